@@ -1,0 +1,9 @@
+package app.devicesetup;
+
+/**
+ * Edit callbacks; onEditSave receives the edited value as text.
+ */
+public interface EditCallback {
+    void onEditStart();
+    void onEditSave(String value);
+}

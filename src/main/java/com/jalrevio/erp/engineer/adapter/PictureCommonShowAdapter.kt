@@ -1,0 +1,44 @@
+package com.jalrevio.erp.engineer.adapter
+
+import android.view.View
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.jalrevio.erp.R
+import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.entity.Attachment
+import com.jalrevio.erp.utils.ThrottledClickListener
+
+import imageloader.ImageLoader
+
+class PictureCommonShowAdapter protected constructor() :
+    BaseQuickAdapter<Attachment, BaseViewHolder>(0) {
+
+    lateinit var fragment: BaseFragment
+    private var imageWidth = 0
+    private var imageHeight = 0
+
+    private lateinit var picUrls: ArrayList<String>
+
+    override fun convert(holder: BaseViewHolder, item: Attachment) {
+        val ivPic = holder.getView<ImageView>(R.id.img_quality)
+        val layoutParams = ivPic.layoutParams
+        // Size is reapplied on every bind so reused views keep the same dimensions.
+        layoutParams.width = imageWidth
+        layoutParams.height = imageHeight
+        ivPic.layoutParams = layoutParams
+        ImageLoader.load(ivPic, "http://files.example:18001/FileUpload/FileUpload/GetFileByID?path=" + item.doc_path)
+        // Position is captured at bind time and used as the start index into picUrls.
+        val position = holder.adapterPosition
+        holder.setOnClickListener(R.id.ll_iamge, object : ThrottledClickListener() {
+            override fun onThrottledClick(v: View) {
+                // fragment and picUrls are lateinit. Both must be set before a click, or access
+                // throws UninitializedPropertyAccessException.
+                fragment.openPhotoBrowse(picUrls, position)
+            }
+
+        })
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.jalrevio.erp.engineer.entity
+
+/**
+ * The status code, message and data list share one envelope; data is nullable and may be absent.
+ */
+class ChangeWorkTypeBean {
+    var code: Int = 0
+    var msg: String? = null
+    var data: List<DataBean>? = null
+
+    class DataBean {
+        /**
+         * IdentityCard: 身份证号
+         * ProjectCode: 服务码
+         * ServiceType: 0-移机，1-装机，2-检修，3-维修,4-拆机
+         * TeamId: 小组的ID
+         * WorkerType: 小组的代码
+         * WorkerId: 小组长ID
+         * WorkType: 0-维护，1-小修，2-中修，3-大修
+         */
+
+        var CrmName: String? = null
+        var PersonId: Int = 0
+        var PersonName: String? = null
+        var WorkerType: String? = null
+        var ProjectName: String? = null
+        var SubWorkerType: String? = null
+        var PicUrl: String? = null
+        var ProjectId: Int = 0
+        var ContactMode: String? = null
+        var ServiceTypeName: String? = null
+        var WorkerTypeName: String? = null
+        /**
+         * A default of 0 also means 移机 in the codes listed above, so a missing value reads as that
+         * code.
+         */
+        var ServiceType: Int = 0
+        /**
+         * A default of 0 also means 维护, so a missing value cannot be told apart from it.
+         */
+        var WorkType: Int = 0
+        var IdentityCard: String? = null
+        var ProjectCode: String? = null
+        var LeaderId: Int = 0
+        var SubWorkerTypeName: String? = null
+        var WorkerId: String? = null
+        var TeamId:Int = 0
+        var LeaderType: Any? = null
+    }
+}

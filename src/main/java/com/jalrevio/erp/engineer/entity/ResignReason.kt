@@ -1,0 +1,9 @@
+package com.jalrevio.erp.engineer.entity
+
+/**
+ * @Description: 离职原因
+ */
+data class ResignReason (
+    val reasonName:String,
+    val reasonId:String
+)

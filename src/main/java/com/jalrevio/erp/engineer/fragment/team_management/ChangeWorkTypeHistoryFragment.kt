@@ -1,0 +1,64 @@
+package com.jalrevio.erp.engineer.fragment.team_management
+
+import android.os.Bundle
+import android.view.View
+import app.engineer.ui.WorkTypeHistoryList
+import com.jalrevio.erp.R
+import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.utils.RecyclerHelper
+import com.jalrevio.erp.utils.ThrottledClickListener
+import kotlinx.android.synthetic.main.fragment_change_work_type_history.*
+
+internal class ChangeWorkTypeHistoryFragment: BaseFragment() {
+
+    private val workerId:String? by lazy { requireArguments().getString("TEAM_WORKER_ID") }
+    private val personId:Int by lazy { requireArguments().getInt("TEAM_PERSON_ID") }
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_change_work_type_history
+    }
+
+    override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
+        super.onEnterAnimationEnd(savedInstanceState)
+        tv_title.text = resources.getString(2131886422)
+        img_back.setOnClickListener (backClickListener)
+        presenter.refreshMode = 4100
+        // The keyword is the person id as text, the same value given to WorkTypeHistoryList.
+        presenter.keyWord = personId.toString()
+    }
+
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
+        /**自动刷新*/
+        presenter.refreshMode = 4100
+    }
+
+    // Lazy, so the view lookup happens on first use after the view exists; the recycler view is
+    // set up before the list is built.
+    private val presenter by lazy {
+        RecyclerHelper.initRecyclerView(work_type_history.recyclerView)
+        WorkTypeHistoryList(requireContext(),work_type_history,personId.toString())
+    }
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+    }
+
+    // Only img_back is handled; the soft keyboard is hidden first so it does not stay open after
+    // leaving.
+    private val backClickListener by lazy {
+        object: ThrottledClickListener() {
+            override fun onThrottledClick(v: View) {
+                hideSoftInput()
+                when (v.id) {
+                    R.id.img_back ->activity!!.onBackPressed()
+                }
+            }
+        }
+    }
+
+    companion object {
+        fun newInstance(bundle:Bundle?): ChangeWorkTypeHistoryFragment {
+            return ChangeWorkTypeHistoryFragment().apply {
+                arguments = bundle
+            }
+        }
+    }
+}

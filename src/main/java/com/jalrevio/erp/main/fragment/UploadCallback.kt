@@ -1,0 +1,45 @@
+package com.jalrevio.erp.main.fragment
+
+import android.text.TextUtils
+import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.entity.ObjectDataBase
+import com.jalrevio.erp.utils.SpHelper
+import com.jalrevio.erp.utils.ToastUtil
+import com.jalrevio.erp.widget.webview.WebViewLauncher
+import com.lzy.okgo.model.Response
+import callback.JsonCallback2
+import kotlin.jvm.internal.Ref
+
+/**
+ * Gets a sign key, then opens the upload page with the key and the stored token appended.
+ */
+class UploadCallback(
+        private val urlRef: Ref.ObjectRef<String>,
+        private val fragment: InformationFlowFragment
+) : JsonCallback2<ObjectDataBase<String>?>() {
+    override fun onError(response: Response<ObjectDataBase<String>?>?) {
+        super.onError(response)
+        ToastUtil.toastBottom(response?.message())
+    }
+
+    override fun onSuccess(response: Response<ObjectDataBase<String>?>?) {
+        val body = response?.body()
+        // A null body or a non-"200" code falls through to toasting the message, which may be
+        // null.
+        if (body != null && "200" == body.code) {
+            if (TextUtils.isEmpty(body.data)) {
+                ToastUtil.toastBottom(body.message)
+            } else {
+                WebViewLauncher.Builder()
+                    .url("${urlRef.element}&signKey=${body.data}&accessToken=${SpHelper.get("TOKEN", "") as String}")
+                    .title("上传文件")
+                    .fragment(fragment.baseFragment.parentFragment as BaseFragment)
+                    .mainPage(true)
+                    .build()
+                    .launchWithToken()
+            }
+        } else {
+            ToastUtil.toastBottom(body?.message)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalrevio.erp.market.fragment
+
+import api.ApiRequests
+import com.jalrevio.erp.entity.ListDataBase
+import com.jalrevio.erp.market.entity.ClueTagNet
+
+/** 线索标签集合 16311 */
+private suspend fun ProgressReviewFragment.fetchClueTags16311(): ListDataBase<ClueTagNet> =
+    ApiRequests.getClueTags(mFragment, "16311")

@@ -1,0 +1,9 @@
+package com.jalrevio.erp.market.fragment
+
+import api.ApiRequests
+import com.jalrevio.erp.entity.LevelParams
+import com.jalrevio.erp.entity.ListDataBase
+
+/** 等级参数 20290 */
+private suspend fun ProgressReviewFragment.fetchLevelParams20290(): ListDataBase<LevelParams> =
+    ApiRequests.getParameters(mFragment, "20290")

@@ -1,0 +1,154 @@
+package com.jalrevio.erp.market.fragment
+
+import com.jalrevio.erp.R
+import com.jalrevio.erp.entity.Event
+import com.jalrevio.erp.market.entity.ClueEntity
+import com.jalrevio.erp.market.entity.ClueUploadEntity
+import com.jalrevio.erp.market.entity.CsMainExtendDto
+import com.jalrevio.erp.market.entity.PerformanceMember
+import com.jalrevio.erp.utils.EventBus
+import com.jalrevio.erp.utils.GsonUtil
+import com.jalrevio.erp.utils.NumberUtils
+import com.jalrevio.erp.utils.ToastUtil
+import com.jalrevio.erp.utils.uploadMediaAsPictures
+import com.jalrevio.erp.widget.PictureSelectRecyclerView
+import com.jalrevio.erp.widget.ShapeButton
+import api.ApiRequests
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the uploads and the save request in the caller's context; every UI change is switched to
+ * the main thread.
+ */
+internal suspend fun JoinAndReregisterClueFragment.submitClue(
+    clueName: String,
+    developerUnit: String,
+    businessUnit: String,
+    designUnit: String,
+    totalInvestment: String,
+    totalContractAmount: String,
+    contractorCopyForm: String,
+) {
+    val fragment = getBaseFragmentOf(this)
+    val businessPictures = view!!.findViewById<PictureSelectRecyclerView>(R.id.psrv_business)
+        .mediaList
+    val businessPictureInfo = uploadMediaAsPictures(fragment, businessPictures)
+    // A null or empty upload result aborts the whole submit: the loading dialog closes and the
+    // button is re-enabled so the user can retry.
+    if (businessPictureInfo.isNullOrEmpty()) {
+        withContext(Dispatchers.Main) {
+            dismissLoadingDialog()
+            ToastUtil.showShort("上传图片失败!")
+            view!!.findViewById<ShapeButton>(R.id.sb_submit).isEnabled = true
+        }
+        return
+    }
+    val clueBaseInfo = ClueEntity(
+        clueName = clueName,
+        clueCode = developerUnit,
+        clueSource = getClueFrom()?.toInt(),
+        otherClueSource = businessUnit,
+        clueType = getProjectTypeId(),
+        csAreaId = getCsAreaId(),
+        projectLatitude = getLatitude()?.toString(),
+        projectLongitude = getLongitude()?.toString(),
+        projectAddress = designUnit,
+        crmId = getCrmId()
+    )
+    // 准备补充字段：把万转换为元
+    val otherTotalInvestment = if (totalInvestment.isNotEmpty()) {
+        // Example: an input of "3.5" is multiplied by "10000" to give 35000. Blank input is sent
+        // as null, not zero.
+        NumberUtils.multiply2(totalInvestment, "10000")
+    } else {
+        null
+    }
+    val otherTotalContractAmount = if (totalContractAmount.isNotEmpty()) {
+        NumberUtils.multiply2(totalContractAmount, "10000")
+    } else {
+        null
+    }
+    val clueSupplementInfo = CsMainExtendDto(
+        csBusinessId = contractorCopyForm,
+        csTotalInvestment = otherTotalInvestment,
+        csTotalContractAmount = otherTotalContractAmount,
+        csProjectTypeId = getProjectTypeId(),
+    )
+    // 准备商机列表
+    val list = getOpportunities()
+    // The size check keeps the do-while from reading index 0 of an empty list.
+    if (list.size > 0) {
+        var index = 0
+        do {
+            val opportunity = list[index]
+            opportunity.csBusinessVolume?.let {
+                // The volume is overwritten in place, so the entries in the list now hold yuan,
+                // not the entered units.
+                opportunity.csBusinessVolume = NumberUtils.multiply2(it, "10000")
+            }
+            val performanceList = ArrayList<PerformanceMember>()
+            val eventPerformance = opportunity.eventPerformance
+            // The owner entry is always added first, even when its percent is null. The big CRM
+            // and area leader entries follow only when their percent is non-empty, then any
+            // members.
+            val firstJoinEntity = PerformanceMember(
+                performance = eventPerformance?.principalPercent,
+                userId = opportunity.csOpportunityOwner,
+            )
+            performanceList.add(firstJoinEntity)
+            if (eventPerformance?.bigCrmPercent?.isNotEmpty() == true) {
+                val thirdJoinCrmEntity = PerformanceMember(
+                    performance = eventPerformance?.bigCrmPercent,
+                    userId = eventPerformance?.bigCrmId
+                )
+                performanceList.add(thirdJoinCrmEntity)
+            }
+            if (eventPerformance?.areaLeaderPercent?.isNotEmpty() == true) {
+                val fouldLinkedManagerEntity = PerformanceMember(
+                    performance = eventPerformance?.areaLeaderPercent,
+                    userId = eventPerformance?.areaLeaderId,
+                )
+                performanceList.add(fouldLinkedManagerEntity)
+            }
+            if (eventPerformance?.memberList?.isNotEmpty() == true) {
+                performanceList.addAll(eventPerformance?.memberList!!)
+            }
+            opportunity.achievements = performanceList
+            index++
+        } while (index < list.size)
+    }
+    val saveInfo = ClueUploadEntity(
+        csId = getClueIdOf(this),
+        csClueListAddDto = clueBaseInfo,
+        csClueOpportunityList = list,
+        linkman = getContactId(),
+        contractUnit = getDesignUnitId(),
+        constructionUnit = getMainContractorId(),
+        contractUnitContent = getMainContractor(),
+        drawingUnit = getAgentUnitId(),
+        acsType = 1,
+        imgUrlList = businessPictureInfo,
+    )
+    val baseFragment = getBaseFragmentOf(this@submitClue)
+    // Join type 0 saves as a join; any other value saves as a claim.
+    val result = if (getJoinTypeOf(this) == 0) {
+        ApiRequests.saveClueJoin(baseFragment, GsonUtil.toJson(saveInfo))
+    } else {
+        ApiRequests.saveClueClaim(baseFragment, GsonUtil.toJson(saveInfo))
+    }
+    withContext(Dispatchers.Main) {
+        dismissLoadingDialog()
+        ToastUtil.showLong(result?.message)
+        // Only the string code "200" counts as success. The server message is shown in both cases.
+        if (result?.code == "200") {
+            // 认领、申请成功，发送事件并关闭界面
+            EventBus.sendEvent(Event<Unit>(339))
+            mActivity.onBackPressed()
+        } else {
+            // On failure the button is re-enabled so the form can be submitted again.
+            view!!.findViewById<ShapeButton>(R.id.sb_submit).isEnabled = true
+            formatBusinessVolumesOf(this@submitClue)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalrevio.erp.market.fragment
+
+import com.jalrevio.erp.market.entity.ClueUploadEntity
+import com.jalrevio.erp.utils.GsonUtil
+
+/**
+ * 保存实体
+ */
+internal inline fun RegisterClueFragment.uploadEntityCoroutine(entity: ClueUploadEntity) {
+    // The entity goes to callSaveClue serialized as a JSON string.
+    callSaveClue(GsonUtil.toJson2(entity))
+}

@@ -1,0 +1,190 @@
+package com.jalrevio.erp.widget.photoBrowse;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.jalrevio.erp.R;
+import com.jalrevio.erp.base.BaseFragment;
+import com.jalrevio.erp.utils.ActivityStack;
+import com.jalrevio.erp.utils.LogUtils;
+import com.jalrevio.erp.utils.StringUtils;
+
+import image.ImageLoader;
+
+import o0.h_2;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+/**
+ * 照片浏览
+ */
+public class PhotoSingleBrowseFragment extends BaseFragment {
+
+    @BindView(R.id.mImageView)
+    PhotoView mImageView;
+    private String url;
+    private PhotoViewAttacher attacher;
+    private boolean isLocalPath;
+
+    /**
+     * Treats url as remote. Use the two-argument form for a local file path.
+     */
+    public static PhotoSingleBrowseFragment newInstance(String url) {
+        return newInstance(url, false);
+
+    }
+
+
+    /**
+     * Values go in the arguments Bundle so a fragment the system recreates gets the same url and
+     * flag.
+     */
+    public static PhotoSingleBrowseFragment newInstance(String url, boolean isLocalPath) {
+        PhotoSingleBrowseFragment fragment = new PhotoSingleBrowseFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putBoolean("isLocalPath", isLocalPath);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        return 2131558846;
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        // A missing arguments bundle gives an empty url.
+        url = getArguments() != null ? getArguments().getString("url") : "";
+
+        isLocalPath = getArguments().getBoolean("isLocalPath", false);
+
+        attacher = new PhotoViewAttacher(mImageView);
+        attacher.g0(true);
+        attacher.o0(true);
+        if (isLocalPath) {
+            if (!url.startsWith("file:///")) {
+                url = StringUtils.concat("file://", url);
+            }
+        }
+
+        // Glide.with must not be called for a destroyed activity, so loading stops here.
+        if (ActivityStack.isActivityDestroyed(mImageView.getContext())) {
+            return;
+        }
+        // GIFs load as drawables into a custom target so the animation can play. The early return
+        // skips the bitmap request below.
+        if (ImageLoader.isGif(url)) {
+            p0.a_2 options = new p0.a_2.a_3()
+                    .b(true)
+                    .a();
+            Glide.with(mImageView.getContext())
+                    .load(url)
+                    .E0(h0.c_2.e(options))
+                    .s0(new o0.d_2(mImageView) {
+                        @Override
+                        public void onStart() {
+                            super.onStart();
+                            LogUtils.logDebug("开始播放动画");
+                        }
+
+                        @Override
+                        public void onStop() {
+                            super.onStop();
+                            LogUtils.logDebug("结束播放动画");
+                        }
+
+                        @Override
+                        public void c(@NonNull Drawable resource, @Nullable p0.d_2<? super Drawable> transition) {
+                            super.c(resource, transition);
+                            if (resource != null) {
+                                mImageView.setImageDrawable(resource);
+                                Drawable mDrawable = mImageView.getDrawable();
+
+                                if (attacher != null && mDrawable != null) {
+                                    //长图横向铺满
+                                    //任意比例 获取图片形状
+                                    int height = mDrawable.getIntrinsicHeight();
+                                    int width = mDrawable.getIntrinsicWidth();
+                                    if (height > width << 2) {
+                                        float scaleY = Math.min(15, height / width);
+                                        attacher.V(scaleY);
+                                        attacher.m0(scaleY, true);
+                                    }
+                                    attacher.r0();
+                                }
+                            }
+                        }
+                    });
+
+            return;
+        }
+        // Non-GIF images load as bitmaps.
+        RequestBuilder<Bitmap> request = Glide.with(mImageView.getContext())
+                .asBitmap()
+                .load(url);
+        if (request != null) {
+            request.x0(new RequestListener<Bitmap>() {
+                @Override
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, h_2<Bitmap> target, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Bitmap resource, Object model, h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    // Returning true means this listener set the image itself, so Glide does not
+                    // set it on the target again. Returning false leaves Glide's normal handling
+                    // in place.
+                    if (resource != null) {
+                        mImageView.setImageBitmap(resource);
+                        Drawable mDrawable = mImageView.getDrawable();
+
+                        if (attacher != null && mDrawable != null) {
+                            //长图横向铺满
+                            //任意比例 获取图片形状
+                            int height = mDrawable.getIntrinsicHeight();
+                            int width = mDrawable.getIntrinsicWidth();
+                            // Same long-image rule as the GIF path: taller than four widths, scale
+                            // = height / width, at most 15.
+                            if (height > width << 2) {
+                                float scaleY = Math.min(15, height / width);
+                                attacher.V(scaleY);
+                                attacher.m0(scaleY, true);
+                            }
+                            attacher.r0();
+                        }
+                        return true;
+                    }
+                    return false;
+                }
+
+            }).into(mImageView);
+        }
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (attacher != null) {
+            attacher.y();
+            attacher = null;
+            mImageView = null;
+        }
+    }
+}

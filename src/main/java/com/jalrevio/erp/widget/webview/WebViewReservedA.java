@@ -1,0 +1,4 @@
+package com.jalrevio.erp.widget.webview;
+
+public final class WebViewReservedA {
+}
