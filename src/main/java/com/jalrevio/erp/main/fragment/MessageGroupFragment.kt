@@ -15,7 +15,7 @@ import com.jalrevio.erp.utils.ThrottledClickListener
 import com.jalrevio.erp.utils.ToastUtil
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import e2.JsonCallback2
+import callback.JsonCallback2
 import kotlinx.android.synthetic.main.ui_message_group.*
 
 class MessageGroupFragment : BaseSwipeBackFragment() {

@@ -12,7 +12,7 @@ import com.jalrevio.erp.utils.EventBusUtil
 import com.jalrevio.erp.utils.ThrottledClickListener
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import e2.JsonCallback2
+import callback.JsonCallback2
 import ui.state.PageListener
 import kotlinx.android.synthetic.main.ui_message_list.*
 import o2.createLazy

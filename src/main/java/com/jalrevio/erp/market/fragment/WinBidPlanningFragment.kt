@@ -29,7 +29,7 @@ import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import app.callback2.RelationRefreshListener
-import network.JsonCallback2
+import callback.JsonCallback2
 import kotlinx.android.synthetic.main.fragment_win_bid_planning.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

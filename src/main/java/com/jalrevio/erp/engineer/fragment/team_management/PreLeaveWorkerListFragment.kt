@@ -11,7 +11,7 @@ import app.engineer.ui.WorkerLeaveApproveListView
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
-import com.jalrevio.erp.http.JsonCallback
+import callback.JsonCallback
 import com.jalrevio.erp.utils.DialogUtils
 import com.jalrevio.erp.utils.EventBus
 import com.jalrevio.erp.utils.ToastUtil
