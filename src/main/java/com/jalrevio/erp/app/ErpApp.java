@@ -70,9 +70,9 @@ public class ErpApp extends Application {
     public static HashMap<Integer, String> statusNames = new HashMap<>();
     private Companion lifecycleHelper;
     @SuppressLint("StaticFieldLeak")
-    private static Context appContext;
+    public static Context appContext;
     @SuppressLint("StaticFieldLeak")
-    private static ErpApp instance;
+    public static ErpApp instance;
     private boolean mainProcess;
     public static String romType = "OTHER";
     String mainProcessName = "com.jalrevio.erp";
@@ -80,6 +80,8 @@ public class ErpApp extends Application {
     private static Handler mainHandler;
 
     public static boolean debugEnabled = false;
+    /** Whether feed videos play muted. */
+    public static boolean videoMute = true;
 
     public static Handler getMainHandler() {
         if (mainHandler == null) {
@@ -415,6 +417,15 @@ public class ErpApp extends Application {
 
     public List<MenuAuth> getMenuAuths() {
         return menuAuths;
+    }
+
+    public List<MenuAuth> getMenuAuthList() {
+        return menuAuths;
+    }
+
+    /** The application object is this one; callers read it as getInstance().getApplication(). */
+    public ErpApp getApplication() {
+        return this;
     }
 
     public boolean isAuthenticated() {

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
-import com.baidu.ocr.ui.R;
+import com.jalrevio.erp.R;
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.jalrevio.erp.app.ErpApp;
@@ -256,6 +256,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ISupport
 
 
     protected boolean isStatusBarTinted() {
+        return hasTitleBar();
+    }
+
+    /**
+     * A screen with a title bar gets a tinted status bar; one without lays its content under a
+     * transparent status bar.
+     */
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -305,6 +313,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ISupport
      * @param bundle
      */
     protected void handleIntentExtras(Bundle bundle) {
+        initParams(bundle);
+    }
+
+    /**
+     * The same hook as handleIntentExtras(), under the name some subclasses override.
+     */
+    protected void initParams(Bundle bundle) {
     }
 
     @Override

@@ -58,6 +58,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseFragment extends Fragment implements ISupportFragment {
     public FragmentActivity activity;
+    /** The activity this fragment is attached to, under the names the subclasses read it by. */
+    public FragmentActivity _mActivity, mActivity, hostActivity, mContext;
+    /** This fragment itself, which subclasses hand on as request tag and host. */
+    public final BaseFragment mFragment = this;
     protected BaseFragment currentFragment;
     private View rootView;
     private AlertDialog loadingDialog;
@@ -225,9 +229,9 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
                                                     @Override
                                                     public void onPermissionsGranted(ArrayList<PermissionEnum> permissions) {
                                                         // With showCamera the config additionally gets
-                                                        // u(R.drawable.ic_watermark). Both variants apply
-                                                        // v() and x(maxCount).
-                                                        final BoxingConfig config = showCamera ? new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).u(R.drawable.ic_watermark).v().x(maxCount) : new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).v().x(maxCount);
+                                                        // needCamera(R.drawable.ic_watermark). Both variants
+                                                        // apply needGif() and withMaxCount(maxCount).
+                                                        final BoxingConfig config = showCamera ? new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).needCamera(R.drawable.ic_watermark).needGif().withMaxCount(maxCount) : new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).needGif().withMaxCount(maxCount);
                                                         getActivity().runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -237,7 +241,7 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
                                                                 // Launches through activityLauncher with request
                                                                 // code 102, so the result is handled by the callback
                                                                 // registered in onCreate.
-                                                                builder.withIntent(activity, BoxingActivity.class).e(currentFragment, 102, activityLauncher);
+                                                                builder.withIntent(activity, BoxingActivity.class).start(currentFragment, 102, activityLauncher);
                                                             }
                                                         });
                                                     }
@@ -277,14 +281,14 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
      */
     public void pickImages(boolean showCamera, int maxCount, int type, BaseActivity.MediaResultCallback callback) {
         this.mediaCallback = callback;
-        final BoxingConfig config = showCamera ? new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).u(R.drawable.ic_watermark).v().x(maxCount) : new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).v().x(maxCount);
+        final BoxingConfig config = showCamera ? new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).needCamera(R.drawable.ic_watermark).needGif().withMaxCount(maxCount) : new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).needGif().withMaxCount(maxCount);
         Boxing builder = Boxing.of(config);
         Intent intent = builder.getIntent();
         intent.putExtra("maxCount", maxCount);
         intent.putExtra("showCamera", showCamera);
         intent.putExtra("type", type);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            builder.withIntent(activity, BoxingActivity.class).e(currentFragment, 102, activityLauncher);
+            builder.withIntent(activity, BoxingActivity.class).start(currentFragment, 102, activityLauncher);
         } else {
             builder.withIntent(activity, BoxingActivity.class).start(this, 102);
         }
@@ -340,6 +344,7 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
         delegate.onAttach();
         // activity is taken from the delegate after delegate.onAttach(), not from the parameter.
         this.activity = delegate.getActivity();
+        _mActivity = mActivity = hostActivity = mContext = this.activity;
     }
 
     @Override
@@ -395,13 +400,40 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
     }
 
     protected boolean usesEventBus() {
-        return false;
+        return useEventBus() || isUseEventBus() || isRegisterEventBus() || isBindEventBusHere() || registerEventBus()
+                || isBindEventBus() || isEventBusRegister() || getUsesEventBus();
     }
+
+    // The same hook as usesEventBus() under the names some subclasses override.
+    protected boolean useEventBus() { return false; }
+    protected boolean isUseEventBus() { return false; }
+    protected boolean isRegisterEventBus() { return false; }
+    protected boolean isBindEventBusHere() { return false; }
+    protected boolean registerEventBus() { return false; }
+    protected boolean isBindEventBus() { return false; }
+    protected boolean isEventBusRegister() { return false; }
+    protected boolean getUsesEventBus() { return false; }
 
     protected abstract void initView(View rootView, @Nullable Bundle savedInstanceState);
 
+    /**
+     * Subclasses give the layout here or under one of the other names below; the first that is
+     * not 0 counts.
+     */
     @LayoutRes
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        for (int layoutId : new int[]{getBindLayout(), getContentViewLayoutID(), getLayoutResId(), layoutId()}) {
+            if (layoutId != 0) {
+                return layoutId;
+            }
+        }
+        return 0;
+    }
+
+    protected int getBindLayout() { return 0; }
+    protected int getContentViewLayoutID() { return 0; }
+    protected int getLayoutResId() { return 0; }
+    protected int layoutId() { return 0; }
 
     protected void onEventReceived(@NonNull Event<?> e) {
 
@@ -494,6 +526,14 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
 
     public void showLoading() {
         showLoadingDialog("", false);
+    }
+
+    public void hideLoading() {
+        dismissLoadingDialog();
+    }
+
+    public void dismissLoading() {
+        dismissLoadingDialog();
     }
 
 
@@ -591,5 +631,9 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
 
     public void startWithPop(ISupportFragment toFragment) {
         delegate.startWithPop(toFragment);
+    }
+
+    public void pop() {
+        delegate.pop();
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
-import com.baidu.ocr.ui.R;
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.entity.Event;
 import com.jalrevio.erp.utils.ActivityStack;
 import com.jalrevio.erp.utils.EventBusUtils;

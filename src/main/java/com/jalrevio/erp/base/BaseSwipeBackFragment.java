@@ -40,9 +40,17 @@ public abstract class BaseSwipeBackFragment extends BaseFragment implements ISwi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         swipeBackDelegate.onViewCreated(view, savedInstanceState);
+        swipeBackDelegate.setSwipeBackEnable(isSwipeBackEnabled());
         // Registered once per created view. onDestroyView removes it, so a recreated view does not
         // add a second listener.
         getSwipeBackLayout().addSwipeListener(this);
+    }
+
+    /**
+     * Whether this page can be swiped away; subclasses override it.
+     */
+    protected boolean isSwipeBackEnabled() {
+        return true;
     }
 
     @Override
