@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.mm.android.deviceaddmodule.R;
+import com.jalrevio.erp.R;
 import com.mm.android.deviceaddmodule.mobilecommon.entity.device.DHDevice;
 
 import adapter.BaseListAdapter;
@@ -31,9 +31,9 @@ public class DeviceSelectAdapter extends BaseListAdapter<DHDevice> {
         TextView tv = (TextView) holder.getView(R.id.device_name);
         tv.setText(bean.getName());
         if (bean.isOnline()) {
-            tv.setTextColor(context.getResources().getColor(com.mm.android.deviceaddmodule.R.color.c2));
+            tv.setTextColor(context.getResources().getColor(R.color.c2));
         } else {
-            tv.setTextColor(context.getResources().getColor(com.mm.android.deviceaddmodule.R.color.c5));
+            tv.setTextColor(context.getResources().getColor(R.color.c5));
         }
 
         // Both states are set explicitly because recycled row views keep the previous row's

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.deviceaddmodule.R;
+import com.jalrevio.erp.R;
 import com.mm.android.deviceaddmodule.entity.WlanInfo;
 
 import adapter.BaseListAdapter;

@@ -27,7 +27,7 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import me.yokeyword.fragmentation.g_2
+import me.yokeyword.fragmentation.SupportHelper
 import java.util.concurrent.TimeUnit
 
 /**
@@ -117,7 +117,7 @@ class AuthDeviceActivity : BaseActivity() {
      */
     class ClickHandler(private val activity: AuthDeviceActivity) : ThrottledClickListener(100) {
         override fun onThrottledClick(v: View) {
-            g_2.l(v)
+            SupportHelper.hideSoftInput(v)
             when (v.id) {
                 R.id.btn_sms_code -> {  //发送验证码
                     activity.sendSmsCode()

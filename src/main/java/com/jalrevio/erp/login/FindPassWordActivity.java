@@ -394,16 +394,16 @@ public class FindPassWordActivity extends BaseActivity {
             public void onError(Throwable e) {
                 btnForgetGetCode.setText("重新获取");
                 btnForgetGetCode.setEnabled(true);
-                btnForgetGetCode.setTextColor(getResources().getColor(com.baidu.ocr.ui.R.color.colorPrimary));
-                btnForgetGetCode.setShapeColor(com.baidu.ocr.ui.R.color.colorPrimary, true);
+                btnForgetGetCode.setTextColor(getResources().getColor(R.color.colorPrimary));
+                btnForgetGetCode.setShapeColor(R.color.colorPrimary, true);
             }
 
             @Override
             public void onComplete() {
                 btnForgetGetCode.setText("重新获取");
                 btnForgetGetCode.setEnabled(true);
-                btnForgetGetCode.setTextColor(getResources().getColor(com.baidu.ocr.ui.R.color.colorPrimary));
-                btnForgetGetCode.setShapeColor(com.baidu.ocr.ui.R.color.colorPrimary, true);
+                btnForgetGetCode.setTextColor(getResources().getColor(R.color.colorPrimary));
+                btnForgetGetCode.setShapeColor(R.color.colorPrimary, true);
             }
         });
     }

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.baidu.ocr.ui.R;
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.app.ErpApp;
 import com.jalrevio.erp.base.BaseActivity;
 import com.jalrevio.erp.entity.DataContentBean;

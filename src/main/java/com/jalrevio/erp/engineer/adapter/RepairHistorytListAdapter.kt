@@ -31,7 +31,7 @@ class RepairHistorytListAdapter(
         val dateView: TextView = itemView.findViewById(R.id.tvDate)
         val phoneView: TextView = itemView.findViewById(R.id.tvPhone)
         val picsView: RecyclerView = itemView.findViewById(R.id.rvPics)
-        val lineView: View = itemView.findViewById(com.huawei.hms.scankit.R.id.line)
+        val lineView: View = itemView.findViewById(R.id.line)
     }
 
 

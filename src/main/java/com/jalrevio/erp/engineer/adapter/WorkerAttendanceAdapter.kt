@@ -3,7 +3,7 @@ package com.jalrevio.erp.engineer.adapter
 import android.content.Context
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import com.baidu.ocr.ui.R
+import com.jalrevio.erp.R
 import com.jalrevio.erp.engineer.entity.WorkerDayInfo
 import com.jalrevio.erp.utils.DateUtil
 import com.jalrevio.erp.widget.powerfulRVAdapter.CommonAdapter

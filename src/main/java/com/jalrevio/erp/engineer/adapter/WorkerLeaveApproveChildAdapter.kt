@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
-import com.baidu.ocr.ui.R
+import com.jalrevio.erp.R
 import com.jalrevio.erp.engineer.entity.WorkerLeaveApproveBean
 import com.jalrevio.erp.utils.DateUtil
 import com.jalrevio.erp.widget.ShapeButton

@@ -139,7 +139,7 @@ class ChangeWorkTypeFragment : BaseFragment() {
         if (type == 0) {
             val file: File = File(pendingImagePath)
             val media: BaseMedia = ImageMedia("", file.path)
-            media.d(file.path)
+            media.setPath(file.path)
             list.add(media)
         }
 

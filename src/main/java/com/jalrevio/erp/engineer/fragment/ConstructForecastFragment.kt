@@ -59,7 +59,7 @@ class ConstructForecastFragment : BaseSwipeBackFragment() {
         } else {
             tv_center_title.text = "任务详情"
             tv_right_label.text = "预报记录"
-            tv_right_label.setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+            tv_right_label.setTextColor(resources.getColor(R.color.colorAccent))
             // Opens the change list as list type 1, so its rows return here in read-only mode. The
             // project id travels as QUALITY_DISCLOSURE_ID.
             tv_right_label.setOnClickListener {

@@ -93,7 +93,7 @@ class EmergencyFragment : BaseSwipeBackFragment() {
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
         super.onEnterAnimationEnd(savedInstanceState)
         requireView().findViewById<TextView>(R.id.tv_page_title).text = "任务详情"
-        requireView().findViewById<TextView>(R.id.tv_title_right).setTextColor(ContextCompat.getColor(activity, com.baidu.ocr.ui.R.color.colorPrimary))
+        requireView().findViewById<TextView>(R.id.tv_title_right).setTextColor(ContextCompat.getColor(activity, R.color.colorPrimary))
         requireView().findViewById<TextView>(R.id.tv_title_right).setOnClickListener(getClickListener())
         requireView().findViewById<ImageView>(R.id.iv_title_left).setOnClickListener(getClickListener())
         requireView().findViewById<TextView>(R.id.tv_task_explain).setOnClickListener(getClickListener())

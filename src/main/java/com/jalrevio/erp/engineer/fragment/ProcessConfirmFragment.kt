@@ -127,7 +127,7 @@ class ProcessConfirmFragment : BaseSwipeBackFragment() {
             requireView().findViewById<TextView>(R.id.tv_title_right).setOnClickListener(clickListener)
             requireView().findViewById<TextView>(R.id.tv_title_right).text = "变更记录"
             requireView().findViewById<TextView>(R.id.tv_title_right)
-                .setTextColor(ContextCompat.getColor(_mActivity, com.baidu.ocr.ui.R.color.colorAccent))
+                .setTextColor(ContextCompat.getColor(_mActivity, R.color.colorAccent))
 
             requireView().findViewById<RelativeLayout>(R.id.rl_task_explain).visibility =
                 View.VISIBLE

@@ -149,7 +149,7 @@ class QualityCheckRectifyFragment : BaseSwipeBackFragment() {
                         resendTarget = engineerQualityObj.resendTarget ?: ""
                         tv_right_label.visibility = View.VISIBLE
                         tv_right_label.text = "重发短信"
-                        tv_right_label.setTextColor(ContextCompat.getColor(_mActivity, com.baidu.ocr.ui.R.color.colorAccent))
+                        tv_right_label.setTextColor(ContextCompat.getColor(_mActivity, R.color.colorAccent))
                         tv_right_label.setOnClickListener {
                             if (TextUtils.isEmpty(resendPhone)) {
                                 ToastUtil.toastBottom("后台未获取到指定人或者其联系方式")

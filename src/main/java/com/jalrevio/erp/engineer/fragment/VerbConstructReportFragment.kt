@@ -120,7 +120,7 @@ class VerbConstructReportFragment : BaseSwipeBackFragment() {
             else -> {
                 tv_center_title.text = "任务详情"
                 tv_right_label.text = "汇报记录"
-                tv_right_label.setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+                tv_right_label.setTextColor(resources.getColor(R.color.colorAccent))
                 tv_right_label.setOnClickListener {
                     // The project id read here under ENGINEER_PROJECT_ID is passed on under
                     // QUALITY_DISCLOSURE_ID, the key this fragment itself reads when loading.

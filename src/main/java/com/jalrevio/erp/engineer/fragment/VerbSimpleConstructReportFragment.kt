@@ -115,7 +115,7 @@ class VerbSimpleConstructReportFragment : BaseSwipeBackFragment() {
         } else {
             view!!.findViewById<TextView>(R.id.tv_center_title).text = "任务详情"
             view!!.findViewById<TextView>(R.id.tv_right_label).text = "汇报记录"
-            view!!.findViewById<TextView>(R.id.tv_right_label).setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+            view!!.findViewById<TextView>(R.id.tv_right_label).setTextColor(resources.getColor(R.color.colorAccent))
             view!!.findViewById<TextView>(R.id.tv_right_label).setOnClickListener { onRightLabelClick(it) }
             view!!.findViewById<TextView>(R.id.tv_engineer_title).text = "施工产值汇报"
             view!!.findViewById<TextView>(R.id.tv_quality_explain).setOnClickListener { onQualityExplainClick(it) }

@@ -105,7 +105,7 @@ class CardApplyFragment : BaseFragment() {
                         ToastUtil.showShort("请上传照片")
                         return
                     }
-                    val headPicUrl = pictures[0].b()
+                    val headPicUrl = pictures[0].path
                     // 获取当前姓名
                     val name = fragment.requireView().findViewById<CustomEditTextClearView>(R.id.sltApplyName).textViewString
                     // 获取当前职位

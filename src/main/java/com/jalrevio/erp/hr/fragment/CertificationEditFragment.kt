@@ -293,11 +293,11 @@ class CertificationEditFragment : BaseSwipeBackFragment() {
             2 -> {
                 val path1 = File(frontImagePath).path
                 val media1 = ImageMedia("", path1)
-                media1.d(path1)
+                media1.setPath(path1)
                 medias.add(media1)
                 val path2 = File(backImagePath).path
                 val media2 = ImageMedia("", path2)
-                media2.d(path2)
+                media2.setPath(path2)
                 medias.add(media2)
             }
         }

@@ -449,7 +449,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     @SuppressLint("HardwareIds")
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        setTheme(com.baidu.ocr.ui.R.style.AppTheme);
+        setTheme(R.style.AppTheme);
         AppStatusManager.INSTANCE.setAppStatus(2);
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -61,7 +61,7 @@ public class AdviceFragment extends BaseSwipeBackFragment {
         // Below API 23 the strip uses colorAccent from the OCR library's resources instead of
         // themeColor.
         if (currentapiVersion < 23) {
-            viewTitle.setBackgroundColor(getResources().getColor(com.baidu.ocr.ui.R.color.colorAccent));
+            viewTitle.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         } else {
             viewTitle.setBackgroundColor(getResources().getColor(R.color.themeColor));
         }

@@ -49,11 +49,11 @@ class CrmCardSelectFragment: BaseSwipeBackFragment() {
                         ToastUtil.showShort("请选择企业性质！")
                         return
                     }
-                    ApiRequest.addLog(ErpApp.getContext(), LogModuleBean.getLogJson("", "新增客户-手工"))
+                    ApiRequest.addLog(ErpApp.getAppContext(), LogModuleBean.getLogJson("", "新增客户-手工"))
                     seletPicAndUpload()
                 }
                 R.id.tv_add_crm_by_card -> {
-                    ApiRequest.addLog(ErpApp.getContext(), LogModuleBean.getLogJson("", "新增客户-名片"))
+                    ApiRequest.addLog(ErpApp.getAppContext(), LogModuleBean.getLogJson("", "新增客户-名片"))
                     when (addMode) {
                         0 -> {
                             if (selectedCompanyType == null) {

@@ -301,7 +301,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
         }
 
         val jsonObject = JSONObject()
-        ApiRequest.logEvent(ErpApp.getContext(), LogModuleBean.getLogJson("", "三要素变更"))
+        ApiRequest.logEvent(ErpApp.getAppContext(), LogModuleBean.getLogJson("", "三要素变更"))
         showLoading()
         // The button is disabled before the request to block double submission. Every failure path
         // re-enables it, while success keeps it disabled until goWorkFlow finishes.

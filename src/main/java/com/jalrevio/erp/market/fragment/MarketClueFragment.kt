@@ -479,7 +479,7 @@ class MarketClueFragment : BaseFragment() {
      */
     private fun onTabClick(name: String, view: View) {
         // Each tab click logs "<tab name>列表" as a module visit before switching.
-        ApiRequest.addModuleLog(ErpApp.getContext(), LogModuleBean.getLogJson("", name + "列表"))
+        ApiRequest.addModuleLog(ErpApp.getAppContext(), LogModuleBean.getLogJson("", name + "列表"))
         val indexOfChild =
             requireView().findViewById<LinearLayout>(R.id.ll_clue_tab_container).indexOfChild(view)
         val childCount = requireView().findViewById<LinearLayout>(R.id.ll_clue_tab_container).childCount

@@ -294,8 +294,8 @@ class PayTypeEditFragment : BaseSwipeBackFragment() {
         })
     }
 
-    override val layoutId: Int
-        get() = R.layout.market_fragment_pay_type_edit
+    override fun getLayoutId(): Int =
+         R.layout.market_fragment_pay_type_edit
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
     }

@@ -30,11 +30,11 @@ class ProjectRequirementsFragment : BaseSwipeBackFragment() {
      */
     private val opportunityId: String? by lazy { arguments?.getString("MARKET_CLUE_OPPORTUNITY_ID") }
 
-    override val usesEventBus: Boolean
-        get() = true
+    override fun usesEventBus(): Boolean =
+         true
 
-    override val layoutId: Int
-        get() = R.layout.fragment_market_project_requirements
+    override fun getLayoutId(): Int =
+         R.layout.fragment_market_project_requirements
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)

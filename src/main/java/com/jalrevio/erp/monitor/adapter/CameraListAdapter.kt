@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.entity.MonitorEntity
-import com.jalrevio.erp.monitor.R
+import com.jalrevio.erp.R
 import com.jalrevio.erp.widget.indexBar.SwipeMenuLayout
 
 class CameraListAdapter(val context: Context, monitorList: List<MonitorEntity>, private val canDeleteCamera: Boolean) : BaseQuickAdapter<MonitorEntity, BaseViewHolder>(R.layout.monitor_item_camera_list, monitorList) {

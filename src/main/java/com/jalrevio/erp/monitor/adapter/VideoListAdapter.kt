@@ -6,7 +6,7 @@ import app.wifi.levelNone
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.entity.MonitorCloud
-import com.jalrevio.erp.monitor.R
+import com.jalrevio.erp.R
 
 class VideoListAdapter(private val context: Context, private var cloudList: List<MonitorCloud>, private val videoType: Int) : BaseQuickAdapter<MonitorCloud, BaseViewHolder>(R.layout.monitor_item_video, cloudList) {
 

@@ -471,8 +471,8 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
         closePlayback("")
     }
 
-    override val layoutId: Int
-        get() = 2131558801
+    override fun getLayoutId(): Int =
+         2131558801
 
     private enum class PlayState {
         PLAY_CLOSE, PLAY_OPEN, PLAY_OPENING, PLAY_PAUSE

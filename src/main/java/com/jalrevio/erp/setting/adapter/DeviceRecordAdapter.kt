@@ -59,7 +59,7 @@ class DeviceRecordAdapter(
                         2131099679,
                         ScreenUtils.spToPx(14f),
                         "（当前设备）",
-                        com.baidu.ocr.ui.R.color.colorAccent,
+                        R.color.colorAccent,
                         ScreenUtils.spToPx(14f)))
             } else {
                 // Other devices always get the opposite popup-icon state to master mode for a

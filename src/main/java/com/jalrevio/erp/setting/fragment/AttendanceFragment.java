@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.baidu.ocr.ui.R;
+import com.jalrevio.erp.R;
 import com.bigkoo.pickerview.TimePickerView;
 import com.jalrevio.erp.base.BaseFragment;
 import com.jalrevio.erp.entity.Attendance;

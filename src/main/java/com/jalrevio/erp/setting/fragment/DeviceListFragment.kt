@@ -148,7 +148,7 @@ class DeviceListFragment : BaseSwipeBackFragment() {
                         2131099679,
                         ScreenUtils.spToPx(14f),
                         "（当前设备）",
-                        com.baidu.ocr.ui.R.color.colorAccent,
+                        R.color.colorAccent,
                         ScreenUtils.spToPx(14f)
                     )
                     // The header opens the master edit page only when this phone is the master

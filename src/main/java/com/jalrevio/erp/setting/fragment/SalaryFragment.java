@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import com.baidu.ocr.ui.R;
+import com.jalrevio.erp.R;
 import com.bigkoo.pickerview.TimePickerView;
 import com.jalrevio.erp.base.BaseSwipeBackFragment;
 import com.jalrevio.erp.entity.ObjectDataBase;

@@ -183,7 +183,7 @@ public class WebViewCompatFragment extends BaseFragment {
             layoutParams.height = ScreenUtils.getStatusBarHeight(activity);
             statusView.setLayoutParams(layoutParams);
             if (Build.VERSION.SDK_INT < 23) {
-                statusView.setBackgroundColor(getResources().getColor(com.baidu.ocr.ui.R.color.colorAccent));
+                statusView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             } else {
                 statusView.setBackgroundColor(getResources().getColor(2131100198, null));
             }
@@ -373,7 +373,7 @@ public class WebViewCompatFragment extends BaseFragment {
         ArrayList<File> compressFiles = new ArrayList<>();
         int count = selectedItems.size();
         for (int n = 0; n < count; n ++){
-            String originPath = selectedItems.get(n).b();
+            String originPath = selectedItems.get(n).getPath();
             LogUtils.logDebug("得到的路径：%s", originPath);
             if (!TextUtils.isEmpty( originPath )){
                 File originImgFile = new File( originPath );

@@ -360,7 +360,7 @@ public class WebViewFragment extends BaseFragment {
         ArrayList<File> list = new ArrayList<>();
         for (int i = 0, count = selectedMedias.size(); i < count; i++) {
             BaseMedia baseMedia = selectedMedias.get(i);
-            String localPath = baseMedia.b();
+            String localPath = baseMedia.getPath();
             LogUtils.logDebug("得到的路径：%s", localPath);
             if (!TextUtils.isEmpty(localPath)) {
                 list.add(new File(localPath));

@@ -535,9 +535,9 @@ public class WebViewJSInterface {
         }
         int selectedImages = 9 - photosNum;
         final BoxingConfig singleImgConfig = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG)
-                .u(2131689605)
-                .v();
-        BoxingConfig config = singleImgConfig.x(selectedImages);
+                .needCamera(2131689605)
+                .needGif();
+        BoxingConfig config = singleImgConfig.withMaxCount(selectedImages);
         Boxing boxingBuilder = Boxing.of(config);
         boxingBuilder.getIntent().putExtra("maxCount", selectedImages);
         boxingBuilder.getIntent().putExtra("showCamera", true);

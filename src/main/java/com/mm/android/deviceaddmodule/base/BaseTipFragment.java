@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.mm.android.deviceaddmodule.R;
+import com.jalrevio.erp.R;
 
 /**
  * Base for tip screens that share the fragment_base_tip layout. Subclasses supply the data setup

@@ -60,8 +60,8 @@ class EngineerQualityFragment : BaseFragment() {
         private set
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_engineer_team_management_trade_quality_layout
+    override fun getLayoutId(): Int =
+         R.layout.fragment_engineer_team_management_trade_quality_layout
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
 

@@ -148,7 +148,7 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
                 requireView().findViewById<TextView>(R.id.tv_title_right).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_title_right).text = "继续检查"
                 requireView().findViewById<TextView>(R.id.tv_title_right).setTextColor(
-                        ContextCompat.getColor(_mActivity, com.baidu.ocr.ui.R.color.colorPrimary))
+                        ContextCompat.getColor(_mActivity, R.color.colorPrimary))
                 requireView().findViewById<TextView>(R.id.tv_title_right).setOnClickListener(clickListener)
             }
             requireView().findViewById<RecyclerView>(R.id.rv_loaction_check_resut_list).visibility = View.VISIBLE

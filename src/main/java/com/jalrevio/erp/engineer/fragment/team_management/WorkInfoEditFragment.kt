@@ -319,11 +319,11 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
         val mediaList = arrayListOf<BaseMedia>()
         val frontPath = File(frontImagePath!!).path
         mediaList.add(ImageMedia("", frontPath).apply {
-            d(frontPath)
+            setPath(frontPath)
         })
         val backPath = File(backImagePath!!).path
         mediaList.add(ImageMedia("", backPath).apply {
-            d(backPath)
+            setPath(backPath)
         })
         lifecycleScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
@@ -607,7 +607,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                             val start = DateUtil.formatDate(info.effectiveStart!!.toLong(), "yyyy-MM-dd")
                             val end = DateUtil.formatDate(info.effectiveEnd!!.toLong(), "yyyy-MM-dd")
                             qaCardList.add(
-                                QaCardSource(info.qualificationName, start, end, info.isConfirm, media.b())
+                                QaCardSource(info.qualificationName, start, end, info.isConfirm, media.path)
                             )
                         }
                         qaCardAdapter.notifyDataSetChanged()
@@ -936,7 +936,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                 if (TextUtils.isEmpty(qaCardList[pos].picUrl)) {
                     pickImages(true, 1) { list ->
                         if (!list.isNullOrEmpty()) {
-                            qaCardList[pos].picUrl = list[0].b()
+                            qaCardList[pos].picUrl = list[0].path
                         }
                         qaCardAdapter.notifyDataSetChanged()
                     }
@@ -949,7 +949,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
             R.id.img_qa_card_back -> {
                 pickImages(true, 1) { list ->
                     if (!list.isNullOrEmpty()) {
-                        qaCardList[pos].picUrl = list[0].b()
+                        qaCardList[pos].picUrl = list[0].path
                     }
                     qaCardAdapter.notifyDataSetChanged()
                 }

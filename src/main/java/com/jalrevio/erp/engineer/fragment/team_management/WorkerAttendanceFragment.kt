@@ -150,7 +150,7 @@ class WorkerAttendanceFragment : BaseSwipeBackFragment() {
                 ctl_attend_tab.showMsg(needIndex, dates[0].toInt())
             }
             val msgView = ctl_attend_tab.getMsgView(needIndex)
-            msgView.setBackgroundColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+            msgView.setBackgroundColor(resources.getColor(R.color.colorAccent))
             msgView.setIsRadiusHalfHeight(false)
             msgView.cornerRadius = 2
             ctl_attend_tab.setMsgMargin(needIndex, -10f, 4f)

@@ -302,11 +302,11 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         return@lazy listView
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_contact_search
+    override fun getLayoutId(): Int =
+         R.layout.fragment_contact_search
 
-    override val usesEventBus: Boolean
-        get() = true
+    override fun usesEventBus(): Boolean =
+         true
 
     override fun onEventReceived(event: Event<*>) {
         super.onEventReceived(event)
