@@ -1,0 +1,13 @@
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer), plain: the shared player settings; nothing plays here.
+package com.shuyu.gsyvideoplayer;
+
+public class GSYVideoManager {
+    private static final GSYVideoManager INSTANCE = new GSYVideoManager();
+    public static GSYVideoManager instance() {
+        return INSTANCE;
+    }
+
+    /** Sound of the playing video: nothing plays here. */
+    public void setNeedMute(boolean needMute) {
+    }
+}
