@@ -128,6 +128,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     @Override
     void onSubmit(View v) {
         if (listener != null && options1 != null && !options1.isEmpty()) {
+            fill(2);
             listener.onOptionsSelect(wheel1.getValue(), wheel2.getValue(), wheel3.getValue(), v);
         }
     }

@@ -152,6 +152,7 @@ public class TimePickerView extends BasePickerView {
 
     @Override
     void onSubmit(View v) {
+        limitWheels();
         Calendar picked = dateOf(wheels[0].getValue(), 0, 1, 0, 0);
         for (int i = 1; i < wheels.length; i++) {
             picked.set(FIELDS[i], wheels[i].getValue() - (i == 1 ? 1 : 0));
