@@ -15,8 +15,8 @@ import com.jalrevio.erp.widget.pulltoRefreshKotlin.BaseRefreshRecyclerView
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import com.jalrevio.erp.widget.video.SampleCoverVideo
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
-import e7.c_2
-import g7.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import image.ImageLoader
 import okhttp3.Response
 
@@ -275,25 +275,25 @@ class InformationListView constructor(
     /**
      * 视频的回调
      */
-    class InformationVideoCallback(private val video: SampleCoverVideo) : b_2() {
-        override fun R0(url: String?, vararg objects: Any?) {
-            super.R0(url, *objects)
+    class InformationVideoCallback(private val video: SampleCoverVideo) : GSYSampleCallBack() {
+        override fun onPrepared(url: String?, vararg objects: Any?) {
+            super.onPrepared(url, *objects)
             // ErpApp.debugEnabled is passed on only when the player is not fullscreen.
             if (!video.isIfCurrentIsFullscreen()) {
-                c_2.r().n(ErpApp.debugEnabled)
+                GSYVideoManager.instance().setNeedMute(ErpApp.debugEnabled)
             }
         }
 
-        override fun T0(url: String?, vararg objects: Any?) {
-            super.T0(url, *objects)
+        override fun onEnterFullscreen(url: String?, vararg objects: Any?) {
+            super.onEnterFullscreen(url, *objects)
             val titleTextView = video.getCurrentPlayer().getTitleTextView()
             // The first extra argument must be the title String. An empty argument list, a null or
             // a non-String value throws.
             titleTextView.setText(objects[0] as String)
         }
 
-        override fun i0(url: String?, vararg objects: Any?) {
-            super.i0(url, *objects)
+        override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
+            super.onQuitFullscreen(url, *objects)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jalrevio.erp.entity;
 
-import picker.IPickerViewData;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.List;
 

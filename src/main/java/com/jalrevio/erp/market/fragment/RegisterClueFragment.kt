@@ -2,6 +2,7 @@ package com.jalrevio.erp.market.fragment
 
 import android.app.DatePickerDialog
 import android.graphics.Color
+import com.bigkoo.pickerview.OptionsPickerView
 import android.os.Bundle
 import android.text.InputType
 import android.text.TextUtils
@@ -209,7 +210,7 @@ class RegisterClueFragment : BaseFragment() {
                         if (cityPicker == null) {
                             showCityPicker()
                         } else {
-                            cityPicker?.s()
+                            cityPicker?.show()
                         }
                     } else {
                         ToastUtil.showShort("地区数据加载中。。。")
@@ -489,7 +490,7 @@ class RegisterClueFragment : BaseFragment() {
     }
 
     //初始化城市
-    private var cityPicker: c.a_2<ProvinceCityBean>? = null
+    private var cityPicker: OptionsPickerView<ProvinceCityBean>? = null
     var provinceList: List<ProvinceCityBean>? = null
 
     val cityList: MutableList<List<ProvinceCityBean>> = mutableListOf()
@@ -574,7 +575,7 @@ class RegisterClueFragment : BaseFragment() {
 
     private fun showCityPicker() {
         val builder =
-            c.a_2.a_3(mActivity) { options1, options2, options3, _ ->
+            OptionsPickerView.Builder(mActivity) { options1, options2, options3, _ ->
                 viewFinder<CustomEditTextClearView>(R.id.cec_project_address).textViewString = ""
 
                 // Changing the area throws away every opportunity and its performance split, and
@@ -617,13 +618,13 @@ class RegisterClueFragment : BaseFragment() {
                     viewFinder<CustomEditTextClearView>(R.id.cec_clue_area).textViewString =
                         "${province?.name}${city?.name}${district?.name}"
                 }
-            }.P("城市选择")
-                .N(Color.BLACK)
-                .K(18)
-                .M(ContextCompat.getColor(mActivity, 2131100009))
-                .J(ContextCompat.getColor(mActivity, 2131100185))
-                .O(ContextCompat.getColor(mActivity, 2131100198))
-                .L(
+            }.setTitleText("城市选择")
+                .setTitleColor(Color.BLACK)
+                .setTitleSize(18)
+                .setSubmitColor(ContextCompat.getColor(mActivity, 2131100009))
+                .setCancelColor(ContextCompat.getColor(mActivity, 2131100185))
+                .setBgColor(ContextCompat.getColor(mActivity, 2131100198))
+                .setDividerColor(
                     ResourcesCompat.getColor(
                         mActivity.resources,
                         2131100170,
@@ -631,9 +632,9 @@ class RegisterClueFragment : BaseFragment() {
                     )
                 )
         // Kept in a field so that later taps reuse this instance instead of building a new one.
-        cityPicker = c.a_2<ProvinceCityBean>(builder)
-        cityPicker?.A(provinceList, cityList, districtList)
-        cityPicker?.s()
+        cityPicker = OptionsPickerView<ProvinceCityBean>(builder)
+        cityPicker?.setPicker(provinceList, cityList, districtList)
+        cityPicker?.show()
     }
 
     var selectType = 0
