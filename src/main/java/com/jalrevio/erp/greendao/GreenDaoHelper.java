@@ -55,22 +55,22 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
                 // follows then has a table to add its column to, even on a device that never had
                 // it.
                 ScheduleEntityDao.createTable(db, true);
-                db.b("ALTER TABLE 'SCHEDULE_ENTITY' ADD 'REMINDER_TIME' int;");
+                db.execSQL("ALTER TABLE 'SCHEDULE_ENTITY' ADD 'REMINDER_TIME' int;");
                 break;
             case 2:
                 EntityTestDao.createTable(db, true);
-                db.b("ALTER TABLE 'ENTITY_TEST' ADD 'TELEPHONE' varchar(10);");
+                db.execSQL("ALTER TABLE 'ENTITY_TEST' ADD 'TELEPHONE' varchar(10);");
                 break;
             case 3:
                 ScheduleEntityDao.createTable(db, true);
-                db.b("ALTER TABLE 'SCHEDULE_ENTITY' ADD 'REMINDER_ID' long;");
+                db.execSQL("ALTER TABLE 'SCHEDULE_ENTITY' ADD 'REMINDER_ID' long;");
                 break;
             case 4:
                 MarketHistoryDao.createTable(db, true);
                 break;
             case 5:
                 MarketHistoryDao.createTable(db, true);
-                db.b("ALTER TABLE 'MARKET_HISTORY' ADD 'TYPE' int;");
+                db.execSQL("ALTER TABLE 'MARKET_HISTORY' ADD 'TYPE' int;");
                 break;
             case 6:     //添加离线相关表
                 OfflineDataBeanDao.createTable(db,true);
@@ -81,11 +81,11 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
                 break;
             case 7:     //添加整改问题严重程度更新
                 OfflineRectifyDao.createTable(db,true);
-                db.b("ALTER TABLE 'OFFLINE_RECTIFY' ADD 'SERIOUS_LEVEL' int;");
+                db.execSQL("ALTER TABLE 'OFFLINE_RECTIFY' ADD 'SERIOUS_LEVEL' int;");
                 break;
             case 8:
-                db.b("ALTER TABLE 'OFFLINE_DATA_BEAN' ADD 'UNIT_NAME' varchar(300);");
-                db.b("ALTER TABLE 'OFFLINE_DATA_BEAN' ADD 'WORK_TYPE' varchar(300);");
+                db.execSQL("ALTER TABLE 'OFFLINE_DATA_BEAN' ADD 'UNIT_NAME' varchar(300);");
+                db.execSQL("ALTER TABLE 'OFFLINE_DATA_BEAN' ADD 'WORK_TYPE' varchar(300);");
             // Case 8 has no break of its own, but the default it falls into only breaks, so
             // nothing else runs.
             default:
@@ -105,8 +105,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         if (entity != null && !TextUtils.isEmpty(entity.getKeyId())) {
             AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getEntityTestDao();
             //数据库中存在则先删除
-            EntityTest entityTest = (EntityTest) dao.queryBuilder().n(EntityTestDao.Properties.KeyId.a(entity.getKeyId()))
-                    .c().g();
+            EntityTest entityTest = (EntityTest) dao.queryBuilder().where(EntityTestDao.Properties.KeyId.eq(entity.getKeyId()))
+                    .build().unique();
             if (entityTest != null) {
                 dao.delete(entityTest);
             }
@@ -121,7 +121,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
             return null;
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getEntityTestDao();
-        List<EntityTest> list = dao.queryBuilder().n(EntityTestDao.Properties.NickName.a(nickName)).c().f();
+        List<EntityTest> list = dao.queryBuilder().where(EntityTestDao.Properties.NickName.eq(nickName)).build().list();
         return list;
     }
 
@@ -140,8 +140,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
             return;
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getEntityTestDao();
-        EntityTest entityTest = (EntityTest) dao.queryBuilder().n(EntityTestDao.Properties.KeyId.a(keyId))
-                .c().g();
+        EntityTest entityTest = (EntityTest) dao.queryBuilder().where(EntityTestDao.Properties.KeyId.eq(keyId))
+                .build().unique();
         if(entityTest != null){
             dao.delete(entityTest);
         }
@@ -153,7 +153,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getEntityTestDao();
         // This removes every row with this nickname, not just the first one.
-        dao.queryBuilder().n(EntityTestDao.Properties.NickName.a(nickName)).d().d();
+        dao.queryBuilder().where(EntityTestDao.Properties.NickName.eq(nickName)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
 
@@ -166,8 +166,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         if (entity != null && !TextUtils.isEmpty(entity.getScheduleId())) {
             AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getScheduleEntityDao();
             //数据库中存在则先删除
-            ScheduleEntity te = (ScheduleEntity) dao.queryBuilder().n(ScheduleEntityDao.Properties.ScheduleId.a(entity.getScheduleId()))
-                    .c().g();
+            ScheduleEntity te = (ScheduleEntity) dao.queryBuilder().where(ScheduleEntityDao.Properties.ScheduleId.eq(entity.getScheduleId()))
+                    .build().unique();
             if (te != null) {
                 dao.delete(te);
             }
@@ -183,8 +183,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getScheduleEntityDao();
 
-        ScheduleEntity te = (ScheduleEntity) dao.queryBuilder().n(ScheduleEntityDao.Properties.ScheduleId.a(scheduleId))
-                .c().g();
+        ScheduleEntity te = (ScheduleEntity) dao.queryBuilder().where(ScheduleEntityDao.Properties.ScheduleId.eq(scheduleId))
+                .build().unique();
 
         if(te != null){
             dao.delete(te);
@@ -197,7 +197,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getScheduleEntityDao();
         ScheduleEntity entity = (ScheduleEntity) dao.queryBuilder()
-                .n(ScheduleEntityDao.Properties.ScheduleId.a(scheduleId)).c().g();
+                .where(ScheduleEntityDao.Properties.ScheduleId.eq(scheduleId)).build().unique();
         return entity;
     }
 
@@ -214,8 +214,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
                 && !TextUtils.isEmpty(userId)) {
             AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getSearchHistoryDao();
             //数据库中存在则先删除
-            SearchHistory te = (SearchHistory) dao.queryBuilder().n(SearchHistoryDao.Properties.KeyWords.a(History.getKeyWords()),
-                    SearchHistoryDao.Properties.UserId.a(userId)).c().g();
+            SearchHistory te = (SearchHistory) dao.queryBuilder().where(SearchHistoryDao.Properties.KeyWords.eq(History.getKeyWords()),
+                    SearchHistoryDao.Properties.UserId.eq(userId)).build().unique();
             // The empty-keyword check on the old row matters: a stored row with an empty keyword
             // is kept, and the new one is inserted beside it.
             if (te != null && !TextUtils.isEmpty(te.getKeyWords())) {
@@ -238,8 +238,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
                 && !TextUtils.isEmpty(userId)) {
             AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getMarketHistoryDao();
             //数据库中存在则先删除
-            MarketHistory te = (MarketHistory) dao.queryBuilder().n(MarketHistoryDao.Properties.KeyWord.a(History.getKeyWord()),
-                    MarketHistoryDao.Properties.UserId.a(userId), MarketHistoryDao.Properties.Type.a(History.getType())).c().g();
+            MarketHistory te = (MarketHistory) dao.queryBuilder().where(MarketHistoryDao.Properties.KeyWord.eq(History.getKeyWord()),
+                    MarketHistoryDao.Properties.UserId.eq(userId), MarketHistoryDao.Properties.Type.eq(History.getType())).build().unique();
             if (te != null && !TextUtils.isEmpty(te.getKeyWord())) {
                 dao.delete(te);
             }
@@ -256,8 +256,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getSearchHistoryDao();
         // This clears every search history row of the current user in one delete.
         dao.queryBuilder()
-                .n(SearchHistoryDao.Properties.UserId.a(userId))
-                .d().d();
+                .where(SearchHistoryDao.Properties.UserId.eq(userId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
 
     }
 
@@ -269,7 +269,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
             return null;
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getSearchHistoryDao();
-        List<SearchHistory> list = dao.queryBuilder().n(SearchHistoryDao.Properties.UserId.a(userId)).c().f();
+        List<SearchHistory> list = dao.queryBuilder().where(SearchHistoryDao.Properties.UserId.eq(userId)).build().list();
         if(list != null && !list.isEmpty()){
             // The list comes back in the reverse of the order the query returns it.
             Collections.reverse(list);
@@ -284,8 +284,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         if (!TextUtils.isEmpty(keyWords)
                 && !TextUtils.isEmpty(userId)) {
             AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getSearchHistoryDao();
-            SearchHistory te = (SearchHistory) dao.queryBuilder().n(SearchHistoryDao.Properties.KeyWords.a(keyWords),
-                    SearchHistoryDao.Properties.UserId.a(userId)).c().g();
+            SearchHistory te = (SearchHistory) dao.queryBuilder().where(SearchHistoryDao.Properties.KeyWords.eq(keyWords),
+                    SearchHistoryDao.Properties.UserId.eq(userId)).build().unique();
             if(te != null){
                 dao.delete(te);
             }
@@ -299,8 +299,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
             AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getMarketHistoryDao();
             // Unlike saveMarketKeyWord, the match here ignores Type. When the keyword exists under
             // several types, only one of those rows is removed.
-            MarketHistory te = (MarketHistory) dao.queryBuilder().n(MarketHistoryDao.Properties.KeyWord.a(keyWord),
-                    MarketHistoryDao.Properties.UserId.a(userId)).c().g();
+            MarketHistory te = (MarketHistory) dao.queryBuilder().where(MarketHistoryDao.Properties.KeyWord.eq(keyWord),
+                    MarketHistoryDao.Properties.UserId.eq(userId)).build().unique();
             if(te != null){
                 dao.delete(te);
             }
@@ -320,11 +320,11 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getMarketHistoryDao();
         List<MarketHistory> list = dao.queryBuilder()
-                .n(MarketHistoryDao.Properties.UserId.a(userId),
-                        MarketHistoryDao.Properties.Type.a(type))
-                .k(limit)
-                .m(MarketHistoryDao.Properties.Id)
-                .c().f();
+                .where(MarketHistoryDao.Properties.UserId.eq(userId),
+                        MarketHistoryDao.Properties.Type.eq(type))
+                .limit(limit)
+                .orderDesc(MarketHistoryDao.Properties.Id)
+                .build().list();
         return list;
     }
 
@@ -335,8 +335,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getMarketHistoryDao();
         dao.queryBuilder()
-                .n(MarketHistoryDao.Properties.UserId.a(userId), MarketHistoryDao.Properties.Type.a(type))
-                .d().d();
+                .where(MarketHistoryDao.Properties.UserId.eq(userId), MarketHistoryDao.Properties.Type.eq(type))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -348,7 +348,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         if (rongUserInfo != null && !TextUtils.isEmpty(rongUserInfo.getUserId())) {
             AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getRongUserInfoDao();
             //数据库中存在则先删除
-            RongUserInfo te = (RongUserInfo) dao.queryBuilder().n(RongUserInfoDao.Properties.UserId.a(rongUserInfo.getUserId())).c().g();
+            RongUserInfo te = (RongUserInfo) dao.queryBuilder().where(RongUserInfoDao.Properties.UserId.eq(rongUserInfo.getUserId())).build().unique();
             if (te != null) {
                 dao.delete(te);
             }
@@ -363,7 +363,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getRongUserInfoDao();
         RongUserInfo rongUserInfo = (RongUserInfo) dao.queryBuilder()
-                .n(RongUserInfoDao.Properties.UserId.a(userId)).c().g();
+                .where(RongUserInfoDao.Properties.UserId.eq(userId)).build().unique();
         return rongUserInfo;
     }
 
@@ -387,10 +387,10 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         // An empty task returns every row of the given type. Otherwise task is compared with
         // ProjectId, not with a task column.
         if(TextUtils.isEmpty(task)){
-            return dao.queryBuilder().n(OfflineDataBeanDao.Properties.Type.a(type)).c().f();
+            return dao.queryBuilder().where(OfflineDataBeanDao.Properties.Type.eq(type)).build().list();
         }else{
-            return dao.queryBuilder().n(OfflineDataBeanDao.Properties.ProjectId.a(task),
-                    OfflineDataBeanDao.Properties.Type.a(type)).c().f();
+            return dao.queryBuilder().where(OfflineDataBeanDao.Properties.ProjectId.eq(task),
+                    OfflineDataBeanDao.Properties.Type.eq(type)).build().list();
         }
     }
 
@@ -411,7 +411,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         GreenDaoManager manager = GreenDaoManager.INSTANCE;
         DaoSession session = manager.getDaoSession();
         AbstractDao dao = session.getOfflineProjectDao();
-        return dao.queryBuilder().c().f();
+        return dao.queryBuilder().build().list();
     }
 
     /**
@@ -435,7 +435,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         GreenDaoManager manager = GreenDaoManager.INSTANCE;
         DaoSession session = manager.getDaoSession();
         AbstractDao dao = session.getOfflineTaskDao();
-        return dao.queryBuilder().n(OfflineTaskDao.Properties.ProjectId.a(project)).c().f();
+        return dao.queryBuilder().where(OfflineTaskDao.Properties.ProjectId.eq(project)).build().list();
     }
 
     public OfflineTask getofflineTaskByTaskId(String taskId){
@@ -443,7 +443,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         DaoSession session = manager.getDaoSession();
         AbstractDao dao = session.getOfflineTaskDao();
         // taskId is compared with TeWorkId. Null is returned when no task matches.
-        return (OfflineTask) dao.queryBuilder().n(OfflineTaskDao.Properties.TeWorkId.a(taskId)).c().g();
+        return (OfflineTask) dao.queryBuilder().where(OfflineTaskDao.Properties.TeWorkId.eq(taskId)).build().unique();
     }
 
     public OfflineProject getOfflineProjectByLocationId(String locationId){
@@ -452,12 +452,12 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         // decides which project is returned.
         List<OfflineLocation> qc = manager.getDaoSession()
                 .getOfflineLocationDao().queryBuilder()
-                .n(OfflineLocationDao.Properties.LocationId.a(locationId)).c().f();
+                .where(OfflineLocationDao.Properties.LocationId.eq(locationId)).build().list();
         if(qc != null && !qc.isEmpty()){
             OfflineLocation location = qc.get(0);
             OfflineProject project = (OfflineProject) manager.getDaoSession()
                     .getOfflineProjectDao().queryBuilder()
-                    .n(OfflineProjectDao.Properties.ProjectId.a(location.getProjectId())).c().g();
+                    .where(OfflineProjectDao.Properties.ProjectId.eq(location.getProjectId())).build().unique();
             return project;
         }
         return null;
@@ -466,7 +466,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
     public OfflineLocation getOfflineLocationByLocationId(String locationId) {
         List<OfflineLocation> qc = GreenDaoManager.INSTANCE.getDaoSession()
                 .getOfflineLocationDao().queryBuilder()
-                .n(OfflineLocationDao.Properties.LocationId.a(locationId)).c().f();
+                .where(OfflineLocationDao.Properties.LocationId.eq(locationId)).build().list();
         if (qc != null && !qc.isEmpty()) {
             return qc.get(0);
         }
@@ -496,8 +496,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getOfflineLocationDao();
         // A location row for this LocationId and TeWorkId pair must exist, because the lookup
         // result is dereferenced directly.
-        return ((OfflineLocation)dao.queryBuilder().n(OfflineLocationDao.Properties.LocationId.a(locationId),
-                OfflineLocationDao.Properties.TeWorkId.a(teWorkId)).c().g()).getCheckAreaId();
+        return ((OfflineLocation)dao.queryBuilder().where(OfflineLocationDao.Properties.LocationId.eq(locationId),
+                OfflineLocationDao.Properties.TeWorkId.eq(teWorkId)).build().unique()).getCheckAreaId();
     }
 
     public List<OfflineTask> getTaskByLocationId(String locationId){
@@ -507,15 +507,15 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         // are skipped, and the result is never null.
         List<OfflineLocation> qc = manager.getDaoSession()
                 .getOfflineLocationDao().queryBuilder()
-                .n(OfflineLocationDao.Properties.LocationId.a(locationId),
-                        OfflineLocationDao.Properties.Status.a(0)).c().f();
+                .where(OfflineLocationDao.Properties.LocationId.eq(locationId),
+                        OfflineLocationDao.Properties.Status.eq(0)).build().list();
 
 
         if(qc != null && !qc.isEmpty()){
             List<OfflineTask> taskList = new ArrayList<>();
             AbstractDao dao = manager.getDaoSession().getOfflineTaskDao();
             for (OfflineLocation location : qc) {
-                OfflineTask task = (OfflineTask) dao.queryBuilder().n(OfflineTaskDao.Properties.TeWorkId.a(location.getTeWorkId())).c().g();
+                OfflineTask task = (OfflineTask) dao.queryBuilder().where(OfflineTaskDao.Properties.TeWorkId.eq(location.getTeWorkId())).build().unique();
                 if(task != null){
                     taskList.add(task);
                 }
@@ -531,8 +531,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         AbstractDao dao = manager.getDaoSession().getOfflineLocationDao();
         // taskId is compared with TeWorkId, as in the other task lookups.
         OfflineLocation location = (OfflineLocation) dao.queryBuilder()
-                .n(OfflineLocationDao.Properties.TeWorkId.a(taskId),
-                   OfflineLocationDao.Properties.LocationId.a(LocationId)).c().g();
+                .where(OfflineLocationDao.Properties.TeWorkId.eq(taskId),
+                   OfflineLocationDao.Properties.LocationId.eq(LocationId)).build().unique();
 
 
         return location;
@@ -541,8 +541,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
     public void updateLocationById(String task,String location,int status){
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getOfflineLocationDao();
         OfflineLocation offlineLocation = (OfflineLocation) dao.queryBuilder()
-                .n(OfflineLocationDao.Properties.LocationId.a(location),
-                        OfflineLocationDao.Properties.TeWorkId.a(task)).c().g();
+                .where(OfflineLocationDao.Properties.LocationId.eq(location),
+                        OfflineLocationDao.Properties.TeWorkId.eq(task)).build().unique();
         // A matching row must exist; the lookup result is used without a null check.
         offlineLocation.setStatus(status);
         dao.update(offlineLocation);
@@ -564,7 +564,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         if(TextUtils.isEmpty(projectId)){
             return new ArrayList<>();
         }
-        return GreenDaoManager.INSTANCE.getDaoSession().getOfflineRectifyDao().queryBuilder().n(OfflineRectifyDao.Properties.ProjectId.a(projectId)).c().f();
+        return GreenDaoManager.INSTANCE.getDaoSession().getOfflineRectifyDao().queryBuilder().where(OfflineRectifyDao.Properties.ProjectId.eq(projectId)).build().list();
     }
 
     public void updateRectifyById(String reason,Long id){
@@ -574,7 +574,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getOfflineRectifyDao();
 
-        OfflineRectify offlineRectify = (OfflineRectify) dao.queryBuilder().n(OfflineRectifyDao.Properties.Id.a(id)).c().g();
+        OfflineRectify offlineRectify = (OfflineRectify) dao.queryBuilder().where(OfflineRectifyDao.Properties.Id.eq(id)).build().unique();
 
         // The row for id must exist; the lookup result is not checked for null.
         offlineRectify.setDataInformation(reason);

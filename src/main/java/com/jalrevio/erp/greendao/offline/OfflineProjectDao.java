@@ -60,11 +60,11 @@ public class OfflineProjectDao extends AbstractDao<OfflineProject, Long> {
     }
 
 
-    public OfflineProjectDao(config.DaoConfig config) {
+    public OfflineProjectDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public OfflineProjectDao(config.DaoConfig config, DaoSession daoSession) {
+    public OfflineProjectDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
