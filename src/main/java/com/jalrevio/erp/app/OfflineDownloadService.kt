@@ -37,7 +37,7 @@ class OfflineDownloadService : IntentService("OfflineDataService") {
         // Nothing is saved unless the response exists and its code is "0".
         if (listDataBase != null && listDataBase.code == "0")
             listDataBase.content.let {
-                GreenDaoManager.daoHelper.saveDataBeanList(it)
+                GreenDaoManager.INSTANCE.daoHelper.saveDataBeanList(it)
                 it.forEach { db->
                     val projectId = db.id
                     val sons = db.son
@@ -48,7 +48,7 @@ class OfflineDownloadService : IntentService("OfflineDataService") {
                             son.type = 3
                         son.projectId = projectId
                     }
-                    GreenDaoManager.daoHelper.saveDataBeanList(db.son)
+                    GreenDaoManager.INSTANCE.daoHelper.saveDataBeanList(db.son)
                 }
             }
     }
@@ -57,7 +57,7 @@ class OfflineDownloadService : IntentService("OfflineDataService") {
         val listDataBase = ApiRequest.getSyncOfflineProject(this)
         if (listDataBase.code == "0")
             listDataBase.content.let {
-                val greenDao = GreenDaoManager
+                val greenDao = GreenDaoManager.INSTANCE
                 // The offline tables are cleared before saving, so a sync replaces earlier data. A
                 // failure after this point leaves only what was saved so far.
                 greenDao.daoHelper.resetOfflineTables()

@@ -320,7 +320,7 @@ class EngineerDetailFragment : BaseFragment() {
                     }
                     // A null project_id is looked up as an empty string.
                     val projectId = engineer.project_id ?: ""
-                    val offlineRectify = GreenDaoManager.daoHelper.getRectifyByProjectId(projectId)
+                    val offlineRectify = GreenDaoManager.INSTANCE.daoHelper.getRectifyByProjectId(projectId)
                     // With no stored rectify records for the project, the service is not started.
                     if(offlineRectify.isEmpty()){
                         ToastUtil.toastBottom("当前项目没有离线数据需要上传")

@@ -157,14 +157,14 @@ class ReachToStandardFragment : BaseSwipeBackFragment() {
                                 offlineRectify.rectifyDesc = rectifyDesc
                                 offlineRectify.type = checkType
                                 offlineRectify.status = 1
-                                offlineRectify.checkAreaId = GreenDaoManager.getDaoHelper().getCheckAreaId(locationId, disclosureId)
+                                offlineRectify.checkAreaId = GreenDaoManager.INSTANCE.getDaoHelper().getCheckAreaId(locationId, disclosureId)
                                 // Offline, pictures are not uploaded. The selected media list is
                                 // stored as a JSON string on the record.
                                 offlineRectify.photoStringPath = GsonUtil.toJson2(requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_reach_standard).getMediaList())
-                                GreenDaoManager.getDaoHelper().saveOfflineRectify(offlineRectify)
+                                GreenDaoManager.INSTANCE.getDaoHelper().saveOfflineRectify(offlineRectify)
                                 // Sets the location to status 1 in the same background block,
                                 // after the rectify record is saved.
-                                GreenDaoManager.getDaoHelper().updateLocationById(disclosureId, locationId, 1)
+                                GreenDaoManager.INSTANCE.getDaoHelper().updateLocationById(disclosureId, locationId, 1)
                             }
 
                             dismissLoadingDialog()

@@ -31,7 +31,7 @@ class OfflineEngineerHomeFragment : BaseFragment() {
      * this list, so a click position maps straight to a project.
      */
     private val projectList: List<OfflineProject> by lazy {
-        GreenDaoManager.daoHelper.getProjectList()
+        GreenDaoManager.INSTANCE.daoHelper.getProjectList()
     }
 
     private val adapter by lazy {

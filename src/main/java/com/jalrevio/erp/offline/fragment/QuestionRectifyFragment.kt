@@ -276,7 +276,7 @@ class QuestionRectifyFragment : BaseSwipeBackFragment() {
                                 offlineRectify.type = checkType
                                 offlineRectify.status = 2
                                 offlineRectify.checkAreaId =
-                                    GreenDaoManager.getDaoHelper().getCheckAreaId(
+                                    GreenDaoManager.INSTANCE.getDaoHelper().getCheckAreaId(
                                         engineerLocationId,
                                         qualityDisclosureId
                                     )
@@ -287,8 +287,8 @@ class QuestionRectifyFragment : BaseSwipeBackFragment() {
                                         R.id.psv_rectify
                                     ).mediaList)
                                 offlineRectify.seriousLevel = seriousLevel
-                                GreenDaoManager.getDaoHelper().saveOfflineRectify(offlineRectify)
-                                GreenDaoManager.getDaoHelper().updateLocationById(
+                                GreenDaoManager.INSTANCE.getDaoHelper().saveOfflineRectify(offlineRectify)
+                                GreenDaoManager.INSTANCE.getDaoHelper().updateLocationById(
                                     qualityDisclosureId,
                                     engineerLocationId,
                                     2

@@ -134,7 +134,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
                             userId = SpUtil.get("USER_ID", "") as String
                             type = typeCode
                         }
-                        GreenDaoManager.getDaoHelper().saveMarketKeyWord(marketHistory)
+                        GreenDaoManager.INSTANCE.getDaoHelper().saveMarketKeyWord(marketHistory)
                     }
                     searchKey = etKeyWord
                     refreshList()

@@ -382,7 +382,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
                             this.userId = SpUtil["USER_ID", ""] as String
                             this.type = searchTypeCode
                         }
-                        GreenDaoManager.getDaoHelper().saveMarketKeyWord(marketHistory)
+                        GreenDaoManager.INSTANCE.getDaoHelper().saveMarketKeyWord(marketHistory)
                     }
                     // searchKey must be set before searchByType, which reads it.
                     searchKey = keyWord
