@@ -33,7 +33,6 @@ import com.jalrevio.erp.market.adapter.ClueDetailOppoAdapter
 import com.jalrevio.erp.market.adapter.ClueDetailRiskAdapter
 import com.jalrevio.erp.market.adapter.ClueDetailTeamAdapter
 import com.jalrevio.erp.market.entity.ClueDetail
-import com.jalrevio.erp.market.entity.ClueEditDataBean
 import com.jalrevio.erp.market.entity.ClueOpportunity
 import com.jalrevio.erp.market.entity.CsExtend
 import com.jalrevio.erp.market.entity.CsParticipateUnit
@@ -53,7 +52,7 @@ import com.jalrevio.erp.widget.HorizontalConflictNestedScrollView
 import com.jalrevio.erp.widget.ShapeButton
 import com.jalrevio.erp.widget.webview.WebViewLauncher
 import com.lzy.okgo.model.Response
-import app.permission.MenuAccess
+import app.permission.hasMenuAccess
 import phone.PhoneUtil
 
 /**
@@ -75,7 +74,7 @@ class ClueDetailFragment : BaseFragment() {
     // endregion
 
     // region 请求参数
-    private var clueId: String? = null
+    var clueId: String? = null
 
     // endregion
 
@@ -243,7 +242,7 @@ class ClueDetailFragment : BaseFragment() {
             "下属" -> {
                 // In 下属, all editing and opportunity creation require MarketManager menu access.
                 // Without it, the page is read-only.
-                if (MenuAccess.hasMenuAccess(MenuEnum.MarketManager)) {
+                if (hasMenuAccess(MenuEnum.MarketManager)) {
                     requireView().findViewById<ShapeButton>(R.id.sb_master_data).visibility = View.VISIBLE //主数据串联
                     requireView().findViewById<TextView>(R.id.tv_clue_detail_element_edit).visibility = View.VISIBLE // 编辑要素
                     requireView().findViewById<ConstraintLayout>(R.id.csi_clue_detail_oppo).visibility = View.VISIBLE
@@ -270,7 +269,7 @@ class ClueDetailFragment : BaseFragment() {
                 canAddOppo = true
                 // Team editing in 私海 needs MarketManager access here, or the clue-holder flag once
                 // the detail loads.
-                if (MenuAccess.hasMenuAccess(MenuEnum.MarketManager)) {
+                if (hasMenuAccess(MenuEnum.MarketManager)) {
                     requireView().findViewById<TextView>(R.id.tv_clue_detail_team_edit).visibility =
                         View.VISIBLE
                 }
@@ -778,37 +777,9 @@ class ClueDetailFragment : BaseFragment() {
                 }
                 // 编辑要素
                 R.id.tv_clue_detail_element_edit -> {
-                    // Fetches the editable factor data first. The edit screen opens only on "200"
-                    // with non-null data; a "200" with null data does nothing.
-                    ApiRequest.getFactorChange(
-                        mFragment,
-                        clueId,
-                        object : CommonCallback<ClueEditDataBean>(_mActivity) {
-                            override fun onSuccess(response: Response<ClueEditDataBean>?) {
-                                val code = response?.body()?.code
-                                if ("200" == code) {
-                                    val bean = response?.body()?.data
-                                    if (bean != null) {
-                                        val clueBundle = Bundle()
-                                        clueBundle.putParcelable(
-                                            "CLUE_EDIT_DATA",
-                                            bean
-                                        )
-                                        clueBundle.putString("MARKET_CLUE_ID", clueId)
-                                        start(ClueEditFragment.getInstance(clueBundle))
-                                    }
-                                } else {
-                                    ToastUtil.toastBottom(response?.body()?.message)
-                                }
-                            }
-                            override fun onError(response: Response<ClueEditDataBean>?) {
-                                super.onError(response)
-                                val message =
-                                    if (response?.code() == 500) "请求异常" else response?.body()?.message
-                                ToastUtil.toastBottom(message)
-                            }
-
-                        })
+                    // Asks for the clue's factor-change state first; ClueEditCallback opens the
+                    // three-element edit screen unless a change is still pending approval.
+                    ApiRequest.getFactorChange(mFragment, clueId, ClueEditCallback(this@ClueDetailFragment))
                 }
                 // 查看全部
                 R.id.tv_clue_detail_extend_all -> {

@@ -5,7 +5,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import api.ApiRequest
 import app.callback2.CluePrivateList
-import app.permission.MenuAccess
+import app.permission.hasMenuAccess
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
@@ -75,7 +75,7 @@ class CluePrivateFragment : BaseFragment() {
             R.id.tvEditTeamMember -> {//编辑团队成员
                 // Editing is allowed when teamMemberType is 1 or the user has MarketManager menu
                 // access; everyone else gets a toast.
-                if (clueEntity.teamMemberType == 1 || MenuAccess.hasMenuAccess(MenuEnum.MarketManager)){//线索持有人和管理员才能编辑
+                if (clueEntity.teamMemberType == 1 || hasMenuAccess(MenuEnum.MarketManager)){//线索持有人和管理员才能编辑
                     startOnGreatGreatGrandparent(
                         ClueDetailTeamEditFragment.newInstance(
                             Bundle().apply {
