@@ -9,13 +9,13 @@ public enum AppStatusManager {
   /**
    * This stays -1 until setAppStatus is first called.
    */
-  private int appStatus = -1;
+  private static int appStatus = -1;
 
-  public int getAppStatus() {
+  public static int getAppStatus() {
     return appStatus;
   }
 
-  public void setAppStatus(int appStatus) {
-    this.appStatus = appStatus;
+  public static void setAppStatus(int appStatus) {
+    AppStatusManager.appStatus = appStatus;
   }
 }

@@ -34,7 +34,11 @@ class AudioRecorder(context: Context) {
     private var bufferSize = 0
     private var recordThread: Thread? = null
 
-    var callback: RecordCallback? = null
+    private var callback: RecordCallback? = null
+
+    fun setCallback(callback: RecordCallback?) {
+        this.callback = callback
+    }
 
     init {
         initRecorder()

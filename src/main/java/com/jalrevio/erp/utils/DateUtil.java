@@ -21,6 +21,15 @@ public class DateUtil {
     public static SimpleDateFormat dayTimeFormat = new SimpleDateFormat("dd日 HH:mm", Locale.CHINA);
     public static SimpleDateFormat chineseFullFormat = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒", Locale.CHINA);
     public static SimpleDateFormat timeSecondFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
+    public static SimpleDateFormat sDayFormat = new SimpleDateFormat("dd", Locale.CHINA);
+    /**
+     * The formats above under the names part of the callers use.
+     */
+    public static SimpleDateFormat ymdFormat = dateFormat;
+    public static SimpleDateFormat sDateFormat = dateFormat;
+    public static SimpleDateFormat DATE_FORMAT = dateFormat;
+    public static SimpleDateFormat yearMonthFormat = monthFormat;
+    public static SimpleDateFormat DATE_FORMART_SECOND = dateTimeFormat;
 
     /**
      * 两个日期相减得到的分钟输
@@ -112,6 +121,14 @@ public class DateUtil {
     public static String formatTime(long timeInMillis, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         return sdf.format(timeInMillis);
+    }
+
+    public static String formatDate(long timeInMillis, String format) {
+        return formatTime(timeInMillis, format);
+    }
+
+    public static String formatDate(int year, int month, int day) {
+        return formatYmd(year, month, day);
     }
 
     public static Date parseDate(String format, String time){

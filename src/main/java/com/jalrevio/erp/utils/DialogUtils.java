@@ -483,7 +483,7 @@ public class DialogUtils {
      * 只显示当前相似度的前5条
      * 按钮 ： 取消，继续提交
      */
-    public static AlertDialog showClueSimilarityDialog(Context context, List<ClueSimilarity> clueSimilarityList, ChoiceCallback callback) {
+    public static AlertDialog showSimilarClueDialog(Context context, List<ClueSimilarity> clueSimilarityList, ChoiceCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.item_clue_similarity_dialog, null);
         builder.setView(view);
@@ -639,7 +639,7 @@ public class DialogUtils {
     }
 
     /*加载中弹窗，带帧动画，弹窗关闭时停止动画*/
-    public static AlertDialog showLoadingDialog(Context context, String msg, boolean cancelable) {
+    public static AlertDialog createLoadingDialog(Context context, String msg, boolean cancelable) {
         // An empty message and the default "加载中" both become "loading..."; any other message is
         // shown as given.
         String text = TextUtils.isEmpty(msg) || "加载中".equals(msg) ? "loading..." : msg;
@@ -656,7 +656,7 @@ public class DialogUtils {
                 if (animationDrawable != null && animationDrawable.isRunning()) {
                     animationDrawable.stop();
                 }
-                LogUtil.d("帧动画关闭了");
+                LogUtils.logDebug("帧动画关闭了");
             }
         });
         // The dialog is only created, not shown; callers call show() themselves.
@@ -1005,6 +1005,74 @@ public class DialogUtils {
         void onPositive();
 
         void onNegative();
+    }
+
+    /**
+     * A ConfirmCallback whose buttons may also be handled as onConfirm and onCancel.
+     */
+    public interface ContactDialogListener extends ConfirmCallback {
+        default void onConfirm() {
+        }
+
+        default void onCancel() {
+        }
+
+        @Override
+        default void onPositive() {
+            onConfirm();
+        }
+
+        @Override
+        default void onNegative() {
+            onCancel();
+        }
+    }
+
+    /**
+     * A ChoiceCallback whose choice may also be handled as onClick.
+     */
+    public interface OnDialogClickListener extends ChoiceCallback {
+        void onClick(int which);
+
+        @Override
+        default void onChoice(int which) {
+            onClick(which);
+        }
+    }
+
+    /*
+     * The dialogs above under the names part of the callers use.
+     */
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityDestroyed(activity);
+    }
+
+    public static DatePickerDialog showDatePickerDialog(Context context, DatePickerDialog.OnDateSetListener listener) {
+        return showDatePicker(context, listener);
+    }
+
+    public static AlertDialog showConfirmDialog(Context context, String title, CharSequence msg, boolean cancelable, ChoiceCallback callback) {
+        return showAlertDialog(context, title, msg, cancelable, callback);
+    }
+
+    public static AlertDialog showTipDialog(Context context, String title, CharSequence msg, String posiName, boolean cancelable, ChoiceCallback callback) {
+        return showConfirmDialog(context, title, msg, posiName, cancelable, callback);
+    }
+
+    public static AlertDialog showTitleDialog(Context context, String name, String buttonText, int centerColor, String preValue, String centerValue, String endValue, ChoiceCallback callback) {
+        return showSingleButtonDialog(context, name, buttonText, centerColor, preValue, centerValue, endValue, callback);
+    }
+
+    public static AlertDialog showHighlightTextDialog(Context context, String name, String leftText, String rightText, String preValue, String centerValue, String endValue, ChoiceCallback callback) {
+        return showTwoButtonDialog(context, name, leftText, rightText, preValue, centerValue, endValue, callback);
+    }
+
+    public static AlertDialog showListDialog(Context context, String title, @NonNull String[] items, DialogInterface.OnClickListener listener) {
+        return showSimpleItemsDialog(context, title, items, listener);
+    }
+
+    public static void showPermissionDeniedDialog(ArrayList<PermissionEnum> permissionEnumList, Context context, boolean finish) {
+        showPermissionDialog(permissionEnumList, context, finish);
     }
 
     /**

@@ -1,4 +1,4 @@
-@file:JvmName("KotlinTool")
+@file:JvmName("ErpUiFileUtilsKt")
 
 package com.jalrevio.erp.utils
 
@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
+import api.ApiRequests
 import api.RequestCallback
 import callback.JsonCallback
 import callback.JsonCallback2
@@ -51,6 +52,7 @@ import com.jalrevio.erp.entity.ListDataBase
 import com.jalrevio.erp.entity.LogModuleBean
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.SimpleBean
+import com.jalrevio.erp.hr.entity.AnalysisBankInfo
 import com.jalrevio.erp.hr.entity.HRUtil
 import com.jalrevio.erp.market.adapter.ClueSimilarityAdapter
 import com.jalrevio.erp.market.entity.ClueSimilarity
@@ -309,6 +311,10 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
 
             })
         }
+
+@JvmName("uploadMediaAsPicturesOf")
+suspend fun Any.uploadMediaAsPictures(baseMediaList: List<BaseMedia>): List<JavaPicture>? =
+    uploadMediaAsPictures(this, baseMediaList)
 
 /**
  * 获取文件类型小图标
@@ -873,6 +879,18 @@ fun createLeaveDialog(
 
 }
 
+/**
+ * 预离场日期对话框：只限最早日期的 [createLeaveDialog]
+ */
+fun createPreExitDialog(
+    activity: Activity,
+    title: String?,
+    hint: String?,
+    element: String?,
+    minDate: Long,
+    func: (timeString: String) -> Unit
+): Dialog = createLeaveDialog(activity, title, hint, element, minDate, func = func)
+
 fun setReadStatus(context: Context, i:Int, textview: TextView) {
     when (i) {
         1->{
@@ -1089,6 +1107,23 @@ fun startScan(
         }
         AlertPlayer(activity).playAlert()
     }
+}
+
+fun startQrScan(activity: Activity, isOffline: Boolean = false, requestCode: Int = 0) =
+    startScan(activity, isOffline, requestCode)
+
+/**
+ * Scanning from an activity, as the offline home page starts it.
+ */
+fun Activity.requestPickImages(isOffline: Boolean) = startScan(this, isOffline)
+
+/**
+ * Uploads the bank card photo at this path and has the server read it; null when either fails.
+ */
+suspend fun String.analysisBankCard(): AnalysisBankInfo? {
+    val url = uploadImages(this, wrapPathAsMediaList(this))?.firstOrNull()?.url ?: return null
+    val response = ApiRequests.getBankCardInfo(this, url)
+    return if (response.code == "200") response.data else null
 }
 
 /**
@@ -1398,6 +1433,26 @@ fun TagFlowLayout.setupClueTagLayout(context: Context, clueTagList: List<ClueTag
     }
 
 }
+
+/**
+ * [setupClueTagLayout] called with the layout as its first argument.
+ */
+@JvmName("setupClueTagLayoutOf")
+fun setupClueTagLayout(layout: TagFlowLayout, context: Context, clueTagList: List<ClueTagNet>?,
+                       isInitFirst: Boolean, result: (selectedList: List<ClueTagNet>) -> Unit) =
+    layout.setupClueTagLayout(context, clueTagList, isInitFirst, result)
+
+fun setupTagLayout(layout: TagFlowLayout, context: Context, clueTagList: List<ClueTagNet>?,
+                   isInitFirst: Boolean, result: (selectedList: List<ClueTagNet>) -> Unit) =
+    layout.setupClueTagLayout(context, clueTagList, isInitFirst, result)
+
+fun TagFlowLayout.setupTagSelector(context: Context, clueTagList: List<ClueTagNet>?,
+                                   result: (selectedList: List<ClueTagNet>) -> Unit) =
+    setupClueTagLayout(context, clueTagList, result = result)
+
+fun TagFlowLayout.setupTagFlowLayout(context: Context, clueTagList: List<ClueTagNet>?,
+                                     result: (selectedList: List<ClueTagNet>) -> Unit) =
+    setupClueTagLayout(context, clueTagList, result = result)
 
 fun getPreviewHint(attachment: Attachment): String {
     if (TextUtils.isEmpty(attachment.doc_path)) {

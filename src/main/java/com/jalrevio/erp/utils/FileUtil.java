@@ -1,9 +1,15 @@
 package com.jalrevio.erp.utils;
 
+import android.content.Context;
+
 import java.io.File;
 import java.math.BigDecimal;
 
 public class FileUtil {
+
+    public static void openFile(Context context, File file) {
+        CalendarHelper.openFile(context, file);
+    }
 
     /**
      * 递归删除目录下的所有文件

@@ -41,6 +41,10 @@ public class GsonUtil {
         return getGson().toJson(object);
     }
 
+    public static String toJson(Object object) {
+        return toJson2(object);
+    }
+
 
     /**
      * The holder builds the Gson on first use. Class initialization makes that thread-safe, and

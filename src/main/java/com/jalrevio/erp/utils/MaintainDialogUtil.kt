@@ -11,6 +11,7 @@ import com.jalrevio.erp.hr.entity.HRUtil
 import com.jalrevio.erp.hr.fragment.MyCertificationNewFragment
 import com.jalrevio.erp.widget.webview.WebViewLauncher
 
+object MaintainDialogUtil {
 /**
  * Returns null and shows nothing when all four records are complete. Otherwise it shows a
  * non-cancelable dialog listing only the incomplete sections.
@@ -134,4 +135,5 @@ private fun onTransferClick(dialog: AlertDialog, fragment: BaseFragment, view: V
             .build()
             .launchWithToken()
     }
+}
 }

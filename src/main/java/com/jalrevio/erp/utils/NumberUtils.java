@@ -37,12 +37,24 @@ public class NumberUtils {
         return result;
     }
 
+    public static String multiply(String multiplicand, String multiplier) {
+        return multiply2(multiplicand, multiplier);
+    }
+
     public static String add2(String augend, String addend) {
         BigDecimal future = new BigDecimal(augend);
         BigDecimal past = new BigDecimal(addend);
         BigDecimal bigDecimal = future.add(past);
         String result = bigDecimal.toPlainString();
         return result;
+    }
+
+    public static String caculatePlusBigDecimal(String augend, String addend) {
+        return add2(augend, addend);
+    }
+
+    public static Double add(String augend, String addend) {
+        return addToDouble(augend, addend);
     }
 
     public static Double addToDouble(String augend, String addend) {

@@ -11,7 +11,7 @@ import com.jalrevio.erp.app.ErpApp;
 
 import java.math.BigDecimal;
 
-public final class ScreenUtils {
+public class ScreenUtils {
     /**
      * Read once when the class loads, so ErpApp must be initialized first, and later density
      * changes are not picked up. dpToPxWithContext and dpToPxByDensity use this value, not their
@@ -22,6 +22,10 @@ public final class ScreenUtils {
      * Zero when the platform has no such resource, and getDimensionPixelSize then throws
      * Resources.NotFoundException.
      */
+    /**
+     * Read once when the class loads, like density.
+     */
+    public static int screenWidth = ErpApp.getAppContext().getResources().getDisplayMetrics().widthPixels;
     private static int statusBarHeightRes = ErpApp.getAppContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
 
     /**
@@ -96,6 +100,13 @@ public final class ScreenUtils {
     }
 
     /**
+     * A screen taller than the ratio isSmallScreen accepts, such as 2340*1080.
+     */
+    public static boolean isWideScreen(Context context) {
+        return !isSmallScreen(context);
+    }
+
+    /**
      * 获取屏幕的高度
      */
     public static int getDisplayHeight(Context context) {
@@ -120,6 +131,10 @@ public final class ScreenUtils {
         return (int) (dp * scale + 0.5f);
     }
 
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
     /**
      * dp转px
      */
@@ -139,6 +154,10 @@ public final class ScreenUtils {
         // scaledDensity includes the user's font size setting.
         float fontScale = res.getDisplayMetrics().scaledDensity;
         return (int) (sp * fontScale + 0.5f);
+    }
+
+    public static int sp2px(float sp) {
+        return spToPx(sp);
     }
 
     /**

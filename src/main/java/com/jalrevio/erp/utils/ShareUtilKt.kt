@@ -1,3 +1,5 @@
+@file:JvmName("ShareUtilKt")
+
 package com.jalrevio.erp.utils
 
 import android.content.Context

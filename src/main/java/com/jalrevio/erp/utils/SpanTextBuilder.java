@@ -11,7 +11,7 @@ import android.text.style.StyleSpan;
 
 import androidx.core.content.ContextCompat;
 
-import com.baidu.ocr.ui.R;
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.app.ErpApp;
 
 public class SpanTextBuilder {
@@ -159,6 +159,29 @@ public class SpanTextBuilder {
         span.setSpan(new AbsoluteSizeSpan(sizeY), x.length(),
                 x.length() + y.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
+    }
+
+    /*
+     * The builders above under the names part of the callers use.
+     */
+    public static SpannableStringBuilder spanString(String x, int colorX, int sizeX, String y, int colorY, int sizeY) {
+        return buildColoredText(x, colorX, sizeX, y, colorY, sizeY);
+    }
+
+    public static SpannableStringBuilder spanString(boolean isBold, String x, int colorX, int sizeX, String y, int colorY, int sizeY) {
+        return buildOptionalBoldText(isBold, x, colorX, sizeX, y, colorY, sizeY);
+    }
+
+    public static SpannableStringBuilder spanString(String x, String y, int colorX, int sizeX, String z, int colorY, int sizeY) {
+        return buildThreeSegmentText(x, y, colorX, sizeX, z, colorY, sizeY);
+    }
+
+    public static SpannableStringBuilder createSpan(String x, int colorX, int sizeX, String y, int colorY, int sizeY) {
+        return buildColoredText(x, colorX, sizeX, y, colorY, sizeY);
+    }
+
+    public static SpannableStringBuilder createSpanWithStyle(boolean isBold, String x, int colorX, int sizeX, String y, int colorY, int sizeY) {
+        return buildOptionalBoldText(isBold, x, colorX, sizeX, y, colorY, sizeY);
     }
 
     public static SpannableStringBuilder buildAccentText(String accentText, String suffixText) {

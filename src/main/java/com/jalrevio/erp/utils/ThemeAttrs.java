@@ -3,11 +3,15 @@ package com.jalrevio.erp.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jalrevio.erp.R;
+
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+
 /**
  * Parcel reading and writing is handed entirely to the superclass. This class adds no fields of
  * its own.
  */
-public class ThemeAttrs extends y8.b_2 {
+public class ThemeAttrs extends FragmentAnimator {
   public static final Parcelable.Creator<ThemeAttrs> CREATOR = new Parcelable.Creator<ThemeAttrs>() {
     @Override
     public ThemeAttrs createFromParcel(Parcel in) {
@@ -21,10 +25,10 @@ public class ThemeAttrs extends y8.b_2 {
   };
 
   public ThemeAttrs() {
-    a = 0;
-    b = 0;
-    c = 2130772019;
-    d = 2130772020;
+    enter = 0;
+    exit = 0;
+    popEnter = R.anim.fragment_pop_enter;
+    popExit = R.anim.fragment_pop_exit;
   }
 
   protected ThemeAttrs(Parcel in) {

@@ -46,7 +46,7 @@ public enum ToastUtil {
     return toast;
   }
 
-  private Toast mToast;
+  private static Toast mToast;
 
   public static void show(CharSequence message,int duration) {
     if (null != message && !TextUtils.isEmpty(message.toString())) {
@@ -73,7 +73,7 @@ public enum ToastUtil {
     initToast(ErpApp.getAppContext().getResources().getText(message),Toast.LENGTH_SHORT).show();
   }
 
-  private void showApprovalSuccess(Context context, String message) {
+  private static void showApprovalSuccess(Context context, String message) {
     if (context == null || TextUtils.isEmpty(message)) {
       return;
     }
@@ -96,14 +96,14 @@ public enum ToastUtil {
     mToast.show();
   }
 
-  public void toastBottom(Context context, String tip){
+  public static void toastBottom(Context context, String tip){
     showApprovalSuccess(context.getApplicationContext(), tip);
   }
 
   /**
    * 显示在底部
    */
-  public void toastBottom(String text) {
+  public static void toastBottom(String text) {
     showApprovalSuccess(ErpApp.getAppContext(), text);
   }
 }

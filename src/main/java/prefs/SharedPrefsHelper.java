@@ -1,4 +1,4 @@
-package com.jalrevio.erp.utils.spprovider;
+package prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,7 +13,22 @@ import java.util.Map;
  * SharedPreferences 读取辅助类
  *
  */
- class SharedPrefsHelper {
+ public class SharedPrefsHelper {
+
+    private final Context context;
+
+    private SharedPrefsHelper(Context context) {
+        this.context = context;
+    }
+
+    /** An instance that writes through the given context. */
+    public static SharedPrefsHelper getInstance(Context context) {
+        return new SharedPrefsHelper(context.getApplicationContext());
+    }
+
+    public void putString(String key, String value) {
+        put(context, key, value);
+    }
 
     /**
      * 软引用内存缓存

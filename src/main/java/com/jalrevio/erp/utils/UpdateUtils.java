@@ -1,0 +1,7 @@
+package com.jalrevio.erp.utils;
+
+/**
+ * The update check of {@link AppUpdate}, under the name part of the callers use.
+ */
+public class UpdateUtils extends AppUpdate {
+}

@@ -1,0 +1,6 @@
+package prefs
+
+/**
+ * The same helper as [preference.PreferenceHelper].
+ */
+typealias PreferenceHelper = preference.PreferenceHelper
