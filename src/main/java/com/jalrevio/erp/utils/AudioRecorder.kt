@@ -40,6 +40,26 @@ class AudioRecorder(context: Context) {
         this.callback = callback
     }
 
+    /**
+     * Called when a recording starts; a [Callback] listens here.
+     */
+    private var startListener: (() -> Unit)? = null
+
+    /**
+     * Listens with a [Callback], which gets the recognised text when the recording stops.
+     */
+    fun setCallback(callback: Callback) {
+        startListener = callback::onStart
+        setCallback(object : RecordCallback {
+            override fun onRecordStopped() {
+            }
+
+            override fun onSuccess2(result: AsrResult) = callback.onStop(result.content)
+
+            override fun onError2(message: String?) = callback.onError(message)
+        })
+    }
+
     init {
         initRecorder()
     }
@@ -181,6 +201,7 @@ class AudioRecorder(context: Context) {
             recordThread = Thread(recordRunnable)
         }
         recordThread!!.start()
+        startListener?.invoke()
 
         // 显示录音时间倒计时
         showCountdownDialog()
@@ -222,6 +243,12 @@ class AudioRecorder(context: Context) {
             })
         }
 
+    }
+
+    interface Callback {
+        fun onStart()
+        fun onStop(outPut: String?)
+        fun onError(errorMessage: String?)
     }
 
     //录音回调接口

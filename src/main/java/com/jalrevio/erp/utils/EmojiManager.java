@@ -4,7 +4,7 @@ import android.text.InputFilter;
 
 public enum EmojiManager {
   INSTANCE;
-  private EmojiInputFilter mEmojiFilter = new EmojiInputFilter();
+  private static EmojiInputFilter mEmojiFilter = new EmojiInputFilter();
 
   public EmojiInputFilter getEmojiFilter() {
     return mEmojiFilter;
@@ -13,7 +13,7 @@ public enum EmojiManager {
   /**
    * Filters run in order, so the length limit counts what is left after emoji are removed.
    */
-  public InputFilter[] getEmojiFilter(int maxLength) {
+  public static InputFilter[] getEmojiFilter(int maxLength) {
     return new InputFilter[]{mEmojiFilter, new InputFilter.LengthFilter(maxLength)};
   }
 

@@ -1,9 +1,7 @@
 package com.jalrevio.erp.utils
 
-import android.app.Activity
 import android.content.Context
 import android.os.Environment
-import com.jalrevio.erp.base.BaseActivity
 import java.io.File
 import java.io.IOException
 
@@ -21,10 +19,3 @@ fun Context.createTempImageFile(): File? = try {
 fun createTempImageFile(context: Context): File? = context.createTempImageFile()
 
 fun Any.toJson(): String = GsonUtil.toJson(this)
-
-/**
- * Closes the loading dialog of an app activity.
- */
-fun Activity.dismissLoading() {
-    (this as? BaseActivity)?.dismissLoadingDialog()
-}

@@ -43,6 +43,7 @@ import com.bilibili.boxing.model.entity.BaseMedia
 import com.bilibili.boxing.model.entity.impl.ImageMedia
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
+import com.jalrevio.erp.base.BaseActivity
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.Attachment
 import com.jalrevio.erp.entity.Event
@@ -121,21 +122,21 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
         for (baseMedia in baseMediaList) {
             val imageMedia = baseMedia as ImageMedia
             val needCompressTmp =
-                !TextUtils.isEmpty(imageMedia.b()) && imageMedia.c() > (1024 * 1024)
+                !TextUtils.isEmpty(imageMedia.path) && imageMedia.size > (1024 * 1024)
             LogUtils.logDebug(
                 "协程图片的参数，路径%s,高度%d,宽度%d,大小%dKB",
-                imageMedia.b(),
-                imageMedia.e(),
-                imageMedia.m(),
-                (imageMedia.c() / 1024).toInt()
+                imageMedia.path,
+                imageMedia.height,
+                imageMedia.width,
+                (imageMedia.size / 1024).toInt()
             )
-            val path = imageMedia.b()
+            val path = imageMedia.path
             if (!TextUtils.isEmpty(path)) {
                 if (needCompressTmp) {
                     LogUtils.logDebug(
                         "协程压缩之前的路径：%s，大小为：%dKB",
                         path,
-                        (imageMedia.c() / 1024).toInt()
+                        (imageMedia.size / 1024).toInt()
                     )
                     val file1 = ImageCompressor.getInstance(ErpApp.getAppContext())
                         .compress(File(path))
@@ -161,7 +162,7 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
             .params("fileGroupName","crm/user/detail")
             .addFileParams("files", imgFiles)
             .tag(tag)
-            .client(OkClientUtils.getHttpClient())
+            .client(OkClientUtils.INSTANCE.httpClient)
             .execute()
 
         val dataList =
@@ -180,11 +181,11 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
             for (baseMedia: BaseMedia in baseMediaList) {
 
                 val imageMedia = baseMedia as ImageMedia
-                val needCompressTmp: Boolean = !TextUtils.isEmpty(imageMedia.b()) && imageMedia.c() > 1024 * 1024
+                val needCompressTmp: Boolean = !TextUtils.isEmpty(imageMedia.path) && imageMedia.size > 1024 * 1024
 
-                LogUtils.logDebug("协程图片的参数，路径%s,高度%d,宽度%d,大小%d", imageMedia.b(), imageMedia.e(), imageMedia.m(), imageMedia.c())
+                LogUtils.logDebug("协程图片的参数，路径%s,高度%d,宽度%d,大小%d", imageMedia.path, imageMedia.height, imageMedia.width, imageMedia.size)
 
-                val path = imageMedia.b()
+                val path = imageMedia.path
                 if (!TextUtils.isEmpty(path)) {
                     if (needCompressTmp) {
                         LogUtils.logDebug("协程压缩之前的路径：%s", path)
@@ -256,11 +257,11 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
             for (baseMedia: BaseMedia in baseMediaList) {
 
                 val imageMedia = baseMedia as ImageMedia
-                val needCompressTmp: Boolean = !TextUtils.isEmpty(imageMedia.b()) && imageMedia.c() > 1024 * 1024
+                val needCompressTmp: Boolean = !TextUtils.isEmpty(imageMedia.path) && imageMedia.size > 1024 * 1024
 
-                LogUtils.logDebug("协程图片的参数，路径%s,高度%d,宽度%d,大小%d", imageMedia.b(), imageMedia.e(), imageMedia.m(), imageMedia.c())
+                LogUtils.logDebug("协程图片的参数，路径%s,高度%d,宽度%d,大小%d", imageMedia.path, imageMedia.height, imageMedia.width, imageMedia.size)
 
-                val path = imageMedia.b()
+                val path = imageMedia.path
                 if (!TextUtils.isEmpty(path)) {
                     if (needCompressTmp) {
                         LogUtils.logDebug("协程压缩之前的路径：%s", path)
@@ -365,7 +366,7 @@ fun wrapPathAsMediaList(path: String?): List<BaseMedia> {
     val pathImage = File(path).path
 
     val imageMedia: BaseMedia = ImageMedia("", pathImage)
-    imageMedia.d(pathImage)
+    imageMedia.path = pathImage
 
     val list: MutableList<BaseMedia> = mutableListOf<BaseMedia>()
     list.add(imageMedia)
@@ -1118,6 +1119,13 @@ fun startQrScan(activity: Activity, isOffline: Boolean = false, requestCode: Int
 fun Activity.requestPickImages(isOffline: Boolean) = startScan(this, isOffline)
 
 /**
+ * Closes the loading dialog of an app activity.
+ */
+fun Activity.dismissLoading() {
+    (this as? BaseActivity)?.dismissLoadingDialog()
+}
+
+/**
  * Uploads the bank card photo at this path and has the server read it; null when either fails.
  */
 suspend fun String.analysisBankCard(): AnalysisBankInfo? {
@@ -1258,22 +1266,22 @@ fun checkClueStatus(baseFragment: BaseFragment,tag:String?,clueId:String?,type:S
     baseFragment.lifecycleScope.launch {
 
         baseFragment.showLoading()
-        var dataDeferred: Deferred<ObjectDataBase?>? = null
+        var dataDeferred: Deferred<ObjectDataBase<Any>?>? = null
         withContext(Dispatchers.IO) {
             dataDeferred = async {
-                suspendCancellableCoroutine<ObjectDataBase?> { continuation ->
+                suspendCancellableCoroutine<ObjectDataBase<Any>?> { continuation ->
                     val jsonObject = JSONObject()
                     jsonObject.put("id", clueId)
 
-                    val jsonCallback = object : JsonCallback2<ObjectDataBase>() {
+                    val jsonCallback = object : JsonCallback2<ObjectDataBase<Any>>() {
 
-                        override fun onError(response: Response<ObjectDataBase>?) {
+                        override fun onError(response: Response<ObjectDataBase<Any>>?) {
                             super.onError(response)
 
                             continuation.resume(null)
                         }
 
-                        override fun onSuccess(response: Response<ObjectDataBase>?) {
+                        override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                             continuation.resume(response?.body())
                         }
                     }

@@ -5,22 +5,19 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import b0.MemorySizeCalculator;
-import b0.f_2;
-import b0.g_2;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 
-import d0.GlideUrl;
-
 import java.io.InputStream;
-
-import app.glide.AppGlideModule;
 
 import n2.ErpInterceptor;
 
@@ -36,16 +33,16 @@ public class ERPGlideModule  extends AppGlideModule {
         builder.addInterceptor(new ErpInterceptor());
 
         OkHttpClient okHttpClient = builder.build();
-        registry.r(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(okHttpClient));
     }
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
-        int diskCacheSize = calculator.d();
-        builder.setDiskCache(new g_2(context, "exampleERP_image_cache", diskCacheSize));
-        builder.setDiskCache(new f_2(context, "exampleERP_image_cache", diskCacheSize));
+        int diskCacheSize = calculator.getMemoryCacheSize();
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "exampleERP_image_cache", diskCacheSize));
+        builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context, "exampleERP_image_cache", diskCacheSize));
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
         // If the service is unavailable, the default request options stay unchanged.
