@@ -19,14 +19,15 @@ import com.lzy.okgo.model.Response;
 import api.ApiRequest;
 import api.RequestCallback;
 
-import schedulers.IoScheduler;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import callback.JsonCallback2;
 
 import compressor.ImageCompressor;
 
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -334,8 +335,8 @@ public class UploadHelper {
         if (!compress) {
             showDialog();
         }
-        io.reactivex.k_2.fromArray(imageMedias)
-                .subscribeOn(IoScheduler.io())
+        Observable.fromArray(imageMedias)
+                .subscribeOn(Schedulers.io())
                 .map(new Function<List<BaseMedia>, List<File>>() {
                     @Override
                     public List<File> apply(List<BaseMedia> photoMedias) {
