@@ -13,7 +13,7 @@ class PermissionResultListener(
      * toasts.
      */
     override fun onPermissionsGranted(grantedList: ArrayList<PermissionEnum>) {
-        fragment._mActivity.startScan(false, 11)
+        startScan(fragment._mActivity, false, 11)
     }
 
     override fun onPermissionsDenied(deniedList: ArrayList<PermissionEnum>) {

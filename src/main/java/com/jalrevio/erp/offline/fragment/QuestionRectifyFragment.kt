@@ -159,7 +159,7 @@ class QuestionRectifyFragment : BaseSwipeBackFragment() {
             // Assigning filters replaces any the layout set. Emoji are blocked and input is capped
             // at 300 characters.
             filters =
-                arrayOf(EmojiManager.getEmojiFilter(), InputFilter.LengthFilter(300))
+                arrayOf(EmojiManager.INSTANCE.emojiFilter, InputFilter.LengthFilter(300))
         }
         requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_rectify).initView(
             mFragment,
