@@ -15,6 +15,7 @@ import com.lzy.okgo.request.GetRequest;
 import e2.JsonConverter;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -223,6 +224,30 @@ public class ApiClient {
             throwable.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * The form-post counterpart of postSync, with the same contract.
+     */
+    static <T> T postFormSync(Object tag, String url, HttpParams params, Type type) {
+        String token = (String) SpHelper.get("TOKEN", "");
+        try {
+            Response response = OkGo.<T>post(url).headers("Authorization", "Basic " + token).params(params).tag(tag).execute();
+            return new JsonConverter<T>(type).convertResponse(response);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Uploads like uploadFiles, but blocks and hands back the raw response; a network failure is
+     * thrown.
+     */
+    static Response uploadFilesSync(Object tag, String url, List<File> files) throws IOException {
+        String token = (String) SpHelper.get("TOKEN", "");
+        return OkGo.<String>post(url).headers("Authorization", "Basic " + token).addFileParams("", files).tag(tag)
+                .client(OkClientUtils.INSTANCE.getHttpClient()).execute();
     }
 
     /**

@@ -2,6 +2,8 @@ package com.jalrevio.erp.net;
 
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 
+import api.ErpInterceptor;
+
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
@@ -23,6 +25,7 @@ public enum OkClientUtils {
         httpLoggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE);
         httpLoggingInterceptor.setColorLevel(Level.WARNING);
         builder.addInterceptor(httpLoggingInterceptor);
+        builder.addInterceptor(new ErpInterceptor());
         //全局的读取超时时间
         builder.readTimeout(60000, TimeUnit.MILLISECONDS);
         //全局的写入超时时间
