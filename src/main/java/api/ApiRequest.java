@@ -1188,7 +1188,7 @@ public class ApiRequest<T> {
     }
 
     public void getAliTripList(Context context, int pageSize, int pageIndex) {
-        get(tag, "getAliTripList", forward(), "context", context, "pageSize", pageSize, "pageIndex", pageIndex);
+        get(tag, "getAliTripList", forward(), "pageSize", pageSize, "pageIndex", pageIndex);
     }
 
     public void getApplyPreExitWorkers(String projectId) {
