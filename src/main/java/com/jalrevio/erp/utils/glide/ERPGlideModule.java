@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.InputStream;
 
-import n2.ErpInterceptor;
+import api.ErpInterceptor;
 
 import okhttp3.OkHttpClient;
 
