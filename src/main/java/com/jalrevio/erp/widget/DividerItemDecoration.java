@@ -14,7 +14,7 @@ import com.jalrevio.erp.utils.ScreenUtils;
  * offsets.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
-    private static final int[] ATTRS = new int[]{
+    protected static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
     };
 
@@ -22,7 +22,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      * Left at its default of 0, which equals RecyclerView.HORIZONTAL, so horizontal drawing is
      * used unless this is set. divider must be non-null before the decoration is attached.
      */
-    private int orientation;
+    protected int orientation;
 
 
 

@@ -21,7 +21,7 @@ import kotlin.math.abs
 /**
  * 带recyclerview的刷新控件
  */
-class BetterSwipeRefreshLayout(private val con: Context, var attrs: AttributeSet?) : SwipeRefreshLayout(con, attrs) {
+open class BetterSwipeRefreshLayout(private val con: Context, var attrs: AttributeSet?) : SwipeRefreshLayout(con, attrs) {
 
     companion object
 

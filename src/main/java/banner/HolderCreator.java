@@ -1,0 +1,8 @@
+package banner;
+
+/**
+ * Makes a new page holder for CBPageAdapter.
+ */
+public interface HolderCreator<T> {
+    Holder<T> createHolder();
+}

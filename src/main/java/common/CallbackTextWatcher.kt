@@ -1,0 +1,4 @@
+package common
+
+/** The same watcher as watcher.CallbackTextWatcher. */
+typealias CallbackTextWatcher = watcher.CallbackTextWatcher

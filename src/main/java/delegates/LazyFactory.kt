@@ -1,0 +1,4 @@
+package delegates
+
+/** The same factory as delegate.LazyFactory. */
+typealias LazyFactory = delegate.LazyFactory

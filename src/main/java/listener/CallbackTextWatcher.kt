@@ -1,0 +1,4 @@
+package listener
+
+/** The same watcher as watcher.CallbackTextWatcher. */
+typealias CallbackTextWatcher = watcher.CallbackTextWatcher

@@ -1,0 +1,10 @@
+package loader;
+
+/**
+ * Result of one ImageLoader.load call.
+ */
+public interface ImageLoadCallback {
+    void onSuccess();
+
+    void onError(Throwable e);
+}

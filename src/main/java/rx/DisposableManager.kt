@@ -1,0 +1,4 @@
+package rx
+
+/** The same manager as disposables.DisposableManager. */
+typealias DisposableManager = disposables.DisposableManager

@@ -1,0 +1,4 @@
+package textwatcher
+
+/** The same watcher as watcher.CallbackTextWatcher. */
+typealias CallbackTextWatcher = watcher.CallbackTextWatcher
