@@ -59,12 +59,12 @@ open class BetterSwipeRefreshLayout(private val con: Context, var attrs: Attribu
         when (param) {
             is PageSession -> recyclerView.layoutManager =
                 when (param.index >= 0) {
-                    true -> LinearLayoutManager(param.context, param.index, param.isPending)
+                    true -> LinearLayoutManager(param.context, param.index, param.pending)
                     else -> LinearLayoutManager(param.context)
                 }
             is PageState -> recyclerView.layoutManager =
                 when (param.pageSize >= 0) {
-                    true -> GridLayoutManager(param.context, param.total, param.pageSize, param.isHasMore)
+                    true -> GridLayoutManager(param.context, param.total, param.pageSize, param.hasMore)
                     else -> GridLayoutManager(param.context, param.total)
                 }
             is CountState -> recyclerView.layoutManager =
