@@ -50,8 +50,8 @@ class PictureSelectRecyclerView(con: Context, attrs: AttributeSet?) : FrameLayou
         // high.
         val size = (DisplayUtil.screenWidth - DisplayUtil.dp2px(padding)) / 3
         return PictureSelectAdapter(mediaList, context, size,(size * 0.75).toInt(), maxSize).apply {
-            setOnItemClickListener { v, position -> onItemClick(v, position) }
-            setOnItemRemoveListener { onItemRemove(it) }
+            setClickListener { v, position -> onItemClick(v, position) }
+            setRemoveListener { onItemRemove(it) }
         }
     }
 
@@ -70,7 +70,7 @@ class PictureSelectRecyclerView(con: Context, attrs: AttributeSet?) : FrameLayou
         this.isRead = isRead
         this.padding = padding
         this.index = index
-        pictureSelectAdapter.setRead(isRead)
+        pictureSelectAdapter.setReadOnly(isRead)
         rcvPicture.layoutManager = layoutManager
         addView(rcvPicture)
     }

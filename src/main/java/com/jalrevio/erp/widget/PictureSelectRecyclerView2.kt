@@ -54,8 +54,8 @@ class PictureSelectRecyclerView2(
         (itemWidth * 0.75).toInt(),
         maxSize
     ).apply {
-      setOnItemClickListener(listener = { view, i -> openPhoto(view, i) })
-      setOnDeleteListener(listener = { i: Int -> removeMedia(i) })
+      setClickListener { view, i -> openPhoto(view, i) }
+      setRemoveListener { i: Int -> removeMedia(i) }
     }
   }
 

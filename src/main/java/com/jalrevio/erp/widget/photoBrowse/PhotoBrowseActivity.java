@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.baidu.ocr.ui.R;
+import com.jalrevio.erp.R;
 import com.bilibili.boxing_impl.view.HackyViewPager;
 import com.jalrevio.erp.base.BaseActivity;
 import com.jalrevio.erp.utils.AppStatusManager;

@@ -14,7 +14,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.Transition;
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.base.BaseFragment;
 import com.jalrevio.erp.utils.ActivityStack;
@@ -23,7 +27,7 @@ import com.jalrevio.erp.utils.StringUtils;
 
 import image.ImageLoader;
 
-import o0.h_2;
+import com.bumptech.glide.request.target.Target;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -75,8 +79,8 @@ public class PhotoSingleBrowseFragment extends BaseFragment {
         isLocalPath = getArguments().getBoolean("isLocalPath", false);
 
         attacher = new PhotoViewAttacher(mImageView);
-        attacher.g0(true);
-        attacher.o0(true);
+        attacher.setAllowParentInterceptOnEdge(true);
+        attacher.setZoomable(true);
         if (isLocalPath) {
             if (!url.startsWith("file:///")) {
                 url = StringUtils.concat("file://", url);
@@ -90,13 +94,13 @@ public class PhotoSingleBrowseFragment extends BaseFragment {
         // GIFs load as drawables into a custom target so the animation can play. The early return
         // skips the bitmap request below.
         if (ImageLoader.isGif(url)) {
-            p0.a_2 options = new p0.a_2.a_3()
-                    .b(true)
-                    .a();
+            DrawableCrossFadeFactory options = new DrawableCrossFadeFactory.Builder()
+                    .setCrossFadeEnabled(true)
+                    .build();
             Glide.with(mImageView.getContext())
                     .load(url)
-                    .E0(h0.c_2.e(options))
-                    .s0(new o0.d_2(mImageView) {
+                    .transition(DrawableTransitionOptions.withCrossFade(options))
+                    .into(new DrawableImageViewTarget(mImageView) {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -110,8 +114,8 @@ public class PhotoSingleBrowseFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void c(@NonNull Drawable resource, @Nullable p0.d_2<? super Drawable> transition) {
-                            super.c(resource, transition);
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            super.onResourceReady(resource, transition);
                             if (resource != null) {
                                 mImageView.setImageDrawable(resource);
                                 Drawable mDrawable = mImageView.getDrawable();
@@ -123,10 +127,10 @@ public class PhotoSingleBrowseFragment extends BaseFragment {
                                     int width = mDrawable.getIntrinsicWidth();
                                     if (height > width << 2) {
                                         float scaleY = Math.min(15, height / width);
-                                        attacher.V(scaleY);
-                                        attacher.m0(scaleY, true);
+                                        attacher.setMaximumScale(scaleY);
+                                        attacher.setScale(scaleY, true);
                                     }
-                                    attacher.r0();
+                                    attacher.update();
                                 }
                             }
                         }
@@ -139,14 +143,14 @@ public class PhotoSingleBrowseFragment extends BaseFragment {
                 .asBitmap()
                 .load(url);
         if (request != null) {
-            request.x0(new RequestListener<Bitmap>() {
+            request.listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, h_2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // Returning true means this listener set the image itself, so Glide does not
                     // set it on the target again. Returning false leaves Glide's normal handling
                     // in place.
@@ -163,10 +167,10 @@ public class PhotoSingleBrowseFragment extends BaseFragment {
                             // = height / width, at most 15.
                             if (height > width << 2) {
                                 float scaleY = Math.min(15, height / width);
-                                attacher.V(scaleY);
-                                attacher.m0(scaleY, true);
+                                attacher.setMaximumScale(scaleY);
+                                attacher.setScale(scaleY, true);
                             }
-                            attacher.r0();
+                            attacher.update();
                         }
                         return true;
                     }
@@ -182,7 +186,7 @@ public class PhotoSingleBrowseFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (attacher != null) {
-            attacher.y();
+            attacher.cleanup();
             attacher = null;
             mImageView = null;
         }

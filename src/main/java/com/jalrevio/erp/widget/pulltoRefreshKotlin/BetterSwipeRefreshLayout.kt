@@ -41,6 +41,12 @@ open class BetterSwipeRefreshLayout(private val con: Context, var attrs: Attribu
     }
 
     var refreshMode = 0x1003
+        private set
+
+    /** Kotlin callers set the mode through this method, as Java ones do. */
+    fun setRefreshMode(mode: Int) {
+        refreshMode = mode
+    }
 
     init {
         // Default layout manager; bindAdapter replaces it according to which holder type it is
