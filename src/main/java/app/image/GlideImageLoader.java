@@ -15,18 +15,18 @@ import com.bumptech.glide.request.RequestListener;
 import com.jalrevio.erp.utils.LogUtils;
 import com.jalrevio.erp.utils.StringUtil;
 
-import drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import imageutil.ImageUtil;
 
 import loader.ImageLoadCallback;
 import loader.ImageLoader;
 
-import target.DrawableImageViewTarget;
-import target.Target;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
-import transition.DrawableCrossFadeFactory;
-import transition.Transition;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide实现

@@ -27,7 +27,7 @@ import com.jalrevio.erp.utils.StringUtil;
 import com.jalrevio.erp.utils.ThrottledClickListener;
 import com.jalrevio.erp.widget.powerfulRVAdapter.CommonAdapter;
 import com.jalrevio.erp.widget.powerfulRVAdapter.ViewHolder;
-import com.jalrevio.erp.widget.tablayout.CommonTabLayout;
+import com.flyco.tablayout.CommonTabLayout;
 
 import api.ApiRequest;
 import api.RequestCallback;
