@@ -4,7 +4,7 @@
  * path does is read from the route tables in stubs/erp-server/routes/*.json:
  *   "login"   check account and password against the seeded users and issue a token
  *   "list"    the records of a collection that match the request's parameters
- *   "detail"  the first such record
+ *   "detail"  the first such record (or its field "pick")
  *   "count"   how many records match
  *   "save"    store what the app sent (update the record with the same key, else add one)
  *   "update"  merge what the app sent into the records that match
@@ -226,6 +226,10 @@ public class ErpServer {
             case "detail": {
                 List<JsonObject> match = match(coll, route, params, user);
                 data = match.isEmpty() ? JsonNull.INSTANCE : match.get(0);
+                if (route.has("pick") && !match.isEmpty()) {
+                    JsonElement picked = match.get(0).get(str(route, "pick", ""));
+                    data = picked == null ? JsonNull.INSTANCE : picked;
+                }
                 count = match.size();
                 break;
             }
