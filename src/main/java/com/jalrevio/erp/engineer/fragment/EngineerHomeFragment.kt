@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import c.CityPicker
+import picker.CityPicker
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.EngineerHomeActivity

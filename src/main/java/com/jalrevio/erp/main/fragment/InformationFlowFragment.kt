@@ -58,8 +58,8 @@ import com.jalrevio.erp.utils.permission.CompatPermissionManager
 import com.jalrevio.erp.utils.permission.PermissionCallback
 import com.jalrevio.erp.utils.permission.PermissionEnum
 import com.jalrevio.erp.utils.showNoInterestDialog
-import com.jalrevio.erp.widget.OnTabSelectListener
-import com.jalrevio.erp.widget.SegmentTabLayout
+import com.flyco.tablayout.listener.OnTabSelectListener
+import com.flyco.tablayout.SegmentTabLayout
 import com.jalrevio.erp.widget.horizonPageRecyclerView.HorizontalPageLayoutManager
 import com.jalrevio.erp.widget.horizonPageRecyclerView.PagingScrollHelper
 import com.jalrevio.erp.widget.looperbanner.ConvenientBanner

@@ -38,8 +38,8 @@ import io.reactivex.Observer
 
 import schedulers.AndroidSchedulers
 
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 

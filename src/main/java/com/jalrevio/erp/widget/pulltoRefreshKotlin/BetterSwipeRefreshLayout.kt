@@ -21,7 +21,7 @@ import kotlin.math.abs
 /**
  * 带recyclerview的刷新控件
  */
-class BetterSwipeRefreshLayout(private val con: Context, var attrs: AttributeSet?) : SwipeRefreshLayout(con, attrs) {
+open class BetterSwipeRefreshLayout(private val con: Context, var attrs: AttributeSet?) : SwipeRefreshLayout(con, attrs) {
 
     companion object
 
@@ -41,6 +41,12 @@ class BetterSwipeRefreshLayout(private val con: Context, var attrs: AttributeSet
     }
 
     var refreshMode = 0x1003
+        private set
+
+    /** Kotlin callers set the mode through this method, as Java ones do. */
+    fun setRefreshMode(mode: Int) {
+        refreshMode = mode
+    }
 
     init {
         // Default layout manager; bindAdapter replaces it according to which holder type it is
@@ -59,12 +65,12 @@ class BetterSwipeRefreshLayout(private val con: Context, var attrs: AttributeSet
         when (param) {
             is PageSession -> recyclerView.layoutManager =
                 when (param.index >= 0) {
-                    true -> LinearLayoutManager(param.context, param.index, param.isPending)
+                    true -> LinearLayoutManager(param.context, param.index, param.pending)
                     else -> LinearLayoutManager(param.context)
                 }
             is PageState -> recyclerView.layoutManager =
                 when (param.pageSize >= 0) {
-                    true -> GridLayoutManager(param.context, param.total, param.pageSize, param.isHasMore)
+                    true -> GridLayoutManager(param.context, param.total, param.pageSize, param.hasMore)
                     else -> GridLayoutManager(param.context, param.total)
                 }
             is CountState -> recyclerView.layoutManager =
