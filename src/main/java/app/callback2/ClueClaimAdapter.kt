@@ -38,7 +38,7 @@ class ClueClaimAdapter(
         refreshData()
     }
 
-    override fun convert(holder: BaseViewHolder, item: ClueClaimRecord) {
+    override fun convertItem(holder: BaseViewHolder, item: ClueClaimRecord) {
         holder.setText(R.id.clue_record_no, item.csCode)
             .setText(R.id.clue_record_time, item.createDate)
         val tvBiddingName = holder.getView<TextView>(R.id.clue_record_bidding_name)
@@ -62,14 +62,14 @@ class ClueClaimAdapter(
 
     /**
      * Returns true when the page is empty or could not be parsed. actionType 4 appends through the
-     * layout's message queue, and other types fill dataList.
+     * layout's message queue, and other types fill data.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val resultObject = JsonResponseParsers.parseObjectData(response, ClueClaimObject::class.java)
         val list = (resultObject?.data as ClueClaimObject?)?.list
         if (!list.isNullOrEmpty()) {
             if (actionType != 4) {
-                dataList.addAll(list)
+                data.addAll(list)
             } else {
                 vLayout.post { addLoadedData(this, list) }
             }
@@ -85,7 +85,7 @@ class ClueClaimAdapter(
 
     override fun requestData() {
         // Arguments are positional; keep statusFilter before dateFilter.
-        ApiRequest(fragment, requestCallback).getClaimHistory(
+        ApiRequest(fragment, dataList).getClaimHistory(
             pageSize,
             pageIndex,
             keyword,

@@ -41,7 +41,7 @@ class ClueFollowerAdapter(
     private val contentTextSize = ScreenUtils.spToPx(14f)
     private val timeTextSize = ScreenUtils.spToPx(12f)
 
-    override fun convert(holder: BaseViewHolder, item: ClueOppoFollower) {
+    override fun convertItem(holder: BaseViewHolder, item: ClueOppoFollower) {
         // The follow type comes after three spaces, in the highlight color at the smaller 12sp
         // time size.
         val typeText = item.followTypeName
@@ -75,13 +75,13 @@ class ClueFollowerAdapter(
      * Returns true when the page is empty or could not be parsed. actionType 4 appends through the
      * layout's message queue.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val resultObject =
             JsonResponseParsers.parseObjectData(response, ClueOppoFollowerObject::class.java)
         val list = (resultObject?.data as ClueOppoFollowerObject?)?.list
         if (!list.isNullOrEmpty()) {
             if (actionType != 4) {
-                dataList.addAll(list)
+                data.addAll(list)
             } else {
                 // 投递到刷新布局的消息队列后再追加数据
                 vLayout.post { addLoadedData(this, list) }
@@ -97,6 +97,6 @@ class ClueFollowerAdapter(
     }
 
     override fun requestData() {
-        ApiRequest(fragment, requestCallback).getFollowRecords(opportunityId, pageSize, pageIndex)
+        ApiRequest(fragment, dataList).getFollowRecords(opportunityId, pageSize, pageIndex)
     }
 }

@@ -46,7 +46,7 @@ class ClueListAdapter(
         refreshData()
     }
 
-    override fun convert(holder: BaseViewHolder, item: ClueEntity) {
+    override fun convertItem(holder: BaseViewHolder, item: ClueEntity) {
         var cs_hetong_jiacheng_danwei_name = item.crmName
         // The literal string "null" is treated as missing too.
         if (cs_hetong_jiacheng_danwei_name.isNullOrBlank() || "null" == item.crmName) {
@@ -116,7 +116,7 @@ class ClueListAdapter(
      * Returns true when the page is empty or could not be parsed. On non-append loads the 待分配
      * total goes to a MarketClueFragment parent, or 0 when the response has no data.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val resultObject =
             JsonResponseParsers.parseObjectData(response, ClueRespondObject::class.java)
         val list = (resultObject?.data as ClueRespondObject?)?.list
@@ -131,9 +131,9 @@ class ClueListAdapter(
 
         if (!list.isNullOrEmpty()) {
             // actionType 4 appends through the layout's message queue; any other type fills
-            // dataList directly.
+            // data directly.
             if (actionType != 4) {
-                dataList.addAll(list)
+                data.addAll(list)
             } else {
                 // 投递到刷新布局的消息队列后再追加数据
                 vLayout.post { addLoadedData(this, list) }
@@ -150,7 +150,7 @@ class ClueListAdapter(
 
     override fun requestData() {
         // Arguments are positional; keep this order of keyword, contact keyword and amounts.
-        ApiRequest(fragment, requestCallback).getNotDistributedClues(
+        ApiRequest(fragment, dataList).getNotDistributedClues(
             pageSize,
             pageIndex,
             keyword,

@@ -37,7 +37,6 @@ class CluePrivateList(
     private val adapterType: Int = 0,
     private var customerId: String? = null
 ) : BaseRefreshRecyclerView<ClueEntity>(fragment._mActivity, vLayout, R.layout.item_clue_zh_private) {
-    private val context: Context = fragment._mActivity
     private var keyword: String? = null
     private var searchName: String? = null
     private var minAmount: String? = null
@@ -51,7 +50,7 @@ class CluePrivateList(
 
     init {
         //初始化刷新
-        initRefresh()
+        retryLoad()
     }
 
     private var selectedPosition: Int = -1
@@ -105,7 +104,7 @@ class CluePrivateList(
     /**
      * 绑定线索信息到item的view中
      */
-    override fun bindItemView(holder: BaseViewHolder, item: ClueEntity) {
+    override fun convertItem(holder: BaseViewHolder, item: ClueEntity) {
         // The literal text "null" counts as no unit, the same as a null or blank name.
         val respondingUnit = if(item.crmName.isNullOrBlank() || "null" ==item.crmName) "暂无承接单位" else item.crmName
 
@@ -232,7 +231,7 @@ class CluePrivateList(
             if (selectedPosition != -1) {
                 if (selectedPosition != tempCurrentPosition) {
                     //新旧不一致
-                    data2[selectedPosition].isCluePrivateClick = false
+                    data[selectedPosition].isCluePrivateClick = false
                     this.adapter.notifyItemChanged(selectedPosition)
                 } else {
                     //新旧一致
@@ -296,12 +295,12 @@ class CluePrivateList(
             }
         }
 
-        // Returns true only when the page has no items. Refreshed rows go straight into data2.
+        // Returns true only when the page has no items. Refreshed rows go straight into data.
         // Load-more rows are appended through vLayout.post so the adapter change runs on the UI
         // thread.
         if (dataList.isNotEmpty()) {
             if (actionType != 4) {
-                data2.addAll(dataList)
+                data.addAll(dataList)
             } else {
                 vLayout.post { adapter.addData(dataList) }
             }

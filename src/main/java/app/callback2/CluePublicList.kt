@@ -24,7 +24,6 @@ class CluePublicList(
     val fragment: BaseFragment,
     val vLayout: BetterSwipeRefreshLayout
 ) : BaseRefreshRecyclerView<ClueEntity>(fragment._mActivity, vLayout, R.layout.item_clue_zh_public) {
-    private val context: Context = fragment._mActivity
     private var nameFilter: String? = null
     private var codeFilter: String? = null
     private var minAmount: String? = null
@@ -43,7 +42,7 @@ class CluePublicList(
 
     init {
         //初始化刷新
-        initRefresh()
+        retryLoad()
     }
 
     private val normalTextColor =ContextCompat.getColor(context, R.color.textGray)
@@ -78,7 +77,7 @@ class CluePublicList(
     /**
      * 绑定线索信息到item的view中
      */
-    override fun bindItemView(holder: BaseViewHolder, item: ClueEntity) {
+    override fun convertItem(holder: BaseViewHolder, item: ClueEntity) {
         val respondingUnit =
             if (item.crmName.isNullOrBlank() || "null" == item.crmName) "暂无承接单位" else item.crmName
 
@@ -207,7 +206,7 @@ class CluePublicList(
         // through vLayout.post.
         if (dataList.isNotEmpty()) {
             if (actionType != 4) {
-                data2.addAll(dataList)
+                data.addAll(dataList)
             } else {
                 vLayout.post {
                     adapter.addData(dataList)

@@ -38,7 +38,7 @@ class ClueRefreshList(val fragment: BaseFragment, val vLayout: BetterSwipeRefres
     private var submitTimeSlightly: String? = null
 
     init {
-        initView()
+        retryLoad()
     }
 
     override fun convertItem(holder: BaseViewHolder, item: ClueEntity) {
@@ -169,7 +169,7 @@ class ClueRefreshList(val fragment: BaseFragment, val vLayout: BetterSwipeRefres
                 minAmt,maxAmt,pType,location,business,area,submitTimeFine,submitTimeSlightly)
     }
 
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val respondObject = JsonResponseParsers.parseObjectData(response, ClueRespondObject::class.java)?.data
         val datas = respondObject?.list
 
@@ -183,7 +183,7 @@ class ClueRefreshList(val fragment: BaseFragment, val vLayout: BetterSwipeRefres
         if (datas?.isNotEmpty() == true) {
             // action type 4 appends the page through the adapter
             if(actionType != 4) {
-                data2.addAll(datas)
+                data.addAll(datas)
             } else {
                 // The append is posted to the view so the adapter is changed on the UI thread, not
                 // from this suspend function.

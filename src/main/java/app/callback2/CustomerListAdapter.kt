@@ -35,7 +35,7 @@ class CustomerListAdapter(
         this.selectedPosition = -1
     }
 
-    override fun convert(holder: BaseViewHolder, item: Customer) {
+    override fun convertItem(holder: BaseViewHolder, item: Customer) {
         // Blank or null fields show a placeholder text instead of an empty label.
         val customerName = if (item.crmName.isNullOrBlank()) "暂无名称" else item.crmName
         val trackingBusiness = if (item.trackVolumeStr.isNullOrBlank()) "暂无在跟业务" else item.trackVolumeStr
@@ -98,8 +98,8 @@ class CustomerListAdapter(
         // 关闭上一个展开的 item
         if (adapter.selectedPosition != -1) {
             if (adapter.selectedPosition != currentPosition) {
-                // dataList indices are treated as adapter positions here.
-                val previousItem = adapter.dataList[adapter.selectedPosition]
+                // data indices are treated as adapter positions here.
+                val previousItem = adapter.data[adapter.selectedPosition]
                 previousItem.isCluePrivateClick = false
                 // Only one overlay stays open: the previously opened row is cleared and rebound.
                 adapter.adapter.notifyItemChanged(adapter.selectedPosition)
@@ -155,7 +155,7 @@ class CustomerListAdapter(
         this.keyword = keyword
     }
 
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val resultObject = JsonResponseParsers.parseObjectData(response, CustomerObject::class.java)
         val list = (resultObject?.data as CustomerObject?)?.list
 
@@ -165,7 +165,7 @@ class CustomerListAdapter(
                 // A non-append load starts a fresh list, so the stored open position no longer
                 // applies.
                 selectedPosition = -1
-                dataList.addAll(list)
+                data.addAll(list)
             } else {
                 // 投递到刷新布局的消息队列后再追加数据
                 vLayout.post { addLoadedData(this, list) }
@@ -182,7 +182,7 @@ class CustomerListAdapter(
 
     override fun requestData() {
         // Arguments are positional; bidFilter comes before nameFilter, so keep this order.
-        ApiRequest(fragment, requestCallback).getCrmApprovalUnits(
+        ApiRequest(fragment, dataList).getCrmApprovalUnits(
             pageSize,
             pageIndex,
             keyword,

@@ -36,9 +36,9 @@ class ContactHistoryList(private val con: Context, private val vLayout: BetterSw
     /**
      * True means nothing was added: stale page, null data, or null or empty list.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         // Throws if the response or its body is null.
-        val listBean = Gson().fromJson(response!!.body!!.charStream(), ContactHistoryBean::class.java)
+        val listBean = Gson().fromJson(response!!.body()!!.charStream(), ContactHistoryBean::class.java)
         with(listBean.data) {
             // A reply for another page index is dropped, as is null data.
             if (this?.pageIndex != this@ContactHistoryList.pageIndex) return true
@@ -49,7 +49,7 @@ class ContactHistoryList(private val con: Context, private val vLayout: BetterSw
             } else {
                 // actionType 4 appends to the adapter on the UI thread
                 if (actionType != 4) {
-                    data2.addAll(list!!)
+                    data.addAll(list!!)
                 } else {
                     // The adapter is updated later on the UI thread, after this has already
                     // returned false.

@@ -33,8 +33,8 @@ class ContactList(private val con: Context, private val vLayout: BetterSwipeRefr
     /**
      * True means nothing was added; false once the page's items were taken.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
-        val listBean = Gson().fromJson(response!!.body!!.charStream(), ContactListBean::class.java)
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
+        val listBean = Gson().fromJson(response!!.body()!!.charStream(), ContactListBean::class.java)
         with(listBean.data) {
             // A reply whose pageIndex differs from the current one is ignored.
             if (this?.pageIndex != this@ContactList.pageIndex) return true
@@ -46,7 +46,7 @@ class ContactList(private val con: Context, private val vLayout: BetterSwipeRefr
             } else {
                 // actionType 4 appends to the adapter on the UI thread
                 if (actionType != 4) {
-                    data2.addAll(list)
+                    data.addAll(list)
                 } else {
                     // Posted, so the items reach the adapter after this returns.
                     vLayout.post { adapter.addData(list) }

@@ -92,9 +92,9 @@ class ContactResourceList(private val con: Context, private val vLayout: BetterS
 
     }
 
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
       // Throws if the response or its body is null.
-      val bean=  Gson().fromJson(response!!.body!!.charStream(), ListContactDataBean::class.java)
+      val bean=  Gson().fromJson(response!!.body()!!.charStream(), ListContactDataBean::class.java)
         val content=bean.content
         // Returns true when there are no items and false after items were added or queued.
         if (content==null||content.list.isNullOrEmpty()){
@@ -102,7 +102,7 @@ class ContactResourceList(private val con: Context, private val vLayout: BetterS
         }
         // action 4 adds through the adapter on the layout's thread, others go to the backing list
         if (actionType!= 4){
-            data2.addAll(content.list)
+            data.addAll(content.list)
         }else {
             vLayout.post(kotlinx.coroutines.Runnable { adapter.addData(content.list) })
 

@@ -36,7 +36,7 @@ class ExperienceList(private val con: Context, private val vLayout: BetterSwipeR
     /**
      * No page-index check here; true means nothing was added.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val data = JsonResponseParsers.parseListData(response, ExperienceBean::class.java)
         val list = data?.content
         return if (list.isNullOrEmpty()) {
@@ -44,7 +44,7 @@ class ExperienceList(private val con: Context, private val vLayout: BetterSwipeR
         } else {
             // actionType 4 appends to the adapter on the UI thread
             if (actionType != 4) {
-                data2.addAll(list!!)
+                this@ExperienceList.data.addAll(list!!)
             } else {
                 // Posted to the UI thread, so the adapter changes after this returns false.
                 vLayout.post { adapter.addData(list!!) }

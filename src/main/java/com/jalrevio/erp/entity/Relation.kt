@@ -19,7 +19,7 @@ data class Relation(
     var relationRoleName: String? = null,
     var relationRowNumber: String? = null,
     var relationScore: String? = null,
-    var relationMemberList: List<RelationMember>? = ArrayList()
+    var relationMemberList: MutableList<RelationMember>? = ArrayList()
 ) : Parcelable {
 
     constructor(source: Parcel) : this(

@@ -56,10 +56,10 @@ class BsOppertunityAdatper(
         // A null or non-zero jointType keeps the owner field looking selectable (arrow, blue
         // text); only 0 greys it out.
         if (joinFlag == null || joinFlag != 0) {
-            mCETOwner.drawableRightShow = true
+            mCETOwner.setDrawableRightShow(true)
             mCETOwner.textView.setTextColor(ContextCompat.getColor(mContext, R.color.color_5294ff))
         } else {
-            mCETOwner.drawableRightShow = false
+            mCETOwner.setDrawableRightShow(false)
             mCETOwner.textView.setTextColor(ContextCompat.getColor(mContext, R.color.c_969CAE))
         }
         mCETOwner.textViewString = item.csOpportunityOwnerName
@@ -79,8 +79,8 @@ class BsOppertunityAdatper(
         }
         // When csBusinessScope contains "18277", the build-filiale field loses its arrow and is
         // disabled.
-        mCetBuildFiliale.setDrawableRightShow(!item.csBusinessScope.contains("18277"))
-        mCetBuildFiliale.setEnabled(!item.csBusinessScope.contains("18277"))
+        mCetBuildFiliale.setDrawableRightShow(item.csBusinessScope?.contains("18277") != true)
+        mCetBuildFiliale.setEnabled(item.csBusinessScope?.contains("18277") != true)
         val eventPerformance = item.eventPerformance
         // Counts people behind the principal: 1 for the principal, +1 for a non-empty
         // bigCrmPercent, +1 for a non-empty areaLeaderPercent, + each member. E.g. both percents

@@ -81,12 +81,12 @@ class ClueDetailOppoAdapter(data: List<ClueOpportunity>) :
         val checkBid = daysFromBid.isNullOrBlank()
         dayFromBid = when {
             checkBid -> "过期"
-            item.daysFromBidDate.toInt() < 0 -> {
+            item.daysFromBidDate!!.toInt() < 0 -> {
                 "过期"
             }
             // Under 30 and 30 or more show the same text and differ only in color. E.g. "12" is
             // red, "45" is blue, "-3" shows "过期" in gray.
-            item.daysFromBidDate.toInt() < 30 -> {
+            item.daysFromBidDate!!.toInt() < 30 -> {
                 item.daysFromBidDate
             }
             else -> {
@@ -95,7 +95,7 @@ class ClueDetailOppoAdapter(data: List<ClueOpportunity>) :
         }
         //1.距投标日期(天)
         val spannedText2: SpannableStringBuilder = SpanTextBuilder.buildOptionalBoldText(
-            true, dayFromBid, if (checkBid) defaultColor else if (item.daysFromBidDate.toInt() < 0) defaultColor else if (item.daysFromBidDate.toInt() < 30) urgentColor else safeColor,
+            true, dayFromBid, if (checkBid) defaultColor else if (item.daysFromBidDate!!.toInt() < 0) defaultColor else if (item.daysFromBidDate!!.toInt() < 30) urgentColor else safeColor,
             titleTextSize, "\n距投标日期(天)", defaultColor, subTextSize
         )
         //造价

@@ -11,7 +11,7 @@ import com.jalrevio.erp.entity.MultiSimpleBean
  * 营销-线索-详情-风险-编辑-类型
  */
 
-class ClueDetailRiskEditAdapter(data: List<MultiSimpleBean>) :
+class ClueDetailRiskEditAdapter(data: List<MultiSimpleBean>?) :
     BaseQuickAdapter<MultiSimpleBean, BaseViewHolder>(
         R.layout.item_clue_ditail_risk_edit_list,
         data

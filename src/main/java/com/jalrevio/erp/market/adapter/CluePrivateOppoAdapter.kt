@@ -16,7 +16,7 @@ import com.jalrevio.erp.utils.getScopeTextRes
  * 营销-线索-详情-私海-机会
  */
 
-class CluePrivateOppoAdapter(data: List<ClueOpportunity>) :
+class CluePrivateOppoAdapter(data: List<ClueOpportunity>?) :
     BaseQuickAdapter<ClueOpportunity, BaseViewHolder>(R.layout.item_clue_private_oppo, data) {
     private val textSize = ScreenUtils.spToPx(14f)
 

@@ -139,7 +139,7 @@ data class ClueDetail(
             val csAreaName = parcel.readString()
             val csCode = parcel.readString()
             // Each flag is read before its value, in the same spot writeToParcel put it.
-            val csExtend: CsExtend? = if (parcel.readInt() == 0) null else CsExtend.createFromParcel(parcel)
+            val csExtend: CsExtend? = if (parcel.readInt() == 0) null else CsExtend.CREATOR.createFromParcel(parcel)
             val csLat = parcel.readString()
             val csLng = parcel.readString()
             val csName = parcel.readString()
@@ -164,7 +164,7 @@ data class ClueDetail(
                 val size = parcel.readInt()
                 ArrayList<MultiSimpleBean>(size).apply {
                     for (iten in 0..size - 1) {
-                        add(MultiSimpleBean.createFromParcel(parcel))
+                        add(MultiSimpleBean.CREATOR.createFromParcel(parcel))
                     }
                 }
             }
@@ -176,7 +176,7 @@ data class ClueDetail(
                 val size = parcel.readInt()
                 ArrayList<CsTeamMember>(size).apply {
                     for (iten in 0..size - 1) {
-                        add(CsTeamMember.createFromParcel(parcel))
+                        add(CsTeamMember.CREATOR.createFromParcel(parcel))
                     }
                 }
             }

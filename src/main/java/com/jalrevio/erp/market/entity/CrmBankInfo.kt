@@ -7,13 +7,13 @@ import com.jalrevio.erp.entity.JavaPicture
 data class CrmBankInfo(
     var bankCardNo:String? = null,//银行卡号
     var bankFileList:
-    MutableList<JavaPicture>?=null,//银行图片
+    List<JavaPicture>?=null,//银行图片
     var bankName:String? = null,//银行名称
     var bankNo:String? = null,//当前账户的银行卡号
     var id:Int? = null,//银行主键
     var isdefault: Int? = null,//是否默认银行
     var fileList:
-    MutableList<JavaPicture>?=null,
+    List<JavaPicture>?=null,
     var index: Int? = -1
 
 ) : Parcelable{

@@ -115,7 +115,7 @@ data class CrmUploadEntity(
             if (bankInfoList == null) writeInt(0) else {
                 writeInt(1)
                 writeInt(bankInfoList!!.size)
-                bankInfoList!!.forEach { it.writeToParcel(parcel = parcel, flags = flags) }
+                bankInfoList!!.forEach { it.writeToParcel(parcel, flags) }
             }
             // Stored as two ints: the presence flag, then 1 for true or 0 for false.
             if (isSubmit == null) writeInt(0) else {

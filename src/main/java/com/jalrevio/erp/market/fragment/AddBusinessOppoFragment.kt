@@ -92,7 +92,7 @@ class AddBusinessOppoFragment : BaseFragment() {
             DialogUtils.showEmptyDialog(mActivity)
         }
         clueDetail = arguments?.getParcelable("CLUE_ENTITY")
-        ab_punish.initView(mFragment, 2, imageSize = 48f)
+        ab_punish.initView(mFragment, 2, padding = 48f)
         // Defaults the principal and undertaking company to the logged-in user. This must run
         // before fillTeamPrincipal so that a single-member team can override the principal.
         fillUserInfo()
@@ -307,11 +307,11 @@ class AddBusinessOppoFragment : BaseFragment() {
                 if (!TextUtils.isEmpty(performance?.bigCrmPercent)) performanceList.add(PerformanceMember(performance?.bigCrmPercent, performance?.bigCrmId))
                 if (!TextUtils.isEmpty(performance?.areaLeaderPercent)) performanceList.add(PerformanceMember(performance?.areaLeaderPercent, performance?.areaLeaderId))
                 if (performance?.memberList.orEmpty().isNotEmpty()) performanceList.addAll(performance?.memberList!!)
-                val opportunity = ClueOpportunity(clueId = clueId, csBiddingMode = biddingMode, csBusinessScope = businessScope, csCompanyId = undertakingCompanyId, csPreBiddingAmount = volume, csPrincipalId = principalId, csSubordinate = preDate, csProcessType = adviceCompanyId, opTeams = performanceList)
+                val opportunity = ClueOpportunity(csId = clueId, csBidMode = biddingMode, csBusinessScope = businessScope, csTakeOrg = undertakingCompanyId, csBusinessVolume = volume, csOpportunityOwner = principalId, csPlanBidDate = preDate, suggestBuildFiliale = adviceCompanyId, achievements = performanceList)
                 val csExtend = clueDetail?.csExtend
-                val entity = ClueUploadEntity(participateUnitIds = participateUnitIds, crmInfoDTO = ClueEntity(csAreaId = clueDetail?.csAreaId, csName = clueDetail?.csName, crmName = clueDetail?.crmName, csAddress = clueDetail?.csAddress, csLat = clueDetail?.csLat, csLng = clueDetail?.csLng, crmId = crmId),
-                    csMainExtendDto = CsMainExtendDto(csExtend?.csBuildingArea, csExtend?.csExpenseAmount, csExtend?.csInvestorAmount, csExtend?.csProjectType),
-                    updateDataCategory = 2, opportunityDTOS = arrayListOf(opportunity), csMainId = clueId, pictures = pictureList)
+                val entity = ClueUploadEntity(crmConnectionId = participateUnitIds, csMain = ClueEntity(csAreaId = clueDetail?.csAreaId, csName = clueDetail?.csName, crmName = clueDetail?.crmName, csAddress = clueDetail?.csAddress, csLat = clueDetail?.csLat, csLng = clueDetail?.csLng, crmId = crmId),
+                    csMainExtend = CsMainExtendDto(csExtend?.csBuildingArea, csExtend?.csExpenseAmount, csExtend?.csInvestorAmount, csExtend?.csProjectType),
+                    type = 2, csOpportunitys = arrayListOf(opportunity), csId = clueId, businessCards = pictureList)
                 val json = GsonUtil.toJson(entity)
                 postJson(json)
             }
@@ -577,6 +577,7 @@ class AddBusinessOppoFragment : BaseFragment() {
     }
 
     companion object {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         /**
          * The caller may put "CLUE_ENTITY" and "MARKET_CLUE_ID" in the bundle to open the form
          * with the clue preset.

@@ -156,15 +156,15 @@ class AddCustomerContactFragment : BaseFragment() {
             showLoading()
             withContext(Dispatchers.IO) {
                 val crmConnection = CrmConnection(
-                    crm_id = customerId,
-                    leader = competentField,
-                    phone = contactPhone,
-                    duty = jobTitle,
-                    position = positionId,
-                    connectionname = name,
-                    weight = weightId,
+                    crmId = customerId,
+                    competentArea = competentField,
+                    phoneNumber = contactPhone,
+                    position = jobTitle,
+                    positionLevel = positionId,
+                    realName = name,
+                    relationDegree = weightId,
                     remark = remark,
-                    gender = genderCode
+                    sex = genderCode
                 )
                 // The save call takes a JSON array, so the single contact is wrapped in a
                 // one-element list.

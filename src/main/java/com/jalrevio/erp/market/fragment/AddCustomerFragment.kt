@@ -758,7 +758,7 @@ class AddCustomerFragment : BaseFragment() {
                     // The area tree is handed to selectDefaultProvince on the IO dispatcher, off
                     // the main thread.
                     CoroutineScope(Dispatchers.IO).launch {
-                        selectDefaultProvince(response, this@AddCustomerFragment)
+                        selectDefaultProvince(response)
                     }
                 } else {
                     ToastUtil.showShort(response?.body()?.message)
@@ -773,7 +773,7 @@ class AddCustomerFragment : BaseFragment() {
      * Empty-named placeholders keep every column non-empty so the picker can always index three
      * levels.
      */
-    private fun buildAreaTree(province: ProvinceCityBean) {
+    fun buildAreaTree(province: ProvinceCityBean) {
         val areaTree = province.children
         if (!areaTree.isNullOrEmpty()) {
             this.provinces = areaTree
@@ -999,13 +999,13 @@ class AddCustomerFragment : BaseFragment() {
     }
 
     private fun goWorkFlow(clueResult: ClueSaveResult?) {
-        // submitRequest runs on the IO dispatcher. showSubmitResult is called on the main
-        // dispatcher with its return value.
+        // defaultSubmitRequest runs on the IO dispatcher. defaultShowSubmitResult is called on
+        // the main dispatcher with its return value.
         CoroutineScope(Dispatchers.IO).launch {
-            val result = async { submitRequest(this@AddCustomerFragment, clueResult) }
+            val result = async { defaultSubmitRequest(clueResult) }
             val message = result.await()
             withContext(Dispatchers.Main) {
-                showSubmitResult(this@AddCustomerFragment, message)
+                defaultShowSubmitResult(message)
             }
         }
     }

@@ -214,9 +214,9 @@ class AddParticipateCompanyFragment : BaseFragment() {
             val participateUnitUpload = ParticipateUnitUpload(
                 crmId = crmId,
                 crmName = crmName,
-                clueId = clueId,
-                unitId = unitId,
-                otherContacts = contactList,
+                csId = clueId,
+                id = unitId,
+                list = contactList,
                 participateType = participateType
             )
             val netWork: ObjectDataBase<String> = webInterface {
@@ -306,6 +306,7 @@ class AddParticipateCompanyFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.activity_add_participate_company
 
     companion object {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(bundle: Bundle?): AddParticipateCompanyFragment {
             val fragment = AddParticipateCompanyFragment()
             fragment.arguments = bundle

@@ -260,7 +260,7 @@ class AddRelativeUnitFragment : BaseFragment() {
         })
 
         // 图片上传
-        view?.findViewById<PictureSelectRecyclerView?>(R.id.psv_unified_code)?.initView(this, 1, isShowOnly = false, imageSize = 48f)
+        view?.findViewById<PictureSelectRecyclerView?>(R.id.psv_unified_code)?.initView(this, 1, isRead = false, padding = 48f)
         val picAuthorize = SpanTextBuilder.createSpan("上传图片", R.color.text_title_color, ScreenUtils.dpToPx(15f), "(必填，请上传营业执照等)", R.color.text_notice_color, ScreenUtils.dpToPx(15f))
         view?.findViewById<TextView?>(R.id.tv_pic_unified_code)?.text = picAuthorize
         // 银行信息
@@ -433,7 +433,7 @@ class AddRelativeUnitFragment : BaseFragment() {
                             "取消",
                             "当前公司信息已存在，是否需要前往维护其他信息？",
                             false,
-                            object : DialogUtils.ConfirmCallback {
+                            object : DialogUtils.ContactDialogListener {
                                 override fun onCancel() {
                                     mActivity.onBackPressed()
                                 }
@@ -614,7 +614,7 @@ class AddRelativeUnitFragment : BaseFragment() {
             withContext(Dispatchers.IO) {
                 // 上传图片
                 val mediaList = view?.findViewById<PictureSelectRecyclerView?>(R.id.psv_unified_code)?.mediaList
-                val uploadedMediaList = uploadMediaAsPictures(mFragment, mediaList)
+                val uploadedMediaList = uploadMediaAsPictures(mFragment, mediaList!!)
                 // A null or empty upload result stops the submission. Nothing is sent without the
                 // uploaded pictures.
                 if (uploadedMediaList.isNullOrEmpty()) {
@@ -627,34 +627,34 @@ class AddRelativeUnitFragment : BaseFragment() {
                     val companyPhone = view?.findViewById<CustomEditTextClearView?>(R.id.cec_company_phone)?.editTextString
                     // 创建联系人对象
                     val crmConnection = CrmConnection(
-                        mobileNumber = contactPhone,
-                        contactName = contactName
+                        phoneNumber = contactPhone,
+                        realName = contactName
                     )
                     //上传成功后，tag设置为blFile
-                    (uploadedMediaList[0] as JavaPicture).setTag("blFile")
+                    (uploadedMediaList[0] as JavaPicture).tag = "blFile"
 
                     // 构建提交数据
                     val crmUploadEntity = CrmUploadEntity(
                         address = companyAddress,
-                        areaId = regionId,
+                        area = regionId,
                         briefIntroduction = shortInfo,
                         businessScope = businessScope,
                         checkPass = checkPass,
-                        crmConnection = mutableListOf(crmConnection),
+                        connectionList = mutableListOf(crmConnection),
                         crmName = companyName,//客户名称
-                        companyPhone = companyPhone,
-                        companyTypeId = companyTypeCode,  //公司性质code
+                        crmTel = companyPhone,
+                        customerNature = companyTypeCode,  //公司性质code
                         lat = latitude?.toString(),
                         legalPerson = legalName,  //法人
                         lng = longitude?.toString(),
-                        creditCode = uscCode,          //统一信用代码
+                        onlyCode = uscCode,          //统一信用代码
                         registeredCapital = companyCapital,
-                        crmType = 2,
-                        groupId = businessTypeIds,//业务分类id编码
-                        bankList = if (bankInfoList.isNullOrEmpty()) null else bankInfoList,
-                        isNew = true,
-                        fileList = uploadedMediaList,
-                        enterpriseFeatureId = "1",
+                        unitType = 2,
+                        businessType = businessTypeIds,//业务分类id编码
+                        bankInfoList = if (bankInfoList.isNullOrEmpty()) null else bankInfoList,
+                        isSubmit = true,
+                        files = uploadedMediaList,
+                        supplierCardType = "1",
                     )
 
                     val data = GsonUtil.toJson(crmUploadEntity)

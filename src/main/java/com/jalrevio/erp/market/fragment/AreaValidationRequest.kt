@@ -8,5 +8,5 @@ import com.jalrevio.erp.entity.ObjectDataBase
  */
 internal fun JoinAndReregisterClueFragment.checkArea(): ObjectDataBase<Boolean>? {
     // Checks only the selected area ID; the result may be null.
-    return ApiRequests.validateArea(getBaseFragmentOf(this), getCsAreaId())
+    return ApiRequests.validateArea(mFragment, csAreaId)
 }

@@ -123,7 +123,7 @@ class BankInfoEditFragment : BaseFragment() {
         val bankName = requireView().findViewById<CustomEditTextClearView>(R.id.cec_bank_name).getTextViewString()
         val bankNo = requireView().findViewById<CustomEditTextClearView>(R.id.cec_relation_number).getTextViewString()
         val bankAccount = requireView().findViewById<CustomEditTextClearView>(R.id.cec_bank_number).getEditTextString()
-        val desc = requireView().findViewById<CustomMemoLayout>(R.id.cm_add_desc).getMemoContent()
+        val desc = requireView().findViewById<CustomMemoLayout>(R.id.cm_add_desc).memoContent
         if (TextUtils.isEmpty(bankName)) {
             ToastUtil.showShort("开户行名称不能为空！")
             return
@@ -171,7 +171,7 @@ class BankInfoEditFragment : BaseFragment() {
                     val data =
                         CrmBankInfo(
                             bankAccount, fileInfoList, bankName, bankNo,
-                            isdefault = isDefault, bankFileList = fileInfoList
+                            isdefault = isDefault, fileList = fileInfoList
                         )
                     val list = ArrayList<CrmBankInfo>()
                     list.add(data)

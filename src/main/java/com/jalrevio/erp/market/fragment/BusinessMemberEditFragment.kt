@@ -217,8 +217,8 @@ class BusinessMemberEditFragment : BaseFragment() {
                 } else {
                     val businessMember = BusinessMember(
                         opportunityMember = member.id,
-                        name = member.name,
-                        role = member.info1
+                        opportunityMemberName = member.name,
+                        orgName = member.info1
                     ).apply {
                         // Marks the row as not yet stored, so deleting it stays local until save.
                         isLocalData = true

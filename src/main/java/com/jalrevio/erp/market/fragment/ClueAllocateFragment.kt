@@ -127,7 +127,7 @@ class ClueAllocateFragment : BaseFragment() {
             }
             // The return value is discarded. The invalid request carries only the reason id, not
             // the memo.
-            invalidMemoLayout?.getMemoContent()
+            invalidMemoLayout?.memoContent
             val jsonObject = JSONObject()
             jsonObject.put("csId", clue?.csId)
             jsonObject.put("distributeFollowType", 0)
@@ -197,7 +197,7 @@ class ClueAllocateFragment : BaseFragment() {
             // Every exit path below dismisses this loading dialog: both onError handlers and the
             // non-200 branch of the first call.
             showLoading()
-            val memoContent = validMemoLayout?.getMemoContent()
+            val memoContent = validMemoLayout?.memoContent
             val jsonObject = JSONObject().apply {
                 put("csId", clue?.csId)
                 put("distributeFollowType", 0)
@@ -370,6 +370,6 @@ class ClueAllocateFragment : BaseFragment() {
      * 设置排序方式
      */
     fun setSortOrder(order: String?) {
-        listHelper?.setSortOrder(order)
+        listHelper?.setContactKeyword(order)
     }
 }

@@ -40,7 +40,7 @@ class ClueCheckFragment : BaseSwipeBackFragment() {
      * An empty value means no area has been chosen yet.
      */
     private var rootPath: String? = ""
-    var provinces: MutableList<ProvinceCityBean>? = null
+    var provinces: List<ProvinceCityBean>? = null
     val cities: ArrayList<List<ProvinceCityBean>> = ArrayList()
     val districts: ArrayList<List<List<ProvinceCityBean>>> = ArrayList()
     private var pickerView: CityPicker<ProvinceCityBean>? = null

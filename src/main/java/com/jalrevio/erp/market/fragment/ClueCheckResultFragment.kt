@@ -225,7 +225,7 @@ class ClueCheckResultFragment : BaseSwipeBackFragment() {
                     "提示",
                     "立即新增客户", "稍后处理",
                     "该公司信息不在您名下，您需要新增加客户及联系人信息，才可认领。",
-                    true, object : DialogUtils.ConfirmCallback {
+                    true, object : DialogUtils.ContactDialogListener {
                         override fun onConfirm() {
                             start(CrmCardSelectFragment.newInstance());
                         }

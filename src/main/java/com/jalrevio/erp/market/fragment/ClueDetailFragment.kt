@@ -61,6 +61,7 @@ import phone.PhoneUtil
 class ClueDetailFragment : BaseFragment() {
     // region 构造方法
     companion object {
+        fun newInstance(bundle: Bundle?) = getInstance(bundle)
         /**
          * Expects MARKET_CLUE_ID and optionally MARKET_CLUE_TYPE in the bundle. The type defaults
          * to 公海.
@@ -200,7 +201,7 @@ class ClueDetailFragment : BaseFragment() {
         })
 
         // 风险点
-        riskEntity = MultiSimpleBean(id = "-1", name = "无风险点")
+        riskEntity = MultiSimpleBean(id = "-1", typeName = "无风险点")
         // Placeholder row (id "-1") shown while there are no risks. It counts toward
         // riskList.size, and event 357 puts it back whenever the new list is empty.
         riskList.add(riskEntity)

@@ -198,6 +198,7 @@ class ClueDetailRiskEditFragment : BaseFragment() {
      * of them may be absent.
      */
     companion object Factory {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(bundle: Bundle?): ClueDetailRiskEditFragment {
             val fragment = ClueDetailRiskEditFragment()
             fragment.arguments = bundle

@@ -320,6 +320,7 @@ class ClueDetailTeamEditFragment : BaseFragment() {
     }
 
     companion object {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(bundle: Bundle?): ClueDetailTeamEditFragment = ClueDetailTeamEditFragment().apply {
             arguments = bundle
         }

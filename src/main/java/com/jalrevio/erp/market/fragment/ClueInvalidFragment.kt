@@ -95,7 +95,7 @@ class ClueInvalidFragment : BaseFragment() {
             return
         }
         val memoContent = requireView().findViewById<CustomMemoLayout>(R.id.cml_memo)
-            .getMemoContent()
+            .memoContent
         val submitJson = JSONObject()
         submitJson.put("csId", clueId) //线索id
         submitJson.put("distributeFollowType", 0)
@@ -111,7 +111,7 @@ class ClueInvalidFragment : BaseFragment() {
                     val result = response?.body()?.code
                     if ("200" == result){
                         // Event(361) is posted before the page closes.
-                        EventBusUtil.post(Event(361))
+                        EventBusUtil.post(Event<Any>(361))
                         _mActivity.onBackPressed() //关闭无效线索页面
                     }
                     // The server message is shown whether or not the code is "200".
@@ -135,6 +135,7 @@ class ClueInvalidFragment : BaseFragment() {
 
 
     companion object {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(bundle: Bundle?): ClueInvalidFragment {
             val instance = ClueInvalidFragment()
             instance.arguments = bundle

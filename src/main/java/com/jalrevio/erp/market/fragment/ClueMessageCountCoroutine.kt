@@ -10,10 +10,9 @@ import kotlinx.coroutines.withContext
  */
 class ClueMessageCountCoroutine(private val fragment: MarketClueFragment) {
     
-    suspend fun invokeSuspend() {
-        // The request runs on the IO dispatcher, and its result is not used here.
+    suspend fun invokeSuspend() =
+        // The request runs on the IO dispatcher; its reply goes back to the caller.
         withContext(Dispatchers.IO) {
-            ApiRequests.getClueCount(MarketClueFragment.getBaseParentFragment(fragment))
+            ApiRequests.getClueCount(fragment.mFragment)
         }
-    }
 }

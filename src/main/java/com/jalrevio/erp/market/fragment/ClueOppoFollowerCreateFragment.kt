@@ -303,12 +303,12 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
                     // voiceTarget is set before recording starts, so the result, which arrives
                     // later, goes into the memo that was tapped.
                     voiceTarget = 0
-                    asrHelper?.startRecord()
+                    asrHelper?.start()
                 }
                 // 语音录入支撑内容
                 R.id.btnAddFollow2 -> {
                     voiceTarget = 1
-                    asrHelper?.startRecord()
+                    asrHelper?.start()
                 }
 
             }
@@ -391,6 +391,7 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
 
 
     companion object {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         /**
          * The bundle becomes this fragment's arguments and is later passed on to the history and
          * opportunity screens.
@@ -496,7 +497,7 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
                 showLoading()
             }
 
-            override fun onSuccess2(result: AsrResult?) {
+            override fun onSuccess2(result: AsrResult) {
                 dismissLoadingDialog()
                 when (voiceTarget) {
                     0 -> {

@@ -47,7 +47,7 @@ class ClueOppoFollowerHistoryFragment : BaseFragment() {
             R.id.bsrl_clue_oppo_follower)
         // The helper is built here, so listHelper stays null until the page is first shown.
         listHelper = ClueFollowerAdapter(mFragment, livefollowerList, opportunityId)
-        listHelper!!.getAdapter().setOnItemClickListener(::onItemClick)
+        listHelper!!.adapter.setOnItemClickListener(::onItemClick)
         requireView().findViewById<ImageView>(R.id.iv_title_left)
             .setOnClickListener(::onBackClick)
         requireView().findViewById<TextView>(R.id.tv_page_title)

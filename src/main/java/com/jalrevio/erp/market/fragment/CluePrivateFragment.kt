@@ -41,11 +41,11 @@ class CluePrivateFragment : BaseFragment() {
 
         val clueRefreshLayout = requireView().findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_clue_private)
         clueListHelper = CluePrivateList(mFragment, clueRefreshLayout).apply {
-            getAdapter().setOnItemClickListener { adapter, view, position ->
+            adapter.setOnItemClickListener { adapter, view, position ->
                 onItemClick(adapter, view, position)
             }
 
-            getAdapter().setOnItemChildClickListener { adapter, view, position ->
+            adapter.setOnItemChildClickListener { adapter, view, position ->
                 onItemChildClick(adapter,view,position)
             }
         }

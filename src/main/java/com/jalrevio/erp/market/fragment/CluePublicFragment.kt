@@ -139,6 +139,6 @@ class CluePublicFragment : BaseFragment() {
     }
 
     fun filterClues(text: String?) {
-        presenter?.filterClues(text)
+        presenter?.applyCodeFilter(text)
     }
 }

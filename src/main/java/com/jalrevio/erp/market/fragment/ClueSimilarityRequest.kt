@@ -15,11 +15,11 @@ internal fun JoinAndReregisterClueFragment.fetchClueSimilarity(
     // Similarity is computed within the current area and excludes nothing else; a null result must
     // be handled by the caller.
     ApiRequests.calculateClueSimilarity(
-        getBaseFragmentOf(this@fetchClueSimilarity),
-        getCsAreaId(),
+        mFragment,
+        csAreaId,
         crmName,
         projectAddress,
         projectName,
-        getClueIdOf(this@fetchClueSimilarity)
+        clueId
     )
 }

@@ -47,7 +47,7 @@ class ClueSubordinateFragment : BaseFragment() {
     }
 
     fun filterClues(text: String?) {
-        presenter?.filterClues(text)
+        presenter?.resetWithKeyword(text)
     }
 
     companion object {
@@ -63,6 +63,6 @@ class ClueSubordinateFragment : BaseFragment() {
      * Search text goes to the owner filter, not to the keyword that resetList clears.
      */
     fun searchClues(text: String?) {
-        presenter?.setOwner(text)
+        presenter?.setSalePerson(text)
     }
 }

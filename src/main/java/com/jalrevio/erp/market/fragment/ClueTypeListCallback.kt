@@ -17,7 +17,7 @@ class ClueTypeListCallback(private val fragment: MarketClueFragment) : JsonCallb
         // Only a body with code "200" updates the source tags; otherwise its message, possibly
         // null, is toasted.
         if (body != null && "200" == body.code) {
-            MarketClueFragment.setSourceTags(fragment, body.content)
+            fragment.sourceTags = body.content
         } else {
             ToastUtil.toastBottom(body?.message)
         }

@@ -16,7 +16,7 @@ class ClueTypeSortCoroutine(private val fragment: MarketClueFragment) {
         val listDataBase: ListDataBase<ClueTagNet> =
                 withContext(Dispatchers.IO) {
                     ApiRequests.getClueTags(
-                            MarketClueFragment.getBaseParentFragment(fragment),
+                            fragment.mFragment,
                             "17808"
                     )
                 } as ListDataBase<ClueTagNet>
@@ -28,7 +28,7 @@ class ClueTypeSortCoroutine(private val fragment: MarketClueFragment) {
             if (tags.size > 1) {
                 tags.sortWith(OrderIdComparator())
             }
-            MarketClueFragment.setStageTags(fragment, listDataBase.content)
+            fragment.stageTags = listDataBase.content
         }
     }
 }

@@ -70,7 +70,7 @@ class ClueValidFragment : BaseFragment() {
                 return@setOnClickListener
             }
             showLoading()
-            val memo = view!!.findViewById<CustomMemoLayout>(R.id.cml_valid_memo).getMemoContent()
+            val memo = view!!.findViewById<CustomMemoLayout>(R.id.cml_valid_memo).memoContent
             val jsonObject = JSONObject()
             // The request fixes state 1, distributeType 1 and distributeFollowType 0. Only the
             // clue id, the memo and the follower change.
@@ -142,6 +142,7 @@ class ClueValidFragment : BaseFragment() {
     }
 
     companion object Factory{
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(bundle: Bundle?): ClueValidFragment {
             val fragment = ClueValidFragment()
             fragment.arguments = bundle

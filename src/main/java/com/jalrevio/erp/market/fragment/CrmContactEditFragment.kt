@@ -102,7 +102,7 @@ class CrmContactEditFragment : BaseFragment() {
     }
 
     private val mNoDoubleClickListener:ThrottledClickListener = object :ThrottledClickListener(){
-        override fun onNoDoubleClick(v: View?) {
+        override fun onThrottledClick(v: View?) {
             // The keyboard is hidden before every handled click, including navigation to the
             // picker pages.
             hideSoftInput()

@@ -70,24 +70,24 @@ class CustomerCooperateFragment : BaseFragment() {
         val trackString = tempTrackString!!
         requireView().findViewById<TextView>(R.id.tv_cooperate_track).text =
             SpanTextBuilder.buildOptionalBoldText(
-                isBold = true,
-                content = trackString,
-                colorResId = 2131099679,
-                size = textSizeLarge,
-                suffix = "\n在跟业务(万)",
-                suffixColor = 2131099679,
-                suffixSize = textSizeSmall
+                true,
+                trackString,
+                2131099679,
+                textSizeLarge,
+                "\n在跟业务(万)",
+                2131099679,
+                textSizeSmall
             )
         val bidString = tempBidString!!
         requireView().findViewById<TextView>(R.id.tv_cooperate_bid).text =
             SpanTextBuilder.buildOptionalBoldText(
-                isBold = true,
-                content = bidString,
-                colorResId = R.color.gray_99,
-                size = textSizeLarge,
-                suffix = "\n中标量(万)",
-                suffixColor = R.color.gray_99,
-                suffixSize = textSizeSmall
+                true,
+                bidString,
+                R.color.gray_99,
+                textSizeLarge,
+                "\n中标量(万)",
+                R.color.gray_99,
+                textSizeSmall
             )
         // 初始化 列表
         cooperateAdapter =
@@ -118,22 +118,22 @@ class CustomerCooperateFragment : BaseFragment() {
             if (selectedTab == 0) return@setOnClickListener
             requireView().findViewById<TextView>(R.id.tv_cooperate_track).text =
                 SpanTextBuilder.buildOptionalBoldText(
-                    isBold = true,
-                    content = trackString,
-                    colorResId = 2131099679,
-                    size = textSizeLarge,
-                    suffix = "\n在跟业务(万)",
-                    suffixColor = 2131099679,
-                    suffixSize = textSizeSmall
+                    true,
+                    trackString,
+                    2131099679,
+                    textSizeLarge,
+                    "\n在跟业务(万)",
+                    2131099679,
+                    textSizeSmall
                 )
             requireView().findViewById<TextView>(R.id.tv_cooperate_bid).text = SpanTextBuilder.buildOptionalBoldText(
-                isBold = true,
-                content = bidString,
-                colorResId = R.color.gray_99,
-                size = textSizeLarge,
-                suffix = "\n中标量(万)",
-                suffixColor = R.color.gray_99,
-                suffixSize = textSizeSmall
+                true,
+                bidString,
+                R.color.gray_99,
+                textSizeLarge,
+                "\n中标量(万)",
+                R.color.gray_99,
+                textSizeSmall
             )
             // The volume type sent to the list is 0 for 在跟业务 and 2 for 中标量. It differs from
             // selectedTab, which uses 0 and 1.
@@ -148,22 +148,22 @@ class CustomerCooperateFragment : BaseFragment() {
             // colour; only the colours change between the two handlers.
             requireView().findViewById<TextView>(R.id.tv_cooperate_track).text =
                 SpanTextBuilder.buildOptionalBoldText(
-                    isBold = true,
-                    content = trackString,
-                    colorResId = R.color.gray_99,
-                    size = textSizeLarge,
-                    suffix = "\n在跟业务(万)",
-                    suffixColor = R.color.gray_99,
-                    suffixSize = textSizeSmall
+                    true,
+                    trackString,
+                    R.color.gray_99,
+                    textSizeLarge,
+                    "\n在跟业务(万)",
+                    R.color.gray_99,
+                    textSizeSmall
                 )
             requireView().findViewById<TextView>(R.id.tv_cooperate_bid).text = SpanTextBuilder.buildOptionalBoldText(
-                isBold = true,
-                content = bidString,
-                colorResId = 2131099679,
-                size = textSizeLarge,
-                suffix = "\n中标量(万)",
-                suffixColor = 2131099679,
-                suffixSize = textSizeSmall
+                true,
+                bidString,
+                2131099679,
+                textSizeLarge,
+                "\n中标量(万)",
+                2131099679,
+                textSizeSmall
             )
             cooperateAdapter?.setVolumeType(2)
             selectedTab = 1

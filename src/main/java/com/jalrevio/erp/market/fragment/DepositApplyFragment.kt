@@ -213,26 +213,26 @@ class DepositApplyFragment : BaseFragment() {
                         withContext(Dispatchers.IO) {
                             uploadMediaAsAttachments(
                                 tag = mFragment,
-                                mediaList = pictureList
+                                baseMediaList = pictureList
                             )
                         }
                     } else null
 
                     val item = withContext(Dispatchers.IO) {
                         val jsonBean = DepositForm(
-                            clueID = clueOpportunityId,
-                            DepositTypeID = depositTypeId,
-                            BornID = operatorId,
-                            PaymentTypeID = payStyleId,
-                            Money = amount.toDoubleOrNull(),
+                            infoId = clueOpportunityId,
+                            depositType = depositTypeId,
+                            handId = operatorId,
+                            payMethod = payStyleId,
+                            amount = amount.toDoubleOrNull(),
                             payDate = "$paymentDate 00:00:00",
-                            backDate = "$commitDate 00:00:00",
-                            BankInfoID = receiverUnitId,
-                            BankOfDeposit = bankOpening,
-                            BankAccount = bankAccount,
-                            Notes = depositMemo,
-                            remittance = remitMemo,
-                            files = attachments
+                            deadLine = "$commitDate 00:00:00",
+                            unitId = receiverUnitId,
+                            bankName = bankOpening,
+                            bankAccount = bankAccount,
+                            memo = depositMemo,
+                            message = remitMemo,
+                            attachmentList = attachments
                         )
 
                         val json = GsonUtil.toJson2(DepositJson(jsonBean))
@@ -259,7 +259,7 @@ class DepositApplyFragment : BaseFragment() {
                     // screen. The server message is shown as a toast whether or not the save
                     // succeeded.
                     if ("200" == item.code) {
-                        EventBusUtil.post(Event(389))
+                        EventBusUtil.post(Event<Any>(389))
                         mActivity.onBackPressed()
                     }
                     ToastUtil.toastBottom(item.message)
@@ -307,7 +307,7 @@ class DepositApplyFragment : BaseFragment() {
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_payment_date).setOnClickListener(clickListener)
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_commit_return_date).setOnClickListener(clickListener)
         requireView().findViewById<ShapeButton>(R.id.sb_deposit_submit).setOnClickListener(clickListener)
-        requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_deposit_apply).initView(this, 9, readOnly = false, itemSize = 48f)
+        requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_deposit_apply).initView(this, 9, isRead = false, padding = 48f)
 
         val spannableString = SpTextBuilderAlias.buildColoredText(
             text = "上传图片", // 主文本

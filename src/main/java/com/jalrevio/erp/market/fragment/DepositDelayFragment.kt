@@ -126,7 +126,7 @@ class DepositDelayFragment : BaseFragment() {
         )
 
         // Up to 9 images can be selected, and they are optional for submission.
-        psv_pic_list.initView(this, maxSelect = 9, isOnlyShow = false, itemSize = 48f)
+        psv_pic_list.initView(this, maxSize = 9, isRead = false, padding = 48f)
         loadInitData()
     }
 
@@ -326,7 +326,7 @@ class DepositDelayFragment : BaseFragment() {
         }
     }
 
-    private fun uploadInfo(promiseRetrunDate: String, delayReason: String) {
+    private fun uploadInfo(promiseRetrunDate: String, delayReason: String?) {
         // Remark and media are read on the main thread before switching to IO.
         val remark = cm_remark.memoContent
         val mediaList = psv_pic_list.getMediaList()
@@ -347,11 +347,11 @@ class DepositDelayFragment : BaseFragment() {
                 }
 
                 val uploadData = DepositDelayUpload(
-                    sales_deposit_id = depositId,
-                    promise_return_date = "$promiseRetrunDate 00:00:00",
-                    promise_return_reason = delayReason,
-                    remark = remark,
-                    attachments = attachments
+                    deposit_id = depositId,
+                    delay_dead_line = "$promiseRetrunDate 00:00:00",
+                    bid_memo = delayReason,
+                    memo = remark,
+                    attachment_list = attachments
                 )
                 val tempUpload = DepositTempUpload(uploadData)
                 val jsonString = GsonUtil.toJson(tempUpload)

@@ -110,6 +110,7 @@ class EditClueExternalFragment : BaseSwipeBackFragment() {
 
 
      companion object {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(bundle: Bundle?) : EditClueExternalFragment{
             val fragment = EditClueExternalFragment()
             fragment.arguments = bundle
@@ -349,7 +350,7 @@ class EditClueExternalFragment : BaseSwipeBackFragment() {
         val csExpenseAmountStr = NumUtils.multiply2(clueCost, "10000")
 
         clueExtend = CsExtend(
-            csClueId = clueId,
+            csId = clueId,
             csClueEndDate = endDateString,
             csClueStartDate = startDateString,
             csProjectOverview = csProjectOverview,

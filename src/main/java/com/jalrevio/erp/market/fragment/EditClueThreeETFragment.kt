@@ -264,7 +264,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
 
         // The picker is built once, on the first tap after loading, and then reused with the lists
         // it was given here.
-        cityPicker = CityPicker(builder).apply {
+        cityPicker = CityPicker<ProvinceCityBean>(builder).apply {
             setPicker(provinceList, cityList, districtList)
             show()
         }

@@ -354,7 +354,7 @@ class EditCustomerInfoFragment : BaseFragment() {
             // On success the button stays disabled while the page closes. Event 400 is posted
             // before leaving. Any other code re-enables the button so the user can retry.
             if (data.code == "200") {
-                EventBus.post(Event(400))
+                EventBus.post(Event<Any>(400))
                 mActivity.onBackPressed()
             } else {
                 requireView().findViewById<ShapeButton>(R.id.sb_submit).isEnabled = true

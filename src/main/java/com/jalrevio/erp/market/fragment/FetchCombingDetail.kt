@@ -5,5 +5,5 @@ import com.jalrevio.erp.entity.CombingDetailBean
 import com.jalrevio.erp.entity.ObjectDataBase
 
 /** 进展明细详情 */
-private suspend fun ProgressReviewFragment.fetchCombingDetail(): ObjectDataBase<CombingDetailBean> =
+internal suspend fun ProgressReviewFragment.fetchCombingDetail(): ObjectDataBase<CombingDetailBean> =
     ApiRequests.getCombingDetail(mFragment, opportunityId)

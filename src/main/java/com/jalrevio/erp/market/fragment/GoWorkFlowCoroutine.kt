@@ -5,8 +5,8 @@ import com.jalrevio.erp.utils.requestStringSuspendByCode
 
 internal suspend inline fun RegisterClueFragment.goWorkFlowCoroutine(result: ClueSaveResult): String {
     // Null ids and code from the save result are sent as empty strings.
-    return mFragment.requestStringSuspendByCode(
-        result.keyID ?: "", result.deptID ?: "",
+    return requestStringSuspendByCode(
+        mFragment, result.keyID ?: "", result.deptID ?: "",
         "/wf/clue/edit", result.code ?: ""
     )
 }

@@ -12,12 +12,12 @@ internal inline fun RegisterClueFragment.goWorkFlowResultCoroutine(result: Strin
     // Any non-empty reply means success and is shown before leaving the screen.
     if (!TextUtils.isEmpty(result)) {
         ToastUtil.showShort(result)
-        EventBusUtil.post(Event(363))
+        EventBusUtil.post(Event<Any>(363))
         mActivity.onBackPressed()
     } else {
         ToastUtil.showShort("提交流程失败！")
         // On failure, reset amounts and allow a retry.
-        resetAmounts()
+        restoreOpportunityAmounts()
         view?.findViewById<ShapeButton>(R.id.sb_submit)!!.isEnabled = true
     }
 }

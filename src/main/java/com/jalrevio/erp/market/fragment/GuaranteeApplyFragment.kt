@@ -160,8 +160,8 @@ class GuaranteeApplyFragment : BaseFragment() {
 
             initView(
                 this@GuaranteeApplyFragment,
-                pictureMaxSize = 9, isSquare = false,
-                itemMarginDp = 48f
+                maxSize = 9, isRead = false,
+                padding = 48f
             )
         }
         val picGuaranteeSpan = SpanTextBuilder.buildColoredText(
@@ -231,7 +231,7 @@ class GuaranteeApplyFragment : BaseFragment() {
                 //线索/商机基本信息
                 depositGuarantee = objectDataBase.data
                 requireView().findViewById<CustomShowInfoLayout>(R.id.csi_guarantee_code)
-                    .setRightText(depositGuarantee?.infoCode, isEditable = true)
+                    .setRightText(depositGuarantee?.infoCode, forceHintMode = true)
                 requireView().findViewById<CustomEditTextClearView>(R.id.cec_guarantee_type)
                     .setTextViewString("投标保函")
                 // The default type id "4" is paired with the label set above. A choice made
@@ -337,7 +337,7 @@ class GuaranteeApplyFragment : BaseFragment() {
         }
         // 9. 备注（可选）
         val memoContent = requireView().findViewById<CustomMemoLayout>(R.id.cml_guarantee_memo)
-            .getMemoContent()
+            .memoContent
         lifecycleScope.launch {
             showLoading()
             var attachments: List<Attachment>? = null
@@ -360,18 +360,18 @@ class GuaranteeApplyFragment : BaseFragment() {
                     val dataJson = GsonUtil.toJson2(
                         GuaranteeJson(
                             GuaranteeForm(
-                                businessId = clueOpportunityId,
-                                bizType = guaranteeType,
-                                custodianId = operatorId,
-                                releasePeriodId = payStyleId,
+                                infoId = clueOpportunityId,
+                                guaranteeType = guaranteeType,
+                                handId = operatorId,
+                                payMethod = payStyleId,
                                 amount = amountD,
-                                depositAmount = depositAmountD,
-                                paymentDate = "$paymentDate 00:00:00",
-                                cautionExpireDate = "$expiryDate 00:00:00",
-                                beneficiary = beneficiaryId,
-                                formatFlag = formatFlag,
+                                balanceAmount = depositAmountD,
+                                payDate = "$paymentDate 00:00:00",
+                                deadLine = "$expiryDate 00:00:00",
+                                unitId = beneficiaryId,
+                                guaranteeFormat = formatFlag,
                                 memo = memoContent,
-                                filePaths = attachments
+                                attachmentList = attachments
                             )
                         )
                     )
@@ -399,7 +399,7 @@ class GuaranteeApplyFragment : BaseFragment() {
             // On success the listeners of event 389 are notified before leaving the page. The
             // toast shows the server message in both cases.
             if (messageData.code == "200") {
-                EventBus.post(Event(389))
+                EventBus.post(Event<Any>(389))
                 activity?.onBackPressed()
             }
             ToastUtil.toastBottom(messageData.message)
@@ -411,23 +411,23 @@ class GuaranteeApplyFragment : BaseFragment() {
             viewStubExtend.apply {
                 findViewById<CustomShowInfoLayout>(R.id.csi_guarantee_branch_office).setRightText(
                     it.orgName,
-                    isEditable = true
+                    forceHintMode = true
                 )//分部
                 findViewById<CustomShowInfoLayout>(R.id.csi_guarantee_business_unit).setRightText(
                     it.deptName,
-                    isEditable = true
+                    forceHintMode = true
                 )//业务单元 -> 部门
                 findViewById<CustomShowInfoLayout>(R.id.csi_guarantee_affiliation_project).setRightText(
                     it.projectName,
-                    isEditable = true
+                    forceHintMode = true
                 ) //归属项目
                 findViewById<CustomShowInfoLayout>(R.id.csi_guarantee_business_info).setRightText(
                     it.reviewCode,
-                    isEditable = true
+                    forceHintMode = true
                 )//招标信息编号 -> 评审编号
                 findViewById<CustomShowInfoLayout>(R.id.csi_guarantee_project_scope).setRightText(
                     it.projectScopeName,
-                    isEditable = true
+                    forceHintMode = true
                 )//项目范围
             }
         }
@@ -514,7 +514,7 @@ class GuaranteeApplyFragment : BaseFragment() {
                     val bundle = buildSearchBundle(
                         title = "受益人",
                         hint = "请输入受益人名字/部门",
-                        type = 25
+                        searchType = 25
                     )
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }

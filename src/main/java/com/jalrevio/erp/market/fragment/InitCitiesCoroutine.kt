@@ -12,7 +12,7 @@ internal inline fun RegisterClueFragment.initCitiesCoroutine(response: Response<
     // Only the first entry with id "0" builds the tree; without one, nothing happens.
     for (bean in content) {
         if (bean.id == "0") {
-            onCityTreeBuilt(bean)
+            buildCityTree(bean)
             return
         }
     }

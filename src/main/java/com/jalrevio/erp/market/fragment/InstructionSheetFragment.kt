@@ -172,7 +172,7 @@ class InstructionSheetFragment : BaseFragment() {
             }
             var deployReason: String? = null
             if (sheetType == 1) {
-                deployReason = deployReasonLayout.getMemoContent()
+                deployReason = deployReasonLayout.memoContent
                 if (deployReason.isNullOrBlank()) {
                     ToastUtil.toastBottom("请输入调配原因")
                     return@setOnClickListener
@@ -183,7 +183,7 @@ class InstructionSheetFragment : BaseFragment() {
             )
             val instructSheet = InstructSheet(
                 companyId = companyId,
-                manager = managerId, progressDesc = requireView().findViewById<CustomMemoLayout>(R.id.cml_progress_edit).getMemoContent()
+                manager = managerId, progressDesc = requireView().findViewById<CustomMemoLayout>(R.id.cml_progress_edit).memoContent
             )
             // The request always carries exactly one sheet.
             val listObject = arrayListOf(instructSheet)

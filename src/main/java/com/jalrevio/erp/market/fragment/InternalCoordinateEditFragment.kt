@@ -95,7 +95,7 @@ class InternalCoordinateEditFragment: BaseFragment() {
                     // An empty or missing memo is sent as an empty string, so the reason key is
                     // always present.
                     objectKey.put("recommendReason",
-                        requireView().findViewById<CustomMemoLayout>(R.id.cml_reason_edit).getMemoContent() ?: "")
+                        requireView().findViewById<CustomMemoLayout>(R.id.cml_reason_edit).memoContent ?: "")
 
                     ApiRequest.updateOpportunityRequest(currentFragment, objectKey.toString(),
                         object : JsonCallback<ObjectDataBase<Any>>(mActivity) {

@@ -24,6 +24,7 @@ import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.SimpleBean
 import com.jalrevio.erp.market.adapter.BsOppertunityAdatper
 import com.jalrevio.erp.market.entity.ClueOpportunity
+import com.jalrevio.erp.market.entity.ClueSimilarity
 import com.jalrevio.erp.market.entity.ClueUploadEntity
 import com.jalrevio.erp.market.entity.EventPerformance
 import com.jalrevio.erp.market.entity.JudeClueEntity
@@ -85,13 +86,13 @@ class JoinAndReregisterClueFragment : BaseFragment() {
     var csAreaId: String? = "" //区域id
 
 
-    private val clueId: String? by lazy { arguments?.getString("MARKET_CLUE_ID") }
+    val clueId: String? by lazy { arguments?.getString("MARKET_CLUE_ID") }
 
     /**
      * Bundle.getInt returns 0 for a missing key, so this is 0 (join) unless arguments itself is
      * null. Only 0 and 1 change the layout below.
      */
-    private val joinType: Int? by lazy { arguments?.getInt("CLUE_JOIN_TYPE") } // 0 参与线索，1 转接线索
+    val joinType: Int? by lazy { arguments?.getInt("CLUE_JOIN_TYPE") } // 0 参与线索，1 转接线索
 
     val defaultBusinessDate: String? by lazy { UserIdProvider.instance }
 
@@ -161,11 +162,11 @@ class JoinAndReregisterClueFragment : BaseFragment() {
                 R.id.ll_add_bs_opportunity -> {
                     opportunities.add(
                         ClueOpportunity(
-                            csPlanBidDate = defaultBusinessDate,
-                            csOpportunityName = defaultOpportunityName,
-                            csOpportunityOwnerName = defaultOpportunityOwner,
-                            csOpportunityOwnerOrgName = defaultOpportunityOrg,
-                            csTakeOrg = defaultBidMode
+                            csOpportunityOwner = defaultBusinessDate,
+                            csOpportunityOwnerName = defaultOpportunityName,
+                            csTakeOrg = defaultOpportunityOwner,
+                            csTakeOrgName = defaultOpportunityOrg,
+                            csOpportunityOwnerOrgName = defaultBidMode
                         )
                     )
                     // The button hides once the list reaches 11 items, counting the one added from
@@ -312,11 +313,11 @@ class JoinAndReregisterClueFragment : BaseFragment() {
         //商机
         opportunities.add(
             ClueOpportunity(
-                csPlanBidDate = defaultBusinessDate,
-                csOpportunityName = defaultOpportunityName,
-                csOpportunityOwnerName = defaultOpportunityOwner,
-                csOpportunityOwnerOrgName = defaultOpportunityOrg,
-                csTakeOrg = defaultBidMode
+                csOpportunityOwner = defaultBusinessDate,
+                csOpportunityOwnerName = defaultOpportunityName,
+                csTakeOrg = defaultOpportunityOwner,
+                csTakeOrgName = defaultOpportunityOrg,
+                csOpportunityOwnerOrgName = defaultBidMode
             )
 
         )
@@ -616,7 +617,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
                     return
                 }
                 // The company picker needs the current company, which new opportunities take from
-                // defaultBidMode. An empty value stops here.
+                // defaultOpportunityOwner. An empty value stops here.
                 if (TextUtils.isEmpty(opportunity.csTakeOrg)) {
                     ToastUtil.showShort("请先选择承接公司！")
                     return
@@ -904,7 +905,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
 
 
     //商机预投标金额除以10000
-    private fun formatBusinessVolumes() {
+    fun formatBusinessVolumes() {
         // Divides each volume in place, so every call shrinks the stored values by another factor
         // of 10000. For example "50000" becomes 5 after one call.
         for (opportunity in opportunities) {
@@ -1024,13 +1025,12 @@ class JoinAndReregisterClueFragment : BaseFragment() {
             //查重
             showLoading()
             val crmDuplicationCheckBean = withContext(Dispatchers.IO) {
-                requestSimilarClues(
-                    this@JoinAndReregisterClueFragment,
+                fetchClueSimilarity(
                     crmName,
                     projectAddress,
                     projectName
                 )
-            } as ListDataBase<SimilarClue>
+            } as ListDataBase<ClueSimilarity>
             if (crmDuplicationCheckBean.code != "200") {
                 return@launch
             }
@@ -1040,7 +1040,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
                 dismissLoadingDialog()
                 //弹窗提示
                 val isConfirm =
-                    showClueSimilarityDialog(_mActivity, crmDuplicationCheckBean.content)
+                    _mActivity.showClueSimilarityDialog(crmDuplicationCheckBean.content)
                 if (isConfirm == 1) {
                     //取消上传，退出
                     requireView().findViewById<ShapeButton>(R.id.sb_submit).isEnabled = true
@@ -1051,7 +1051,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
             //再次检测跨区项目开关
             showLoading()
             val crossBean = withContext(Dispatchers.IO) {
-                requestCrossAreaSwitch(this@JoinAndReregisterClueFragment)
+                checkArea()
             } as ObjectDataBase<Boolean>
             if (crossBean.code != "200") {
                 return@launch
@@ -1063,8 +1063,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
             if (crossBean.data == true) {
                 dismissLoadingDialog()
                 //弹窗提示跨区项目，确认是否上报该项目
-                isConfirm = showConfirmDialog(
-                    _mActivity,
+                isConfirm = _mActivity.showConfirmDialog(
                     "提示",
                     "继续认领",
                     "取消",
@@ -1083,8 +1082,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
             //上报
             showLoading()
             withContext(Dispatchers.IO) {
-                submitClueCoroutine(
-                    this@JoinAndReregisterClueFragment,
+                submitClue(
                     crmName,
                     projectAddress,
                     clueResource,

@@ -15,7 +15,7 @@ private suspend fun ProgressReviewFragment.loadProgressReviewAndClose(
     showLoading()
     // The fetch runs on the IO dispatcher; the cast throws if the result is not ObjectDataBase.
     val entity = withContext(Dispatchers.IO) {
-        fetchProgressReview(progressReviewEntity) as ObjectDataBase
+        saveCombingDetail(progressReviewEntity.element) as ObjectDataBase<*>
     }
     dismissLoadingDialog()
     ToastUtil.showShort(entity.message)

@@ -11,7 +11,7 @@ import prefs.PreferenceHelper
 
 class MarketBaseFragment : BaseFragment() {
 
-    companion object
+    companion object {}
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)

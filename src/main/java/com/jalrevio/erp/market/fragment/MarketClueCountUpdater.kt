@@ -10,13 +10,13 @@ import kotlinx.coroutines.withContext
 
 /**
  * Fetches the clue counts and writes each one into its tab. Tabs whose title is absent from
- * getTabTitles() are left unchanged.
+ * tabTitles are left unchanged.
  */
 internal suspend fun MarketClueFragment.updateClueCounts() {
     // The request runs on the IO dispatcher. The view updates below run after withContext returns,
     // back on the caller's dispatcher.
     val response = withContext(Dispatchers.IO) {
-        ClueMessageCountCoroutine()
+        ClueMessageCountCoroutine(this@updateClueCounts).invokeSuspend()
     }
     
     // Any code other than "200" leaves every tab unchanged.
@@ -24,62 +24,62 @@ internal suspend fun MarketClueFragment.updateClueCounts() {
         val data = response.data as ClueMessageCount
         
         // 更新公海tab的TextView
-        val publicTabIndex = getTabTitles().indexOf("公海")
+        val publicTabIndex = tabTitles.indexOf("公海")
         if (publicTabIndex != -1) {
             // The `!!` throws if the fragment has no view or the container id is missing.
             val container = view?.findViewById<LinearLayout>(R.id.ll_clue_tab_container)!!
             // The title index is used as the child index, so the container's children must be
-            // TextViews in the same order as getTabTitles().
+            // TextViews in the same order as tabTitles.
             val publicTabView = container.getChildAt(publicTabIndex) as TextView
             // The count ends in a newline, so the number and the tab title render on separate
             // lines.
             val publicText = SpanTextBuilder.buildTwoColorText(
                 "${data.publicClueCount}\n",
-                getHighlightSize(),
+                highlightSize,
                 "公海",
-                getTitleSize()
+                titleSize
             )
             publicTabView.text = publicText
         }
         
         // 更新私海tab的TextView
-        val privateTabIndex = getTabTitles().indexOf("私海")
+        val privateTabIndex = tabTitles.indexOf("私海")
         if (privateTabIndex != -1) {
             val container = view?.findViewById<LinearLayout>(R.id.ll_clue_tab_container)!!
             val privateTabView = container.getChildAt(privateTabIndex) as TextView
             val privateText = SpanTextBuilder.buildTwoColorText(
                 "${data.privateClueCount}\n",
-                getHighlightSize(),
+                highlightSize,
                 "私海",
-                getTitleSize()
+                titleSize
             )
             privateTabView.text = privateText
         }
         
         // 更新下属tab的TextView
-        val subordinateTabIndex = getTabTitles().indexOf("下属")
+        val subordinateTabIndex = tabTitles.indexOf("下属")
         if (subordinateTabIndex != -1) {
             val container = view?.findViewById<LinearLayout>(R.id.ll_clue_tab_container)!!
             val subordinateTabView = container.getChildAt(subordinateTabIndex) as TextView
             val subordinateText = SpanTextBuilder.buildTwoColorText(
                 "${data.subClueCount}\n",
-                getHighlightSize(),
+                highlightSize,
                 "下属",
-                getTitleSize()
+                titleSize
             )
             subordinateTabView.text = subordinateText
         }
         
         // 更新待分配tab的TextView
-        val pendingAssignTabIndex = getTabTitles().indexOf("待分配")
+        val pendingAssignTabIndex = tabTitles.indexOf("待分配")
         if (pendingAssignTabIndex != -1) {
             val container = view?.findViewById<LinearLayout>(R.id.ll_clue_tab_container)!!
             val pendingAssignTabView = container.getChildAt(pendingAssignTabIndex) as TextView
             val pendingAssignText = SpanTextBuilder.buildTwoColorText(
                 "${data.notDistributedClueCount}\n",
-                getHighlightSize(),
+                highlightSize,
                 "待分配",
-                getTitleSize()
+                titleSize
             )
             pendingAssignTabView.text = pendingAssignText
         }

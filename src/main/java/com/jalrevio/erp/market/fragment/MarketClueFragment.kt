@@ -73,28 +73,28 @@ class MarketClueFragment : BaseFragment() {
     /**
      * 主界面Tab标题字体大小
      */
-    private val titleSize = ScreenUtils.dpToPx(14f)
+    internal val titleSize = ScreenUtils.dpToPx(14f)
 
     /**
      * 主界面Tab数量字体大小
      */
-    private val highlightSize = ScreenUtils.dpToPx(20f)
+    internal val highlightSize = ScreenUtils.dpToPx(20f)
 
     /**
      * 标题和Fragment对应
      */
-    private val tabTitles: MutableList<String> = ArrayList()
-    private val tabFragments: MutableList<Fragment> = ArrayList()
+    internal val tabTitles: MutableList<String> = ArrayList()
+    internal val tabFragments: MutableList<Fragment> = ArrayList()
 
     /**
      * 公海筛选区域标签
      */
-    private var sourceTags: List<ClueTagNet>? = null
+    internal var sourceTags: List<ClueTagNet>? = null
 
     /**
      * 线索来源标签
      */
-    private var stageTags: List<ClueTagNet>? = null
+    internal var stageTags: List<ClueTagNet>? = null
 
     /**
      * 公海筛选框的清空按钮
@@ -169,7 +169,7 @@ class MarketClueFragment : BaseFragment() {
         //选择Tab
         requireView().findViewById<ViewPager>(R.id.vp_clue)
             .addOnPageChangeListener(OnPageChangeListenerObj().apply {
-                pageSelectedListener { currentIndex ->
+                setPageSelectedListener { currentIndex ->
                     //设置Tab 选中和非选中的样式
                     val linearLayout =
                         requireView().findViewById<LinearLayout>(R.id.ll_clue_tab_container)
@@ -753,7 +753,7 @@ class MarketClueFragment : BaseFragment() {
             // current page. searchId, the chosen owner, is sent only for the subordinate tab.
             val fragment = tabFragments[currentIndex] as BaseFragment
             if (fragment is CluePrivateFragment) {
-                fragment.applyFilter(
+                fragment.filterClues(
                     amountMin,
                     amountMax,
                     clueSource,
@@ -950,7 +950,7 @@ class MarketClueFragment : BaseFragment() {
             publicSourceFlow?.let {
                 setupClueTagLayout(
                     it, _mActivity, sourceTags, true
-                ) { tag -> territoryId = tag.id }
+                ) { tags -> tags.firstOrNull()?.let { territoryId = it.id } }
             }
         } else {
             publicSourceFlow?.visibility = View.GONE
@@ -965,7 +965,7 @@ class MarketClueFragment : BaseFragment() {
             //设置关注的标签
             setupClueTagLayout(
                 concernFlow, _mActivity, concernTagList, true
-            ) { tag -> isConcerned = tag.id }
+            ) { tags -> tags.firstOrNull()?.let { isConcerned = it.id } }
         }
         if (poolFlow != null) {
             val concernTagList = listOf(
@@ -974,7 +974,7 @@ class MarketClueFragment : BaseFragment() {
             //设置线索库的标签
             setupClueTagLayout(
                 poolFlow, _mActivity, concernTagList, true
-            ) { tag -> cluePool = tag.id }
+            ) { tags -> tags.firstOrNull()?.let { cluePool = it.id } }
         }
         val clueFitList =
             listOf(
@@ -983,7 +983,7 @@ class MarketClueFragment : BaseFragment() {
         if (clueFitFlow != null) {
             setupTagLayout(
                 clueFitFlow, _mActivity, clueFitList, false
-            ) { list -> clueFit = list }
+            ) { list -> clueFit = list.toMutableList() }
         }
         val clueEconomicList = listOf(
             ClueTagNet(1, "低"), ClueTagNet(2, "中"), ClueTagNet(3, "高")
@@ -991,7 +991,7 @@ class MarketClueFragment : BaseFragment() {
         clueEconomicFlow?.let {
             setupTagLayout(
                 it, _mActivity, clueEconomicList, false
-            ) { list -> clueEconomic = list }
+            ) { list -> clueEconomic = list.toMutableList() }
         }
         val clueVolumeList = listOf(
             ClueTagNet(1, "低"), ClueTagNet(2, "中"), ClueTagNet(3, "高")
@@ -999,7 +999,7 @@ class MarketClueFragment : BaseFragment() {
         clueVolumeFlow?.let {
             setupTagLayout(
                 it, _mActivity, clueVolumeList, false
-            ) { list -> clueVolume = list }
+            ) { list -> clueVolume = list.toMutableList() }
         }
         val clueTimelinessList = listOf(
             ClueTagNet(1, "低"), ClueTagNet(2, "中"), ClueTagNet(3, "高")
@@ -1010,7 +1010,7 @@ class MarketClueFragment : BaseFragment() {
                 _mActivity,
                 clueTimelinessList,
                 false
-            ) { list -> clueTimeliness = list }
+            ) { list -> clueTimeliness = list.toMutableList() }
         }
         dialogCancelView?.setOnClickListener {
             publicFilterDialog.dismiss()
@@ -1111,7 +1111,7 @@ class MarketClueFragment : BaseFragment() {
                 clueTimelinessString = value
             }
             val vp = requireView().findViewById<ViewPager>(R.id.vp_clue)
-            (tabFragments[vp.currentItem] as CluePublicFragment).applyFilter(
+            (tabFragments[vp.currentItem] as CluePublicFragment).refreshClueList(
                 minAmount,
                 maxAmount,
                 territoryId,
@@ -1131,7 +1131,7 @@ class MarketClueFragment : BaseFragment() {
      * the menu list contains that entry.
      */
     private fun onClaimRecordClick(view: View) {
-        if (MarketUtil.getRegisterAuth()) {
+        if (MarketUtil.registerAuth) {
             startOnGreatGrandparent(ClueClaimRecordFragment.newInstance())
         } else {
             ToastUtil.toastBottom("无查看权限")
@@ -1149,7 +1149,7 @@ class MarketClueFragment : BaseFragment() {
             .setOnClickListener(object : ThrottledClickListener() {
                 // Throttled so that repeated taps open the registration screen only once.
                 override fun onThrottledClick(view: View) {
-                    if (MarketUtil.getRegisterAuth()) {
+                    if (MarketUtil.registerAuth) {
                         //跳转到登记线索界面
                         startOnGreatGrandparent(ClueCheckFragment.newInstance())
                     } else {
@@ -1194,11 +1194,11 @@ class MarketClueFragment : BaseFragment() {
                                     R.id.ll_clue_tab_container
                                 ).addView(createTabView("公海"))
                                 tabFragments.add(CluePublicFragment.newInstance(arguments))
-                                val baseFragment = baseParentFragment
+                                val baseFragment = mFragment
                                 ApiRequest.getUserTerritoryList(baseFragment, ClueTypeListCallback(this@MarketClueFragment))
                                 // This is launched here for the public tab, and launched again
                                 // after the adapter is set.
-                                lifecycleScope.launch { ClueTypeSortCoroutine(this@MarketClueFragment) }
+                                lifecycleScope.launch { ClueTypeSortCoroutine(this@MarketClueFragment).invokeSuspend() }
                             }
                             ClueMenuIds.TAB_RES_IDS[2] -> {
                                 authList.add(menuAuth)
@@ -1217,7 +1217,7 @@ class MarketClueFragment : BaseFragment() {
                                 tabFragments.add(ClueAllocateFragment.newInstance(arguments))
                             }
                             "100000534208868" -> {
-                                MarketUtil.setRegisterAuth(true)
+                                MarketUtil.registerAuth = true
                             }
                         }
                     }
@@ -1250,7 +1250,7 @@ class MarketClueFragment : BaseFragment() {
                         // Listeners are bound only after the tabs exist, because they index
                         // tabTitles and the tab container.
                         bindListeners()
-                        lifecycleScope.launch { ClueTypeSortCoroutine(this@MarketClueFragment) }
+                        lifecycleScope.launch { ClueTypeSortCoroutine(this@MarketClueFragment).invokeSuspend() }
                     }
                 }
             }
@@ -1296,6 +1296,7 @@ class MarketClueFragment : BaseFragment() {
      * creates.
      */
     companion object Factory {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(bundle: Bundle?): MarketClueFragment {
             val marketClueFragment = MarketClueFragment()
             marketClueFragment.arguments = bundle

@@ -297,7 +297,7 @@ class MarketCustomerFragment : BaseFragment() {
         hideSoftInput()
 
         // 判断是否有登记客户权限
-        val hasRegisterAuth = MarketUtil.getRegisterAuth()
+        val hasRegisterAuth = MarketUtil.registerAuth
 
         if (hasRegisterAuth) {
             // 有权限时，跳转到卡牌页面
@@ -437,6 +437,7 @@ class MarketCustomerFragment : BaseFragment() {
     override fun usesEventBus(): Boolean = true
 
     companion object {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(bundle: Bundle?): MarketCustomerFragment {
             return MarketCustomerFragment().apply {
                 arguments = bundle

@@ -11,6 +11,7 @@ import com.jalrevio.erp.base.BaseFragment
 class MarketHouseKeeperFragment : BaseFragment() {
 
     companion object {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         /**
          * The given args, null included, become the fragment's arguments unchanged. Null leaves it
          * with none.

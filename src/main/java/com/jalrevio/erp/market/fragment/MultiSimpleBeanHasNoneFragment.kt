@@ -253,15 +253,15 @@ class MultiSimpleBeanHasNoneFragment : BaseSwipeBackFragment() {
                 item.selected = cb.isChecked
 
                 // 以 042108 开头的选项与其他选项互斥
-                if (item.typeCode.startsWith("042108")) {
+                if (item.typeCode?.startsWith("042108") == true) {
                     beans?.forEach {
-                        if (!it.typeCode.startsWith("042108")) {
+                        if (it.typeCode?.startsWith("042108") != true) {
                             it.selected = false
                         }
                     }
                 } else {
                     beans?.forEach {
-                        if (it.typeCode.startsWith("042108")) {
+                        if (it.typeCode?.startsWith("042108") == true) {
                             it.selected = false
                         }
                     }

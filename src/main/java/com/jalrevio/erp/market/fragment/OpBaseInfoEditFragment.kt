@@ -183,7 +183,7 @@ class OpBaseInfoEditFragment : BaseSwipeBackFragment() {
                     // Ids come from the fields set by fillOpportunity or the picker events, not
                     // from the displayed names. businessScope is never changed on this screen, so
                     // the loaded value is sent back unchanged.
-                    val supplementOpportunityInformationreq = ClueOpportunity(csBidModeId = biddingModeId,
+                    val supplementOpportunityInformationreq = ClueOpportunity(csBidMode = biddingModeId,
                             csBusinessScope = businessScope, csBusinessVolume = csBusinessVolumeRow,
                             csPlanBidDate = csPlanBidDate, csTakeOrg = undertakingOrgId, csBuildingArea = csBuildingArea,
                             csWinBidDate = csWinBidDate, projectBidAmount = projectBidAmountRow, opportunityId = opportunity?.opportunityId)
@@ -359,6 +359,7 @@ class OpBaseInfoEditFragment : BaseSwipeBackFragment() {
 
 
     companion object {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(bundle: Bundle?): OpBaseInfoEditFragment {
             val fragment = OpBaseInfoEditFragment()
             fragment.arguments = bundle

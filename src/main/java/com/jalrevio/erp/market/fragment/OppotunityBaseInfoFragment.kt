@@ -100,7 +100,7 @@ class OppotunityBaseInfoFragment : BaseSwipeBackFragment() {
             // Amounts are stored in yuan and shown in units of ten thousand, so "1250000" is
             // divided by 10000 to give 125 before the 万元 suffix.
             val bidAmount = NumberUtils.divide2(clueOpportunity?.csBusinessVolume, "10000")
-            csi_business_volume.setRightText("$bidAmount万元")
+            csi_business_volume.setRightText("${bidAmount}万元")
         } else {
             csi_business_volume.setRightText("", true)
         }
@@ -113,7 +113,7 @@ class OppotunityBaseInfoFragment : BaseSwipeBackFragment() {
         }
         if (!TextUtils.isEmpty(clueOpportunity?.projectBidAmount)) {
             val bidAmount = NumberUtils.divide2(clueOpportunity?.projectBidAmount, "10000")
-            csi_business_win_volume.setRightText("$bidAmount万元")
+            csi_business_win_volume.setRightText("${bidAmount}万元")
         } else {
             csi_business_win_volume.setRightText("", true)
         }

@@ -108,7 +108,7 @@ class OtherUnitContactAddFragment : BaseFragment() {
         // relationDegree comes from relationId, which only a 351 event sets. relationDegreeName is
         // read from the field text, so a prefilled name can be sent with a null id.
         val contact = CrmConnection(
-            cid = crmId,
+            crmId = crmId,
             phoneNumber = phone,
             realName = name,
             relationDegree = relationId,
@@ -214,6 +214,7 @@ class OtherUnitContactAddFragment : BaseFragment() {
     }
 
     companion object {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(args: Bundle?): OtherUnitContactAddFragment {
             val fragment = OtherUnitContactAddFragment()
             fragment.arguments = args

@@ -60,6 +60,7 @@ class PayTypeEditFragment : BaseSwipeBackFragment() {
     var payMethodIds: MutableList<Int>? = null // ids of the selected payment methods
 
     companion object {
+        fun create(bundle: Bundle?) = newInstance(bundle)
         fun newInstance(bundle: Bundle?): PayTypeEditFragment {
             val fragment = PayTypeEditFragment()
             fragment.arguments = bundle
@@ -162,7 +163,7 @@ class PayTypeEditFragment : BaseSwipeBackFragment() {
             }
             // The saved ids are taken as the current selection, so a submit without touching the
             // tags resends them.
-            payMethodIds = payMethod
+            payMethodIds = payMethod?.toMutableList()
             if (!TextUtils.isEmpty(advancePayment)) {
                 // Stored ratios are fractions, so they are scaled back to percent for display,
                 // e.g. "0.3" times 100 shows as 30.

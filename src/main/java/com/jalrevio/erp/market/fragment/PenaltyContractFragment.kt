@@ -67,8 +67,8 @@ class PenaltyContractFragment : BaseFragment() {
                     qualityPenaltyClause = csOpportunityExtend?.qualityPenaltyClause
                     periodPenaltyClause = csOpportunityExtend?.periodPenaltyClause
                     //初始化数据
-                    requireView().findViewById<CustomMemoLayout>(R.id.cml_quality).memoContext = qualityPenaltyClause
-                    requireView().findViewById<CustomMemoLayout>(R.id.cml_duration).memoContext = periodPenaltyClause
+                    requireView().findViewById<CustomMemoLayout>(R.id.cml_quality).setMemoContext(qualityPenaltyClause)
+                    requireView().findViewById<CustomMemoLayout>(R.id.cml_duration).setMemoContext(periodPenaltyClause)
                     //判断权限
                     val authority: Authority? = response.body().data.authority
                     if (authority!=null){

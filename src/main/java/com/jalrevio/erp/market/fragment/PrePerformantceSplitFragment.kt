@@ -540,7 +540,7 @@ class PrePerformantceSplitFragment : BaseSwipeBackFragment() {
                 // The cross-area leader picked as a member gets a fixed, non-editable 10%.
                 if (searchBase.id == crossAreaId) {
                     performanceMember.achievementPercentShow = "10"
-                    performanceMember.isEditable = false
+                    performanceMember.editable = false
                 } else {
                     // Every other pick starts with an empty share that the user must fill in.
                     performanceMember.achievementPercentShow = ""
@@ -604,7 +604,7 @@ class PrePerformantceSplitFragment : BaseSwipeBackFragment() {
     }
 
     companion object {
-        fun newInstance(args: Bundle): PrePerformantceSplitFragment {
+        fun newInstance(args: Bundle?): PrePerformantceSplitFragment {
             val fragment = PrePerformantceSplitFragment()
             fragment.arguments = args
             return fragment

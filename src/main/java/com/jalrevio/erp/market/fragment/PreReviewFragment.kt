@@ -52,7 +52,7 @@ import kotlinx.coroutines.withContext
  */
 class PreReviewFragment : BaseFragment() {
 
-    private var reviewParams: SaveReviewParams = SaveReviewParams()
+    var reviewParams: SaveReviewParams = SaveReviewParams()
     private var bidTypes: List<ClueTagNet>? = null
     private var bidTypeNames: Array<String>? = null
     private var bidRules: List<ClueTagNet>? = null
@@ -73,7 +73,7 @@ class PreReviewFragment : BaseFragment() {
     fun setSelectedIndex(index: Int) { selectedIndex = index }
     fun setExpanded(expanded: Boolean) { this.expanded = expanded }
 
-    private val opportunityId by LazyUtils.lazyValue { arguments?.getString("MARKET_CLUE_OPPORTUNITY_ID") }
+    val opportunityId by LazyUtils.lazyValue { arguments?.getString("MARKET_CLUE_OPPORTUNITY_ID") }
     private val stageName by LazyUtils.lazyValue { arguments?.getString("CLUE_OPPO_STAGE_NAME") }
     private val projectName by LazyUtils.lazyValue { arguments?.getString("MARKET_PROJECT_NAME") }
 
@@ -790,9 +790,9 @@ class PreReviewFragment : BaseFragment() {
                 // All three flags are reset before the loop, so an item that was deselected on the
                 // selection page goes back to 0; an empty selection gives an empty label and all
                 // flags 0.
-                reviewParams.executed = 0
-                reviewParams.sued = 0
-                reviewParams.dishonesty = 0
+                reviewParams.isExecuted = 0
+                reviewParams.isSued = 0
+                reviewParams.isDishonesty = 0
                 var ssqk = ""
                 var i = 0
                 while (i < courtStatusList!!.size) {
@@ -803,9 +803,9 @@ class PreReviewFragment : BaseFragment() {
                     }
                     ssqk += courtStatusList!![i].typeName
                     when (courtStatusList!![i].typeCode) {
-                        "1" -> reviewParams.executed = 1
-                        "2" -> reviewParams.sued = 1
-                        "3" -> reviewParams.dishonesty = 1
+                        "1" -> reviewParams.isExecuted = 1
+                        "2" -> reviewParams.isSued = 1
+                        "3" -> reviewParams.isDishonesty = 1
                         else -> {}
                     }
                     i++
@@ -817,9 +817,9 @@ class PreReviewFragment : BaseFragment() {
                 ownershipList = event.date as MutableList<MultiSimpleBean>
                 // Same reset-then-set pattern as case 438: only codes "1" to "3" set a flag, and
                 // any other code changes only the label.
-                reviewParams.licence = 0
-                reviewParams.usufruct = 0
-                reviewParams.ownership = 0
+                reviewParams.isLicence = 0
+                reviewParams.isUsufruct = 0
+                reviewParams.isOwnership = 0
                 var cqqk = ""
                 var i = 0
                 while (i < ownershipList!!.size) {
@@ -828,9 +828,9 @@ class PreReviewFragment : BaseFragment() {
                     }
                     cqqk += ownershipList!![i].typeName
                     when (ownershipList!![i].typeCode) {
-                        "1" -> reviewParams.licence = 1
-                        "2" -> reviewParams.usufruct = 1
-                        "3" -> reviewParams.ownership = 1
+                        "1" -> reviewParams.isLicence = 1
+                        "2" -> reviewParams.isUsufruct = 1
+                        "3" -> reviewParams.isOwnership = 1
                         else -> {}
                     }
                     i++

@@ -48,7 +48,7 @@ import java.util.Calendar
 class ProgressReviewFragment : BaseFragment() {
 
     //机会id
-    private val opportunityId: String? by lazy { arguments?.getString("MARKET_CLUE_OPPORTUNITY_ID") }
+    val opportunityId: String? by lazy { arguments?.getString("MARKET_CLUE_OPPORTUNITY_ID") }
     //机会全称
     private val oppoFullName: String? by lazy { arguments?.getString("CLUE_OPPO_FULL_NAME") }
     //阶段名称
@@ -356,11 +356,7 @@ class ProgressReviewFragment : BaseFragment() {
             showLoading()
 
             val res = withContext(Dispatchers.IO) {
-                ErpApi.get().combingDetail(
-                    GlodManager.getToken(),
-                    opportunityId ?: ""
-                )
-                    .convertToActivityError()
+                fetchCombingDetail()
             }
             dismissLoading()
 
@@ -382,8 +378,7 @@ class ProgressReviewFragment : BaseFragment() {
             // own request succeeds. Until a list arrives, its picker returns early without showing
             // anything.
             val tbTypeRes = withContext(Dispatchers.IO) {
-                ErpApi.get().getClueList("a_bid_type")
-                    .convertToActivityError()
+                fetchClueTags16311()
             }
             if ("200" == tbTypeRes.code) {
                 bidTypeList = tbTypeRes.content
@@ -393,8 +388,7 @@ class ProgressReviewFragment : BaseFragment() {
             }
 
             val stepRes = withContext(Dispatchers.IO) {
-                ErpApi.get().getClueList("opportunity_stage")
-                    .convertToActivityError()
+                fetchClueTags19062()
             }
             if ("200" == stepRes.code) {
                 stepList = stepRes.content
@@ -402,8 +396,7 @@ class ProgressReviewFragment : BaseFragment() {
             }
 
             val dblyRes = withContext(Dispatchers.IO) {
-                ErpApi.get().getClueList("a_win_bid_source")
-                    .convertToActivityError()
+                fetchClueTags19072()
             }
             if ("200" == dblyRes.code) {
                 winSourceList = dblyRes.content
@@ -411,8 +404,7 @@ class ProgressReviewFragment : BaseFragment() {
             }
 
             val zgscRes = withContext(Dispatchers.IO) {
-                ErpApi.get().getClueList("bid_qualification_check")
-                    .convertToActivityError()
+                fetchClueTags19168()
             }
             if ("200" == zgscRes.code) {
                 qualificationList = zgscRes.content
@@ -420,8 +412,7 @@ class ProgressReviewFragment : BaseFragment() {
             }
 
             val levelRes = withContext(Dispatchers.IO) {
-                ErpApi.get().getClueList("a_funnel_level")
-                    .convertToActivityError()
+                fetchLevelParams20290()
             }
             if ("200" == levelRes.code) {
                 // Unchecked cast; each entry's orderId is later matched against the level computed
@@ -492,7 +483,7 @@ class ProgressReviewFragment : BaseFragment() {
     }
 
     private val mNoDoubleClickListener = object : ThrottledClickListener() {
-        override fun onNoDoubleClick(v: View?) {
+        override fun onThrottledClick(v: View?) {
             // The keyboard is closed before any action, so it does not cover dialogs or the next
             // screen.
             hideSoftInput()
@@ -778,8 +769,7 @@ class ProgressReviewFragment : BaseFragment() {
                         )
                         showLoading()
                         val res = withContext(Dispatchers.IO) {
-                            ErpApi.get().saveCombingDetail(GlodManager.getToken(), params)
-                                .convertToActivityError()
+                            saveCombingDetail(params)
                         }
                         dismissLoading()
                         // On success the screen closes. On failure it stays open with the entries

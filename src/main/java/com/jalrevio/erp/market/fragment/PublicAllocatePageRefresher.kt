@@ -19,7 +19,7 @@ class PublicAllocatePageRefresher(private val fragment: MarketClueFragment) : (I
      * @param refreshType 刷新类型
      */
     private fun refreshCurrentFragment(refreshType: Int) {
-        val tabFragments = fragment.getTabFragments()
+        val tabFragments = fragment.tabFragments
         val viewPager = fragment.view?.findViewById<ViewPager>(R.id.vp_clue)!!
         // This targets the pager's current page and needs the fragment's view to exist, or the !!
         // throws.

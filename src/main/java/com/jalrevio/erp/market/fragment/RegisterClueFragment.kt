@@ -464,7 +464,7 @@ class RegisterClueFragment : BaseFragment() {
             }
         }
         viewFinder<RecyclerView>(R.id.rv_bs_opportunity).adapter = opportunityAdapter
-        viewFinder<PictureSelectRecyclerView>(R.id.psrv_business).initSelector(this@RegisterClueFragment, 2, itemSize = 48f)
+        viewFinder<PictureSelectRecyclerView>(R.id.psrv_business).initView(this@RegisterClueFragment, 2, padding = 48f)
 
         //客户名称
         viewFinder<CustomEditTextClearView>(R.id.cec_crm_name).setOnClickListener(clickListener)
@@ -501,14 +501,14 @@ class RegisterClueFragment : BaseFragment() {
      * cityList[i][j] and districtList[i][j][k] line up by index, and the root's children are the
      * provinces. If the root has no children, provincesLoaded stays false.
      */
-    private fun buildCityTree(provinceBean: ProvinceCityBean) {
+    fun buildCityTree(provinceBean: ProvinceCityBean) {
         if (provinceBean.children.isNullOrEmpty()) return
         this@RegisterClueFragment.provinceList = provinceBean.children
 
         for (province in this@RegisterClueFragment.provinceList!!) {
 
             val districts: MutableList<ProvinceCityBean> = mutableListOf()
-            val towns: MutableList<MutableList<ProvinceCityBean>> = mutableListOf()
+            val towns: MutableList<List<ProvinceCityBean>> = mutableListOf()
 
             if (!province.children.isNullOrEmpty()) {
                 districts.addAll(province.children)
@@ -1126,11 +1126,11 @@ class RegisterClueFragment : BaseFragment() {
         })
     }
 
-    private fun uploadInfo(crmName: String?, projectAddress: String?, projectName: String?) {
+    fun uploadInfo(crmName: String?, projectAddress: String?, projectName: String?) {
         CoroutineScope(Dispatchers.IO).launch {
             // The coroutine runs on IO, so the dialog and button changes switch to Main.
             withContext(Dispatchers.Main) {
-                showLoadingDialog()
+                showLoading()
             }
             val mediaList = viewFinder<PictureSelectRecyclerView>(R.id.psrv_business).mediaList
             val businessCardsUpload = if (mediaList.isNotEmpty()) {
@@ -1202,7 +1202,7 @@ class RegisterClueFragment : BaseFragment() {
         }
     }
 
-    private fun saveClue(json: String) {
+    fun saveClue(json: String) {
         ApiRequest.saveClueClaim(mFragment, json, object :
             JsonCallback2<ObjectDataBase<ClueSaveResult>>() {
             override fun onSuccess(response: Response<ObjectDataBase<ClueSaveResult>>?) {
@@ -1233,7 +1233,7 @@ class RegisterClueFragment : BaseFragment() {
      * failed save does not scale the amounts twice. It only touches items with a non-null volume,
      * the same items that were scaled on the way out.
      */
-    private fun restoreOpportunityAmounts() {
+    fun restoreOpportunityAmounts() {
         opportunities.forEach{
             if (it.csBusinessVolume != null) {
                 it.csBusinessVolume = NumberUtils.divide2(it.csBusinessVolume, "10000")

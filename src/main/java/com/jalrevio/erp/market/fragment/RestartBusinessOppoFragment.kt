@@ -340,7 +340,7 @@ class RestartBusinessOppoFragment : BaseFragment() {
             showLoading()
             view?.findViewById<ShapeButton>(R.id.sb_submit)?.isEnabled = false
             withContext(Dispatchers.IO) {
-                val pictures = uploadMediaAsPictures(currentFragment, view?.findViewById<PictureSelectRecyclerView>(R.id.psrv_business)?.mediaList)
+                val pictures = uploadMediaAsPictures(currentFragment, view?.findViewById<PictureSelectRecyclerView>(R.id.psrv_business)?.mediaList!!)
                 // A null or empty picture list means the card upload failed. The restart request
                 // is never sent in that case, because the business card is required.
                 if (pictures == null || pictures.isEmpty()) {
@@ -372,19 +372,19 @@ class RestartBusinessOppoFragment : BaseFragment() {
                     newMember.addAll(performance!!.memberList!!)
                 }
                 val param = ClueOpportunity(
-                    clueId = clueId,
-                    biddingMode = biddingMode,
+                    csId = clueId,
+                    csBidMode = biddingMode,
                     csBusinessScope = businessScope,
-                    opportunityScope = newScope,
-                    chargeManager = principalId,
-                    estimateBiddingDate = preTenderDate,
+                    csBusinessVolume = newScope,
+                    csOpportunityOwner = principalId,
+                    csPlanBidDate = preTenderDate,
                     csTakeOrg = companyId,
                     opportunityId = clueOpportunity?.opportunityId,
-                    recommendedInstitution = adviceCompanyId,
-                    opportunityMember = newMember,
-                    opportunityBusinessCardName = crmContactId,
-                    opportunityBusinessCard = pictures,
-                    opportunityRestartReason = view?.findViewById<CustomMemoLayout>(R.id.cm_restart_resaon)?.memoContent
+                    suggestBuildFiliale = adviceCompanyId,
+                    achievements = newMember,
+                    crmConnectionId = crmContactId,
+                    businessCards = pictures,
+                    restartReason = view?.findViewById<CustomMemoLayout>(R.id.cm_restart_resaon)?.memoContent
                 )
                 val jsonResponse = ApiRequests.restartOpportunity(currentFragment, GsonUtil.toJson2(param))
                 withContext(Dispatchers.Main) {

@@ -5,5 +5,5 @@ import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.utils.GsonUtil
 
 /** 保存进展明细，progress 先转为 JSON */
-private suspend fun ProgressReviewFragment.saveCombingDetail(progress: Any?): ObjectDataBase<String> =
+internal suspend fun ProgressReviewFragment.saveCombingDetail(progress: Any?): ObjectDataBase<String> =
     ApiRequests.updateCombingDetail(mFragment, GsonUtil.toJson(progress))

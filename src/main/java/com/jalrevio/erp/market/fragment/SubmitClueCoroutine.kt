@@ -30,7 +30,7 @@ internal suspend fun JoinAndReregisterClueFragment.submitClue(
     totalContractAmount: String,
     contractorCopyForm: String,
 ) {
-    val fragment = getBaseFragmentOf(this)
+    val fragment = mFragment
     val businessPictures = view!!.findViewById<PictureSelectRecyclerView>(R.id.psrv_business)
         .mediaList
     val businessPictureInfo = uploadMediaAsPictures(fragment, businessPictures)
@@ -45,16 +45,16 @@ internal suspend fun JoinAndReregisterClueFragment.submitClue(
         return
     }
     val clueBaseInfo = ClueEntity(
-        clueName = clueName,
-        clueCode = developerUnit,
-        clueSource = getClueFrom()?.toInt(),
-        otherClueSource = businessUnit,
-        clueType = getProjectTypeId(),
-        csAreaId = getCsAreaId(),
-        projectLatitude = getLatitude()?.toString(),
-        projectLongitude = getLongitude()?.toString(),
-        projectAddress = designUnit,
-        crmId = getCrmId()
+        crmName = clueName,
+        csAddress = developerUnit,
+        csFrom = clueFrom?.toInt(),
+        csFromName = businessUnit,
+        csProjectType = projectTypeId,
+        csAreaId = csAreaId,
+        csLat = latitude?.toString(),
+        csLng = longitude?.toString(),
+        csName = designUnit,
+        crmId = crmId
     )
     // 准备补充字段：把万转换为元
     val otherTotalInvestment = if (totalInvestment.isNotEmpty()) {
@@ -70,13 +70,13 @@ internal suspend fun JoinAndReregisterClueFragment.submitClue(
         null
     }
     val clueSupplementInfo = CsMainExtendDto(
-        csBusinessId = contractorCopyForm,
-        csTotalInvestment = otherTotalInvestment,
-        csTotalContractAmount = otherTotalContractAmount,
-        csProjectTypeId = getProjectTypeId(),
+        csBuildingArea = contractorCopyForm,
+        csExpenseAmount = otherTotalInvestment,
+        csInvestorAmount = otherTotalContractAmount,
+        csProjectType = projectTypeId,
     )
     // 准备商机列表
-    val list = getOpportunities()
+    val list = opportunities
     // The size check keeps the do-while from reading index 0 of an empty list.
     if (list.size > 0) {
         var index = 0
@@ -93,21 +93,21 @@ internal suspend fun JoinAndReregisterClueFragment.submitClue(
             // and area leader entries follow only when their percent is non-empty, then any
             // members.
             val firstJoinEntity = PerformanceMember(
-                performance = eventPerformance?.principalPercent,
-                userId = opportunity.csOpportunityOwner,
+                achievementPercentShow = eventPerformance?.principalPercent,
+                memberId = opportunity.csOpportunityOwner,
             )
             performanceList.add(firstJoinEntity)
             if (eventPerformance?.bigCrmPercent?.isNotEmpty() == true) {
                 val thirdJoinCrmEntity = PerformanceMember(
-                    performance = eventPerformance?.bigCrmPercent,
-                    userId = eventPerformance?.bigCrmId
+                    achievementPercentShow = eventPerformance?.bigCrmPercent,
+                    memberId = eventPerformance?.bigCrmId
                 )
                 performanceList.add(thirdJoinCrmEntity)
             }
             if (eventPerformance?.areaLeaderPercent?.isNotEmpty() == true) {
                 val fouldLinkedManagerEntity = PerformanceMember(
-                    performance = eventPerformance?.areaLeaderPercent,
-                    userId = eventPerformance?.areaLeaderId,
+                    achievementPercentShow = eventPerformance?.areaLeaderPercent,
+                    memberId = eventPerformance?.areaLeaderId,
                 )
                 performanceList.add(fouldLinkedManagerEntity)
             }
@@ -119,20 +119,20 @@ internal suspend fun JoinAndReregisterClueFragment.submitClue(
         } while (index < list.size)
     }
     val saveInfo = ClueUploadEntity(
-        csId = getClueIdOf(this),
-        csClueListAddDto = clueBaseInfo,
-        csClueOpportunityList = list,
-        linkman = getContactId(),
-        contractUnit = getDesignUnitId(),
-        constructionUnit = getMainContractorId(),
-        contractUnitContent = getMainContractor(),
-        drawingUnit = getAgentUnitId(),
-        acsType = 1,
-        imgUrlList = businessPictureInfo,
+        csId = clueId,
+        csMain = clueBaseInfo,
+        csOpportunitys = list,
+        crmConnectionId = contactId,
+        designUnitId = designUnitId,
+        mainContractorId = mainContractorId,
+        mainContractor = mainContractor,
+        agentUnitId = agentUnitId,
+        type = 1,
+        businessCards = businessPictureInfo,
     )
-    val baseFragment = getBaseFragmentOf(this@submitClue)
+    val baseFragment = mFragment
     // Join type 0 saves as a join; any other value saves as a claim.
-    val result = if (getJoinTypeOf(this) == 0) {
+    val result = if (joinType == 0) {
         ApiRequests.saveClueJoin(baseFragment, GsonUtil.toJson(saveInfo))
     } else {
         ApiRequests.saveClueClaim(baseFragment, GsonUtil.toJson(saveInfo))
@@ -148,7 +148,7 @@ internal suspend fun JoinAndReregisterClueFragment.submitClue(
         } else {
             // On failure the button is re-enabled so the form can be submitted again.
             view!!.findViewById<ShapeButton>(R.id.sb_submit).isEnabled = true
-            formatBusinessVolumesOf(this@submitClue)
+            formatBusinessVolumes()
         }
     }
 }

@@ -15,7 +15,7 @@ class SubmitDialogCallback(
 ) :
     DialogUtils.ContactDialogListener {
     override fun onConfirm() {
-        fragment.callUploadClue(text1, text2, text3)
+        fragment.uploadInfo(text1, text2, text3)
     }
 
     override fun onCancel() {

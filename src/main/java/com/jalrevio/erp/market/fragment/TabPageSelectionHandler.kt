@@ -27,7 +27,7 @@ class TabPageSelectionHandler(private val fragment: MarketClueFragment) : (Int) 
             else -> null
         }
         
-        val tabFragments = fragment.getTabFragments()
+        val tabFragments = fragment.tabFragments
         val viewPager = fragment.view?.findViewById<ViewPager>(R.id.vp_clue)!!
         // The filter goes to the page the pager shows now, which may differ from tabIndex; a
         // missing view makes the !! throw.

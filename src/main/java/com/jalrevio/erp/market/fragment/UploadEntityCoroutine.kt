@@ -7,6 +7,6 @@ import com.jalrevio.erp.utils.GsonUtil
  * 保存实体
  */
 internal inline fun RegisterClueFragment.uploadEntityCoroutine(entity: ClueUploadEntity) {
-    // The entity goes to callSaveClue serialized as a JSON string.
-    callSaveClue(GsonUtil.toJson2(entity))
+    // The entity goes to saveClue serialized as a JSON string.
+    saveClue(GsonUtil.toJson2(entity))
 }

@@ -7,6 +7,6 @@ import com.jalrevio.erp.utils.uploadMediaAsPictures
 /**
  * 上传图片
  */
-internal suspend inline fun RegisterClueFragment.uploadPicturesCoroutine(medias: List<BaseMedia>): List<JavaPicture> {
+internal suspend inline fun RegisterClueFragment.uploadPicturesCoroutine(medias: List<BaseMedia>): List<JavaPicture>? {
     return uploadMediaAsPictures(mFragment, medias)
 }

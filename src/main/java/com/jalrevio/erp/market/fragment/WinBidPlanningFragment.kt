@@ -299,23 +299,21 @@ class WinBidPlanningFragment : BaseSwipeBackFragment() {
         for (item in relationList) {
             item.relationMemberList?.let {
                 for (relationMember in it) {
-                    // Only the fields the upload needs are sent, and every member is sent with
-                    // statusNo "0".
+                    // Only the fields the upload needs are sent.
                     val member = RelationMember(
                         contactFrom = relationMember.contactFrom,
                         contactId = relationMember.contactId,
                         dockingUserList = relationMember.dockingUserList,
                         leaderUserId = relationMember.leaderUserId,
                         relationDegree = relationMember.relationDegree,
-                        relationRoleId = relationMember.relationRoleId,
-                        statusNo = "0"
+                        relationRoleId = relationMember.relationRoleId
                     )
                     list.add(member)
                 }
             }
         }
 
-        val json = RelationUpload(relationList = list, clueOpportunityId = clueOpportunityId, remark = content)
+        val json = RelationUpload(csBpmAuditOpportunityWinPathList = list, opportunityId = clueOpportunityId, winPathDesc = content)
         // The button stays disabled until a failure path re-enables it, which blocks duplicate
         // submissions. On success the loading dialog stays up until goWorkFlow finishes.
         sb_submit.isEnabled = false
@@ -348,7 +346,8 @@ class WinBidPlanningFragment : BaseSwipeBackFragment() {
         // The workflow request runs on the IO dispatcher, and UI updates switch back to Main.
         CoroutineScope(Dispatchers.IO).launch {
             val job = async {
-                currentFragment.requestStringSuspendByCode(
+                requestStringSuspendByCode(
+                    currentFragment,
                     result.keyID ?: "",
                     result.deptID ?: "",
                     "/wf/private/path/edit",
