@@ -22,8 +22,8 @@ val modeDefault = 0
 val modeAlt = 1
 
 // 超时
-val connectTimeoutMs = 60000
-val scanTimeoutMs = 10000
+val connectTimeoutMs = 60000L
+val scanTimeoutMs = 10000L
 
 fun getWifiCapabilities(ssid: String, context: Context): String? {
     val wifiManager = context.getSystemService(android.content.Context.WIFI_SERVICE) as WifiManager?

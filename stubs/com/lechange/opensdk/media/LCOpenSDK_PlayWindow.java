@@ -1,6 +1,7 @@
 // Stand-in for the LeChange Open SDK (com.lechange.opensdk), plain: the play window of a camera's live or recorded
-// video. The cameras and their cloud can't be reached here, so a window shows black, answers a double tap, and every
-// stream it is asked to open fails (onPlayerResult with result 99); audio can't start.
+// video. There is no camera stream here: a window shows black and answers a double tap; a stream of a camera that
+// the stand-in cloud knows (LCOpenSDK_Api.addDevice; live and device records need it online) "plays" as a plain
+// dark-blue picture (onPlayBegan, audio on); any other stream fails (onPlayerResult with result 99).
 package com.lechange.opensdk.media;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lechange.opensdk.api.LCOpenSDK_Api;
 import com.lechange.opensdk.listener.LCOpenSDK_EventListener;
 
 public class LCOpenSDK_PlayWindow {
@@ -21,6 +23,7 @@ public class LCOpenSDK_PlayWindow {
     private View surface;
     private int windowId;
     private LCOpenSDK_EventListener listener;
+    private boolean playing;
 
     public void initPlayWindow(Context context, ViewGroup parent, int windowId, boolean useTextureView) {
         this.windowId = windowId;
@@ -62,21 +65,48 @@ public class LCOpenSDK_PlayWindow {
         surface.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
     }
 
-    private void openFailed() {
+    private void open(String token, String deviceId, boolean needsOnline) {
         final LCOpenSDK_EventListener target = listener;
+        LCOpenSDK_Api.Camera camera = LCOpenSDK_Api.getCamera(deviceId);
+        playing = token != null && !token.isEmpty() && camera != null && camera.known && (camera.online || !needsOnline);
+        if (playing && surface != null) {
+            surface.setBackgroundColor(Color.rgb(0x1a, 0x3a, 0x5c));
+        }
         if (target != null) {
-            mainHandler.post(() -> target.onPlayerResult(windowId, null, RESULT_OPEN_FAILED));
+            mainHandler.post(() -> {
+                if (playing) {
+                    target.onPlayBegan(windowId);
+                } else {
+                    target.onPlayerResult(windowId, null, RESULT_OPEN_FAILED);
+                }
+            });
+        }
+    }
+
+    private void close() {
+        playing = false;
+        if (surface != null) {
+            surface.setBackgroundColor(Color.BLACK);
         }
     }
 
     public void playCloud(String token, String deviceId, String channelId, String psk, String recordId,
                           int recordType, int offsetTime, int timeout) {
-        openFailed();
+        open(token, deviceId, false);
     }
 
     public void playRtspPlayback(String token, String deviceId, int channelId, String psk, String recordId,
                                  long beginTime, long endTime, int offsetTime, int streamType, boolean isOpt) {
-        openFailed();
+        open(token, deviceId, true);
+    }
+
+    /** Live video. */
+    public void playRtspReal(String token, String deviceId, int channelId, String psk, int streamType) {
+        open(token, deviceId, true);
+    }
+
+    public void stopRtspReal(boolean isWait) {
+        close();
     }
 
     public void pauseAsync() {
@@ -89,17 +119,19 @@ public class LCOpenSDK_PlayWindow {
     }
 
     public void stopCloud(boolean isWait) {
+        close();
     }
 
     public void stopRtspPlayback(boolean isWait) {
+        close();
     }
 
-    /** 0 on success; no stream plays here. */
+    /** 0 on success: while a stream plays. */
     public int playAudio() {
-        return -1;
+        return playing ? 0 : -1;
     }
 
     public int stopAudio() {
-        return -1;
+        return playing ? 0 : -1;
     }
 }

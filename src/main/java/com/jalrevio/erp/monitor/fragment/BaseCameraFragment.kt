@@ -8,21 +8,21 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import wifi.getConnectTimeoutMs
-import wifi.getModeAlt
-import wifi.getModeDefault
-import wifi.getResultOk
-import wifi.getScanTimeoutMs
-import wifi.getStepCancel
-import wifi.getStepConnect
-import wifi.getStepDone
-import wifi.getStepError
-import wifi.getStepPending
-import wifi.getStepSearch
-import wifi.getStepTimeout
-import wifi.getStepVerify
-import wifi.getWifiCapabilities
-import wifi.stopConfigWifi
+import app.wifi.connectTimeoutMs
+import app.wifi.modeAlt
+import app.wifi.modeDefault
+import app.wifi.resultOk
+import app.wifi.scanTimeoutMs
+import app.wifi.stepCancel
+import app.wifi.stepConnect
+import app.wifi.stepDone
+import app.wifi.stepError
+import app.wifi.stepPending
+import app.wifi.stepSearch
+import app.wifi.stepTimeout
+import app.wifi.stepVerify
+import app.wifi.getWifiCapabilities
+import app.wifi.stopConfigWifi
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.utils.DialogUtils
@@ -48,7 +48,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
     var lastSearchTime: Long = 0
     protected var searchStarted = false
     protected var deviceInited = false
-    private var configResultCode: Int = getResultOk()
+    private var configResultCode: Int = resultOk
     /**
      * Created in onEnterAnimationEnd, so nothing may post to it before that runs.
      */
@@ -67,7 +67,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
      * pending step, the flow goes straight to connect.
      */
     protected var deviceOnline = true
-    protected var initMode = getModeDefault()
+    protected var initMode = modeDefault
 
     /**
      * Budget of online-check retries. Each offline or -1000 reply uses one. It is refilled to 50
@@ -95,7 +95,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
     }
 
     protected val checkOnlineTask = Runnable {
-        mHandler.obtainMessage(getStepSearch())?.sendToTarget()
+        mHandler.obtainMessage(stepSearch)?.sendToTarget()
     }
 
     val searchDeviceTask = Runnable {
@@ -133,33 +133,33 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                 Log.d(tag, "msg.what" + msg.what)
                 // Here the cancel step means the search found the device, and msg.obj must be the
                 // DeviceInitInfo from searchDevice2. Config and polling stop before init.
-                if (msg.what == getStepCancel()) {
+                if (msg.what == stepCancel) {
                     stopConfigWifi()
                     stopPolling()
                     Log.d(tag, "deviceSearchSuccess:")
                     Log.d(tag, "initDeviceStart:")
                     //判断设备是否已初始化
                     startDeviceInit(msg.obj as DeviceInitInfo, initMode)
-                } else if (msg.what == getStepPending()) {
+                } else if (msg.what == stepPending) {
                     Log.d(tag, "deviceInitSuccess")
                     deviceInited = true
                     if (deviceOnline) {
                         checkDeviceOnline()
                     } else {
-                        mHandler.obtainMessage(getStepConnect())?.sendToTarget()
+                        mHandler.obtainMessage(stepConnect)?.sendToTarget()
                     }
-                } else if (msg.what == getStepTimeout()) {
+                } else if (msg.what == stepTimeout) {
                     Log.d(tag, "deviceInitFailed")
-                } else if (msg.what == getStepError()) {
+                } else if (msg.what == stepError) {
                     Log.d(tag, "deviceInitIPFailed")
                     // A later search hit will init by device status instead of by IP.
-                    initMode = getModeAlt()
+                    initMode = modeAlt
                     retryCount = 0
-                } else if (msg.what == getStepSearch()) {
+                } else if (msg.what == stepSearch) {
                     checkDeviceOnline()
-                } else if (msg.what == getStepVerify()) {
+                } else if (msg.what == stepVerify) {
                     Log.d(tag, "checkIsOnlineTimeOut" + msg.obj as String)
-                } else if (msg.what == getStepConnect()) {
+                } else if (msg.what == stepConnect) {
                     Log.d(tag, "successOnline")
                     stopConfigWifi()
                     // When canAddDevice is false, search and bind are skipped. Otherwise the first
@@ -173,9 +173,9 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                             if (deviceInited) unbindDevice(monitorCode)
                         }
                     } else {
-                        mHandler.obtainMessage(getStepDone()).sendToTarget()
+                        mHandler.obtainMessage(stepDone).sendToTarget()
                     }
-                } else if (msg.what == getStepDone()) {
+                } else if (msg.what == stepDone) {
                     Log.d(tag, "successAdd")
                     // Drops both timers so the timeout toast and stop can't fire after success.
                     mHandler.removeCallbacks(checkOnlineTask)
@@ -201,16 +201,16 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
         Log.d(tag, "status:" + deviceInitInfo.mStatus)
         // IP init with the current devicePassword. A failure goes to the error step, which
         // switches to the alternate mode.
-        if (mode == getModeDefault()) {
+        if (mode == modeDefault) {
             Business.getInstance().initDeviceByIP(
                 deviceInitInfo.mMac, deviceInitInfo.mIp, devicePassword,
                 object : Handler() {
                     override fun handleMessage(msg: Message) {
                         val s = msg.obj as String
                         if (msg.what == 0) {
-                            mHandler.obtainMessage(getStepPending(), s).sendToTarget()
+                            mHandler.obtainMessage(stepPending, s).sendToTarget()
                         } else {
-                            mHandler.obtainMessage(getStepError(), s).sendToTarget()
+                            mHandler.obtainMessage(stepError, s).sendToTarget()
                         }
                     }
                 })
@@ -220,7 +220,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
             when (deviceInitInfo.mStatus) {
                 0 -> {
                     devicePassword = ""
-                    mHandler.obtainMessage(getStepPending(), "inner, go bind without key").sendToTarget()
+                    mHandler.obtainMessage(stepPending, "inner, go bind without key").sendToTarget()
                 }
                 1 -> {
                     devicePassword = getString(R.string.device_init_password)
@@ -228,9 +228,9 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                         override fun handleMessage(msg: Message) {
                             val s = msg.obj as String
                             if (msg.what == 0) {
-                                mHandler.obtainMessage(getStepPending(), s).sendToTarget()
+                                mHandler.obtainMessage(stepPending, s).sendToTarget()
                             } else {
-                                mHandler.obtainMessage(getStepTimeout(), s).sendToTarget()
+                                mHandler.obtainMessage(stepTimeout, s).sendToTarget()
                             }
                         }
                     })
@@ -268,7 +268,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                 } else {
                     //探测到设备，直接进行初始化
                     pollHandler.removeMessages(checkOnlineMsg)
-                    mHandler.obtainMessage(getStepCancel(), msg.obj).sendToTarget()
+                    mHandler.obtainMessage(stepCancel, msg.obj).sendToTarget()
                 }
             }
         })
@@ -309,8 +309,8 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                     val fw = getWifiCapabilities(ssid, _mActivity.applicationContext)
                     // The config timeout ends the attempt. The scan timeout starts online checks.
                     // Both are removed at the done step.
-                    mHandler.postDelayed(configTimeoutTask, getConnectTimeoutMs())
-                    mHandler.postDelayed(checkOnlineTask, getScanTimeoutMs())
+                    mHandler.postDelayed(configTimeoutTask, connectTimeoutMs)
+                    mHandler.postDelayed(checkOnlineTask, scanTimeoutMs)
                     LCOpenSDK_ConfigWifi.configWifiStart(
                         deviceId, ssid, password, fw, LCSmartConfig.ConfigType.LCConfigWifi_Type_ALL, true, 11000, 1
                     )
@@ -403,7 +403,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                         }
                         Log.d(tag, "Online")
                         deviceOnline = false
-                        mHandler.obtainMessage(getStepConnect()).sendToTarget()
+                        mHandler.obtainMessage(stepConnect).sendToTarget()
                     } else {
                         // Wired pairing does not retry while offline.
                         if (configStatus == ConfigStatus.wired) {
@@ -418,7 +418,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                                 }
 
                                 retryCount--
-                                mHandler.obtainMessage(getStepSearch()).sendToTarget()
+                                mHandler.obtainMessage(stepSearch).sendToTarget()
                             } else {
                                 Log.d(tag, "offline..... try again max")
                                 dismissLoadingDialog()
@@ -439,7 +439,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                         }
 
                         retryCount--
-                        mHandler.obtainMessage(getStepSearch()).sendToTarget()
+                        mHandler.obtainMessage(stepSearch).sendToTarget()
                     }
                 } else {
                     when (configStatus) {
@@ -466,7 +466,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                 val retObject = msg.obj as Business.RetObject
                 // On failure the pending online check is cancelled and loading ends.
                 if (msg.what == 0) {
-                    mHandler.obtainMessage(getStepDone()).sendToTarget()
+                    mHandler.obtainMessage(stepDone).sendToTarget()
                 } else {
                     ToastUtil.showShort(getString(R.string.hardware_device_unvalidate))
                     dismissLoadingDialog()

@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat
 import api.ApiRequest
 import api.LoadingDialogCallback
 import api.RequestCallback
-import wifi.levelNone
-import wifi.levelOn
+import app.wifi.levelNone
+import app.wifi.levelOn
 import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
@@ -97,13 +97,13 @@ class CameraListFragment : BaseSwipeBackFragment() {
             setOnItemChildClickListener { adapter, view, position ->
                 val item = adapter.getItem(position) as MonitorEntity
                 when (view.id) {
-                    R.id.tv_tool_editor -> {
+                    R.id.btn_option -> {
                         val bundle = Bundle()
                         bundle.putParcelable("MONITOR_ONLINE_PLAY", item)
                         bundle.putParcelable("PROJECT_BEAN", monitorProject)
                         start(EditCameraInfoFragment.newInstance(bundle))
                     }
-                    R.id.tv_tool_record -> {
+                    R.id.btn_delete -> {
                         DialogUtils.showAlertDialog(
                             context,
                             getString(R.string.prompt_title),
@@ -117,19 +117,19 @@ class CameraListFragment : BaseSwipeBackFragment() {
                     }
                     // Capture and talk open the same list screen and differ only in
                     // MONITOR_VIDEO_TYPE.
-                    R.id.tv_tool_capture -> {
+                    R.id.btn_media_play -> {
                         val bundle = Bundle()
                         bundle.putParcelable("MONITOR_ONLINE_PLAY", item)
                         bundle.putInt("MONITOR_VIDEO_TYPE", levelNone)
                         start(VideoListFragment.newInstance(bundle))
                     }
-                    R.id.tv_tool_talk -> {
+                    R.id.btn_play_history -> {
                         val bundle = Bundle()
                         bundle.putParcelable("MONITOR_ONLINE_PLAY", item)
                         bundle.putInt("MONITOR_VIDEO_TYPE", levelOn)
                         start(VideoListFragment.newInstance(bundle))
                     }
-                    R.id.tv_tool_play -> {
+                    R.id.btn_camera_play -> {
                         // The player opens with the device data returned by this request, not with
                         // the list item.
                         ApiRequest(baseFragment,

@@ -3,6 +3,7 @@ package com.jalrevio.erp.monitor.fragment
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import api.ApiRequest
 import api.RequestCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
@@ -73,6 +74,12 @@ class EditCameraInfoFragment : BaseSwipeBackFragment() {
                             ToastUtil.showShort(getString(R.string.hint_not_empty))
                             return
                         }
+                        showLoading()
+                        ApiRequest(this@EditCameraInfoFragment, requestCallback).updateCameraSetting(
+                            monitorEntity.id, cec_monitor_name.editTextString, monitorEntity.wifiPwd,
+                            monitorEntity.channels?.get(0)?.channelId.toString(), monitorEntity.cameraCode,
+                            getString(if (switch_camera_reverse.isChecked) R.string.yes else R.string.no)
+                        )
                     }
                 }
             }
@@ -105,7 +112,7 @@ class EditCameraInfoFragment : BaseSwipeBackFragment() {
         override fun onSuccess(response: Response) {
             super.onSuccess(response)
             dismissLoadingDialog()
-            val responseJson = response.body!!.string()
+            val responseJson = response.body()!!.string()
             val respJSON = JSONObject(responseJson)
             val status = respJSON.getInt("status")
             val msg = respJSON.getString("msg")

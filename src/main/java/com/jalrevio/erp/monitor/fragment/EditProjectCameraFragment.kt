@@ -169,7 +169,7 @@ class EditProjectCameraFragment : BaseSwipeBackFragment() {
             dismissLoadingDialog()
             // The body can be read only once. Status 0 closes the page after posting the add
             // event; otherwise the server's msg is shown.
-            val responseJson = response.body!!.string()
+            val responseJson = response.body()!!.string()
             val respJSON = JSONObject(responseJson)
             val status = respJSON.getInt("status")
             val msg = respJSON.getString("msg")

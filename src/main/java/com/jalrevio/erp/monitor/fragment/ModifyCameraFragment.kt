@@ -106,7 +106,7 @@ class ModifyCameraFragment : BaseCameraFragment() {
             // after the loading dialog was dismissed.
             super.onSuccess(response)
             dismissLoadingDialog()
-            val string = response.body!!.string()
+            val string = response.body()!!.string()
             var jsonObject = JSONObject(string)
             val status = jsonObject.getInt("status")
             val msg = jsonObject.getString("msg")

@@ -1,0 +1,7 @@
+package app.devicesetup;
+
+/**
+ * What a mode screen reports to.
+ */
+public interface ModeCallback {
+}

@@ -1,0 +1,7 @@
+package app.devicesetup;
+
+/**
+ * What a module screen reports to.
+ */
+public interface ModuleCallback {
+}

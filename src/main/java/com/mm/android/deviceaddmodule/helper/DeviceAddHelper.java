@@ -1,0 +1,22 @@
+package com.mm.android.deviceaddmodule.helper;
+
+import android.os.Bundle;
+
+import org.greenrobot.eventbus.EventBus;
+
+import events.DeviceEvent;
+
+/**
+ * Tells the device-add screens about the phone's Wi-Fi: a (with extras, may be null) when it is back on the Wi-Fi of
+ * the add, b when it has lost its Wi-Fi.
+ */
+public class DeviceAddHelper {
+
+    public static void a(Bundle extras) {
+        EventBus.getDefault().post(new DeviceEvent(DeviceEvent.TYPE_WIFI_CONNECTED, extras));
+    }
+
+    public static void b() {
+        EventBus.getDefault().post(new DeviceEvent(DeviceEvent.TYPE_WIFI_DISCONNECTED, null));
+    }
+}
