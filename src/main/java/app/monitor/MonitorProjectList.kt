@@ -19,7 +19,6 @@ import okhttp3.Response
 class MonitorProjectList (con: Context, vLayout: BetterSwipeRefreshLayout) :
     BaseRefreshRecyclerView<MonitorProject>(con, vLayout, R.layout.item_monitor_project) {
 
-    private val context = con
     private val refreshLayout2 = vLayout
     private var pageIndex2 = 1
 
@@ -37,6 +36,8 @@ class MonitorProjectList (con: Context, vLayout: BetterSwipeRefreshLayout) :
         holder.setText(R.id.monitor_project_list_desc_tv, item.projectCode)
 
     }
+
+    fun setX(keyword: String?) = updateKeyword(keyword ?: "")
 
     fun updateKeyword(string: String){
         keyword = string
@@ -88,7 +89,7 @@ class MonitorProjectList (con: Context, vLayout: BetterSwipeRefreshLayout) :
     }
 
     companion object{
-        private fun appendData(self: MonitorProjectList, list: MutableList<MonitorProject>){
+        private fun appendData(self: MonitorProjectList, list: List<MonitorProject>){
             self.adapter.addData(list)
         }
     }

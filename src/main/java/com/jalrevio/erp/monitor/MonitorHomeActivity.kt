@@ -13,7 +13,7 @@ import lechange.LecSdkManager
 
 class MonitorHomeActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_fragment_container

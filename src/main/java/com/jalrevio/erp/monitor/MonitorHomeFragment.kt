@@ -34,7 +34,7 @@ import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 
 class MonitorHomeFragment : BaseSwipeBackFragment() {
     private val greenDaoHelper: GreenDaoHelper by lazy {
-        GreenDaoManager.getDaoHelper()
+        GreenDaoManager.INSTANCE.getDaoHelper()
     }
     private val historySearchAnimator: AnimatorSet by lazy {
         AnimatorSet()
@@ -69,7 +69,7 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
         super.onLazyInitView(savedInstance)
         // Opens the camera list for the tapped project, passed as a parcelable under
         // "PROJECT_BEAN".
-        projectPresenter.refreshLayout2.setOnItemClickListener { adapter, view, position ->
+        projectPresenter.adapter.setOnItemClickListener { adapter, view, position ->
             val projectBean = adapter.data[position] as MonitorProject
             val cameraListFragment = Bundle()
             cameraListFragment.putParcelable("PROJECT_BEAN", projectBean)
@@ -145,7 +145,7 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
                 animateToProjectList()
             }
             R.id.tv_right_label -> {
-                start(EditProjectCameraFragment.Companion.newInstance(null))
+                start(EditProjectCameraFragment.newInstance(null))
             }
             R.id.img_left_back -> {
                 _mActivity.onBackPressed()

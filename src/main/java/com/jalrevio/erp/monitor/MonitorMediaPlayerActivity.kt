@@ -1,6 +1,7 @@
 package com.jalrevio.erp.monitor
 
 import android.os.Bundle
+import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseActivity
 import com.jalrevio.erp.monitor.fragment.MediaPlayCloudFragment
 import com.jalrevio.erp.monitor.fragment.MediaPlayOnlineFragment
@@ -60,7 +61,7 @@ class MonitorMediaPlayerActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results reach CompatPermissionManager only after the base class has handled them.
         CompatPermissionManager.handleResult(requestCode, permissions, grantResults)

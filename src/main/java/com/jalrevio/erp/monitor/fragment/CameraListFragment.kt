@@ -80,7 +80,7 @@ class CameraListFragment : BaseSwipeBackFragment() {
             if (status == "0") {
                 dismissLoadingDialog()
                 ToastUtil.showShort(getString(R.string.delete_success))
-                EventBus.post(Event(259))
+                EventBus.post(Event<Any>(259))
                 loadCameraList()
             } else {
                 ToastUtil.showLong(msg)

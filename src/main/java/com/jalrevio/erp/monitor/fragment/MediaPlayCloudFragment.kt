@@ -16,6 +16,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.entity.MonitorCloud
 import com.jalrevio.erp.utils.CalendarHelper
 import com.jalrevio.erp.utils.DateUtil
+import com.jalrevio.erp.utils.DateUtil.parseDateTimeMillis
 import com.jalrevio.erp.utils.StringUtil
 import com.jalrevio.erp.utils.ThrottledClickListener
 import com.jalrevio.erp.utils.lecheng.MediaPlayHelper
@@ -95,7 +96,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
      * The seek bar works in whole seconds from the record start. For example, 10:00:00 to 10:05:30
      * gives max 330 and the text "05:30".
      */
-    private fun setupTimeline() = DateUtil.run {
+    private fun setupTimeline() = run {
         beginTimeMillis = parseDateTimeMillis(monitorCloud.beginTime)
         val endTimeMillis = parseDateTimeMillis(monitorCloud.endTime)
         val duration = (endTimeMillis - beginTimeMillis) / 1000
@@ -490,10 +491,10 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
         super.onViewCreated(view, savedInstanceState)
         parentViewGroup = view.findViewById(R.id.record_window)
         val params = parentViewGroup.layoutParams
-        params.width = displayMetrics.widthPixels
+        params.width = metric.widthPixels
         // The window is sized 16:9 from the screen width, e.g. 1080 wide gives 607 high after
         // integer division.
-        params.height = displayMetrics.widthPixels * 9 / 16
+        params.height = metric.widthPixels * 9 / 16
         parentViewGroup.layoutParams = params
         playWindow.initPlayWindow(mActivity, view.findViewById(R.id.record_window_content), 0, false)
         requireView().findViewById<ImageView>(R.id.iv_title_left).setOnClickListener(clickListener)

@@ -90,7 +90,7 @@ class ModifyCameraFragment : BaseCameraFragment() {
                         } else {
                             // The wifi fields are hidden on this path, so the stored password is
                             // sent unchanged and the server value is kept.
-                            wifiPassword = entity.getWifiPwd()
+                            wifiPassword = entity.wifiPwd
                             updateCamera(monitorName)
                         }
                     }
