@@ -11,10 +11,10 @@ import java.util.List;
 import holder.ViewHolder;
 
 /**
- * A ListView adapter whose rows all inflate one layout; subclasses fill a row in bindView.
+ * ListView adapter over one row layout; subclasses fill a row in bindView.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
-    private final int layoutId;
+    protected final int layoutId;
     protected List<T> datas;
     protected Context context;
 
@@ -43,8 +43,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(convertView, LayoutInflater.from(context), layoutId, parent);
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
         bindView(holder, getItem(position), position, parent);
-        return holder.getConvertView();
+        return convertView;
     }
 }

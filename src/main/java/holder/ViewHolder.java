@@ -1,39 +1,24 @@
 package holder;
 
 import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
- * A ListView row and the views found in it, kept as the row's tag so that each is looked up once.
+ * Row holder of adapter.BaseListAdapter: finds each child view once and keeps it.
  */
 public class ViewHolder {
-    private final View convertView;
     private final SparseArray<View> views = new SparseArray<>();
+    private final View itemView;
 
-    private ViewHolder(View convertView) {
-        this.convertView = convertView;
-        convertView.setTag(this);
+    public ViewHolder(View itemView) {
+        this.itemView = itemView;
     }
 
-    /** The holder of a recycled row, or of a row newly inflated from layoutId. */
-    public static ViewHolder get(View convertView, LayoutInflater inflater, int layoutId, ViewGroup parent) {
-        if (convertView == null) {
-            return new ViewHolder(inflater.inflate(layoutId, parent, false));
-        }
-        return (ViewHolder) convertView.getTag();
-    }
-
-    public View getConvertView() {
-        return convertView;
-    }
-
-    public View getView(int id) {
-        View view = views.get(id);
+    public View getView(int viewId) {
+        View view = views.get(viewId);
         if (view == null) {
-            view = convertView.findViewById(id);
-            views.put(id, view);
+            view = itemView.findViewById(viewId);
+            views.put(viewId, view);
         }
         return view;
     }

@@ -1,7 +1,7 @@
 package mvp;
 
 /**
- * A screen of the MVP contracts; P is what the screen reports to.
+ * Base of the device-setup views; P is the presenter or callback type that drives the view.
  */
 public interface BaseView<P> {
 }

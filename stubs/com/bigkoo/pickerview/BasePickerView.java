@@ -26,6 +26,8 @@ public abstract class BasePickerView {
         int bgColor = Color.WHITE;
         int dividerColor = 0xFFD5D5D5;
         int contentSize;
+        int titleBgColor = Color.WHITE;
+        int textColorCenter;
         boolean cyclic;
     }
 
@@ -43,6 +45,7 @@ public abstract class BasePickerView {
 
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.setBackgroundColor(style.titleBgColor);
         TextView cancel = barText(context, "取消", style.cancelColor, 16);
         TextView title = barText(context, style.title, style.titleColor, style.titleSize);
         title.setGravity(Gravity.CENTER);
@@ -89,6 +92,9 @@ public abstract class BasePickerView {
         NumberPicker wheel = new NumberPicker(wheels.getContext());
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         wheel.setWrapSelectorWheel(style.cyclic);
+        if (style.textColorCenter != 0 && android.os.Build.VERSION.SDK_INT >= 29) {
+            wheel.setTextColor(style.textColorCenter);
+        }
         if (style.contentSize > 0) {
             wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, style.contentSize,
                     wheels.getResources().getDisplayMetrics()));

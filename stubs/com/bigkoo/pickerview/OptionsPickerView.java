@@ -60,6 +60,21 @@ public class OptionsPickerView<T> extends BasePickerView {
             return this;
         }
 
+        public Builder setContentTextSize(int sizeSp) {
+            style.contentSize = sizeSp;
+            return this;
+        }
+
+        public Builder setTitleBgColor(int color) {
+            style.titleBgColor = color;
+            return this;
+        }
+
+        public Builder setTextColorCenter(int color) {
+            style.textColorCenter = color;
+            return this;
+        }
+
         public Builder setCyclic(boolean cyclic) {
             style.cyclic = cyclic;
             return this;
@@ -93,6 +108,11 @@ public class OptionsPickerView<T> extends BasePickerView {
         this.options2 = options2;
         this.options3 = options3;
         setItems(wheel1, options1);
+        fill(2);
+    }
+
+    public void setSelectOptions(int option1) {
+        wheel1.setValue(option1);
         fill(2);
     }
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import disposables.DisposableManager;
 

@@ -13,10 +13,10 @@ import events.DeviceEvent;
 public class DeviceAddHelper {
 
     public static void a(Bundle extras) {
-        EventBus.getDefault().post(new DeviceEvent(DeviceEvent.TYPE_WIFI_CONNECTED, extras));
+        EventBus.getDefault().post(new DeviceEvent("TYPE_WIFI_CONNECTED", extras == null ? new Bundle() : extras));
     }
 
     public static void b() {
-        EventBus.getDefault().post(new DeviceEvent(DeviceEvent.TYPE_WIFI_DISCONNECTED, null));
+        EventBus.getDefault().post(new DeviceEvent("TYPE_WIFI_DISCONNECTED", new Bundle()));
     }
 }
