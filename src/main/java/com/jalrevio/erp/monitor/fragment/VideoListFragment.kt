@@ -167,8 +167,8 @@ class VideoListFragment : BaseSwipeBackFragment() {
             override fun onChildClick(adapter: BaseQuickAdapter<MonitorCloud, BaseViewHolder>, view: View, position: Int) {
                 val item = (adapter.getItem(position) as MonitorCloud)
                 when (view.id) {
-                    R.id.item_iv_loading -> toggleDownload(position, item)
-                    R.id.item_iv_video_play -> {
+                    R.id.btn_download -> toggleDownload(position, item)
+                    R.id.btn_play -> {
                         if (downloadingIndex != -1) return  // 下载时禁止回放其他
                         if (videoType == ENTRY_WEB_DEVICE_RECORD) {
                             val bundle = Bundle()
