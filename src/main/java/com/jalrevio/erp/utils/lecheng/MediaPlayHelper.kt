@@ -3,16 +3,17 @@ package com.jalrevio.erp.utils.lecheng
 import android.app.Activity
 import android.os.Environment
 import android.view.WindowManager
-import com.jalrevio.erp.app.ErpApp
 import java.io.File
 
 /**
- * Where downloaded camera records are kept (type 0: cloud records, 1: device records), and the player's full screen.
+ * Where downloaded camera records are kept (the shared Movies folder; type 0: cloud records, 1: device records), and
+ * the player's full screen.
  */
 object MediaPlayHelper {
 
     fun getDownloadVideoPath(type: Int, recordId: String, time: Long): String {
-        val dir = File(ErpApp.appContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), if (type == 0) "cloud" else "device")
+        val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
+        val dir = File(movies, if (type == 0) "monitor/cloud" else "monitor/device")
         return File(dir, "${recordId}_$time.mp4").absolutePath
     }
 
