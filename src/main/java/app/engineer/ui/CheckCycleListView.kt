@@ -37,7 +37,7 @@ class CheckCycleListView(
 
 
 
-    override fun convert(holder: BaseViewHolder, item: CheckCycle) {
+    override fun convertItem(holder: BaseViewHolder, item: CheckCycle) {
 
         // For example, rowNumber 2 with dates d1 and d2 renders as 第2期（d1-d2）.
         holder.setText(R.id.tvTitle,StringUtils.contactString("第", item.rowNumber, "期（", item.startDate, "-", item.endDate, "）")).setText(R.id.tvState,item.workStatusName)
@@ -72,7 +72,7 @@ class CheckCycleListView(
                 vLayout.post { adapter.addData(list) }
             }
             else -> {
-                data2.addAll(list)
+                data.addAll(list)
             }
         }
 

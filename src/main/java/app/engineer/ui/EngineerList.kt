@@ -22,7 +22,7 @@ class EngineerList(
 
     init {
         // Assigned before retryLoad, which starts the first load.
-        contentLayout = 2131559194
+        setContentLayout(2131559194)
         retryLoad()
     }
 
@@ -30,7 +30,7 @@ class EngineerList(
      * Returns false when the page had rows and true when the content is null or empty. With
      * actionType 4 the rows are posted to the adapter instead of being added to data.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val listDataBase: ListDataBase<Engineer>? =
             JsonResponseParsers.parseListData(response, Engineer::class.java)
         val dataLists: MutableList<Engineer>? = listDataBase?.content
@@ -110,7 +110,7 @@ class EngineerList(
             hasCamera = this@EngineerList.hasCamera
             cityName = this@EngineerList.cityName
         }
-        ApiRequest(con, requestCallback)
+        ApiRequest(con, dataList)
             .getUserProjectList(GsonUtil.toJson2(key))
     }
 }

@@ -44,7 +44,8 @@ class FddStateWorkerList(
     private val authTeamLazy = lazy { SpHelper.get("IS_AUTH_WORKER_TEAM", "0") as String }
     private val authWorkerTeam: String get() = authTeamLazy.value
     var workerLeaderId = bundle.getString("WORKER_LEADER_ID")
-    var listener: ListEventListener? = null
+    var adapterListener: ListEventListener? = null
+    fun setListener(listener: ListEventListener?) { adapterListener = listener }
 
     init {
         // Kotlin runs property initializers and init blocks in declaration order, so the bundle
@@ -89,7 +90,7 @@ class FddStateWorkerList(
         // number.
         holder.getView<RelativeLayout>(R.id.lay_worker_phone).setOnClickListener {
             DialogUtils.showPositiveNegativeDialog(context, phoneNumber, "立即拨打", "取消", item.phone_number, true,
-                object : DialogUtils.ConfirmCallback {
+                object : DialogUtils.ContactDialogListener {
                     override fun onConfirm() {
                         //拨号：激活系统的拨号组件
                         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")) // 跳转到拨号界面，同时传递电话号码
@@ -162,7 +163,7 @@ class FddStateWorkerList(
         // actionType 3 resets allSelected before rows are marked, so a refreshed page comes back
         // unselected.
         if (actionType == 3) {
-            listener?.onRefresh()
+            adapterListener?.onRefresh()
             allSelected = false
         }
         val workerReLeaveListBean = dataBase?.data
@@ -185,7 +186,7 @@ class FddStateWorkerList(
             // actionType 4 appends straight to the adapter on the layout's UI thread. This
             // listener has no onDataLoaded, so nothing is told when a page arrives.
             if (actionType != 4) {
-                newDataList.addAll(list)
+                data.addAll(list)
             } else {
                 vLayout.post { adapter.addData(list) }
             }
@@ -204,7 +205,7 @@ class FddStateWorkerList(
             // recycled checkbox cannot change another item's selection.
             if (!buttonView.isPressed) return
             item.isSelected = isChecked
-            owner.listener?.onSelectionChanged()
+            owner.adapterListener?.onSelectionChanged()
         }
     }
 }

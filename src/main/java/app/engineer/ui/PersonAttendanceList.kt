@@ -56,7 +56,7 @@ class PersonAttendanceList(
      * Returns false when the page held rows and true when the parsed list is null or empty. Rows
      * from any other actionType go into data.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val objectData: ObjectDataBase<WorkerAttendanceObject>? =
             JsonResponseParsers.parseObjectData(response, WorkerAttendanceObject::class.java)
         val perList: MutableList<PersonAttendance>? = objectData?.data?.personList
@@ -120,7 +120,7 @@ class PersonAttendanceList(
         // Read again on every request, so a missing id is sent as "".
         val projectId = bundle.getString("ENGINEER_PROJECT_ID") ?: ""
         val teamId = bundle.getString("TEAM_TEAM_ID") ?: ""
-        ApiRequest(con, requestCallback)
+        ApiRequest(con, dataList)
             .getKqTeamDetail(pageIndex, pageSize, projectId, teamId, workerType, searchKey)
     }
 }

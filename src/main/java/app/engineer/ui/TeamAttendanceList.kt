@@ -31,12 +31,12 @@ class TeamAttendanceList(
 
     init {
         // Assigned before retryLoad, which starts the first load.
-        contentLayout = R.layout.active_list_header
+        setContentLayout(R.layout.active_list_header)
         retryLoad()
     }
 
     override fun requestData() {
-        ApiRequest(con, requestCallback).getKqTeamSummary(pageIndex, pageSize, projectId, type)
+        ApiRequest(con, dataList).getKqTeamSummary(pageIndex, pageSize, projectId, type)
     }
 
     override fun convertItem(holder: BaseViewHolder, item: TeamAttendanceData) {
@@ -59,7 +59,7 @@ class TeamAttendanceList(
      * Returns false when the page had rows and true when the content is null or empty. With
      * actionType 4 the rows go to the adapter instead of data.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val listDataBase: ListDataBase<TeamAttendanceData>? =
             JsonResponseParsers.parseListData(response, TeamAttendanceData::class.java)
         val dataLists: MutableList<TeamAttendanceData>? = listDataBase?.content

@@ -29,7 +29,7 @@ class TeamInfoList(private val con: Context,
         retryLoad()
     }
 
-    override fun convert(holder: BaseViewHolder, item: TeamInfo) {
+    override fun convertItem(holder: BaseViewHolder, item: TeamInfo) {
         holder.setText(R.id.tv_team_name, item.companyName)
         holder.setText(R.id.tv_worker_type, item.worker_type_name + " | " +
                 item.status_name)
@@ -40,7 +40,7 @@ class TeamInfoList(private val con: Context,
     }
 
     override fun requestData() {
-        ApiRequest(con, dataList).getTeamInfoList(getPageIndex(), getPageSize(), projectId)
+        ApiRequest(con, dataList).getTeamInfoList(pageIndex, pageSize, projectId)
     }
 
     override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
@@ -52,10 +52,10 @@ class TeamInfoList(private val con: Context,
         teamCount = list?.count
         if (teamList?.isNotEmpty() == true) {
             if (actionType != 4) {
-                data2.addAll(teamList)
+                data.addAll(teamList)
             } else {
                 // actionType 4 adds rows directly to the adapter on the UI thread. Other actions
-                // go through data2.
+                // go through data.
                 vLayout.post { addDataOnUi(this, teamList) }
             }
             return false

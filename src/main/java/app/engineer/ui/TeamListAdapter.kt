@@ -25,7 +25,6 @@ class TeamListAdapter(
     onDataUpdateListener: OnDataUpdateListener
 ) : BaseRefreshRecyclerView<ListBean>(con, vLayout, R.layout.item_team_list) {
 
-    private val context = con
     private val swipeLayout = vLayout
     val listener2 = onDataUpdateListener
 
@@ -43,14 +42,14 @@ class TeamListAdapter(
     }
 
     private fun callContact(item: ListBean, view: View) {
-        DialogUtils.showPositiveNegativeDialog(mContext, item.teamName, "立即拨打", "取消", item.contactTel,
+        DialogUtils.showPositiveNegativeDialog(context, item.teamName, "立即拨打", "取消", item.contactTel,
             true, object : DialogUtils.ContactDialogListener {
                 override fun onCancel() {}
                 override fun onConfirm() {
                     // ACTION_DIAL only opens the dialer with the number filled in; the user still
                     // places the call.
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.contactTel))
-                    mContext.startActivity(intent)
+                    context.startActivity(intent)
                 }
             })
     }
@@ -72,9 +71,9 @@ class TeamListAdapter(
         }
     }
 
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val gson = Gson()
-        val responseString = response?.body?.string()
+        val responseString = response.body()?.string()
         val model = gson.fromJson(responseString, WorkTypeTeamBean::class.java)
         if (model.status == 200 && model.data != null) {
             val list = model.data.list

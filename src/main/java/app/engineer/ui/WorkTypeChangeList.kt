@@ -30,7 +30,7 @@ class WorkTypeChangeList(
 
     init {
         // Assigned before retryLoad, which starts the first load.
-        contentLayout = 2131558559
+        setContentLayout(2131558559)
         retryLoad()
     }
 
@@ -71,9 +71,9 @@ class WorkTypeChangeList(
      * Returns false when the page had rows and true when the list is null or empty. Reading the
      * body consumes it.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val changeWorkTypeBean: ChangeWorkTypeBean =
-            Gson().fromJson(response?.body?.string(), ChangeWorkTypeBean::class.java)
+            Gson().fromJson(response.body()?.string(), ChangeWorkTypeBean::class.java)
         val dataLists: MutableList<ChangeWorkTypeBean.DataBean>? = changeWorkTypeBean.data
         return if (dataLists != null && dataLists.isNotEmpty()) {
             // 获取数据成功
@@ -94,7 +94,7 @@ class WorkTypeChangeList(
 
     override fun requestData() {
         // In this call the page size is passed before the page index.
-        ApiRequest(con, requestCallback)
+        ApiRequest(con, dataList)
             .getWorkerListJson(pageSize, pageIndex, currentKeyWord)
     }
 }

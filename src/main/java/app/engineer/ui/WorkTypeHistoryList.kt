@@ -67,9 +67,9 @@ class WorkTypeHistoryList(
     /**
      * Reads the response body, which OkHttp lets you read only once.
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val changeWorkTypeHistoryBean: ChangeWorkTypeHistoryBean =
-            Gson().fromJson(response?.body?.string(), ChangeWorkTypeHistoryBean::class.java)
+            Gson().fromJson(response.body()?.string(), ChangeWorkTypeHistoryBean::class.java)
         val dataLists: MutableList<ChangeWorkTypeHistoryBean.DataBean>? =
             changeWorkTypeHistoryBean.data
         // Non-empty results are always posted to the adapter on the view's thread, whatever
@@ -89,7 +89,7 @@ class WorkTypeHistoryList(
      * Only the keyword is sent. pageIndex and pageSize are not passed.
      */
     override fun requestData() {
-        ApiRequest(con, requestCallback).getWorkerLog(currentKeyWord)
+        ApiRequest(con, dataList).getWorkerLog(currentKeyWord)
     }
 
     private val layout: BetterSwipeRefreshLayout

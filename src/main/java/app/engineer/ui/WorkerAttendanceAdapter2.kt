@@ -82,45 +82,45 @@ class WorkerAttendanceAdapter2(
                 // recycled view had it.
                 when (item.isActive.toString()) {
                     "1" -> {
-                        button.a(colorGreen, colorGray)
+                        button.setColors(colorGreen, colorGray)
                         button.setText("打卡")
                         button.setTextColor(colorGreen)
                     }
                     "2" -> {
-                        button.a(colorGreen, colorGray)
+                        button.setColors(colorGreen, colorGray)
                         button.setText("补卡")
                         button.setTextColor(colorGreen)
                     }
                     "3" -> {
-                        button.a(colorGreen, colorGray)
+                        button.setColors(colorGreen, colorGray)
                         button.setText("请假")
                         button.setTextColor(colorGreen)
                     }
                     "4" -> {
-                        button.a(colorRed, colorGray)
+                        button.setColors(colorRed, colorGray)
                         button.setText("缺卡")
                         button.setTextColor(colorRed)
                     }
                     "5" -> {
-                        button.a(colorRed, colorGray)
+                        button.setColors(colorRed, colorGray)
                         button.setText("未打卡")
                         button.setTextColor(colorRed)
                     }
                     "6" -> {
-                        button.a(colorGreen, colorGray)
+                        button.setColors(colorGreen, colorGray)
                         button.setText("免线上考勤")
                         button.setTextColor(colorGreen)
                     }
 
                 }
                 holder.setGone(R.id.tvWorkTimeType, true)
-                holder.setText(R.id.tvWorkTimeType, "班次 ${item.class_Code ?: ""}")
+                holder.setText(R.id.tvWorkTimeType, "班次 ${item.Class_Code ?: ""}")
                 // Selection applies only to type 4 when the date type is not 4; rows without a
                 // class code show an unchecked, disabled box and get no listener.
                 if (workerType == "4") {
                     if (dateType == null || dateType != 4) {
-                        holder.setEnabled(R.id.cbResumeWorker, item.class_Code != null)
-                        if (item.class_Code != null) {
+                        holder.setEnabled(R.id.cbResumeWorker, item.Class_Code != null)
+                        if (item.Class_Code != null) {
                             holder.setEnabled(R.id.cbResumeWorker, true)
                             holder.setChecked(R.id.cbResumeWorker, item.isSelected)
                             // The listener is set after setChecked, so checking the box here does
@@ -188,7 +188,7 @@ class WorkerAttendanceAdapter2(
         // Only rows with a class code follow select-all; so after a reload they start unselected,
         // while an appended page takes the current select-all state.
         list?.forEach {
-            if (it.class_Code != null) {
+            if (it.Class_Code != null) {
                 it.isSelected = selectAll
             }
         }
@@ -197,7 +197,7 @@ class WorkerAttendanceAdapter2(
         return if (list.isNullOrEmpty()) {
             true
         } else if (actionType != 4) {
-            data2.addAll(list)
+            data.addAll(list)
             false
         } else {
             vLayout.post {
@@ -210,7 +210,7 @@ class WorkerAttendanceAdapter2(
     override fun requestData() {
         ApiRequest(con, dataList).getKqRateDetail(
             pageIndex,
-            PAGE_SIZE,
+            pageSize,
             projectId,
             leaderId,
             workerType,

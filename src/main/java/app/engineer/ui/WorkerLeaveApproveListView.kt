@@ -34,11 +34,11 @@ class WorkerLeaveApproveListView(
     var isAllSelected: Boolean = false
         private set
 
-    var listener: SelectionListener? = null
+    var listener2: SelectionListener? = null
         private set
 
     @SuppressLint("SetTextI18n")
-    override fun convert(holder: BaseViewHolder, item: WorkerLeaveApproveBean.ListBean) {
+    override fun convertItem(holder: BaseViewHolder, item: WorkerLeaveApproveBean.ListBean) {
         holder.setText(R.id.tv_title, item.unitName)
 
         val workers = item.workerList
@@ -55,7 +55,7 @@ class WorkerLeaveApproveListView(
             }
             // The child list is redrawn on every change, so a cascaded selection shows up at once.
             adapter.notifyDataSetChanged()
-            listener?.onSelectChanged()
+            listener2?.onSelectChanged()
         }
 
         // Checks the group box only when every worker is selected. For example, 3 of 4 leaves it
@@ -69,7 +69,7 @@ class WorkerLeaveApproveListView(
                 // This fires the group listener above. The change is not a tap, so the workers
                 // keep their own states.
                 holder.setChecked(R.id.cb_checked, checkedCount == workers.size)
-                listener?.onSelectChanged()
+                listener2?.onSelectChanged()
             }
         }
 
@@ -84,7 +84,7 @@ class WorkerLeaveApproveListView(
 
         // 3: pull-to-refresh
         if (actionType == 3) {
-            listener?.onRefresh()
+            listener2?.onRefresh()
             // This is reset before the loop below, so refreshed groups come in unselected.
             isAllSelected = false
         }
@@ -101,11 +101,11 @@ class WorkerLeaveApproveListView(
             // 4: load more
             4 -> {
                 // Load-more appends through the adapter on the UI thread. Other actions fill
-                // data2.
+                // data.
                 vLayout.post { adapter.addData(list) }
             }
             else -> {
-                data2.addAll(list)
+                this.data.addAll(list)
             }
         }
         return true
@@ -116,7 +116,7 @@ class WorkerLeaveApproveListView(
     }
 
     fun setListener(listener: SelectionListener?) {
-        this.listener = listener
+        this.listener2 = listener
     }
 
     override fun requestData() {

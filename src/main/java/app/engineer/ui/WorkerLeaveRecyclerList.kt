@@ -51,7 +51,8 @@ class WorkerLeaveRecyclerList(
     var authWorkerTeam: String = SpHelper.get("IS_AUTH_WORKER_TEAM", "0").toString()
     var workerLeaderId = bundle.getString("WORKER_LEADER_ID")
 
-    var listener: ListEventListener? = null
+    var listener2: ListEventListener? = null
+    fun setListener(listener: ListEventListener?) { listener2 = listener }
 
     // person ids to keep selected when a page is loaded
     var selectedIds: ArrayList<Int>? = null
@@ -76,7 +77,7 @@ class WorkerLeaveRecyclerList(
         // number and not the one it first showed.
         holder.getView<RelativeLayout>(R.id.lay_worker_phone).setOnClickListener {
             DialogUtils.showPositiveNegativeDialog(context, item.person_name, "立即拨打", "取消", phoneNumber, true,
-                object : DialogUtils.ConfirmCallback {
+                object : DialogUtils.ContactDialogListener {
                     override fun onConfirm() {
                         //拨号：激活系统的拨号组件
                         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")) // 跳转到拨号界面，同时传递电话号码
@@ -149,7 +150,7 @@ class WorkerLeaveRecyclerList(
         // actionType 3 clears bulk selection before rows are marked, so refreshed rows start
         // unselected unless selectedIds names them.
         if (actionType == 3) {
-            listener?.onRefresh()
+            listener2?.onRefresh()
             allSelected = false
         }
         val workerReLeaveListBean = dataBase?.data
@@ -179,12 +180,12 @@ class WorkerLeaveRecyclerList(
             // actionType 4 appends straight to the adapter, posted to the layout's UI thread.
             // Other actions collect rows into newDataList.
             if (actionType != 4) {
-                newDataList.addAll(list)
+                data.addAll(list)
             } else {
                 vLayout.post { adapter.addData(list) }
             }
             if (actionType == 2) {
-                listener?.onDataLoaded()
+                listener2?.onDataLoaded()
             }
             return false
         }
@@ -200,7 +201,7 @@ class WorkerLeaveRecyclerList(
             // recycled checkbox cannot change another item's selection.
             if (!buttonView.isPressed) return
             item.isSelected = isChecked
-            owner.listener?.onSelectionChanged()
+            owner.listener2?.onSelectionChanged()
         }
     }
 }

@@ -34,6 +34,7 @@ class WorkerListView(
 ) {
 
     var listener3: WorkerListListener? = null
+    fun setListener(listener: WorkerListListener?) { listener3 = listener }
     var allSelected: Boolean = false
 
     /**
@@ -94,7 +95,7 @@ class WorkerListView(
         // A workerType not listed here sends no request at all.
         when (workerType) {
             "0", "1", "2", "3", "4", "6" -> {
-                ApiRequest(con, requestListener).getKqRateDetail(
+                ApiRequest(con, dataList).getKqRateDetail(
                     pageIndex,
                     pageSize,
                     projectId,
@@ -107,7 +108,7 @@ class WorkerListView(
                 )
             }
             "in", "out" -> {
-                ApiRequest(con, requestListener).getWorkerList(
+                ApiRequest(con, dataList).getWorkerList(
                     pageIndex,
                     pageSize,
                     projectId,
@@ -117,7 +118,7 @@ class WorkerListView(
                 )
             }
             "wait" -> {
-                ApiRequest(con, requestListener).getWaitWorkerList(
+                ApiRequest(con, dataList).getWaitWorkerList(
                     pageIndex,
                     pageSize,
                     projectId,
@@ -127,7 +128,7 @@ class WorkerListView(
             "detail" -> {
                 // The unit id is read from the bundle on every request rather than cached.
                 val unitId = bundle.getString("WORKER_UNIT_ID") ?: ""
-                ApiRequest(con, requestListener).getWorkerInfoList(
+                ApiRequest(con, dataList).getWorkerInfoList(
                     pageIndex,
                     pageSize,
                     projectId,
@@ -150,14 +151,14 @@ class WorkerListView(
                     setText(R.id.tv_card_id, "${item.identityCard} ｜ ${item.unitName}")
                     setGone(R.id.sb_attendance_state, true)
                     setGone(R.id.tv_class_code, true)
-                    setText(R.id.tv_class_code, "班次 ${item.class_Code ?: ""}")
+                    setText(R.id.tv_class_code, "班次 ${item.Class_Code ?: ""}")
                     // When attendanceDateType is 4, the checkbox is neither shown nor bound here.
                     if (attendanceDateType != 4) {
                         setVisible(R.id.cb_select, true)
                         // Rows without a class code can't be selected. The else branch clears a
                         // check left over from a recycled row.
-                        setEnabled(R.id.cb_select, item.class_Code != null)
-                        if (item.class_Code != null) {
+                        setEnabled(R.id.cb_select, item.Class_Code != null)
+                        if (item.Class_Code != null) {
                             // The check state is set before the new listener is attached, so the
                             // old listener sees it. The isPressed guard makes that old listener
                             // ignore it.
@@ -381,7 +382,7 @@ class WorkerListView(
         // Type 4 goes straight to the adapter and is posted to the view's thread. Every other type
         // is staged in dataList.
         if (actionType != 4) {
-            dataList.addAll(data)
+            this.data.addAll(data)
         } else {
             vLayout.post { adapter.addData(data) }
         }

@@ -1,12 +1,14 @@
 package com.jalrevio.erp.engineer.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The status code, message and data list share one envelope; data is nullable and may be absent.
  */
 class ChangeWorkTypeBean {
     var code: Int = 0
     var msg: String? = null
-    var data: List<DataBean>? = null
+    var data: MutableList<DataBean>? = null
 
     class DataBean {
         /**
@@ -19,17 +21,17 @@ class ChangeWorkTypeBean {
          * WorkType: 0-维护，1-小修，2-中修，3-大修
          */
 
-        var CrmName: String? = null
-        var PersonId: Int = 0
-        var PersonName: String? = null
+        @SerializedName("CrmName") var crmName: String? = null
+        @SerializedName("PersonId") var personId: Int = 0
+        @SerializedName("PersonName") var personName: String? = null
         var WorkerType: String? = null
-        var ProjectName: String? = null
+        @SerializedName("ProjectName") var projectName: String? = null
         var SubWorkerType: String? = null
-        var PicUrl: String? = null
+        @SerializedName("PicUrl") var picUrl: String? = null
         var ProjectId: Int = 0
-        var ContactMode: String? = null
-        var ServiceTypeName: String? = null
-        var WorkerTypeName: String? = null
+        @SerializedName("ContactMode") var contactMode: String? = null
+        @SerializedName("ServiceTypeName") var serviceTypeName: String? = null
+        @SerializedName("WorkerTypeName") var workerTypeName: String? = null
         /**
          * A default of 0 also means 移机 in the codes listed above, so a missing value reads as that
          * code.
@@ -39,11 +41,11 @@ class ChangeWorkTypeBean {
          * A default of 0 also means 维护, so a missing value cannot be told apart from it.
          */
         var WorkType: Int = 0
-        var IdentityCard: String? = null
+        @SerializedName("IdentityCard") var identityCard: String? = null
         var ProjectCode: String? = null
         var LeaderId: Int = 0
-        var SubWorkerTypeName: String? = null
-        var WorkerId: String? = null
+        @SerializedName("SubWorkerTypeName") var subWorkerTypeName: String? = null
+        @SerializedName("WorkerId") var workerId: String? = null
         var TeamId:Int = 0
         var LeaderType: Any? = null
     }

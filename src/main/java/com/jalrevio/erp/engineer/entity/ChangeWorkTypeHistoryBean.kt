@@ -1,10 +1,12 @@
 package com.jalrevio.erp.engineer.entity
 
+import com.google.gson.annotations.SerializedName
+
 class ChangeWorkTypeHistoryBean {
 
     var code: Int = 0
     var msg: String? = null
-    var data: List<DataBean>? = null
+    var data: MutableList<DataBean>? = null
 
     /**
      * Old/New fields pair a work type and sub-type name before and after a change. Dates stay
@@ -12,18 +14,18 @@ class ChangeWorkTypeHistoryBean {
      */
     class DataBean {
 
-        var WorkTypeOld: String? = null
-        var ProjectName: String? = null
-        var SubWorkTypeNameNew: String? = null
-        var CreateDate: String? = null
+        @SerializedName("WorkTypeOld") var workTypeOld: String? = null
+        @SerializedName("ProjectName") var projectName: String? = null
+        @SerializedName("SubWorkTypeNameNew") var subWorkTypeNameNew: String? = null
+        @SerializedName("CreateDate") var createDate: String? = null
         var ProjectId: Int = 0
         var EndDate: String? = null
-        var SubWorkTypeNameOld: String? = null
+        @SerializedName("SubWorkTypeNameOld") var subWorkTypeNameOld: String? = null
         var UpdateUser: Int = 0
         var ProjectCode: String? = null
         var IdentityCard: String? = null
         var StartDate: String? = null
-        var WorkTypeNew: String? = null
+        @SerializedName("WorkTypeNew") var workTypeNew: String? = null
         var UpdateDate: String? = null
         var PersonName: String? = null
         var CreateUser: Int = 0

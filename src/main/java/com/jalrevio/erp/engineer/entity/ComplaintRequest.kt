@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.jalrevio.erp.entity.Attachment
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 @SuppressLint("ParcelCreator")
 data class ComplaintRequest(
@@ -49,7 +50,7 @@ data class ComplaintRequest(
                                 // Workers are written with WorkerResign.writeToParcel, which puts
                                 // no class name in the stream, so they must be read back through
                                 // WorkerResign.CREATOR and not readParcelable.
-                                add(WorkerResign.CREATOR.createFromParcel(`in`))
+                                add(parcelableCreator<WorkerResign>().createFromParcel(`in`))
                             }
                         }
 

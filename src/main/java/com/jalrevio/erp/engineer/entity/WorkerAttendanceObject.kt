@@ -9,5 +9,5 @@ data class WorkerAttendanceObject(
     @SerializedName("kqTeamSummary")
     val summary: TeamAttendanceData,
     @SerializedName("personList")
-    val personList: List<PersonAttendance>
+    val personList: MutableList<PersonAttendance>
 )

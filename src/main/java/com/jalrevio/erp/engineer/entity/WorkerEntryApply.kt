@@ -86,5 +86,7 @@ data class WorkerEntryApply(
     @SerializedName("bpUp")
     val bpUp: String? = null,
     @SerializedName("bpDown")
-    val bpDown: String? = null
+    val bpDown: String? = null,
+    @SerializedName("isAfterSelect")
+    val isAfterSelect: Int? = null
 )

@@ -1,5 +1,7 @@
 package com.jalrevio.erp.hr.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Apply_Code is a String: the sample value 3808436980 exceeds Int's maximum of 2147483647.
  */
@@ -14,11 +16,11 @@ class RepairReportBean {
      * Apply_Code : 3808436980
      */
 
-    var Title: String? = null
-    var Track_Count: Int = 0
-    var Total_Amount: Float = 0.toFloat()
-    var Apply_Id: Int = 0
-    var Apply_Code: String? = null
+    @SerializedName("Title") var title: String? = null
+    @SerializedName("Track_Count") var track_Count: Int = 0
+    @SerializedName("Total_Amount") var total_Amount: Float = 0.toFloat()
+    @SerializedName("Apply_Id") var apply_Id: Int = 0
+    @SerializedName("Apply_Code") var apply_Code: String? = null
 
 
 }

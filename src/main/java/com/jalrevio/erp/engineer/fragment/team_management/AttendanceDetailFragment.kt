@@ -62,7 +62,7 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
 
     // 为选中的人员提交一键请假
     fun submitAttendance() {
-        val list = attendanceAdapter.dataList.filter { it.isSelected }
+        val list = attendanceAdapter.data.filter { it.isSelected }
         // With nothing selected, no loading indicator or request is started.
         if (list.isEmpty()) return
         showLoading()
@@ -87,8 +87,8 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
                     // Only this exact message counts as success. Any other message is still
                     // toasted but triggers no refresh or event.
                     if (response?.body()?.message.equals("保存成功")) {
-                        attendanceAdapter.refresh()
-                        EventBus.post(Event(314))
+                        attendanceAdapter.refreshData()
+                        EventBus.post(Event<Any>(314))
                     }
                 }
 
@@ -124,15 +124,15 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
         }
         requireView().findViewById<AppCompatCheckBox>(R.id.selectAll)
             .setOnCheckedChangeListener { buttonView, isChecked ->
-                attendanceAdapter.setSelectAll(isChecked)
+                attendanceAdapter.selectAll = isChecked
                 requireView().findViewById<Button>(R.id.btnSubmit).isEnabled = isChecked
                 // Only a user tap rewrites per-row selection. Programmatic isChecked changes from
                 // the listeners below leave rows alone, which avoids a feedback loop.
                 if (buttonView.isPressed) {
-                    attendanceAdapter.dataList.filter { it.class_Code != null }.forEach {
+                    attendanceAdapter.data.filter { it.Class_Code != null }.forEach {
                         it.isSelected = isChecked
                     }
-                    attendanceAdapter.recyclerAdapter.notifyDataSetChanged()
+                    attendanceAdapter.adapter.notifyDataSetChanged()
                 }
             }
         requireView().findViewById<Button>(R.id.btnSubmit).setOnClickListener {
@@ -140,16 +140,16 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
                 submitAttendance()
             }
         }
-        attendanceAdapter.setActionListener(object :
+        attendanceAdapter.actionListener = (object :
             WorkerAttendanceAdapter2.AttendanceActionListener {
             override fun onSelectionChanged() {
                 var selectedCount = 0
                 var nullInitCount = 0
-                attendanceAdapter.dataList.forEach {
+                attendanceAdapter.data.forEach {
                     if (it.isSelected) {
                         selectedCount++
                     }
-                    if (it.class_Code == null) {
+                    if (it.Class_Code == null) {
                         nullInitCount++
                     }
                 }
@@ -157,7 +157,7 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
                 // total. For example, 10 rows with 3 null and 7 selected checks the box. An empty
                 // list gives 0 == 0 and also checks it.
                 requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked =
-                    selectedCount == (attendanceAdapter.dataList.size - nullInitCount)
+                    selectedCount == (attendanceAdapter.data.size - nullInitCount)
                 // Setting isChecked above fires the select-all listener, which sets btnSubmit to
                 // isChecked. This line must come after it so the button follows the real selected
                 // count.
@@ -184,10 +184,10 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
             }
 
         })
-        attendanceAdapter.loadData()
+        attendanceAdapter.retryLoad()
         // These handlers write into the same Bundle this fragment holds, so the keys stay set for
         // later screens and later clicks.
-        attendanceAdapter.recyclerAdapter.setOnItemClickListener { adapter, _, position ->
+        attendanceAdapter.adapter.setOnItemClickListener { adapter, _, position ->
             val item =
                 adapter.getItem(position) as WorkerItem
             arguments?.putString("TEAM_WORKER_ID", item.personId)
@@ -285,7 +285,7 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
             }
 
             451 -> {
-                attendanceAdapter.refresh()
+                attendanceAdapter.refreshData()
             }
         }
     }

@@ -40,14 +40,14 @@ class ButtonClickHandler(private val fragment: WorkInfoEditFragment) : Throttled
                 // With no back photo yet, this opens the camera; otherwise it shows the stored
                 // photos.
                 if (TextUtils.isEmpty(fragment.backImagePath)) {
-                    fragment.callOpenFrontCamera()
+                    fragment.openFrontCamera()
                 } else { //show it
                     // The back photo's index depends on whether a front photo exists: with no
                     // front photo it sits at 0, with one it sits at 1.
                     if (TextUtils.isEmpty(fragment.frontImagePath)) {
-                        fragment.showPhotos(0)
+                        fragment.showPhotoBrowse(0)
                     } else {
-                        fragment.showPhotos(1)
+                        fragment.showPhotoBrowse(1)
                     }
                 }
             }
@@ -56,9 +56,9 @@ class ButtonClickHandler(private val fragment: WorkInfoEditFragment) : Throttled
                 // With no front photo, this opens the camera; otherwise it shows the photos from
                 // index 0.
                 if (TextUtils.isEmpty(fragment.frontImagePath)) {
-                    fragment.callOpenBackCamera()
+                    fragment.openBackCamera()
                 } else
-                    fragment.showPhotos(0)
+                    fragment.showPhotoBrowse(0)
             }
 
             // Deleting puts back the placeholder image, hides the delete button and clears the
@@ -131,7 +131,7 @@ class ButtonClickHandler(private val fragment: WorkInfoEditFragment) : Throttled
                         putParcelableArrayList("WORKER_LABELS", fragment.labelList as ArrayList<out Parcelable>)
                 }
 
-                fragment.start(MultiSimpleBeanFragment.newInstance(bundle))
+                fragment.start(MultiSimpleBeanFragment.create(bundle))
             }
 
             R.id.iv_select_image -> {
@@ -225,7 +225,7 @@ class ButtonClickHandler(private val fragment: WorkInfoEditFragment) : Throttled
                                                                                 } else {
                                                                                     // hasQualifications decides both whether the cards
                                                                                     // are checked here and which submit path runs later.
-                                                                                    val qualificationCheck = fragment.hasQualifications()
+                                                                                    val qualificationCheck = fragment.useQualifications
                                                                                     var isQualification = true
                                                                                     if (qualificationCheck) {
                                                                                         var qualificationName: String = ""
@@ -335,9 +335,9 @@ class ButtonClickHandler(private val fragment: WorkInfoEditFragment) : Throttled
                                                                                                                 fragment.qualifications = mutableListOf()
                                                                                                             } else
                                                                                                                 fragment.qualifications?.clear()
-                                                                                                            fragment.callPickQaCardImage()
+                                                                                                            fragment.pickQaCardImage()
                                                                                                         } else
-                                                                                                            fragment.callSubmitWorkerInfo()
+                                                                                                            fragment.submitWorkerInfo()
                                                                                                     }
                                                                                                 }
                                                                                             }

@@ -31,23 +31,23 @@ private fun WorkInfoEditFragment.certificationResultCoroutine(
                 }
             }
         }
-        pictures.let { setPictures(it) }
-        callFillCertificationInfo(data)
+        pictures.let { this.pictures = it }
+        fillCertificationInfo(data)
     } else {
         // Front and back are both reset, with their stored paths nulled.
         view!!.findViewById<ImageView>(R.id.img_front_card)
             .setImageResource(R.drawable.img_id_front_bg)
         view!!.findViewById<ImageView>(R.id.img_front_delete).visibility = View.GONE
-        setFrontImagePath(null)
+        frontImagePath = null
         view!!.findViewById<ImageView>(R.id.img_back_card)
             .setImageResource(R.drawable.img_id_back_bg)
         view!!.findViewById<ImageView>(R.id.img_back_delete).visibility = View.GONE
-        setBackImagePath(null)
+        backImagePath = null
         DialogUtils.showPhotoFailDialog(activity
         ) {
             // Only choice 0 reopens the back camera.
             if (it == 0) {
-                callOpenBackCamera()
+                openBackCamera()
             }
         }
     }

@@ -21,15 +21,15 @@ internal class ChangeWorkTypeHistoryFragment: BaseFragment() {
         super.onEnterAnimationEnd(savedInstanceState)
         tv_title.text = resources.getString(2131886422)
         img_back.setOnClickListener (backClickListener)
-        presenter.refreshMode = 4100
+        presenter.setRefreshMode(4100)
         // The keyword is the person id as text, the same value given to WorkTypeHistoryList.
-        presenter.keyWord = personId.toString()
+        presenter.setKeyWord(personId.toString())
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         /**自动刷新*/
-        presenter.refreshMode = 4100
+        presenter.setRefreshMode(4100)
     }
 
     // Lazy, so the view lookup happens on first use after the view exists; the recycler view is

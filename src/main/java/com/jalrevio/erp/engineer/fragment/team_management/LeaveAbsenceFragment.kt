@@ -156,7 +156,7 @@ class LeaveAbsenceFragment : BaseFragment() {
 
             // At least one photo is required. The picker allows up to nine.
             if (fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_upload_picture)
-                    .mediaList.isEmpty()
+                    .getMediaList().isEmpty()
             ) {
                 ToastUtil.toastBottom("请上传照片")
                 return true
@@ -214,12 +214,12 @@ class LeaveAbsenceFragment : BaseFragment() {
                     // listener, using the resulting attachments.
                     UploadHelper.Builder(fragment.currentFragment)
                         .setType(0)
-                        .setListener {
+                        .setAttachmentCallback {
                             fragment.submitLeaveRequest(it)
                         }
                         .build()
                         .compressAndUpload(
-                            fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_upload_picture).mediaList
+                            fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_upload_picture).getMediaList()
                         )
                 }
             }
@@ -289,10 +289,10 @@ class LeaveAbsenceFragment : BaseFragment() {
             projectId = projectId,
             type = 2,
             classId = classSearchBase.id,
-            startDate = signDate,
-            endDate = requireView().findViewById<CustomEditTextClearView>(R.id.cec_absence_end_date).textViewString,
-            resignPersonList = selectedWorkers,
-            attachmentList = attachments,
+            signDate = signDate,
+            signDateEnd = requireView().findViewById<CustomEditTextClearView>(R.id.cec_absence_end_date).textViewString,
+            workers = selectedWorkers,
+            attachmentsInfo = attachments,
             memo = requireView().findViewById<EditText>(R.id.et_complaint_memo).text.toString().trim()
         )
         val json = GsonUtil.toJson2(complaintRequest)

@@ -9,6 +9,6 @@ class PictureUploadLambdaOne(private val fragment: WorkerEntryApplyFragment, pri
      * Hands a non-null list of non-null media to uploadImages for this fragment.
      */
     operator fun invoke(): List<JavaPicture> {
-        return uploadImages(fragment,medias)
+        return uploadImages(fragment,medias).orEmpty()
     }
 }

@@ -9,6 +9,6 @@ class PictureUploadLambdaThree(private val fragment: WorkerEntryApplyFragment, p
      * The list itself may be null but not its items; pictures returned are non-null.
      */
     operator fun invoke(): List<JavaPicture> {
-        return uploadImages(fragment,medias)
+        return uploadImages(fragment,medias.orEmpty()).orEmpty()
     }
 }

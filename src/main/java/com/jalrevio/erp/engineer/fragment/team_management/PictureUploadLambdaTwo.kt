@@ -9,6 +9,6 @@ class PictureUploadLambdaTwo(private val fragment: WorkerEntryApplyFragment, pri
      * Both the list and its items may be null; returned pictures may be null.
      */
     operator fun invoke(): List<JavaPicture?> {
-        return uploadImages(fragment,medias)
+        return uploadImages(fragment,medias.orEmpty().filterNotNull()).orEmpty()
     }
 }

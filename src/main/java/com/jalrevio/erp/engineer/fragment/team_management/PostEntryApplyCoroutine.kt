@@ -11,6 +11,6 @@ class PostEntryApplyCoroutine(
      * Suspends the caller until the fragment's entry request returns.
      */
     suspend operator fun invoke() {
-        fragment.callRequestEntryTips(tips)
+        fragment.requestEntryTips(tips)
     }
 }

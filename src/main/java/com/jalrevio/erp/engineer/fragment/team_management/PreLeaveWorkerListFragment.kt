@@ -52,14 +52,14 @@ class PreLeaveWorkerListFragment : BaseFragment() {
         super.onEnterAnimationEnd(savedInstanceState)
         requireView().findViewById<Button>(R.id.btnBack).setOnClickListener {
             showLoading()
-            val toJson = Gson().toJson(presenter.data2)
+            val toJson = Gson().toJson(presenter.data)
             Log.d("TAG", toJson)
 
 
             // Only workers with isSelected are sent; the team-level flag is ignored. "Back" sends
             // a flat id array such as ["a","b"].
             val jsonArray = JSONArray()
-            presenter.data2.forEach { attendanceForTeam ->
+            presenter.data.forEach { attendanceForTeam ->
                 attendanceForTeam.workerList?.forEach { attendanceForPerson ->
                     if (attendanceForPerson.isSelected){
                         jsonArray.put(attendanceForPerson.personId)
@@ -101,13 +101,13 @@ class PreLeaveWorkerListFragment : BaseFragment() {
 
         requireView().findViewById<Button>(R.id.btnAgree).setOnClickListener {
             showLoading()
-            val toJson = Gson().toJson(presenter.data2)
+            val toJson = Gson().toJson(presenter.data)
             Log.d("TAG", toJson)
 
             // "Agree" sends one object per selected worker, e.g. [{"preExitDate":...,
             // "personId":"a"}].
             val jsonArray = JSONArray()
-            presenter.data2.forEach { attendanceForTeam ->
+            presenter.data.forEach { attendanceForTeam ->
                 attendanceForTeam.workerList?.forEach { attendanceForPerson ->
                     if (attendanceForPerson.isSelected){
                         jsonArray.put(JSONObject().apply {
@@ -147,7 +147,7 @@ class PreLeaveWorkerListFragment : BaseFragment() {
     }
 
     private fun postRefreshEvent() {
-        EventBus.post(Event(300))
+        EventBus.post(Event<Any>(300))
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -162,7 +162,7 @@ class PreLeaveWorkerListFragment : BaseFragment() {
                 // 265. Without it, those writes would select or clear every row. setAllSelected
                 // still runs in both cases.
                 if (buttonView.isPressed) {
-                    presenter.data2.forEach { bean ->
+                    presenter.data.forEach { bean ->
                         bean.isSelected = isChecked
                         bean.workerList?.forEach { bean2 ->
                             bean2.isSelected = isChecked
@@ -177,9 +177,9 @@ class PreLeaveWorkerListFragment : BaseFragment() {
                 var hasItemSelected = false
                 var allChecked = 0
                 // allChecked counts selected teams. Select-all is checked only when every team is
-                // selected, and also when data2 is empty (0 == 0). The worker scan stops once one
+                // selected, and also when data is empty (0 == 0). The worker scan stops once one
                 // selected worker is found.
-                presenter.data2.forEach {
+                presenter.data.forEach {
                     if (it.isSelected){
                         allChecked ++
                     }
@@ -192,7 +192,7 @@ class PreLeaveWorkerListFragment : BaseFragment() {
                     }
                 }
 
-                requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked = allChecked == presenter.data2.size
+                requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked = allChecked == presenter.data.size
                 // Both actions are enabled only while at least one worker is selected.
                 requireView().findViewById<Button>(R.id.btnBack).isEnabled = hasItemSelected
                 requireView().findViewById<Button>(R.id.btnAgree).isEnabled = hasItemSelected
@@ -221,7 +221,7 @@ class PreLeaveWorkerListFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance(bundle: Bundle): PreLeaveWorkerListFragment {
+        fun newInstance(bundle: Bundle?): PreLeaveWorkerListFragment {
             return PreLeaveWorkerListFragment().apply {
                 arguments = bundle
             }

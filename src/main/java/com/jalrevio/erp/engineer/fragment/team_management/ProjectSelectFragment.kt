@@ -60,7 +60,7 @@ class ProjectSelectFragment : BaseFragment() {
     }
 
     private fun onProjectClicked(adapter: BaseQuickAdapter<*, *>?, s: View?, position: Int) {
-        val item = listHelper.data2[position] as Engineer
+        val item = listHelper.data[position] as Engineer
         // Code 430 is the project-selected event that QuickPreLeaveFragment reads as an Engineer
         // carrying project_id, project_name and pre_exit_check.
         val event = Event<Any>(430)

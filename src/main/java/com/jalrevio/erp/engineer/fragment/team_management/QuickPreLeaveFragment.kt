@@ -26,7 +26,7 @@ import java.util.Calendar
 
 class QuickPreLeaveFragment : BaseFragment() {
 
-    var projectId: String = ""
+    var projectId: String? = ""
     /**
      * Copied from the chosen project's pre_exit_check on event 430 and forwarded to the worker
      * picker as PRE_EXIT_CHECK.

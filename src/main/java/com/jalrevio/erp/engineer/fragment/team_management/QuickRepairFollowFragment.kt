@@ -82,7 +82,7 @@ class QuickRepairFollowFragment : BaseFragment() {
     private var projectId: String? = null
     private val noDoubleClickListener: ThrottledClickListener by lazy {
         object : ThrottledClickListener() {
-            override fun onNoDoubleClick(v: View) {
+            override fun onThrottledClick(v: View) {
                 when (v.id) {
                     R.id.img_back -> activity!!.onBackPressed()
                     R.id.sltProjectName -> start(ProjectSelectFragment.newInstance())
@@ -179,8 +179,8 @@ class QuickRepairFollowFragment : BaseFragment() {
                                     pictureList.forEach {
                                         val attachmentJson = JSONObject()
                                         attachmentJson.put("Doc_Path", it.url)
-                                        attachmentJson.put("Doc_Name", it.getFileName())
-                                        attachmentJson.put("Doc_Size", it.getFileSize())
+                                        attachmentJson.put("Doc_Name", it.fileName)
+                                        attachmentJson.put("Doc_Size", it.fileSize)
                                         attachments.put(attachmentJson)
                                     }
 

@@ -100,18 +100,18 @@ class QuickWorkerSelectFragment : BaseFragment() {
                 )
             }
 
-        presenter.setAuthWorkerTeam("1")
+        presenter.authWorkerTeam = "1"
         presenter.setListener(object : WorkerLeaveRecyclerList.ListEventListener {
             override fun onSelectionChanged() {
                 // The ids from WORKER_LIST are cleared once the selection changes. From then on
                 // the count comes only from each item's isSelected.
-                presenter.setSelectedIds(null)
+                presenter.selectedIds = null
                 var selectCount = 0
-                for (i in presenter.getDataList()) {
+                for (i in presenter.data) {
                     if (i.isSelected) selectCount++
                 }
                 requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked =
-                    selectCount == presenter.getDataList().size
+                    selectCount == presenter.data.size
 
                 requireView().findViewById<Button>(R.id.btnConfirm).isEnabled = selectCount > 0
             }
@@ -119,7 +119,7 @@ class QuickWorkerSelectFragment : BaseFragment() {
             override fun onDataLoaded() {
                 //同步已选择状态
                 var selectCount = 0
-                for (i in presenter.getDataList()) {
+                for (i in presenter.data) {
                     if (i.isSelected) selectCount++
                 }
                 val finalSelectCount = selectCount
@@ -127,7 +127,7 @@ class QuickWorkerSelectFragment : BaseFragment() {
                 // thread. If the activity is gone, nothing is updated.
                 activity?.runOnUiThread {
                     requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked =
-                        finalSelectCount == presenter.getDataList().size
+                        finalSelectCount == presenter.data.size
 
                     requireView().findViewById<Button>(R.id.btnConfirm).isEnabled =
                         finalSelectCount > 0
@@ -139,7 +139,7 @@ class QuickWorkerSelectFragment : BaseFragment() {
                 requireView().findViewById<Button>(R.id.btnConfirm).isEnabled = false
             }
         })
-        presenter.getAdapter()
+        presenter.adapter
             .setOnItemClickListener { adapter, view, position ->
                 onItemClick(
                     adapter,
@@ -148,8 +148,8 @@ class QuickWorkerSelectFragment : BaseFragment() {
                 )
             }
         // These ids are set before the first load so they are in place when that page arrives.
-        presenter.setSelectedIds(workerIds)
-        presenter.loadFirstPage()
+        presenter.selectedIds = workerIds
+        presenter.retryLoad()
         requireView().findViewById<Button>(R.id.btnConfirm)
             .setOnClickListener { v -> onConfirmClick(v) }
     }
@@ -217,15 +217,15 @@ class QuickWorkerSelectFragment : BaseFragment() {
      * 全选
      */
     private fun onSelectAllChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        presenter.setAllSelected(isChecked)
+        presenter.allSelected = isChecked
         // When onSelectionChanged sets isChecked, line 106 runs after this listener, so the
         // button's final state follows the real count rather than isChecked.
         requireView().findViewById<Button>(R.id.btnConfirm).isEnabled = isChecked
-        presenter.setSelectedIds(null)
+        presenter.selectedIds = null
         //仅在手动点击时同步列表的选中状态
         if (buttonView.isPressed) {
-            for (bean in presenter.getDataList()) bean.isSelected = isChecked
-            presenter.getAdapter().notifyDataSetChanged()
+            for (bean in presenter.data) bean.isSelected = isChecked
+            presenter.adapter.notifyDataSetChanged()
         }
     }
 
@@ -241,7 +241,7 @@ class QuickWorkerSelectFragment : BaseFragment() {
     private fun onConfirmClick(v: View) {
         val list: MutableList<WorkerReLeaveListBean.ListBean> =
             java.util.ArrayList()
-        for (o in presenter.getDataList()) {
+        for (o in presenter.data) {
             if (o.isSelected) list.add(o)
         }
         //空判断

@@ -82,7 +82,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
                     gson.fromJson(gson.toJson(bean), WorkerItem::class.java)
                 val args = Bundle().apply {
                     putString("ENGINEER_PROJECT_ID", projectId)
-                    putString("WORKER_INFO_EDIT_TYPE", getEditType())
+                    putString("WORKER_INFO_EDIT_TYPE", type)
                     putString("WORKER_BACK_ID", workerItem.personId)
                     putParcelable("EXTRA_WORKER_ENTITY", workerItem)
                 }
@@ -153,7 +153,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
         }, 200)
         // Picking a history entry runs the same search as Enter but does not save the keyword
         // again.
-        history_search_layout.setup(typeCode) {
+        history_search_layout.showTag(typeCode) {
             et_key_word.editText.setText(it)
             hideSoftInput()
             searchKey = it
@@ -185,20 +185,20 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
         }
 
         selectAll.setOnCheckedChangeListener { buttonView, isChecked ->
-            workerAdapter.setAllSelected(isChecked)
+            workerAdapter.allSelected = isChecked
             btnReLeave.isEnabled = isChecked
             btnConfirm.isEnabled = isChecked
             btnEsign.isEnabled = isChecked
 
             // 更新单个checkbox状态
             if (buttonView.isPressed) {
-                workerAdapter.getDataList().forEach { it.isSelected = isChecked }
+                workerAdapter.data.forEach { it.isSelected = isChecked }
                 workerAdapter.adapter.notifyDataSetChanged()
             }
         }
         btnEsign.setOnClickListener {
             // One selected worker whose fdd_state is neither 1 nor 5 blocks the whole batch.
-            val hasInvalidWorker = workerAdapter.getDataList().any {
+            val hasInvalidWorker = workerAdapter.data.any {
                 it.isSelected && it.fdd_state != 1 && it.fdd_state != 5
             }
             if (hasInvalidWorker){
@@ -219,8 +219,8 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
 
         workerAdapter.adapterListener = object : FddStateWorkerList.ListEventListener {
             override fun onSelectionChanged() {
-                val selectedCount = workerAdapter.getDataList().count { it.isSelected }
-                val totalCount = workerAdapter.getDataList().size
+                val selectedCount = workerAdapter.data.count { it.isSelected }
+                val totalCount = workerAdapter.data.size
                 // Setting selectAll fires its listener, which sets the buttons to isChecked. The
                 // lines below must come after it to restore enabled = any selected.
                 selectAll.isChecked = selectedCount == totalCount
@@ -251,7 +251,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
      */
     fun submitReLeave() {
 
-        val selectedList = workerAdapter.getDataList()
+        val selectedList = workerAdapter.data
         val filterArray = JSONArray()
         selectedList.forEach { worker ->
             if (worker.isSelected) {
@@ -285,7 +285,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
                     dismissLoadingDialog()
                     ToastUtil.showShort(response?.body()?.message)
                     if (response?.body()?.code == "200") {
-                        workerAdapter.reloadData()
+                        workerAdapter.refreshData()
                     }
                 }
             })
@@ -293,7 +293,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
 
     fun showLeaveDatePicker() {
         showLoading()
-        val selectedList = workerAdapter.getDataList()
+        val selectedList = workerAdapter.data
         val filterArray = JSONArray()
         selectedList.forEach { worker ->
             if (worker.isSelected) {
@@ -351,7 +351,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
                     override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                         dismissLoadingDialog()
                         if (response?.body()?.code.equals("0")) {
-                            DialogUtils.showSingleButtonDialog(
+                            DialogUtils.showConfirmDialog(
                                 _mActivity,
                                 "",
                                 "离场日期设置已生效",
@@ -371,7 +371,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
 
     fun showPreExitDatePicker() {
         showLoading()
-        val selectedList = workerAdapter.getDataList()
+        val selectedList = workerAdapter.data
         val filterArray = JSONArray()
         selectedList.forEach { worker ->
             if (worker.isSelected) {
@@ -415,7 +415,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
                     override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                         dismissLoadingDialog()
                         if (response?.body()?.code.equals("0")) {
-                            DialogUtils.showSingleButtonDialog(
+                            DialogUtils.showConfirmDialog(
                                 _mActivity,
                                 "",
                                 "预离场日期设置已生效",
@@ -446,6 +446,6 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
     private fun refreshList() {
         // The receiver workerAdapter is evaluated before the arguments, so its first access sets
         // leaderId before it is read here.
-        workerAdapter.requestData(searchKey, leaderId)
+        workerAdapter.updateSearch(searchKey, leaderId)
     }
 }

@@ -48,7 +48,7 @@ class RepairReportListFragment:BaseFragment() {
         repairReportListAdapter= RepairReportListAdapter(reports,requireContext(),isFromRecorder);
         rvList.layoutManager= LinearLayoutManager(requireContext());
         rvList.adapter=repairReportListAdapter;
-        repairReportListAdapter.setClickListener(object :RepairReportListAdapter.ReportItemClickListener{
+        repairReportListAdapter.clickListener = (object :RepairReportListAdapter.ReportItemClickListener{
             override fun onItemClick(position: Int) {
                 if(fromType!=null&&fromType==0){
                     //打开维修历史

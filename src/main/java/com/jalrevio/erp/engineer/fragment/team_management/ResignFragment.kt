@@ -75,7 +75,7 @@ class ResignFragment : BaseFragment() {
          */
         private fun validateClass(): Boolean {
             if (TextUtils.isEmpty(fragment.requireView().findViewById<CustomEditTextClearView>(R.id.cec_resign_class).textViewString)) {
-                ToastUtil.toastBottom(msg = "请先选择班次选择")
+                ToastUtil.toastBottom("请先选择班次选择")
                 return true
             }
 
@@ -87,7 +87,7 @@ class ResignFragment : BaseFragment() {
             // toast.
             if (validateClass()) return true
             if (TextUtils.isEmpty(fragment.requireView().findViewById<CustomEditTextClearView>(R.id.cec_resign_date).textViewString)) {
-                ToastUtil.toastBottom(msg = "请先选择补签日期")
+                ToastUtil.toastBottom("请先选择补签日期")
                 return true
             }
             return false
@@ -136,7 +136,7 @@ class ResignFragment : BaseFragment() {
                         // 补签原因
                         when {
                             TextUtils.isEmpty(findViewById<CustomEditTextClearView>(R.id.cec_resign_reason).textViewString) -> {
-                                ToastUtil.toastBottom(msg = "请选择补签原因")
+                                ToastUtil.toastBottom("请选择补签原因")
                                 true
                             }
                             // 是否选择补签日期
@@ -145,12 +145,12 @@ class ResignFragment : BaseFragment() {
                             }
                             // 是否选择补签工人
                             TextUtils.isEmpty(findViewById<CustomEditTextClearView>(R.id.cec_worker_list).textViewString) -> {
-                                ToastUtil.toastBottom(msg = "请选择补签的工人")
+                                ToastUtil.toastBottom("请选择补签的工人")
                                 true
                             }
                             // 是否选择了照片
-                            findViewById<PictureSelectRecyclerView>(R.id.psv_upload_picture).mediaList.isEmpty() -> {
-                                ToastUtil.toastBottom(msg = "请上传照片")
+                            findViewById<PictureSelectRecyclerView>(R.id.psv_upload_picture).getMediaList().isEmpty() -> {
+                                ToastUtil.toastBottom("请上传照片")
                                 true
                             }
                             else -> false
@@ -161,9 +161,9 @@ class ResignFragment : BaseFragment() {
                     // 提交补签
                     UploadHelper.Builder(fragment.currentFragment)
                         .setType(0)
-                        .setUploadListener { list -> fragment.submitResign(list) }
+                        .setAttachmentCallback { list -> fragment.submitResign(list) }
                         .build()
-                        .compressAndUpload(fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_upload_picture).mediaList)
+                        .compressAndUpload(fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_upload_picture).getMediaList())
                 }
                 else -> {
                 }
@@ -175,12 +175,12 @@ class ResignFragment : BaseFragment() {
         val requestData = ComplaintRequest(
             reasonId = selectedReason?.reasonId,
             projectId = projectId,
-            additionalType = 1,
-            classesId = classSearchBase.id,
-            additionalSignDate = requireView().findViewById<CustomEditTextClearView>(R.id.cec_resign_date).textViewString,
-            attendanceResignList = selectedWorkers,
-            attachmentList = list,
-            additionalDesc = requireView().findViewById<EditText>(R.id.et_complaint_memo).editableText.toString().trim()
+            type = 1,
+            classId = classSearchBase.id,
+            signDate = requireView().findViewById<CustomEditTextClearView>(R.id.cec_resign_date).textViewString,
+            workers = selectedWorkers,
+            attachmentsInfo = list,
+            memo = requireView().findViewById<EditText>(R.id.et_complaint_memo).editableText.toString().trim()
         )
         ApiRequest.saveAdditionalLeave(mActivity, GsonUtil.toJson2(requestData), object : JsonCallback<ObjectDataBase<Any?>>(mActivity) {
             override fun onSuccess(response: Response<ObjectDataBase<Any?>>?) {
@@ -190,12 +190,12 @@ class ResignFragment : BaseFragment() {
                     mActivity.onBackPressed()
                     PhoneUtil.notifyChanged()
                 }
-                ToastUtil.toastBottom(msg = response?.body()?.message)
+                ToastUtil.toastBottom(response?.body()?.message)
             }
 
             override fun onError(response: Response<ObjectDataBase<Any?>>?) {
                 super.onError(response)
-                ToastUtil.toastBottom(msg = response?.exception?.message)
+                ToastUtil.toastBottom(response?.exception?.message)
             }
         })
     }
@@ -213,12 +213,12 @@ class ResignFragment : BaseFragment() {
         requireView().findViewById<ShapeButton>(R.id.sb_resign_submit).setOnClickListener(clickListener)
         requireView().findViewById<SingleSelectLayout>(R.id.ssl_resign_type).setButtonSelectListener { position -> onTypeSelected(position) }
 
-        requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_upload_picture).initView(fragment = this, maxCount = 9)
+        requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_upload_picture).initView(baseFragment = this, maxSize = 9)
 
         ApiRequest.getNoticeList(this, object : JsonCallback<ListDataBase<ResignReason>>(mActivity) {
             override fun onError(response: Response<ListDataBase<ResignReason>>?) {
                 super.onError(response)
-                ToastUtil.toastBottom(msg = "获取补签原因失败，退出页面")
+                ToastUtil.toastBottom("获取补签原因失败，退出页面")
                 mActivity.onBackPressed()
             }
 
@@ -226,7 +226,7 @@ class ResignFragment : BaseFragment() {
                 val result = response?.body()
                 // The page cannot work without reasons, so a null body or an empty list closes it.
                 if (result == null || result.content.isNullOrEmpty()) {
-                    ToastUtil.toastBottom(msg = "获取补签原因为空，退出页面")
+                    ToastUtil.toastBottom("获取补签原因为空，退出页面")
                     mActivity.onBackPressed()
                     return
                 }
@@ -300,7 +300,7 @@ class ResignFragment : BaseFragment() {
                 object : JsonCallback<ObjectDataBase<ResignJudge>>(mActivity) {
                     override fun onError(response: Response<ObjectDataBase<ResignJudge>>?) {
                         super.onError(response)
-                        ToastUtil.toastBottom(msg = response?.exception?.message)
+                        ToastUtil.toastBottom(response?.exception?.message)
                         requireView().findViewById<CustomEditTextClearView>(R.id.cec_resign_date).setTextViewString("")
                     }
 
@@ -319,7 +319,7 @@ class ResignFragment : BaseFragment() {
                                 initTypeSelector()
                             }
                         } else {
-                            ToastUtil.toastBottom(msg = result?.message)
+                            ToastUtil.toastBottom(result?.message)
                             // Clearing the date makes validateDate block worker selection and
                             // submission until a valid date is picked.
                             requireView().findViewById<CustomEditTextClearView>(R.id.cec_resign_date).setTextViewString("")

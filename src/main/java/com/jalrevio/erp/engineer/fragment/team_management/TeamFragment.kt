@@ -92,7 +92,7 @@ class TeamFragment : BaseFragment() {
             override fun onThrottledClick(v: View) {
                 // A hard cast: this fragment must be hosted in a parent that is a BaseFragment,
                 // and navigation starts from that parent.
-                val fragment = baseFragment.parentFragment as BaseFragment
+                val fragment = mFragment.parentFragment as BaseFragment
                 when (v.id) {
                     R.id.tv_worker_count_tip -> openAttendanceDetail()
                     R.id.tv_leave_worker_count_tip -> openWorkerStatistic()
@@ -160,7 +160,7 @@ class TeamFragment : BaseFragment() {
 
     private fun loadTeamSummary() {
         ApiRequest.getWorkerSummary(
-            baseFragment,
+            mFragment,
             projectId,
             object : JsonCallback2<ObjectDataBase<TeamTotalInfo>>() {
                 override fun onError(response: Response<ObjectDataBase<TeamTotalInfo>>?) {
@@ -328,7 +328,7 @@ class TeamFragment : BaseFragment() {
         // it uses the latest summary.
         headerView.findViewById<LinearLayout>(R.id.ll_worker_type_total).setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
-                val fragment = baseFragment.parentFragment as BaseFragment
+                val fragment = mFragment.parentFragment as BaseFragment
                 val arg = Bundle()
                 arg.putString("ENGINEER_PROJECT_ID", projectId)
                 arg.putString("TEAM_ATTENDANCE_RATE",teamTotalInfo?.attendanceRate)
@@ -338,7 +338,7 @@ class TeamFragment : BaseFragment() {
 
         headerView.findViewById<LinearLayout>(R.id.ll_worker_number_statistics).setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
-                val fragment = baseFragment.parentFragment as BaseFragment
+                val fragment = mFragment.parentFragment as BaseFragment
                 val arg = Bundle()
                 arg.putString("ENGINEER_PROJECT_ID", projectId)
                 // toString on a null value gives the string "null", not a null extra.
@@ -387,7 +387,7 @@ class TeamFragment : BaseFragment() {
 
     //点击考勤明细跳转
     private fun openAttendanceDetail() {
-        val fragment = baseFragment.parentFragment as BaseFragment
+        val fragment = mFragment.parentFragment as BaseFragment
         val arg = Bundle()
         arg.putString("ENGINEER_PROJECT_ID", projectId)
         arg.putString("EXTRA_WORKER_TYPE", "4")
@@ -397,7 +397,7 @@ class TeamFragment : BaseFragment() {
 
     //点击工人数量统计
     private fun openWorkerStatistic() {
-        val fragment = baseFragment.parentFragment as BaseFragment
+        val fragment = mFragment.parentFragment as BaseFragment
         val arg = Bundle()
         arg.putString("ENGINEER_PROJECT_ID", projectId)
         arg.putString("WORKER_ENTRY_COUNT", teamTotalInfo?.workerInCount.toString())
@@ -419,11 +419,11 @@ class TeamFragment : BaseFragment() {
         titleView = headerView.findViewById(R.id.tv_title)
         singleSelectLayout?.setPositionSelect(selectedPosition)
         singleSelectLayout?.setButtonSelectListener { i -> onTabSelected(i) }
-        listController.getAdapter().setOnItemClickListener { adapter, view, position -> onTeamItemClick(adapter, view, position) }
+        listController.adapter.setOnItemClickListener { adapter, view, position -> onTeamItemClick(adapter, view, position) }
         view?.findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_team)!!.setRefreshMode(4098)
         rlTeamExceptionLayout.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(view: View) {
-                val fragment = baseFragment.parentFragment as BaseFragment
+                val fragment = mFragment.parentFragment as BaseFragment
                 val arg = Bundle()
                 arg.putString("ENGINEER_PROJECT_ID", projectId)
                 arg.putString("WORKER_ENTRY_COUNT", "${waitWorkerCount}")
@@ -433,7 +433,7 @@ class TeamFragment : BaseFragment() {
         })
         rlTeamStaffApprove.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(view: View) {
-                val fragment = baseFragment.parentFragment as BaseFragment
+                val fragment = mFragment.parentFragment as BaseFragment
                 val arg = Bundle()
                 arg.putString("ENGINEER_PROJECT_ID", projectId)
                 fragment.start(WorkInfoEditFragment.newInstance(arg))

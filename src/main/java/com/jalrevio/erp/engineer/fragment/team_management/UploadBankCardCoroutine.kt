@@ -15,14 +15,14 @@ private suspend fun WorkInfoEditFragment.uploadBankCardCoroutine(imagePath: Stri
     val pictures = mFragment.uploadMediaAsPictures(imageMedias)
     if (pictures.isNullOrEmpty()) {
         withContext(Dispatchers.Main) {
-            uploadBankCardFailureCoroutine()
+            UploadBankCardFailureCoroutine(this@uploadBankCardCoroutine)()
         }
     } else {
         // Only the first returned picture's URL is sent for card recognition.
         val result =
             ApiRequests.getBankCardInfo(mFragment, pictures[0].url!!)
         withContext(Dispatchers.Main) {
-            uploadBankCardResultCoroutine(result)
+            UploadBankCardResultCoroutine(this@uploadBankCardCoroutine, result)()
         }
     }
 }

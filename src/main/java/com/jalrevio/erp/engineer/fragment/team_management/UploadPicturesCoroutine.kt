@@ -16,6 +16,6 @@ class UploadPicturesCoroutine(
      * uploaded pictures for the given media.
      */
     suspend operator fun invoke(): List<JavaPicture>{
-        return fragment.uploadImages(pictures)
+        return uploadImages(fragment, pictures).orEmpty()
     }
 }

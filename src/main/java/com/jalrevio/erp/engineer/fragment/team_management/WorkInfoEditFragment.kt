@@ -84,27 +84,27 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
     var workerId: String? = null
     var workerInfo: WorkerInfoBean? = null
     var qualifications: MutableList<QualificationInfo>? = null
-    private var frontImagePath: String? = null
-    private var backImagePath: String? = null
+    var frontImagePath: String? = null
+    var backImagePath: String? = null
     var labelText: String? = null
     //亲属关系选择
     var relativesPosition = 0
     //工人类型选择
     var workerTypePosition = 0
     //工人类型标签
-    private var labelList: MutableList<MultiSimpleBean>? = null
-    private var pictures: List<JavaPicture>? = null
+    var labelList: MutableList<MultiSimpleBean>? = null
+    var pictures: List<JavaPicture>? = null
     var useQualifications = false
     var qaCardList: MutableList<QaCardSource> = ArrayList()
     private var hasLabels = false
     //文化程度选择
-    private var educationDegree: String? = null
+    var educationDegree: String? = null
     //民族选择
-    private var ethnicity: String? = null
+    var ethnicity: String? = null
     //上传图片计数
     var uploadIndex = 0
     //项目主键
-    private val projectId by lazy {
+    val projectId by lazy {
         arguments?.getString("ENGINEER_PROJECT_ID")
     }
     //日期选择下标
@@ -241,7 +241,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
     /**
      * 拍摄身份证反面
      */
-    private fun openFrontCamera() {
+    fun openFrontCamera() {
         val intent = Intent(mActivity, CameraActivity::class.java)
         val tempImage = createTempImageFile(ErpApp.getInstance().application)
         intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, tempImage?.absolutePath)
@@ -252,7 +252,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
     /**
      * 拍摄身份证正面
      */
-    private fun openBackCamera() {
+    fun openBackCamera() {
         val intent = Intent(mActivity, CameraActivity::class.java)
         val tempImage = createTempImageFile(ErpApp.getInstance().application)
         intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, tempImage?.absolutePath)
@@ -263,7 +263,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
     /**
      * 显示点击的照片
      */
-    private fun showPhotoBrowse(pos: Int) {
+    fun showPhotoBrowse(pos: Int) {
         val images = arrayListOf<String>()
         if (!TextUtils.isEmpty(frontImagePath)) {
             images.add(frontImagePath!!)
@@ -280,7 +280,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
     /**
      * 保存工人基本信息
      */
-    private fun submitWorkerInfo() {
+    fun submitWorkerInfo() {
         if (useQualifications) {
             workerInfo?.qualificationInfo = qualifications
         } else {
@@ -293,10 +293,8 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                 override fun onSuccess(response: Response<ObjectDataBase<WorkerInfoBean>>?) {
                     val baseBean = response?.body()
                     if (baseBean?.code == "200") {
-                        DialogUtils.showConfirmDialog(mActivity, "", "", "", "您的基本信息录入完成," +
-                                "是否立刻申请进场。", false) { _ ->
-                            pop()
-                        }
+                        DialogUtils.showPositiveNegativeDialog(mActivity, "", "", "", "您的基本信息录入完成," +
+                                "是否立刻申请进场。", false, WorkerEntryDialogListener(this@WorkInfoEditFragment, baseBean))
                     } else {
                         ToastUtil.toastBottom(baseBean?.message)
                     }
@@ -348,12 +346,12 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
     /**
      * 上传资格证书
      */
-    private fun pickQaCardImage() {
+    fun pickQaCardImage() {
         val source = qaCardList[uploadIndex]
         val mediaList = wrapPathAsMediaList(source.picUrl)
         val uploadHelper: UploadHelper = UploadHelper.Builder(mFragment)
             .setType(4)
-            .setPictureCallback { list ->
+            .setJavaPictureCallback { list ->
                 qualifications?.add(
                     QualificationInfo(
                         source.endDate + "",
@@ -369,14 +367,14 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                 } else {
                     pickQaCardImage()
                 }
-            }.builder()
+            }.build()
         uploadHelper.compressAndUpload(mediaList)
     }
 
     /**
      * 填写身份证信息
      */
-    private fun fillCertificationInfo(bean: CertificationEntity?) {
+    fun fillCertificationInfo(bean: CertificationEntity?) {
         bean?.let { c ->
             val name = c.name
             val address = c.address
@@ -658,7 +656,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                     bankInfo?.let {
                         view!!.findViewById<CustomEditTextClearView>(R.id.cec_bank_name)
                             .setTextViewString(it.bankName)
-                        view!!.findViewById<EditText>(R.id.et_bank_number).setText(it.cardNumber)
+                        view!!.findViewById<EditText>(R.id.et_bank_number).setText(it.bankCardNumber)
                     }
                 }
             }
@@ -934,7 +932,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
             R.id.img_qa_card -> {
                 //添加证件图片
                 if (TextUtils.isEmpty(qaCardList[pos].picUrl)) {
-                    pickImages(true, 1) { list ->
+                    requestPickImages(true, 1) { list ->
                         if (!list.isNullOrEmpty()) {
                             qaCardList[pos].picUrl = list[0].path
                         }
@@ -947,7 +945,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                 qaCardAdapter.notifyDataSetChanged()
             }
             R.id.img_qa_card_back -> {
-                pickImages(true, 1) { list ->
+                requestPickImages(true, 1) { list ->
                     if (!list.isNullOrEmpty()) {
                         qaCardList[pos].picUrl = list[0].path
                     }

@@ -141,7 +141,7 @@ class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
 
         // The work-type row is shown for any isLeader() value except 1. Like every optional
         // section below, it is only ever made visible, never hidden again.
-        if (data.isLeader() != 1) {
+        if (data.isLeader != 1) {
             csi_details_work_type.visibility = View.VISIBLE
             line_details_wt.visibility = View.VISIBLE
             csi_details_work_type.setRightText(data.subWorkerTypeName)

@@ -95,8 +95,8 @@ class WorkerApproveFragment : BaseFragment() {
         // adapter order. Any other payload type makes the cast throw.
         if (event.code == 432) {
             val data = event.date as SimpleBean
-            st_work_statistic.h(0).setText("进场工人(${data.info1})")
-            st_work_statistic.h(1).setText("预离场工人(${data.info2})")
+            st_work_statistic.getTitleView(0).setText("进场工人(${data.info1})")
+            st_work_statistic.getTitleView(1).setText("预离场工人(${data.info2})")
         }
     }
 }

@@ -17,8 +17,8 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.lzy.okgo.model.Response
 import callback.JsonCallback
 import api.ApiRequest
-import tablayout.CustomTabEntity
-import tablayout.OnTabSelectListener
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 import kotlinx.android.synthetic.main.fragment_worker_attendance.*
 import java.util.Calendar
 
@@ -68,13 +68,13 @@ class WorkerAttendanceFragment : BaseSwipeBackFragment() {
     }
 
     private fun updateStatistics(teamInfo: TeamAttendanceInfo?) {
-        tv_sign_count.text = teamInfo?.getDkNum().toString()
-        tv_fix_count.text = teamInfo?.getBqNum().toString()
-        tv_leave_count.text = teamInfo?.getQjNum().toString()
-        tv_exception_num.text = teamInfo?.getYcNum().toString()
-        tv_free_num.text = teamInfo?.getMkqNum().toString()
+        tv_sign_count.text = teamInfo?.dkNum.toString()
+        tv_fix_count.text = teamInfo?.bqNum.toString()
+        tv_leave_count.text = teamInfo?.qjNum.toString()
+        tv_exception_num.text = teamInfo?.ycNum.toString()
+        tv_free_num.text = teamInfo?.mkqNum.toString()
 
-        teamInfo?.getDayList()?.let {
+        teamInfo?.dayList?.let {
             if (it.size > 0) {
                 dayList.clear()
                 dayList.addAll(it)

@@ -118,7 +118,7 @@ class WorkerEditPerformanceFragment : BaseSwipeBackFragment() {
             return
         }
         val awards = et_awards.text.toString().trim()
-        val mediaList = prv_list.mediaList
+        val mediaList = prv_list.getMediaList()
         // New entries carry index -1; an edited entry keeps the index of the project it was opened
         // with, and the same value goes into the posted project.
         val index: Int? = if (project != null) project?.index else -1
@@ -256,18 +256,17 @@ class WorkerEditPerformanceFragment : BaseSwipeBackFragment() {
             // give 9.
             if (!projectFileList.isNullOrEmpty() && projectFileList.size > 9) {
                 prv_list.initView(
-                    mFragment, projectFileList.size, showDelete = false,
-                    itemSize = 48f
+                    mFragment, projectFileList.size, padding = 48f
                 )
             } else {
                 prv_list.initView(
-                    mFragment, 9, showDelete = false, itemSize = 48f
+                    mFragment, 9, padding = 48f
                 )
             }
             prv_list.setPictures(projectFileList)
         } else {
             prv_list.initView(
-                mFragment, 9, showDelete = false, itemSize = 48f
+                mFragment, 9, padding = 48f
             )
         }
     }

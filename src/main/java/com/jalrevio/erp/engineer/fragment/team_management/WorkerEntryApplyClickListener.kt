@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  * 100.
  */
 class WorkerEntryApplyClickListener(private val fragment: WorkerEntryApplyFragment) : ThrottledClickListener(100){
-    override fun onNoDoubleClick(view: View) {
+    override fun onThrottledClick(view: View) {
         when (view.id){
             //点击返回
             R.id.layout_head_return -> fragment.mActivity.onBackPressed()
@@ -137,12 +137,12 @@ class WorkerEntryApplyClickListener(private val fragment: WorkerEntryApplyFragme
                                 fragment.alertDialog = DialogUtils.showAlertDialog(fragment.mActivity, "进场提醒", spanTextBuilder,false
                                 ) { i ->
                                     //确认进场
-                                    fragment.callValidateAndSubmit()
+                                    fragment.validateAndSubmit()
 
                                 }
                             }else{
                                 //无历史
-                                fragment.callValidateAndSubmit()
+                                fragment.validateAndSubmit()
                             }
                         }else{
                             ToastUtil.toastBottom(illegalRecords.message)

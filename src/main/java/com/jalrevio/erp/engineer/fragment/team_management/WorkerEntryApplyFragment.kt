@@ -48,11 +48,11 @@ import kotlinx.coroutines.withContext
 class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
 
     lateinit var projectId: String// 工程ID
-    private lateinit var workerId: String//申请人ID
+    lateinit var workerId: String//申请人ID
     private lateinit var workApply: WorkerEntryApply
     var lastLeaveTime:String? = null
 
-    private lateinit var classId:String//班组ID
+    lateinit var classId:String//班组ID
     private var toolPusherId:String? = null//推斗人ID
     private lateinit var attendId: String//考勤班次
 
@@ -64,10 +64,10 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
     private lateinit var commitmentPicture: PictureSelectRecyclerView
 
     private var introducerId:String? = null//介绍人ID
-    private var identityCard:String? = null//身份证
-    private var workerType:String? = null //申请人类型
+    var identityCard:String? = null//身份证
+    var workerType:String? = null //申请人类型
 
-    private var alertDialog: AlertDialog? = null//用于显示提示框
+    var alertDialog: AlertDialog? = null//用于显示提示框
 
     private var workTypeName:String = "" // 工种
     private var workTypeId:String = "" // 工种ID
@@ -96,7 +96,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
             calendar.get(Calendar.DATE))
     }
 
-    private val entryTimeDialog: DatePickerDialog by lazy {
+    val entryTimeDialog: DatePickerDialog by lazy {
         val calendar = Calendar.getInstance()
         val dialog = DatePickerDialog(mActivity, 2131951872, { _, year, month, dayOfMonth ->
             cec_entry_time.textViewString = DateUtil.formatYmd(year, month, dayOfMonth)
@@ -163,7 +163,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                     }
                     R.id.cec_entry_introducer -> {
                         //介绍人在事后选项需要带入当前身份证号
-                        if(workerType == "" && workApply.isAfterSelect() == 2){
+                        if(workerType == "" && workApply.isAfterSelect == 2){
                             ToastUtil.toastBottom("获取类型失败")
                             return
                         }
@@ -188,11 +188,11 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
     }
 
     @MainThread
-    private fun validateAndSubmit() {
+    fun validateAndSubmit() {
         // An avatar is required only when isMRD() is 1. Otherwise it is optional and sent as null
         // when empty.
-        if (workApply.isMRD() == 1) {
-            if (psv_avatar.mediaList.isEmpty()) {
+        if (workApply.isMRD == 1) {
+            if (psv_avatar.getMediaList().isEmpty()) {
                 ToastUtil.toastBottom("请上传用户头像")
                 return
             }
@@ -207,7 +207,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
         // 管理岗位不需要细分工种
         val workType = cec_details_work_type.textViewString
         // Leader posts skip the work type check because that field is hidden for them.
-        if (workType.isBlank() && workApply.isLeader() != 1) {
+        if (workType.isBlank() && workApply.isLeader != 1) {
             ToastUtil.toastBottom("请选择细分工种")
             return
         }
@@ -233,20 +233,20 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
         var educateTime:String? = null
         // cecEducateTime and eduPicture are lateinit and are set only when isEdu() is 1. They must
         // only be read behind this same check.
-        if (workApply.isEdu() == 1) {
+        if (workApply.isEdu == 1) {
             educateTime = cecEducateTime.textViewString
             if (educateTime.isNullOrBlank()) {
                 ToastUtil.toastBottom("请选择教育时间")
                 return
             }
 
-            if (eduPicture.mediaList.isEmpty()) {
+            if (eduPicture.getMediaList().isEmpty()) {
                 ToastUtil.toastBottom("请上传安全教育图片")
                 return
             }
 
             // 上传安全教育承诺书照片
-            if (safe_edu_commitment.mediaList.isEmpty()) {
+            if (safe_edu_commitment.getMediaList().isEmpty()) {
                 ToastUtil.toastBottom("请上传安全教育承诺书图片")
                 return
             }
@@ -270,12 +270,12 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
         // physicalTimeView stays null until the physical stub is inflated after a successful load.
         // A null view yields a null time here.
         var physicalTime: String? = physicalTimeView?.textViewString
-        if (workApply.isCheckup() == 1) {
+        if (workApply.isCheckup == 1) {
             if (physicalTime.isNullOrBlank()) {
                 ToastUtil.toastBottom("请选择体检时间")
                 return
             }
-            if (physicalPicture.mediaList.isEmpty()) {
+            if (physicalPicture.getMediaList().isEmpty()) {
                 ToastUtil.toastBottom("请上传体检报告")
                 return
             }
@@ -284,7 +284,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
         // commitmentPicture is set only when needPromise is 1, so it must be read only under this
         // check.
         if (workApply.needPromise == 1) {
-            if (commitmentPicture.mediaList.isEmpty()) {
+            if (commitmentPicture.getMediaList().isEmpty()) {
                 ToastUtil.toastBottom("请上传承诺书")
                 return
             }
@@ -295,28 +295,28 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
         CoroutineScope(Dispatchers.IO).launch {
             // The loading dialog must be shown on the main thread, and before any upload starts.
             withContext(Dispatchers.Main) {
-                showLoadingDialog()
+                showLoading()
             }
-            val pictureAvatarList = psv_avatar.mediaList
+            val pictureAvatarList = psv_avatar.getMediaList()
             // Each non-empty list starts its upload at once, so the uploads run in parallel. An
             // empty list gets a null Deferred and sends null.
-            val pictureDeferredAvatar = if (pictureAvatarList.isEmpty()) null else async { uploadPicturesCoroutine(pictureAvatarList) }
+            val pictureDeferredAvatar = if (pictureAvatarList.isEmpty()) null else async { UploadPicturesCoroutine(this@WorkerEntryApplyFragment, pictureAvatarList)() }
             var pictureDeferredEducate: Deferred<List<JavaPicture>>? = null
             var pictureDeferredSecurityCommitment: Deferred<List<JavaPicture>>? = null
-            if (workApply.isEdu() == 1) {
-                val pictureEducateList = eduPicture.mediaList
-                pictureDeferredEducate = if (pictureEducateList.isEmpty()) null else async { uploadPicturesCoroutine(pictureEducateList) }
-                val pictureSecurityCommitmentList = safe_edu_commitment.mediaList
-                pictureDeferredSecurityCommitment = if (pictureSecurityCommitmentList.isEmpty()) null else async { uploadPicturesCoroutine(pictureSecurityCommitmentList) }
+            if (workApply.isEdu == 1) {
+                val pictureEducateList = eduPicture.getMediaList()
+                pictureDeferredEducate = if (pictureEducateList.isEmpty()) null else async { UploadPicturesCoroutine(this@WorkerEntryApplyFragment, pictureEducateList)() }
+                val pictureSecurityCommitmentList = safe_edu_commitment.getMediaList()
+                pictureDeferredSecurityCommitment = if (pictureSecurityCommitmentList.isEmpty()) null else async { UploadPicturesCoroutine(this@WorkerEntryApplyFragment, pictureSecurityCommitmentList)() }
             }
             // The physical report is uploaded whenever pictures exist, even when isCheckup() is
             // not 1 and the report is optional.
-            val pictureHealList = physicalPicture.mediaList
-            val pictureDeferredHeal = if (pictureHealList.isEmpty()) null else async { uploadPicturesCoroutine(pictureHealList) }
+            val pictureHealList = physicalPicture.getMediaList()
+            val pictureDeferredHeal = if (pictureHealList.isEmpty()) null else async { UploadPicturesCoroutine(this@WorkerEntryApplyFragment, pictureHealList)() }
             var picturePromiseDeferred: Deferred<List<JavaPicture>>? = null
             if (workApply.needPromise == 1) {
-                val picturePromiseList = commitmentPicture.mediaList
-                picturePromiseDeferred = if (picturePromiseList.isEmpty()) null else async { uploadPicturesCoroutine(picturePromiseList) }
+                val picturePromiseList = commitmentPicture.getMediaList()
+                picturePromiseDeferred = if (picturePromiseList.isEmpty()) null else async { UploadPicturesCoroutine(this@WorkerEntryApplyFragment, picturePromiseList)() }
             }
 
             var pictureAvatarData: List<JavaPicture>? = null
@@ -367,7 +367,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
         }
     }
 
-    private fun requestEntryTips(json: String) {
+    fun requestEntryTips(json: String) {
         ApiRequest.saveWorkerAdmission(
                 mFragment,
                 json,
@@ -417,10 +417,10 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
      */
     private fun postEventsAndExit() {
         try {
-            EventBus.post(Event(293))
-            EventBus.post(Event(303))
-            EventBus.post(Event(300))
-            EventBus.post(Event(298))
+            EventBus.post(Event<Any>(293))
+            EventBus.post(Event<Any>(303))
+            EventBus.post(Event<Any>(300))
+            EventBus.post(Event<Any>(298))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -429,6 +429,11 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
 
     override fun getLayoutId(): Int {
         return 2131558714
+    }
+
+    private fun open(intent: Intent, enterAnim: Int, exitAnim: Int) {
+        startActivity(intent)
+        _mActivity.overridePendingTransition(enterAnim, exitAnim)
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
@@ -446,7 +451,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
         projectId = arguments?.getString("ENGINEER_PROJECT_ID", "") ?: ""//获取工程ID
 
         img_back.setOnClickListener(clickListener)
-        psv_avatar.initView(this, 1, requestCode = 3)
+        psv_avatar.initView(this, 1, index = 3)
         cec_entry_time.setOnClickListener(clickListener)
         cec_team_name.setOnClickListener(clickListener)
         cec_tool_pusher.setOnClickListener(clickListener)
@@ -495,27 +500,27 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                         tv_worker_info.text = span
                         lastLeaveTime = workApply.lastLeaveTime
                         // 管理岗位隐藏细分工种
-                        if(workApply.isLeader() == 1){
+                        if(workApply.isLeader == 1){
                             cec_details_work_type.visibility = View.GONE
                             line_details_wt.visibility = View.GONE
                         }
 
                         // Blood pressure is prefilled from the server values and can still be
                         // edited.
-                        cec_high_pressure.textAuto = workApply.bpUp
-                        cec_low_pressure.textAuto = workApply.bpDown
+                        cec_high_pressure.setTextAuto(workApply.bpUp)
+                        cec_low_pressure.setTextAuto(workApply.bpDown)
 
                         // A ViewStub can be inflated only once. This code relies on onSuccess
                         // running once per screen load.
                         val physicalRequire = view_stub_physical_require.inflate() as LinearLayout
                         physicalTimeView = physicalRequire.findViewById<CustomEditTextClearView>(R.id.cec_physical_time)
                         physicalTimeView?.textViewString = workApply.physicalTime
-                        physicalTimeView?.textView?.hint = if (workApply.isCheckup() == 1) {
+                        physicalTimeView?.textView?.hint = if (workApply.isCheckup == 1) {
                             "必选，请选择"
                         } else {
                             "非必选，请选择"
                         }
-                        physicalRequire.findViewById<TextView>(R.id.tv_assign_picture).text = if (workApply.isCheckup() == 1) {
+                        physicalRequire.findViewById<TextView>(R.id.tv_assign_picture).text = if (workApply.isCheckup == 1) {
                             "体检报告(必选)"
                         } else {
                             "体检报告(非必选)"
@@ -524,7 +529,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                             if (!physicalTimeDialog.isShowing) physicalTimeDialog.show()
                         }
                         physicalPicture = physicalRequire.findViewById<PictureSelectRecyclerView>(R.id.psv_physical_report)
-                        physicalPicture.initView(mFragment, 1, requestCode = 2)
+                        physicalPicture.initView(mFragment, 1, index = 2)
 
                         // Existing pictures from the server are shown so the user does not have to
                         // upload them again.
@@ -534,7 +539,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                             physicalPicture.setPictures(list)
                         }
 
-                        if (workApply.isEdu() == 1) {
+                        if (workApply.isEdu == 1) {
                             val eduRequire = view_stub_educate_require.inflate() as LinearLayout
                             // Each stub's layout reuses the ids cec_physical_time,
                             // psv_physical_report and tv_assign_picture. Lookups go through that
@@ -546,7 +551,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                                 if (!educateTimeDialog.isShowing) educateTimeDialog.show()
                             }
                             eduPicture = eduRequire.findViewById<PictureSelectRecyclerView>(R.id.psv_physical_report)
-                            eduPicture.initView(mFragment, 1, requestCode = 1)
+                            eduPicture.initView(mFragment, 1, index = 1)
 
                             if (workApply.eduInfo != null) {
                                 val list = ArrayList<JavaPicture>()
@@ -555,7 +560,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                             }
                             ll_sec.visibility = View.VISIBLE
                             // 安全教育承诺书照片
-                            safe_edu_commitment.initView(mFragment, 1, requestCode = 1)
+                            safe_edu_commitment.initView(mFragment, 1, index = 1)
                             if (workApply.safetyEduInfo != null) {
                                 val list = ArrayList<JavaPicture>()
                                 list.add(workApply.safetyEduInfo!!)
@@ -578,7 +583,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                             commitmentRequire.findViewById<View>(R.id.view_work_apply_first).visibility = View.GONE
                             commitmentRequire.findViewById<TextView>(R.id.tv_assign_picture).text = "承诺书"
                             commitmentPicture = commitmentRequire.findViewById<PictureSelectRecyclerView>(R.id.psv_physical_report)
-                            commitmentPicture.initView(mFragment, 1, requestCode = 4)
+                            commitmentPicture.initView(mFragment, 1, index = 4)
                         }
                     } else {
                         //返回上一页面

@@ -11,17 +11,17 @@ class WorkerEntryDialogListener constructor(private val fragment: WorkInfoEditFr
     override fun onConfirm() {
         // The event is posted before going back, so listeners hear it while this screen is still
         // up.
-        EventBusUtils.sendEvent(Event(300))
+        EventBusUtils.sendEvent(Event<Any>(300))
         fragment.hostActivity.onBackPressed()
     }
 
-    override fun openWorkerEntryPage() {
+    override fun onCancel() {
         // The page URL carries the project id and the new worker's id from the response, and opens
         // as a main page with the login token.
         WebViewLauncher.Builder()
-                .url("https://erp.example/webcs/#/workerEntryApply?projectId=" + fragment.projectIdValue + "&workerId=" + base.data.id)
+                .url("https://erp.example/webcs/#/workerEntryApply?projectId=" + fragment.projectId + "&workerId=" + base.data.id)
                 .title("")
-                .fragment(fragment.baseFragment)
+                .fragment(fragment)
                 .mainPage(true)
                 .build()
                 .launchWithToken()

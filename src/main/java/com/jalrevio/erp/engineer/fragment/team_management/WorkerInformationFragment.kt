@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.fragment_worker_information.*
 import org.json.JSONObject
 import java.util.Date
 
-class WorkerInformationFragment : BaseSwipeBackFragment<BaseFragment>() {
+class WorkerInformationFragment : BaseSwipeBackFragment() {
     //工程项目id
     private val engineerProjectId by lazy {
         arguments?.getString("ENGINEER_PROJECT_ID")
@@ -136,8 +136,8 @@ class WorkerInformationFragment : BaseSwipeBackFragment<BaseFragment>() {
                     }
                     R.id.tvBankEdit -> {
                         val bundle = Bundle()
-                        bundle.putString("BANK_NAME",csi_bank_name.rightContent)
-                        bundle.putString("BANK_NO",csi_bank_number.rightContent)
+                        bundle.putString("BANK_NAME",csi_bank_name.getRightContent())
+                        bundle.putString("BANK_NO",csi_bank_number.getRightContent())
                         // BANK_NUM is the stored bankNo, separate from the displayed card number
                         // sent as BANK_NO.
                         bundle.putString("BANK_NUM",bankNo)
@@ -202,7 +202,7 @@ class WorkerInformationFragment : BaseSwipeBackFragment<BaseFragment>() {
                             }
                             "out", "approve" -> {
                                 //进场
-                                WebViewLauncher.RouterBuilder()
+                                WebViewLauncher.Builder()
                                     .url(
                                         "https://erp.example/webcs/#/workerEntryApply?projectId=" +
                                                 engineerProjectId + "&workerId=" + workerId
@@ -395,7 +395,7 @@ class WorkerInformationFragment : BaseSwipeBackFragment<BaseFragment>() {
                         tv_worker_qa_card.visibility = View.VISIBLE
                         rv_qa_card.visibility = View.VISIBLE
                         rv_qa_card.setupLinearLayout()
-                        rv_qa_card.adapter = WorkerQaShowCardAdapter(person.qualificationList!!)
+                        rv_qa_card.adapter = WorkerQaShowCardAdapter(person.qualificationList!!.toMutableList())
                     }
                 }
             }

@@ -109,21 +109,21 @@ class WorkerItemFragment : BaseFragment() {
 
             override fun onSelectionChanged() {
                 var selectedCount = 0
-                adapter.getItems().forEach { item ->
+                adapter.data.forEach { item ->
                     if (item.isSelected) {
                         selectedCount++
                     }
                 }
                 // With an empty list, 0 equals 0, so the box shows checked while e-sign stays
                 // disabled.
-                requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked = selectedCount == adapter.getItems().size
+                requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked = selectedCount == adapter.data.size
                 requireView().findViewById<Button>(R.id.btnEsign).isEnabled = selectedCount > 0
             }
         })
-        adapter.getQuickAdapter().onItemClickListener = BaseQuickAdapter.OnItemClickListener { baseQuickAdapter, view, position ->
+        adapter.adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { baseQuickAdapter, view, position ->
             onWorkerItemClick(baseQuickAdapter, view, position)
         }
-        adapter.getQuickAdapter().onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+        adapter.adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             onWorkerItemChildClick(adapter, view, position)
         }
     }
@@ -139,10 +139,10 @@ class WorkerItemFragment : BaseFragment() {
             // Each list reacts only to the event codes for its own type, so one event never
             // refreshes both lists.
             if (!workerType.equals("out"))return
-            adapter.refresh()
+            adapter.refreshData()
         }else if(event.code == 303){
             if (!workerType.equals("in"))return
-            adapter.refresh()
+            adapter.refreshData()
         }else if(event.code == 324){
             if (!workerType.equals("in"))return
             // The event payload must be a SimpleBean, or the cast throws ClassCastException.
@@ -160,7 +160,7 @@ class WorkerItemFragment : BaseFragment() {
      */
     fun postEsign() {
             showLoading()
-            val items = adapter.getItems()
+            val items = adapter.data
             val lstpersonId = JSONArray()
             for (item in items) {
                 if (item.isSelected) {
@@ -194,28 +194,28 @@ class WorkerItemFragment : BaseFragment() {
                             // This endpoint reports success as "200"; only then is the list
                             // reloaded.
                             if (response?.body()?.code.equals("200")){
-                                adapter.refresh()
+                                adapter.refreshData()
                             }
                         }
                     })
 }
 
     private fun onSelectAllChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        adapter.setAllSelected(isChecked)
+        adapter.allSelected = isChecked
         requireView().findViewById<Button>(R.id.btnEsign).isEnabled = isChecked
         // Only a real tap rewrites every item and redraws the list; programmatic setChecked calls
         // from onRefresh and onSelectionChanged skip this block.
         if (buttonView.isPressed) {
-            adapter.getItems().forEach {
+            adapter.data.forEach {
                 it.isSelected = isChecked
             }
             //whole data notify
-            adapter.getQuickAdapter().notifyDataSetChanged()
+            adapter.adapter.notifyDataSetChanged()
         }
     }
 
     private fun onEsignButtonClick(view: View) {
-        for (item in adapter.getItems()) {
+        for (item in adapter.data) {
             // One selected worker whose fdd_state is neither 1 nor 5 blocks the whole batch;
             // unselected workers are not checked.
             if (item.isSelected && item.fdd_state != 1 && item.fdd_state != 5) {

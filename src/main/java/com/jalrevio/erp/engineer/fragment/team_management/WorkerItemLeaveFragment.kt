@@ -111,14 +111,14 @@ class WorkerItemLeaveFragment : BaseFragment() {
                 override fun onSelectionChanged() {
                     //计算选中数量
                     var count = 0
-                    for (i in data2) {
+                    for (i in data) {
                         if (i.isSelected) count++
                     }
                     // Setting isChecked fires onSelectAllChanged only when the state actually
                     // flips, and that sets the buttons to isChecked. The three lines below then
                     // override them from the real count. With an empty list, count 0 equals size
                     // 0, so select-all ends up checked.
-                    requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked = count == data2.size
+                    requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked = count == data.size
                     requireView().findViewById<Button>(R.id.btnReLeave).isEnabled = count != 0
                     requireView().findViewById<Button>(R.id.btnConfirm).isEnabled = count != 0
                     requireView().findViewById<Button>(R.id.btnEsign).isEnabled = count != 0
@@ -147,7 +147,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
     }
 
     private fun onSelectAllChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        workerListModel.setAllSelected(isChecked)
+        workerListModel.allSelected = isChecked
         requireView().findViewById<Button>(R.id.btnReLeave).isEnabled = isChecked
         requireView().findViewById<Button>(R.id.btnConfirm).isEnabled = isChecked
         requireView().findViewById<Button>(R.id.btnEsign).isEnabled = isChecked
@@ -155,7 +155,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
         // isPressed separates a user tap from the programmatic isChecked set in
         // onSelectionChanged. Without it, unchecking one worker would clear every other selection.
         if (buttonView.isPressed) {
-            for (item in workerListModel.data2) {
+            for (item in workerListModel.data) {
                 item.isSelected = isChecked
             }
             workerListModel.adapter.notifyDataSetChanged()
@@ -164,7 +164,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
 
     private fun onEsignClick(view: View) {
         //遍历每个选中的item，判断状态是否可以发起合同
-        for (item in workerListModel.data2) {
+        for (item in workerListModel.data) {
             if (item.isSelected) {
                 // Only fdd_state 1 or 5 may start an e-sign, as the toast below states. One
                 // selected worker in any other state stops the whole batch.
@@ -200,7 +200,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
             putString("WORKER_INFO_EDIT_TYPE", workerType)
             putString("WORKER_BACK_ID", newEntity.personId)
         }
-        startInParent(WorkerInformationFragment.createInstance(bundle))
+        startInParent(WorkerInformationFragment.newInstance(bundle))
     }
 
     override fun onEventReceived(event: Event<*>) {
@@ -241,7 +241,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
     fun sendEsignRequest() {
         showLoading()
         val personArray = JSONArray()
-        for (item in workerListModel.data2) {
+        for (item in workerListModel.data) {
             if (item.isSelected) {
                 personArray.put(item.person_id)
             }
@@ -286,7 +286,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
     fun showPreExitDatePicker() {
         showLoading()
         val personArray = JSONArray()
-        for (item in workerListModel.data2) {
+        for (item in workerListModel.data) {
             if (item.isSelected) {
                 personArray.put(item.person_id)
             }
@@ -323,7 +323,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
                             // The null-safe equals makes a missing body count as failure, so the
                             // toast then shows a null message.
                             if(code.equals("0")) {
-                                DialogUtils.showSingleButtonDialog(
+                                DialogUtils.showConfirmDialog(
                                         _mActivity,
                                         "",
                                         "预离场日期设置已生效",
@@ -345,7 +345,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
     fun showLeaveDatePicker() {
         showLoading()
         val personArray = JSONArray()
-        for (item in workerListModel.data2) {
+        for (item in workerListModel.data) {
             if (item.isSelected) {
                 // With the pre-exit rule on, a single selected worker without pre_exit_date aborts
                 // the whole batch before any request is made.
@@ -391,7 +391,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
                             dismissLoadingDialog()
                             val code = response?.body()?.code
                             if(code.equals("0")) {
-                                DialogUtils.showSingleButtonDialog(
+                                DialogUtils.showConfirmDialog(
                                         _mActivity,
                                         "",
                                         "离场日期设置已生效",

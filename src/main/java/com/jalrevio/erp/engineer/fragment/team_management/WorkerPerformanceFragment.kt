@@ -93,7 +93,7 @@ class WorkerPerformanceFragment : BaseSwipeBackFragment() {
             // display-only mode.
             val prv = view?.findViewById<PictureSelectRecyclerView>(R.id.prv_list)!!
             // Only the display flag is passed; the remaining options keep their defaults
-            prv.setup(this@WorkerPerformanceFragment, project?.projectFileList?.size ?: 0, isShowOnly = true)
+            prv.initView(this@WorkerPerformanceFragment, project?.projectFileList?.size ?: 0, isRead = true)
             prv.setPictures(project?.projectFileList)
         }
     }

@@ -84,7 +84,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
             // "wait" opens the approval form keyed by workerId. "detail", "out" and "in" pass the
             // whole WorkerItem. Any other type goes to attendance. startWithPop removes this
             // search screen from the stack.
-            if (listView.getWorkerType() == "wait") {
+            if (listView.workerType == "wait") {
                 b.run {
                     putString("ENGINEER_PROJECT_ID", projectId)
                     putString("TEAM_WORKER_ID", worker.workerId)
@@ -95,21 +95,21 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
                     WorkerInformationFragment.newInstance(b)
                 )
 
-            } else if (listView.getWorkerType() == "detail") {
+            } else if (listView.workerType == "detail") {
                 //- 工人详情
                 b.run {
                     putString("ENGINEER_PROJECT_ID", projectId)
-                    putString("WORKER_INFO_EDIT_TYPE", listView.getWorkerType())
+                    putString("WORKER_INFO_EDIT_TYPE", listView.workerType)
                     putString("WORKER_BACK_ID", worker.personId)
                     putParcelable("EXTRA_WORKER_ENTITY", worker)
                 }
                 this@WorkerSearchFragment.startWithPop(
                     WorkerInformationFragment.newInstance(b)
                 )
-            } else if (listView.getWorkerType() == "out" || listView.getWorkerType() == "in") {
+            } else if (listView.workerType == "out" || listView.workerType == "in") {
                 b.run {
                     putString("ENGINEER_PROJECT_ID", projectId)
-                    putString("WORKER_INFO_EDIT_TYPE", listView.getWorkerType())
+                    putString("WORKER_INFO_EDIT_TYPE", listView.workerType)
                     putString("WORKER_BACK_ID", worker.personId)
                     putParcelable("EXTRA_WORKER_ENTITY", worker)
                 }
@@ -131,10 +131,10 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         listView.adapter.setOnItemChildClickListener { adapter, view, position ->
             val worker = adapter.getItem(position) as WorkerItem
             if (view.id == R.id.tvEntrySign) {
-                if (listView.getWorkerType() == "in") {
+                if (listView.workerType == "in") {
                     // A picked day D is sent as End_Date "D 00:00:00". Start_Date is the worker's
                     // entry time, unchanged.
-                    val dialog = _mActivity.createLeaveTimeDialog {
+                    val dialog = createLeaveTimeDialog(_mActivity) {
                         val obj = JSONObject()
                         obj.put("Person_Id", worker.personId)
                         obj.put("Start_Date", worker.entryTime)
@@ -175,8 +175,8 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
     private fun onSelectAllChanged(view: CompoundButton, checked: Boolean) {
         requireView().findViewById<Button>(R.id.btnSubmit).isEnabled = checked
         if (view.isPressed) {
-            workerAdapter.getData2().forEach {
-                if (type == "out" || it.class_Code != null) {
+            workerAdapter.data.forEach {
+                if (type == "out" || it.Class_Code != null) {
                     it.isSelected = checked
                 }
             }
@@ -192,7 +192,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         } else if (type == "out") {
             // all() is true on an empty list. Unselected rows pass, so the check only applies to
             // selected workers.
-            val enable = workerAdapter.getData2().all {
+            val enable = workerAdapter.data.all {
                 return@all (!it.isSelected) || (it.fdd_state == 1 || it.fdd_state == 5)
             }
             if (!enable) {
@@ -236,7 +236,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
             b.run {
                 putString("ENGINEER_PROJECT_ID", projectId)
                 putString("TEAM_WORKER_ID", attendance.personId)
-                putString("WORKER_PERSON_NAME", attendance.getPersonName())
+                putString("WORKER_PERSON_NAME", attendance.personName)
             }
             this@WorkerSearchFragment.startWithPop(
                 WorkerAttendanceFragment.newInstance(b)
@@ -259,7 +259,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
                         requireArguments().putString("TEAM_WORKER_ID", bean.workerId)
                         start(ChangeWorkTypeHistoryFragment.newInstance(arguments))
                     }
-                    R.id.tv_change_detail -> {
+                    R.id.tv_change_work_type_list_item_modify -> {
                         //- 详情
                         requireArguments().putInt("TEAM_PERSON_ID", bean.personId)
                         requireArguments().putString("TEAM_WORKER_ID", bean.workerId)
@@ -345,11 +345,11 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
 
         workerAdapter.setListener(object: WorkerListView.WorkerListListener {
             override fun onSelectionChanged() {
-                val selected = workerAdapter.getData2().filter { it.isSelected }
+                val selected = workerAdapter.data.filter { it.isSelected }
                 // An empty list counts as all selected (0 == 0). Submit's enabled state is set
                 // after the checkbox, so it follows the real selection rather than the checkbox
                 // listener.
-                requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked = selected.size == workerAdapter.getData2().size
+                requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked = selected.size == workerAdapter.data.size
                 requireView().findViewById<Button>(R.id.btnSubmit).isEnabled = selected.isNotEmpty()
             }
     
@@ -416,7 +416,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
 
         // The history list uses the same record type the Enter key saves under, so it only shows
         // this screen's own keywords.
-        requireView().findViewById<CustomHistoryRecyclerLayout>(R.id.history_search_layout).initHistory(searchTypeCode) {
+        requireView().findViewById<CustomHistoryRecyclerLayout>(R.id.history_search_layout).showTag(searchTypeCode) {
             editText.setText(it)
             hideSoftInput()
             searchKey = it
@@ -455,7 +455,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         // Types not listed here ignore the search. "wait" searches without the leader id.
         when (type) {
             "wait" -> {
-                workerAdapter.updateWaitSearch(searchKey)
+                workerAdapter.updateSearch(searchKey)
             }
             "0", "1", "2", "3", "4", "detail", "in", "out", "6" -> {
                 workerAdapter.updateSearch(searchKey, workerLeaderId)
@@ -476,7 +476,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
     fun submitSelectedWorkers() {
         showLoading()
         val lstpersonId = JSONArray()
-        workerAdapter.getData2().forEach {
+        workerAdapter.data.forEach {
             if (it.isSelected) lstpersonId.put(it.personId)
         }
         dismissLoadingDialog()
@@ -514,7 +514,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
     }
 
     fun showContactDialog(contact: String) {
-        DialogUtils.showSingleButtonDialog(context, "提示", "您如果需要这个资源，可通过钉钉联系公共事务部：$contact", "确定", true) {
+        DialogUtils.showConfirmDialog(context, "提示", "您如果需要这个资源，可通过钉钉联系公共事务部：$contact", "确定", true) {
         }
     }
 
@@ -524,7 +524,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
      */
     fun submitEntrySign() {
         val list = mutableListOf<WorkerItem>()
-        workerAdapter.getData2().forEach { if (it.isSelected) list.add(it) }
+        workerAdapter.data.forEach { if (it.isSelected) list.add(it) }
         if (list.size == 0) return
         showLoading()
 

@@ -56,7 +56,7 @@ class WorkerStatisticFragment : BaseFragment() {
         }
 
         val fragmentList = listOf(
-            WorkerItemLeaveFragment.newInstance(bundle1),
+            WorkerItemLeaveFragment.createInstance(bundle1),
             WorkerItemFragment.newInstance(bundle2)
         )
         ViewPagerFragmentAdapter(childFragmentManager, fragmentList, tabTitles)
