@@ -202,7 +202,7 @@ class WorkerInformationFragment : BaseSwipeBackFragment() {
                             }
                             "out", "approve" -> {
                                 //进场
-                                WebViewLauncher.Builder()
+                                WebViewLauncher.RouterBuilder()
                                     .url(
                                         "https://erp.example/webcs/#/workerEntryApply?projectId=" +
                                                 engineerProjectId + "&workerId=" + workerId
