@@ -9,7 +9,8 @@
  *   "save"    store what the app sent (update the record with the same key, else add one)
  *   "update"  merge what the app sent into the records that match
  *   "delete"  remove the records that match
- * and in which envelope the reply goes (a JSON template in which "$data", "$count" and "$message" are replaced).
+ * and in which envelope the reply goes (a JSON template in which "$data", "$count", "$message", "$param:x", "$user:x"
+ * and "$record:c" are replaced).
  * A route with "auth": true answers 401 unless the request carries "Authorization: Basic <token>" of a login.
  * Usage: java erpserver.ErpServer <seed.json> [port] [routes dir]
  */
@@ -218,7 +219,7 @@ public class ErpServer {
         switch (op) {
             case "login": {
                 JsonObject found = login(route, params);
-                if (found == null) return envelope(route.get("failure"), JsonNull.INSTANCE, 0, str(route, "failureMessage", "账号或密码错误"));
+                if (found == null) return envelope(route.get("failure"), JsonNull.INSTANCE, 0, str(route, "failureMessage", "账号或密码错误"), params, user);
                 data = found;
                 count = 1;
                 break;
@@ -291,7 +292,7 @@ public class ErpServer {
                 count = match.size();
             }
         }
-        return envelope(route.get("envelope"), data, count, message);
+        return envelope(route.get("envelope"), data, count, message, params, user);
     }
 
     /** The seeded user whose account and password match; the password comes Base64-encoded when "base64" is set. */
@@ -374,24 +375,35 @@ public class ErpServer {
         return spec;
     }
 
-    private static JsonElement envelope(JsonElement template, JsonElement data, int count, String message) {
+    /** Fills a reply template: "$data", "$count", "$message", "$param:x" (a request parameter), "$user:x" (a field of
+     *  the logged-in user) and "$record:c" (the first record of collection c) are replaced; the rest is kept. */
+    private JsonElement envelope(JsonElement template, JsonElement data, int count, String message, JsonObject params, JsonObject user) {
         if (template == null) return data;
         if (template.isJsonPrimitive() && template.getAsJsonPrimitive().isString()) {
-            switch (template.getAsString()) {
+            String t = template.getAsString();
+            switch (t) {
                 case "$data": return data;
                 case "$count": return new JsonPrimitive(count);
                 case "$message": return new JsonPrimitive(message);
-                default: return template;
+                default:
             }
+            JsonElement v = null;
+            if (t.startsWith("$param:")) v = params.get(t.substring(7));
+            else if (t.startsWith("$user:")) v = user == null ? null : user.get(t.substring(6));
+            else if (t.startsWith("$record:")) {
+                List<JsonObject> c = records(t.substring(8));
+                v = c.isEmpty() ? null : c.get(0);
+            } else return template;
+            return v == null ? JsonNull.INSTANCE : v;
         }
         if (template.isJsonObject()) {
             JsonObject out = new JsonObject();
-            for (Map.Entry<String, JsonElement> e : template.getAsJsonObject().entrySet()) out.add(e.getKey(), envelope(e.getValue(), data, count, message));
+            for (Map.Entry<String, JsonElement> e : template.getAsJsonObject().entrySet()) out.add(e.getKey(), envelope(e.getValue(), data, count, message, params, user));
             return out;
         }
         if (template.isJsonArray()) {
             JsonArray out = new JsonArray();
-            for (JsonElement e : template.getAsJsonArray()) out.add(envelope(e, data, count, message));
+            for (JsonElement e : template.getAsJsonArray()) out.add(envelope(e, data, count, message, params, user));
             return out;
         }
         return template;
