@@ -1195,6 +1195,10 @@ public class ApiRequest<T> {
         get(tag, "getApplyPreExitWorkers", forward(), "projectId", projectId);
     }
 
+    public void getAssetList(int pageIndex, int pageSize) {
+        get(tag, "getAssetList", forward(), "pageIndex", pageIndex, "pageSize", pageSize);
+    }
+
     public void getBanks(int pageSize, int pageIndex, String keyword) {
         get(tag, "getBanks", forward(), "pageSize", pageSize, "pageIndex", pageIndex, "keyword", keyword);
     }
@@ -1333,6 +1337,10 @@ public class ApiRequest<T> {
 
     public void getOrgSelectList(int pageSize, int pageIndex, String keyword, String orgId) {
         get(tag, "getOrgSelectList", forward(), "pageSize", pageSize, "pageIndex", pageIndex, "keyword", keyword, "orgId", orgId);
+    }
+
+    public void getOrgHrList(int pageIndex, int pageSize, String keyword) {
+        get(tag, "getOrgHrList", forward(), "pageIndex", pageIndex, "pageSize", pageSize, "keyword", keyword);
     }
 
     public void getPmList(int pageSize, int pageIndex, String keyword) {

@@ -64,13 +64,13 @@ class RepairList(context: Context,val vLayout: BetterSwipeRefreshLayout):BaseRef
         ApiRequest(context,dataList).callList(pageSize,pageIndex)
     }
 
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         // A failed parse or missing content counts as an empty page, which returns true.
         val content=JsonResponseParsers.parseListData(response,ITRepair::class.java)?.content?: ArrayList();
         if (content.isNotEmpty()){
             // action 4 adds through the adapter on the layout's thread, others go to the backing list
             if (actionType!= 4){
-                data2.addAll(content)
+                data.addAll(content)
             }else{
                 vLayout.post(Runnable {  adapter.addData(content) })
             }

@@ -35,7 +35,7 @@ class BusinessTripList(private val con: Context, private val vLayout: BetterSwip
         holder.addOnClickListener(R.id.img_status)
     }
 
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val content = JsonResponseParsers.parseListData(response,BusinessTrip::class.java)?.content
         // A null or empty page returns true; otherwise it returns false after adding.
         if (content.isNullOrEmpty()){
@@ -43,7 +43,7 @@ class BusinessTripList(private val con: Context, private val vLayout: BetterSwip
         }
         // action 4 adds through the adapter on the layout's thread, others go to the backing list
         if (actionType!=4){
-            data2.addAll(content)
+            data.addAll(content)
         }else{
             vLayout.post(Runnable {  adapter.addData(content) })
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.refresh.RefreshOptions;
+import refresh.RefreshStateListener;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalrevio.erp.R;
@@ -36,7 +36,7 @@ public class VisitorListView extends PullToRefreshRecyclerView<VisitorListBean> 
     private VisitorListener listener;
 
     public VisitorListView(Context context, VerticalRefreshLayout refreshLayout, BaseFragment fragment,
-                           String keyword, RefreshOptions options) {
+                           String keyword, RefreshStateListener options) {
         // The empty layout is set before the first refresh so that a first response with no rows
         // shows it.
         super(context, refreshLayout, R.layout.visitor_list_item, null, options);

@@ -2,27 +2,28 @@ package com.jalrevio.erp.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class VisitorJson(
-        var Address: String? = null,
-        var Area: Int?= null,
-        var Company: String?= null,
-        var Create_User_Id: String?= null,
-        var Customer_Name: String?= null,
-        var Customer_Tel: String?= null,
-        var Customer_Type:Int?= null,
-        var End_Date: String?= null,
-        var Job_Title: String?= null,
-        var Memo: String?= null,
-        var Permanent_Office_Place:Int?= null,
-        var Start_Date: String?= null,
-        var User_Count:Int?= null,
-        var User_Id: String?= null,
-        var User_Name: String?= null,
-        var Visit_Carnum: String?= null,
-        var Visit_Id: String?= null,
-        var Visit_Type:Int?= null,
-        var Start_Date_Transform: String?= null
+        @SerializedName("Address") var address: String? = null,
+        @SerializedName("Area") var area: Int?= null,
+        @SerializedName("Company") var company: String?= null,
+        @SerializedName("Create_User_Id") var create_User_Id: String?= null,
+        @SerializedName("Customer_Name") var customer_Name: String?= null,
+        @SerializedName("Customer_Tel") var customer_Tel: String?= null,
+        @SerializedName("Customer_Type") var customer_Type:Int?= null,
+        @SerializedName("End_Date") var end_Date: String?= null,
+        @SerializedName("Job_Title") var job_Title: String?= null,
+        @SerializedName("Memo") var memo: String?= null,
+        @SerializedName("Permanent_Office_Place") var permanent_Office_Place:Int?= null,
+        @SerializedName("Start_Date") var start_Date: String?= null,
+        @SerializedName("User_Count") var user_Count:Int?= null,
+        @SerializedName("User_Id") var user_Id: String?= null,
+        @SerializedName("User_Name") var user_Name: String?= null,
+        @SerializedName("Visit_Carnum") var visit_Carnum: String?= null,
+        @SerializedName("Visit_Id") var visit_Id: String?= null,
+        @SerializedName("Visit_Type") var visit_Type:Int?= null,
+        @SerializedName("Start_Date_Transform") var start_Date_Transform: String?= null
 
 
 ) : Parcelable {
@@ -39,32 +40,32 @@ data class VisitorJson(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.apply {
-            writeString(Address)
+            writeString(address)
             // A nullable Int goes out as a 0/1 presence flag, then its value only when present.
-            // For example, Area = 5 writes 1, 5, while null writes just 0.
-            if (Area == null) writeInt(0)
-            else { writeInt(1); writeInt(Area!!) }
-            writeString(Company)
-            writeString(Create_User_Id)
-            writeString(Customer_Name)
-            writeString(Customer_Tel)
-            if (Customer_Type == null) writeInt(0)
-            else { writeInt(1); writeInt(Customer_Type!!) }
-            writeString(End_Date)
-            writeString(Job_Title)
-            writeString(Memo)
-            if (Permanent_Office_Place == null) writeInt(0)
-            else { writeInt(1); writeInt(Permanent_Office_Place!!) }
-            writeString(Start_Date)
-            if (User_Count == null) writeInt(0)
-            else { writeInt(1); writeInt(User_Count!!) }
-            writeString(User_Id)
-            writeString(User_Name)
-            writeString(Visit_Carnum)
-            writeString(Visit_Id)
-            if (Visit_Type == null) writeInt(0)
-            else { writeInt(1); writeInt(Visit_Type!!) }
-            writeString(Start_Date_Transform)
+            // For example, area = 5 writes 1, 5, while null writes just 0.
+            if (area == null) writeInt(0)
+            else { writeInt(1); writeInt(area!!) }
+            writeString(company)
+            writeString(create_User_Id)
+            writeString(customer_Name)
+            writeString(customer_Tel)
+            if (customer_Type == null) writeInt(0)
+            else { writeInt(1); writeInt(customer_Type!!) }
+            writeString(end_Date)
+            writeString(job_Title)
+            writeString(memo)
+            if (permanent_Office_Place == null) writeInt(0)
+            else { writeInt(1); writeInt(permanent_Office_Place!!) }
+            writeString(start_Date)
+            if (user_Count == null) writeInt(0)
+            else { writeInt(1); writeInt(user_Count!!) }
+            writeString(user_Id)
+            writeString(user_Name)
+            writeString(visit_Carnum)
+            writeString(visit_Id)
+            if (visit_Type == null) writeInt(0)
+            else { writeInt(1); writeInt(visit_Type!!) }
+            writeString(start_Date_Transform)
         }
     }
 

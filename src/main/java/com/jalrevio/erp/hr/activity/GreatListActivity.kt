@@ -56,7 +56,7 @@ class GreatListActivity : BaseActivity() {
             findViewById<TabLayout>(R.id.tlChild).removeAllTabs()
             for (i in childTabList!!.indices) {
                 val createTab = findViewById<TabLayout>(R.id.tlChild).newTab()
-                val inflate = LayoutInflater.from(mActivity).inflate(R.layout.item_recruit_progress_top_tab, null)
+                val inflate = LayoutInflater.from(activity).inflate(R.layout.item_recruit_progress_top_tab, null)
                 val tvTabTitle = inflate.findViewById<TextView>(R.id.tvTabTitle)
                 tvTabTitle.text = childTabList!![i].pvName
                 createTab.customView = inflate
@@ -105,7 +105,7 @@ class GreatListActivity : BaseActivity() {
 
         lifecycleScope.launch {
             val listResult = withContext(Dispatchers.IO) {
-                async { ApiRequests.getHonorTypeTree(mActivity) }.await()
+                async { ApiRequests.getHonorTypeTree(activity) }.await()
             }
             // On any other code, no tabs are built and no tab listeners are attached.
             if (listResult.code == "200") {
@@ -188,7 +188,7 @@ class GreatListActivity : BaseActivity() {
         showLoading()
         lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) {
-                async { ApiRequests.getHonourRank(mActivity, honourType) }.await()
+                async { ApiRequests.getHonourRank(activity, honourType) }.await()
             }
             if (result.code == "200") {
                 result.data?.let {

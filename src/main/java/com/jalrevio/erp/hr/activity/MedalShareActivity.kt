@@ -46,7 +46,7 @@ class MedalShareActivity : BaseActivity() {
             // 切换到IO线程获取数据
             val honourData = withContext(Dispatchers.IO) {
                 // 异步等待数据返回
-                async { ApiRequests.getHonourShare(mActivity) }.await()
+                async { ApiRequests.getHonourShare(activity) }.await()
             }
             // Only code "200" updates the screen; any other code leaves the count and grid blank,
             // with no message.
@@ -61,9 +61,9 @@ class MedalShareActivity : BaseActivity() {
                         return@launch
                     }
                     findViewById<RecyclerView>(R.id.rvGrid).layoutManager =
-                        GridLayoutManager(mActivity, 3)
+                        GridLayoutManager(activity, 3)
                     findViewById<RecyclerView>(R.id.rvGrid).adapter =
-                        MedalShareAdapter(userInfos, mActivity)
+                        MedalShareAdapter(userInfos, activity)
                 }
             }
         }

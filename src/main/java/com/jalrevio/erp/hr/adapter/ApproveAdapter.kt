@@ -93,7 +93,7 @@ class ApproveAdapter(
                 val hours = minutes!! / 60 //分钟数整除60得到小时数
                 val remainingMinutes = minutes % 60 //分钟数对60取余得到剩余的分钟数
                 holder.hoursText.text =
-                    "处理" + hours + "小时" + if (remainingMinutes > 0) "$remainingMinutes分钟" else ""
+                    "处理" + hours + "小时" + if (remainingMinutes > 0) "${remainingMinutes}分钟" else ""
                 holder.approveDate2Text.text = doTime1
                 holder.hoursText.visibility = View.VISIBLE
                 holder.approveDate2Text.visibility = View.VISIBLE

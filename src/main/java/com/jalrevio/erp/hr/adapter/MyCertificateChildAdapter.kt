@@ -78,7 +78,7 @@ class MyCertificateChildAdapter(val items: ArrayList<CertificateTypeBean.HrResum
             listener?.onDelete(parentPosition, position)
         }
         // careerName is preferred, and certNameName is used only when careerName is null or empty.
-        val certName: String = if (bean.careerName.isNullOrEmpty()) {
+        val certName: String? = if (bean.careerName.isNullOrEmpty()) {
             bean.certNameName
         } else {
             bean.careerName

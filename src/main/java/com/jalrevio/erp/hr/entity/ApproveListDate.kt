@@ -1,7 +1,9 @@
 package com.jalrevio.erp.hr.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Property names match the JSON keys exactly, casing included, because nothing renames them.
+ * Property names match the JSON keys exactly, casing included, unless @SerializedName gives the key.
  */
 class ApproveListDate {
 
@@ -25,7 +27,7 @@ class ApproveListDate {
      * Null when the key is absent. Otherwise it holds one entry per workflow node, in the order
      * received.
      */
-    var DataSource: List<DataSourceBean>? = null
+    @SerializedName("DataSource") var dataSource: List<DataSourceBean>? = null
 
     class DataSourceBean {
         /**
@@ -45,18 +47,18 @@ class ApproveListDate {
 
         var ActorTokenId: String? = null
         var ActorId: String? = null
-        var CreateTime: String? = null
-        var ActorName: String? = null
-        var DoTime: String? = null
+        @SerializedName("CreateTime") var createTime: String? = null
+        @SerializedName("ActorName") var actorName: String? = null
+        @SerializedName("DoTime") var doTime: String? = null
         var NodeId: String? = null
-        var NodeName: String? = null
-        var DoDesc: String? = null
+        @SerializedName("NodeName") var nodeName: String? = null
+        @SerializedName("DoDesc") var doDesc: String? = null
         var node_type: String? = null
         /**
          * Numeric, unlike its siblings. It stays 0 when the key is missing.
          */
         var IsKeyNode: Int = 0
-        var DoResult: String? = null
+        @SerializedName("DoResult") var doResult: String? = null
         var WorkFlowID: String? = null
     }
 }

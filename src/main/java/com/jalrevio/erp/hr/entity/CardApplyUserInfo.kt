@@ -10,7 +10,7 @@ class CardApplyUserInfo {
 
     var companyName: String? = null
 
-    var headImgFiles: List<JavaPicture?>? = null
+    var headImgFiles: List<JavaPicture>? = null
 
     var deptId: Int = 0
 

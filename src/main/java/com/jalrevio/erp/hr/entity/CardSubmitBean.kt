@@ -24,7 +24,7 @@ class CardSubmitBean {
 
     var deptTopName: String? = null
 
-    var headImgFiles: List<JavaPicture?>? = null
+    var headImgFiles: List<JavaPicture>? = null
 
     var isManageFivePlus: String? = null
 

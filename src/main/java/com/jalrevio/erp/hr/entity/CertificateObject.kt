@@ -10,20 +10,20 @@ import com.google.gson.annotations.SerializedName
 data class CertificateObject(
     // 资格证
     @SerializedName("hrDualCareerInfoDTOS")
-    val qualificationList: List<StuffQualification?>?,
+    val qualificationList: List<StuffQualification>?,
     // 职称证-hrTitleCertInfoDTOS
     @SerializedName("hrTitleCertInfoDTOS")
-    val titleList: List<TitleInfo?>?,
+    val titleList: List<TitleInfo>?,
     //执业证-hrRegistCertInfoDTOS
     @SerializedName("hrRegistCertInfoDTOS")
-    val registerList: List<RegisterCertificate?>?,
+    val registerList: List<RegisterCertificate>?,
     //上岗证-hrJobCertInfoDTOS
     @SerializedName("hrJobCertInfoDTOS")
-    val inductionList: List<InductionCertificate?>?,
+    val inductionList: List<InductionCertificate>?,
     //特种证-hrSpecialCertInfoDTOS
     @SerializedName("hrSpecialCertInfoDTOS")
-    val specialList: List<SpecialCertificate?>?,
+    val specialList: List<SpecialCertificate>?,
     //匠人证-hrMechanicCertInfoDTOS
     @SerializedName("hrMechanicCertInfoDTOS")
-    val tradesManShipList: List<SpecialCertificate?>?
+    val tradesManShipList: List<SpecialCertificate>?
 )

@@ -25,5 +25,9 @@ data class StuffInformation(
     val resumeId: String? = "",
     val userId: String? = "",
     val userName: String? = "",
-    val headUrl: String? = ""
+    val headUrl: String? = "",
+    val idType: String? = "",
+    val idTypeName: String? = "",
+    val cardTypeCode: String? = "",
+    val cardTypeName: String? = ""
 )

@@ -25,8 +25,8 @@ import org.json.JSONObject
  */
 class ApprovalHistoryFragment : BaseFragment() {
     companion object {
-        private val menuUrlArgKey: String = "MENU_URL"
-        private val workFlowerArgKey: String = "WORK_FLOWER"
+        val menuUrlArgKey: String = "MENU_URL"
+        val workFlowerArgKey: String = "WORK_FLOWER"
         fun newInstance(bundle: Bundle?): ApprovalHistoryFragment {
             return ApprovalHistoryFragment().apply {
                 arguments = bundle

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.Event
@@ -61,7 +62,7 @@ class CardApplyFragment : BaseFragment() {
 
     private inner class CardApplyClickListener(private val fragment: CardApplyFragment) :
         ThrottledClickListener() {
-        override fun onNoDoubleClick(v: View) {
+        override fun onThrottledClick(v: View) {
             when (v.id) {
                 R.id.iv_title_left -> {
                     fragment.activity!!.onBackPressed()
@@ -87,20 +88,20 @@ class CardApplyFragment : BaseFragment() {
                 R.id.tv_title_right -> {
                     val instance = JSONObject()
                     instance.put("keyID",fragment.submitBean?.id)
-                    instance.put("deptID",fragment.submitBean?.wfDeptID)
-                    instance.put("deptHR",fragment.submitBean?.wfDeptHR)
+                    instance.put("deptID",fragment.submitBean?.wFDeptID)
+                    instance.put("deptHR",fragment.submitBean?.wFDeptHR)
                     instance.put("checkStatus",fragment.submitBean?.checkStatus)
                     // JSONObject.put drops a key whose value is null, so absent submitBean fields
                     // are simply missing from the ClueSaveResult that Gson builds for the approval
                     // history screen.
                     var resultData = Gson().fromJson<ClueSaveResult>(instance.toString(), ClueSaveResult::class.java)
-                    fragment.arguments?.putParcelable(ApprovalHistoryFragment.clueResultArgKey, resultData)
+                    fragment.arguments?.putParcelable(ApprovalHistoryFragment.workFlowerArgKey, resultData)
                     fragment.arguments?.putString(ApprovalHistoryFragment.menuUrlArgKey, "/wf/chestCard")
                     fragment.start(ApprovalHistoryFragment.newInstance(fragment.arguments))
                 }
                 R.id.sbPreview -> {
                     // Preview needs at least one picture, and only the first one is passed on.
-                    val pictures = fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.personalPic).mediaList
+                    val pictures = fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.personalPic).getMediaList()
                     if(pictures.isNullOrEmpty()){
                         ToastUtil.showShort("请上传照片")
                         return
@@ -138,7 +139,7 @@ class CardApplyFragment : BaseFragment() {
 
                     // A post type is required only for users where isManageFivePlus() returns 1.
                     // Those are the users for whom the post type row is made visible.
-                    if (fragment.userInfo?.isManageFivePlus() == 1) {
+                    if (fragment.userInfo?.isManageFivePlus == 1) {
                         val postType = fragment.postType
                         if (postType.isNullOrEmpty()) {
                             ToastUtil.showShort("请选择职务类型")
@@ -154,7 +155,7 @@ class CardApplyFragment : BaseFragment() {
                         return
                     }
 
-                    val pictures = fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.personalPic).mediaList
+                    val pictures = fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.personalPic).getMediaList()
                     if(pictures.isNullOrEmpty()){
                         ToastUtil.showShort("请上传照片")
                         return
@@ -214,7 +215,7 @@ class CardApplyFragment : BaseFragment() {
                                 submitBean.printPosType = fragment.postType
                                 submitBean.remark = fragment.requireView().findViewById<EditText>(R.id.etContent).text.toString()
                                 submitBean.resumeId = fragment.userInfo?.resumeId ?: 0
-                                submitBean.setUserId(fragment.userInfo?.userId ?: 0)
+                                submitBean.userId = fragment.userInfo?.userId ?: 0
                                 submitBean.userName = fragment.userInfo?.userName
                                 val json = Gson().toJson(submitBean)
 
@@ -275,11 +276,11 @@ class CardApplyFragment : BaseFragment() {
         })
         // The listener is attached before the default selection, so costType and the highlighted
         // button start out consistent.
-        requireView().findViewById<SingleSelectLayout>(R.id.sslPay).buttonSelectListener = object : SingleSelectLayout.OnButtonSelectListener {
-            override fun onButtonSelected(position: Int) {
+        requireView().findViewById<SingleSelectLayout>(R.id.sslPay).setButtonSelectListener(object : SingleSelectLayout.ButtonSelectListener {
+            override fun onSelect(position: Int) {
                 onCostTypeSelected(position)
             }
-        }
+        })
         requireView().findViewById<SingleSelectLayout>(R.id.sslPay).setPositionSelect(0)
 
         loadCardData()
@@ -292,7 +293,7 @@ class CardApplyFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // The picture limit is reapplied every time the fragment resumes.
-        requireView().findViewById<PictureSelectRecyclerView>(R.id.personalPic).setMaxSize(2)
+        requireView().findViewById<PictureSelectRecyclerView>(R.id.personalPic).maxSize = 2
     }
 
     override fun usesEventBus(): Boolean {
@@ -322,7 +323,7 @@ class CardApplyFragment : BaseFragment() {
                     requireView().findViewById<View>(R.id.linePostName).visibility = View.GONE
                     requireView().findViewById<ShapeButton>(R.id.sbPreview).visibility = View.GONE
                 } else {
-                    if(userInfo?.isManageFivePlus() == 1){
+                    if(userInfo?.isManageFivePlus == 1){
                         requireView().findViewById<CustomEditTextClearView>(R.id.sltPostType).visibility = View.VISIBLE
                         requireView().findViewById<View>(R.id.linePostType).visibility = View.VISIBLE
                     }
@@ -402,7 +403,7 @@ class CardApplyFragment : BaseFragment() {
 
                     submitBean?.let {user->
                         // personalPic
-                        requireView().findViewById<PictureSelectRecyclerView>(R.id.personalPic).initView(mFragment, 1, null, true, 48.0f, 0)
+                        requireView().findViewById<PictureSelectRecyclerView>(R.id.personalPic).initView(mFragment, 1, GridLayoutManager(context, 3), true, 48.0f, 0)
                         var headImgFiles = user.headImgFiles
                         if(!headImgFiles.isNullOrEmpty()){
                             // Only the first stored head image is shown.
@@ -471,7 +472,7 @@ class CardApplyFragment : BaseFragment() {
                         requireView().findViewById<TextView>(R.id.tv_title_right).visibility = View.VISIBLE
                     } ?: run {
                         // 尚无申请记录，加载当前用户信息
-                        requireView().findViewById<PictureSelectRecyclerView>(R.id.personalPic).initView(mFragment, 1, null, false, 48.0f, 0)
+                        requireView().findViewById<PictureSelectRecyclerView>(R.id.personalPic).initView(mFragment, 1, GridLayoutManager(context, 3), false, 48.0f, 0)
                         // With no existing record, the form is filled from the logged-in user's
                         // own info.
                         loadUserInfo(SpUtil.get("USER_ID", "").toString())
@@ -522,7 +523,7 @@ class CardApplyFragment : BaseFragment() {
                         requireView().findViewById<CustomEditTextClearView>(R.id.sltDepartmentName).setTextViewString(userInfo?.printDeptName)
                         // The position shows the main posName until a post type is picked.
                         requireView().findViewById<CustomEditTextClearView>(R.id.sltPostName).setTextViewString(userInfo?.posName)
-                        if(userInfo?.isManageFivePlus() == 1){
+                        if(userInfo?.isManageFivePlus == 1){
                             requireView().findViewById<CustomEditTextClearView>(R.id.sltPostType).visibility = View.VISIBLE
                             requireView().findViewById<View>(R.id.linePostType).visibility = View.VISIBLE
                         }else{

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -73,7 +74,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
 
     private val mNoDoubleClickListener = object : ThrottledClickListener() {
 
-        override fun onNoDoubleClick(v: View?) {
+        override fun onThrottledClick(v: View?) {
             when (v?.id) {
 
                 R.id.img_back, R.id.sb_cancel -> mActivity.onBackPressed()
@@ -231,7 +232,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
                     val pl = view!!.findViewById<PictureSelectRecyclerView>(R.id.certificatePic).getMediaList()
                     // Existing other files count as attached pictures, so a certificate that
                     // already has them may be submitted with an empty picture list.
-                    if (certificate?.getOtherFilesApp().isNullOrEmpty() && pl.isEmpty()) {
+                    if (certificate?.otherFilesApp.isNullOrEmpty() && pl.isEmpty()) {
                         ToastUtil.showShort("至少上传一张照片")
                         return
                     }
@@ -253,7 +254,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
                                 finalListPic.addAll(pictures)
                                 // The image list is replaced by the uploaded pictures, not merged
                                 // with any earlier list.
-                                certificate?.setImagesApp(finalListPic)
+                                certificate?.imagesApp = finalListPic
                                 // Identifying fields are copied only for a new certificate. An
                                 // existing one keeps its stored values, which are locked in the
                                 // form anyway.
@@ -321,7 +322,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateType).textViewString = certificate?.certTypeName
         certType = certificate!!.certType
         if (certType == 2) {
-            view!!.findViewById<CustomEditTextClearView>(R.id.certificateMajor).hint = "必填，请输入"
+            view!!.findViewById<CustomEditTextClearView>(R.id.certificateMajor).setHint("必填，请输入")
         }
 
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateName).setTextAuto(certificate?.certNameName)
@@ -346,8 +347,8 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
         view!!.findViewById<SingleSelectLayout>(R.id.sslSource)
             .setPositionSelect(if (certificate == null) 0 else certificate!!.certSource - 1)
         source = certificate!!.certSource
-        view!!.findViewById<PictureSelectRecyclerView>(R.id.certificatePic).setPictures(certificate?.getImagesApp())
-        if (certificate?.getOtherFilesApp() == null || certificate?.getOtherFilesApp()!!.isNotEmpty()) {
+        view!!.findViewById<PictureSelectRecyclerView>(R.id.certificatePic).setPictures(certificate?.imagesApp)
+        if (certificate?.otherFilesApp == null || certificate?.otherFilesApp!!.isNotEmpty()) {
             view!!.findViewById<CustomEditTextClearView>(R.id.cetPic).setTvHint("")
         }
     }
@@ -358,26 +359,26 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
      */
     private fun disableEditing() {
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateType).isEnabled = false
-        view!!.findViewById<CustomEditTextClearView>(R.id.certificateType).drawableRightShow = false
+        view!!.findViewById<CustomEditTextClearView>(R.id.certificateType).setDrawableRightShow(false)
 
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateName).isEnabled = false
-        view!!.findViewById<CustomEditTextClearView>(R.id.certificateName).drawableRightShow = false
+        view!!.findViewById<CustomEditTextClearView>(R.id.certificateName).setDrawableRightShow(false)
 
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateNo).isEnabled = false
-        view!!.findViewById<CustomEditTextClearView>(R.id.certificateNo).etEnable = false
+        view!!.findViewById<CustomEditTextClearView>(R.id.certificateNo).setEtEnable(false)
 
         view!!.findViewById<SingleSelectLayout>(R.id.sslType).disableAll()
 
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateMajor).isEnabled = false
-        view!!.findViewById<CustomEditTextClearView>(R.id.certificateMajor).etEnable = false
+        view!!.findViewById<CustomEditTextClearView>(R.id.certificateMajor).setEtEnable(false)
 
         view!!.findViewById<SingleSelectLayout>(R.id.sslAdd).disableAll()
 
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateStartDate).isEnabled = false
-        view!!.findViewById<CustomEditTextClearView>(R.id.certificateStartDate).drawableRightShow = false
+        view!!.findViewById<CustomEditTextClearView>(R.id.certificateStartDate).setDrawableRightShow(false)
 
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateOrg).isEnabled = false
-        view!!.findViewById<CustomEditTextClearView>(R.id.certificateOrg).etEnable = false
+        view!!.findViewById<CustomEditTextClearView>(R.id.certificateOrg).setEtEnable(false)
 
         view!!.findViewById<SingleSelectLayout>(R.id.sslSource).disableAll()
     }
@@ -446,7 +447,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
         // Only type 4 takes a typed name. Other types pick a name from a list, marked by the
         // right-hand arrow.
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateName).setEtEnable(certType == 4)
-        view!!.findViewById<CustomEditTextClearView>(R.id.certificateName).drawableRightShow = certType != 4
+        view!!.findViewById<CustomEditTextClearView>(R.id.certificateName).setDrawableRightShow(certType != 4)
 
         if (certType == 2) {
             view!!.findViewById<CustomEditTextClearView>(R.id.certificateUseEndDate).visibility = View.VISIBLE
@@ -472,7 +473,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
                 // Throws NumberFormatException if the reply's id is not an integer string.
                 certType = simpleBean.id.toInt()
                 if (certType == 2) {
-                    view!!.findViewById<CustomEditTextClearView>(R.id.certificateMajor).hint = "必填，请输入"
+                    view!!.findViewById<CustomEditTextClearView>(R.id.certificateMajor).setHint("必填，请输入")
                 }
 
                 view!!.findViewById<CustomEditTextClearView>(R.id.certificateType).textViewString = simpleBean.name
@@ -530,7 +531,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
 
         view!!.findViewById<ImageView>(R.id.img_back).setOnClickListener(mNoDoubleClickListener)
 
-        view!!.findViewById<PictureSelectRecyclerView>(R.id.certificatePic).initView(mFragment, 2, null, false, 48f, 0)
+        view!!.findViewById<PictureSelectRecyclerView>(R.id.certificatePic).initView(mFragment, 2, GridLayoutManager(context, 3), false, 48f, 0)
 
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateStartDate).setOnClickListener(mNoDoubleClickListener)
         view!!.findViewById<CustomEditTextClearView>(R.id.certificateEndDate).setOnClickListener(mNoDoubleClickListener)
@@ -551,7 +552,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
     override fun onResume() {
         super.onResume()
         // The picture limit of 2 is applied again on every resume.
-        view!!.findViewById<PictureSelectRecyclerView>(R.id.certificatePic).setMaxSize(2)
+        view!!.findViewById<PictureSelectRecyclerView>(R.id.certificatePic).maxSize = 2
     }
 
     override fun getLayoutId(): Int = 2131558622

@@ -92,7 +92,7 @@ class CertificationShowFragment : BaseSwipeBackFragment() {
         requireView().findViewById<ImageView>(R.id.iv_title_left).setOnClickListener(clickListener)
         requireView().findViewById<ShapeButton>(R.id.sb_edit).setOnClickListener(clickListener)
         // Read-only, so this page can only display attachments, not add or remove them.
-        requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).initView(mFragment, 2, readOnly = true, itemSize = 48f)
+        requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).initView(mFragment, 2, isRead = true, padding = 48f)
         // This certification type also shows nationality, address and validity
         if (certificationType == "N0001181201") {
             requireView().findViewById<CustomShowInfoLayout>(R.id.csi_nationality).visibility = View.VISIBLE

@@ -31,8 +31,8 @@ import kotlinx.android.synthetic.main.fragment_my_attendance.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tabs.TabItem
-import tabs.TabSelectListener
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class MyAttendanceFragment : BaseFragment() {
     private var allCount = 0
@@ -180,15 +180,15 @@ class MyAttendanceFragment : BaseFragment() {
         }
 
         val tabEntities =
-            tabTitles.indices.mapTo(ArrayList<TabItem>()) { TabEntity(tabTitles[it], selectedIcons[it], unselectedIcons[it]) }
+            tabTitles.indices.mapTo(ArrayList<CustomTabEntity>()) { TabEntity(tabTitles[it], selectedIcons[it], unselectedIcons[it]) }
         ctl_attendance.setTabData(tabEntities)
         ctl_attendance.currentTab = 5
-        ctl_attendance.setOnTabSelectListener(object : TabSelectListener {
-            override fun onTabSelected(position: Int) {
+        ctl_attendance.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 loadAttendance(tabMonths[position])
             }
 
-            override fun onTabReselected(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
         })
         // badge the January tab with its year
@@ -196,7 +196,7 @@ class MyAttendanceFragment : BaseFragment() {
             // The year is the text before the first "-" in tabMonths, so this relies on
             // monthFormat putting the year first. toInt throws if that part is not numeric.
             val data = tabMonths[currentIndex]
-            ctl_attendance.k(
+            ctl_attendance.showMsg(
                 currentIndex,
                 (data ?: "2022-08").split("-").first().toInt()
             )
@@ -204,7 +204,7 @@ class MyAttendanceFragment : BaseFragment() {
             tipView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.colorAccent))
             tipView.setIsRadiusHalfHeight(false)
             tipView.setCornerRadius(2)
-            ctl_attendance.j(currentIndex, -10f, 4f)
+            ctl_attendance.setMsgMargin(currentIndex, -10f, 4f)
         }
     }
 

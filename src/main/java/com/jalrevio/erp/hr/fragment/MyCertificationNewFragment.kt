@@ -86,7 +86,7 @@ class MyCertificationNewFragment : BaseFragment() {
 		RecyclerViewUtil.setup(requireView().findViewById(R.id.rcv_my_certification))
 
 		certificateAdapter = MyCertificateAdapter(requireContext(), certificates)
-		certificateAdapter.setChildListener(object : MyCertificateChildAdapter.OnCertificateActionListener {
+		certificateAdapter.childListener = (object : MyCertificateChildAdapter.OnCertificateActionListener {
 			override fun onEdit(
 				dataBean: CertificateTypeBean.HrResumeCertificateDTOsBean,
 				groupPosition: Int,
@@ -134,8 +134,8 @@ class MyCertificationNewFragment : BaseFragment() {
 				return@launch
 			}
 			// An in-progress workflow makes the screen read-only: no expansion, no add or submit.
-			if (workFlowStatus.data!!.isRunning() == 1) {
-				certificateAdapter.setExpandable(false)
+			if (workFlowStatus.data!!.isRunning == 1) {
+				certificateAdapter.expandable = false
 				requireView().findViewById<TextView>(R.id.tv_add).visibility = View.GONE
 				requireView().findViewById<Button>(R.id.sbSubmit).visibility = View.GONE
 				requireView().findViewById<TextView>(R.id.tvTips).text = "注意：有在途流程，证书暂时无法编辑。"
@@ -294,7 +294,7 @@ class MyCertificationNewFragment : BaseFragment() {
 					if (certificates.isNotEmpty() && Md5Util.md5(now) != savedJson) {
 						DialogUtils.showPositiveNegativeDialog(mActivity, "提示", "确认提交", "返回",
 							"您的证书信息有编辑/新增，为保留此次修改，请【提交】后再离开！", true,
-							object : DialogUtils.ConfirmCallback {
+							object : DialogUtils.ContactDialogListener {
 								override fun onCancel() {
 									mActivity.onBackPressed()
 								}

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MyEvaluationFragment:BaseSwipeBackFragment(){
-    companion object
+    companion object {}
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
 import api.ApiRequests
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
@@ -64,6 +65,7 @@ class OtherCertificationEditFragment : BaseSwipeBackFragment() {
             fragment.arguments=paras
             return fragment
         }
+        fun newInstance(paras: Bundle? = null) = create3(paras)
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_other_certificate_edit
@@ -80,8 +82,8 @@ class OtherCertificationEditFragment : BaseSwipeBackFragment() {
         this@OtherCertificationEditFragment.requireView().findViewById<ImageView>(R.id.iv_title_left).setOnClickListener(clickListener)
         this@OtherCertificationEditFragment.requireView().findViewById<CustomEditTextClearView>(R.id.cec_birthday).setOnClickListener(clickListener)
         this@OtherCertificationEditFragment.requireView().findViewById<ShapeButton>(R.id.sb_submit).setOnClickListener(clickListener)
-        this@OtherCertificationEditFragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).initView(mFragment, 2, null, false, 48f, 0)
-        this@OtherCertificationEditFragment.requireView().findViewById<SingleSelectLayout>(R.id.ssl_gender).setButtonSelectListener(object : SingleSelectLayout.IButtonSelectListener {
+        this@OtherCertificationEditFragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).initView(mFragment, 2, GridLayoutManager(context, 3), false, 48f, 0)
+        this@OtherCertificationEditFragment.requireView().findViewById<SingleSelectLayout>(R.id.ssl_gender).setButtonSelectListener(object : SingleSelectLayout.ButtonSelectListener {
             override fun onSelect(position: Int) {
                 when (position) {
                     0 -> {
@@ -161,7 +163,7 @@ class OtherCertificationEditFragment : BaseSwipeBackFragment() {
             ToastUtil.showShort("生日不能为空！")
             return
         }
-        val mediaList = this@OtherCertificationEditFragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).mediaList
+        val mediaList = this@OtherCertificationEditFragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).getMediaList()
         // At least one photo is required before anything is uploaded.
         if (null == mediaList || mediaList.isEmpty()) {
             ToastUtil.showShort("证件照片不能为空！")
@@ -189,7 +191,7 @@ class OtherCertificationEditFragment : BaseSwipeBackFragment() {
                 val userId = SpUtil.get("USER_ID", "") as String
                 // cardType is sent as loaded by initData, because this screen has no control that
                 // changes it. cardTypeName is not sent, but it is used in the event below.
-                val certificationEntity = CertificationEntity(birthDate = birthDate, idCardNumber = certificateNumber, name = name, sex = gender, files = pictureList, cardType = cardType, systemId = userId)
+                val certificationEntity = CertificationEntity(birthDate = birthDate, idCardNumber = certificateNumber, name = name, sex = gender, files = pictureList, cardType = cardType, userId = userId)
                 val result = ApiRequests.saveCertificateInfo(mFragment, GsonUtil.toJson(certificationEntity))
                 withContext(Dispatchers.Main) {
                     this@OtherCertificationEditFragment.dismissLoadingDialog()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TrainingAndInspectionFragment:BaseSwipeBackFragment() {
-    companion object
+    companion object {}
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
 

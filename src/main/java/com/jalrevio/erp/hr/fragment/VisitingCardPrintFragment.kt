@@ -275,7 +275,7 @@ class VisitingCardPrintFragment : BaseFragment() {
      */
     private val noDoubleClickListener: ThrottledClickListener by lazy {
         object : ThrottledClickListener() {
-            override fun onNoDoubleClick(view: View) {
+            override fun onThrottledClick(view: View) {
                 when (view.id) {
                     R.id.iv_title_left -> {
                         activity!!.onBackPressed()
@@ -383,8 +383,8 @@ class VisitingCardPrintFragment : BaseFragment() {
                         // loaded.
                         val map2 = JSONObject()
                         map2.put("keyID", cardViewBean?.id)
-                        map2.put("deptID", cardViewBean?.getWFDeptID())
-                        map2.put("deptHR", cardViewBean?.getWFDeptHR())
+                        map2.put("deptID", cardViewBean?.wFDeptID)
+                        map2.put("deptHR", cardViewBean?.wFDeptHR)
                         map2.put("checkStatus", cardViewBean?.checkStatus)
                         val wf = Gson().fromJson(
                             map2.toString(),

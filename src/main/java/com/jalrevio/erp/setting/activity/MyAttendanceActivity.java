@@ -38,8 +38,8 @@ import java.util.List;
 
 import okhttp3.Response;
 
-import tab.OnTabSelectListener;
-import tab.TabItem;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 public class MyAttendanceActivity extends BaseSwipeBackActivity {
     @BindView(R.id.tv_late_count)
@@ -109,7 +109,7 @@ public class MyAttendanceActivity extends BaseSwipeBackActivity {
             tabTitles[5 - i] = StringUtil.joinNonNull((currentMonth + 1), "月");
             tabDates[5 - i] = DateUtil.yearMonthFormat.format(cal.getTime());
         }
-        ArrayList<TabItem> tabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {
             tabEntities.add(new TabEntity(tabTitles[i], selectedTabIcons[i], unselectedTabIcons[i]));
         }

@@ -47,7 +47,7 @@ class DeviceRecordAdapter(
             if(currentDeviceId == item.deviceId) {
                 // The current device keeps the master-mode icon state unless another user has
                 // bound it as master.
-                if(TextUtils.isEmpty(item.isOtherMaster())) {
+                if(TextUtils.isEmpty(item.isOtherMaster)) {
                     helper.setGone(R.id.img_pop, true)
                 } else {
                     helper.setGone(R.id.img_pop, false)

@@ -78,8 +78,8 @@ class DeviceListFragment : BaseSwipeBackFragment() {
                 start(SlaveDeviceEditFragment.newInstance(bundle))
             } else {
                 if (currentDeviceId == device.deviceId) {
-                    if (!TextUtils.isEmpty(device.isOtherMaster())) {
-                        ToastUtil.toastBottom("该设备已被用户${device.isOtherMaster()}绑定为主设备")
+                    if (!TextUtils.isEmpty(device.isOtherMaster)) {
+                        ToastUtil.toastBottom("该设备已被用户${device.isOtherMaster}绑定为主设备")
                         return@setOnItemClickListener
                     }
                     val bundle = Bundle()
@@ -131,7 +131,7 @@ class DeviceListFragment : BaseSwipeBackFragment() {
         // set to true, so master mode survives reloads.
         for (index in data) {
             // 设备类型：1主设备 0从设备
-            if (index.isMaster() == 1) {
+            if (index.isMaster == 1) {
                 val tvDeviceName: TextView = headerView.findViewById<TextView>(R.id.tv_device_name)
                 tvDeviceName.text = index.alias
                 tvDeviceName.setCompoundDrawablesWithIntrinsicBounds(
@@ -167,7 +167,7 @@ class DeviceListFragment : BaseSwipeBackFragment() {
         // Master records are dropped so the count covers authorised devices only, e.g. 4 records
         // with 1 master give "授权设备（3）".
         data.removeAll {
-            it.isMaster() == 1
+            it.isMaster == 1
         }
         headerView.findViewById<TextView>(R.id.tv_login_device_info).text = StringUtils.concat(
             "授权设备（",

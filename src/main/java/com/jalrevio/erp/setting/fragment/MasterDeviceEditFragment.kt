@@ -89,7 +89,7 @@ class MasterDeviceEditFragment : BaseSwipeBackFragment(){
                 // Only code "200" posts event 261 and closes the screen. The server message is
                 // toasted whatever the code.
                 if ("200" == base?.code) {
-                    EventBus.post(Event(261))
+                    EventBus.post(Event<Any>(261))
                     activity.onBackPressed()
                 }
                 ToastUtil.toastBottom(base?.message)

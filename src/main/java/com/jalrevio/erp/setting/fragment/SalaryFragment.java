@@ -182,9 +182,9 @@ public class SalaryFragment extends BaseSwipeBackFragment {
     private void requestSalary(String year, String month) {
         // Both endpoints share salaryCallback, so both must reply with ObjectDataBase<Salary>.
         if (isNewApi) {
-            ApiRequest.getSalaryArchives(context, year, month, salaryCallback);
+            ApiRequest.getSalaryArchives(mContext, year, month, salaryCallback);
         } else {
-            ApiRequest.getEmployeeSalary(context, year, month, salaryCallback);
+            ApiRequest.getEmployeeSalary(mContext, year, month, salaryCallback);
         }
     }
 

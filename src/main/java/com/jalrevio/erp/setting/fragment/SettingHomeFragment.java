@@ -114,7 +114,7 @@ public class SettingHomeFragment extends BaseSwipeBackFragment {
     public void onEnterAnimationEnd(@Nullable Bundle savedInstanceState) {
         super.onEnterAnimationEnd(savedInstanceState);
         //开启一个新的线程来计算缓存文件的大小。
-        ThreadPoolHelper.getInstance().execute(cacheSizeTask);
+        ThreadPoolHelper.getInstance().executeTask(cacheSizeTask);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class SettingHomeFragment extends BaseSwipeBackFragment {
                 DialogUtils.showAlertDialog(activity, "注意", "当前App的缓存图片将被清除，确定清理吗？", true, new DialogUtils.ChoiceCallback() {
                     @Override
                     public void onChoice(int position) {
-                        ThreadPoolHelper.getInstance().execute(cacheClearTask);
+                        ThreadPoolHelper.getInstance().executeTask(cacheClearTask);
                     }
                 });
                 break;

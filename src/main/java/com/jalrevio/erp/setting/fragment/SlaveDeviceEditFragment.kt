@@ -36,7 +36,7 @@ import callback.JsonCallback2
 import io.reactivex.Observable
 import io.reactivex.Observer
 
-import schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -126,7 +126,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
                                         if ("200" == body?.code) {
                                             // Event 261 goes out before leaving, so whoever
                                             // listens can refresh the device list.
-                                            EventBus.post(Event(261))
+                                            EventBus.post(Event<Any>(261))
                                             mActivity.onBackPressed()
                                         }
                                         ToastUtil.toastBottom(body?.message)
@@ -160,7 +160,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
                                 override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
                                     val body = response?.body()
                                     if ("200" == body?.code) {
-                                        EventBus.post(Event(261))
+                                        EventBus.post(Event<Any>(261))
                                         mActivity.onBackPressed()
                                     }
                                     ToastUtil.toastBottom(body?.message)
@@ -259,7 +259,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                 val body = response?.body()
                 if ("200" == body?.code) {
-                    EventBus.post(Event(261))
+                    EventBus.post(Event<Any>(261))
                     mActivity.onBackPressed()
                 }
                 ToastUtil.toastBottom(body?.message)

@@ -142,7 +142,7 @@ class AddContactHistoryFragment : BaseFragment() {
                 ToastUtil.showShort(response!!.body().message)
                 // Only code "200" posts event 425 and leaves the screen.
                 if ("200"==response!!.body().code){
-                    EventBus.post( Event(425))
+                    EventBus.post( Event<Any>(425))
                     activity.onBackPressed()
                 }
             }

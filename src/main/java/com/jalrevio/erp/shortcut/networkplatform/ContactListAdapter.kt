@@ -36,7 +36,7 @@ class ContactListAdapter(private val list: List<ContactListBean.DataBean.ListBea
         holder.itemLayout.setOnClickListener(View.OnClickListener {
             DialogUtils.showPositiveNegativeDialog(context, item.userName,
                 "立即拨打", "取消", item.mobile, true,
-                object : DialogUtils.ConfirmCallback {
+                object : DialogUtils.ContactDialogListener {
                     override fun onCancel() {}
                     override fun onConfirm() {
                         // ACTION_DIAL only opens the dialer with the number filled in and does not

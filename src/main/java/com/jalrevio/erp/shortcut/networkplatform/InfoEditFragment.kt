@@ -453,7 +453,7 @@ class InfoEditFragment : BaseFragment() {
                 ResourcesCompat.getColor(
                     mActivity.resources, R.color.comm_app_divider, null
                 )
-            ) as CityPicker.CityPickerBuilder<ProvinceCityBean>).let {
+            ) as CityPicker.CityPickerBuilder).let {
             areaPicker = CityPicker(it)
             areaPicker?.setData(provinces, cityList, districtList)
             areaPicker?.show()

@@ -113,7 +113,7 @@ class NetworkDetailsFragment : BaseFragment() {
                             // Only the first file is used as the card. With no files, cardUrl
                             // keeps its previous value, which is "" on a first load. The ivCard
                             // check relies on that.
-                            cardUrl = cardUrls.get(0).getUrl()!!
+                            cardUrl = cardUrls.get(0).url!!
                         }
                         var users = contactDetail?.getGroundContactUsers()
                         if (users != null && users.size > 0 && resourceType.equals("granted")) {

@@ -84,7 +84,7 @@ class NetworkFragment : BaseFragment() {
      * cityNames and cityIds are matched by index. For example, "苏州" is id "328". Both lists must
      * keep the same order and length.
      */
-    private val cityNames:List<String> = listOf("北京", "上海", "苏州", "南京","杭州","武汉","西安","盐城","深圳","广州")
+    private val cityNames:MutableList<String> = mutableListOf("北京", "上海", "苏州", "南京","杭州","武汉","西安","盐城","深圳","广州")
     private val cityIds:List<String> = listOf("1","3","328","89","229","243","346","308","272","178")
 
     private val workerAdapter by lazy { SimpleTagAdapter(_mActivity, 3,workers) }
@@ -180,9 +180,9 @@ class NetworkFragment : BaseFragment() {
             // Only the list on the tab shown is refreshed.
             426 ->{
                 if(resourceType=="my"){
-                    myResourceFragment.presenter.refreshList()
+                    myResourceFragment.presenter.refreshData()
                 }else if(resourceType=="granted"){
-                    authResourceFragment.presenter.refreshList()
+                    authResourceFragment.presenter.refreshData()
                 }
             }
         }
@@ -208,8 +208,8 @@ class NetworkFragment : BaseFragment() {
                 // Switching tabs clears the dialog selections and the filters of both presenters,
                 // so a filter never carries over to the other tab.
                 resetParams() //切换页面 清除条件
-                myResourceFragment.presenter.resetParams()
-                authResourceFragment.presenter.resetParams()
+                myResourceFragment.presenter.resetFilters()
+                authResourceFragment.presenter.resetFilters()
                 when (position) {
                     0 -> {
                         resourceType="my"

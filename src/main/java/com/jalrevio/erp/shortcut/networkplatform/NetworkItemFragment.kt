@@ -52,8 +52,8 @@ class NetworkItemFragment : BaseFragment() {
 
     private var contact: NetworkContact? = null
 
-    private val handleItemClick = { adapter: BaseQuickAdapter<*, *>,
-                                    _: View, position: Int ->
+    private val handleItemClick: (BaseQuickAdapter<*, *>, View, Int) -> Unit = { adapter,
+                                    _, position ->
         val item = adapter.data[position] as ContactResourceBean
         when (resourceType) {
             "my" -> {

@@ -45,9 +45,9 @@ class ReceiptApplyAdapter(
             true
         } else {
             // For action 4 the items go straight to the adapter, posted to the view's thread;
-            // other actions collect them into data2.
+            // other actions collect them into the list's data.
             if (actionType != 4) {
-                data2.addAll(dataList)
+                this.data.addAll(dataList)
             } else {
                 vLayout.post {
                     appendData(dataList)

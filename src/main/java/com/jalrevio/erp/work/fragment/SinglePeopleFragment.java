@@ -36,11 +36,12 @@ import api.ContactApi;
 
 import callback.JsonCallback;
 
-import io.reactivex.r_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-
-import r7.a_2;
 
 /**
  * Swipe-back screen that lists contacts and lets the user pick one. The pick is posted as an event
@@ -169,11 +170,11 @@ public class SinglePeopleFragment extends BaseSwipeBackFragment {
         showLoading();
         dataLoaded = true;
         ContactApi.fetchInitContacts(new TypeToken<ListDataBase<UserInfo>>() {}.getType())
-                .subscribeOn(c8.a_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new r_2<Response<ListDataBase<UserInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<ListDataBase<UserInfo>>>() {
                     @Override
-                    public void onSubscribe(s7.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -108,7 +108,7 @@ class VisitorDetailFragment : BaseFragment() {
                 val permanentOfficePlace = resources.getStringArray(R.array.visitor_self_location)
                 csi_visitor_permanent.setRightText(permanentOfficePlace[visitor.permanent_Office_Place!!], true)
             }
-            cm_report_memo.memoContext=visitor.memo
+            cm_report_memo.setMemoContext(visitor.memo)
             cm_report_memo.visibility = View.VISIBLE
             csi_visitor_permanent.visibility = View.VISIBLE
             view_visitor_permanent.visibility = View.VISIBLE

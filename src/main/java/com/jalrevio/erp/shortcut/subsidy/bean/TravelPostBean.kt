@@ -19,7 +19,7 @@ data class TravelPostBean(
     @SerializedName("Oa_Travel_Apply_TripList")
     val oaTravelApplyTripList: List<OaTravelApplyTrip>?,
     @SerializedName("Travel_User_ExternalList")
-    var oaTravelExternaUserlList: List<PeopleBean>?,
+    val oaTravelExternaUserlList: List<PeopleBean>?,
     @SerializedName("Attachment")
     val attachment: List<Attachment>?,
     @SerializedName("AttachmentListApp")

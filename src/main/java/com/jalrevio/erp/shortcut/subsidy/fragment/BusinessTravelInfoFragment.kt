@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
 
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
@@ -198,7 +199,7 @@ class BusinessTravelInfoFragment : BaseSwipeBackFragment() {
             view!!.findViewById<PictureSelectRecyclerView>(R.id.prv_list).initView(
                 this,
                 9,
-                null,
+                GridLayoutManager(context, 3),
                 true,
                 0f,
                 0

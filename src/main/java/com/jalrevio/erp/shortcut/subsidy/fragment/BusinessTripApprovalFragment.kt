@@ -39,7 +39,7 @@ class BusinessTripApprovalFragment : BaseFragment() {
         val checkStatus: Int = arguments?.getInt("BUSINESS_TRIP_STATUS") ?: -1
         // Built here rather than in initView, so the view must already be inflated when this runs.
         this.refreshRecyclerView = BusinessTripList(this._mActivity, view!!.findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_business_trip_approve), "", checkStatus)
-        refreshRecyclerView?.getAdapter()?.setOnItemChildClickListener { adapter, view, pos ->
+        refreshRecyclerView?.adapter?.setOnItemChildClickListener { adapter, view, pos ->
             if (view?.id == R.id.tv_operate) {
                 val item = adapter.getItem(pos) as BusinessTrip
                 // The operate button acts only on statuses 1, 2 and 3; for status 0 rows it does
@@ -57,7 +57,7 @@ class BusinessTripApprovalFragment : BaseFragment() {
                                 if (travelDetail != null) {
                                     WebViewLauncher.Builder()
                                             .url("https://workflow.example:16017/WorkFlow/WorkFlow/GetAdvice?keyID=${travelDetail.workFlow?.keyID}&menuID=${travelDetail.workFlow?.menuID}&workFlowID=${travelDetail.workFlow?.workFlowID}&accessToken=${SpHelper.getString("TOKEN", "")}")
-                                            .fragment(hostFragment)
+                                            .fragment(parentFragment as BaseFragment)
                                             .mainPage(true)
                                             .build().launchWithToken()
                                 }
@@ -80,14 +80,14 @@ class BusinessTripApprovalFragment : BaseFragment() {
         // A row tap routes by checkStatus: 0 opens the apply form in approve mode, 1 the trip info
         // page, 3 the apply form read-only, and 2 asks the server first. Any other status does
         // nothing.
-        refreshRecyclerView?.getAdapter()?.setOnItemClickListener { adapter, view, pos ->
+        refreshRecyclerView?.adapter?.setOnItemClickListener { adapter, view, pos ->
             val item = adapter.getItem(pos) as BusinessTrip
             when (item.checkStatus) {
                 0 -> {
                     //跳询问填写机票车票确认单页面或者审批单页面
                     val bundle = Bundle()
                     bundle.putString("TRAVEL_APPLY_ID", item.applyId)
-                    bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.approveType)
+                    bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.MODE_APPROVE)
                     this.startInParent(BussinessTravelApplyFragment.newInstance(bundle))
                 }
                 1 -> {
@@ -99,7 +99,7 @@ class BusinessTripApprovalFragment : BaseFragment() {
                 3 -> {
                     val bundle = Bundle()
                     bundle.putString("TRAVEL_APPLY_ID", item.applyId)
-                    bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.viewType)
+                    bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.MODE_VIEW)
                     this.startInParent(BussinessTravelApplyFragment.newInstance(bundle))
                 }
                 2 -> {
@@ -121,7 +121,7 @@ class BusinessTripApprovalFragment : BaseFragment() {
                             } else {
                                 val bundle = Bundle()
                                 bundle.putString("TRAVEL_APPLY_ID", item.applyId)
-                                bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.viewType)
+                                bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.MODE_VIEW)
                                 this@BusinessTripApprovalFragment.startInParent(BussinessTravelApplyFragment.newInstance(bundle))
                             }
                         }

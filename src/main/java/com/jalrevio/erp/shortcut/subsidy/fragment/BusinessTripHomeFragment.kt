@@ -86,7 +86,7 @@ class BusinessTripHomeFragment : BaseFragment() {
 
     private fun onAddClick(view: View?) {
         val bundle: Bundle = Bundle()
-        bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.createType)
+        bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.MODE_CREATE)
         // Opens an empty form in create mode; no TRAVEL_APPLY_ID is passed.
         this.start(BussinessTravelApplyFragment.newInstance(bundle))
     }

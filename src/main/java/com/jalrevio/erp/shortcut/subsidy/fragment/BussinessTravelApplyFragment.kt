@@ -904,10 +904,10 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
             })
         } else {
             // 先上传附件，再提交带附件的申请
-            UploadHelper.Builder(mFragment).setType(0).setListener { mediaIds ->
+            UploadHelper.Builder(mFragment).setType(0).setAttachmentCallback { mediaIds ->
                 val bean = TravelPostBean(type, users, matter, oaTravelApply, trips, externalPeopleList, mediaIds)
                 ApiRequest.postTravelApply(mFragment, GsonUtil.toJson2(bean), submitCallback)
-            }.builder().compressAndUpload(view!!.findViewById<PictureSelectRecyclerView>(R.id.prv_list).getMediaList())
+            }.build().compressAndUpload(view!!.findViewById<PictureSelectRecyclerView>(R.id.prv_list).getMediaList())
         }
     }
 

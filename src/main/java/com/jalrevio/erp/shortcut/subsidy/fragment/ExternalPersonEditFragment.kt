@@ -77,7 +77,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
     var gender: Int? = null
 
     private val mNoDoubleClickListener = object : ThrottledClickListener() {
-        override fun onNoDoubleClick(v: View?) {
+        override fun onThrottledClick(v: View?) {
             when (v?.id) {
                 R.id.iv_title_left -> {
                     _mActivity.onBackPressed()
@@ -429,7 +429,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
                     // The event is posted and the page closed only on code "200". The loading
                     // dialog is dismissed on every outcome.
                     if (response?.body()?.code == "200") {
-                        EventBusUtil.sendEvent(Event(331))
+                        EventBusUtil.sendEvent(Event<Any>(331))
                         _mActivity.onBackPressed()
                     }
                 }

@@ -55,8 +55,8 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
     var endStation: TravelStation? = null
     private var cityDataLoaded: Boolean = false
     private var planTypeName: String? = null
-    var startDateType: Int? = BussinessTravelApplyFragment.morningType
-    var endDateType: Int? = BussinessTravelApplyFragment.afternoonType
+    var startDateType: Int? = BussinessTravelApplyFragment.MORNING
+    var endDateType: Int? = BussinessTravelApplyFragment.AFTERNOON
     /**
      * loadStations sends the picked station to the arrival field whenever its index differs from
      * stationIndex (0). This value must therefore stay different from stationIndex.
@@ -96,7 +96,7 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
                     val event = Event<Int?>(322)
                     // The delete button is only made visible when travelInfo is present, so this
                     // index comes from the edited entry.
-                    event.date = travelInfo?.getIndex()
+                    event.date = travelInfo?.index
                     EventBus.post(event)
                     mActivity.onBackPressed()
                 }
@@ -131,7 +131,7 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
                     // entry's index into the saved TravelInfo.
                     var index: Int? = -1
                     if (travelInfo != null) {
-                        index = travelInfo?.getIndex()
+                        index = travelInfo?.index
                     }
                     // Station mode applies when journeyType is neither "1" nor "2", or when it is
                     // "2" and the plan type is plane or train. Station mode fills the place code
@@ -141,22 +141,22 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
                     val travelInfo: TravelInfo = if (journeyType != typeOne && (journeyType != typeTwo || planTypeName == "飞机" || planTypeName == "火车")) {
                         //站点选择
                         TravelInfo(startDate, startDateType, endDate, endDateType,
-                                fromCityId = null,
-                                fromCityName = startStation?.getName(),
-                                arrCityName = endStation?.getName(), fromPlaceCode = startStation?.getCode(),
-                                fromPlaceName = startStation?.getName(), arrCityId = null, arrPlaceCode = endStation?.getCode(),
-                                arrPlaceName = endStation?.getName(),
+                                startCity = null,
+                                startCityName = startStation?.name,
+                                endCityName = endStation?.name, startPlaceCode = startStation?.code,
+                                startPlaceName = startStation?.name, endCity = null, endPlaceCode = endStation?.code,
+                                endPlaceName = endStation?.name,
                                 memo = requireView().findViewById<EditText>(R.id.et_memo).text.toString().trim(),
                                 orderType = planTypeId, orderTypeName = planTypeName, index = index
                         )
                     } else {
                         //城市选择
                         TravelInfo(startDate, startDateType, endDate, endDateType,
-                                fromCityId = startCity?.getId(),
-                                fromCityName = startCity?.getName(),
-                                arrCityName = arrivalCity?.getName(), fromPlaceCode = null,
-                                fromPlaceName = null, arrCityId = arrivalCity?.getId(), arrPlaceCode = null,
-                                arrPlaceName = null,
+                                startCity = startCity?.id,
+                                startCityName = startCity?.name,
+                                endCityName = arrivalCity?.name, startPlaceCode = null,
+                                startPlaceName = null, endCity = arrivalCity?.id, endPlaceCode = null,
+                                endPlaceName = null,
                                 memo = requireView().findViewById<EditText>(R.id.et_memo).text.toString().trim(),
                                 orderType = planTypeId, orderTypeName = planTypeName, index = index
                         )
@@ -231,8 +231,8 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
         cityList = tBean
         cityList?.forEach {
             val list = ArrayList<ProvinceCityBean>()
-            if (it.getChildren() != null && !it.getChildren().isEmpty()) {
-                list.addAll(it.getChildren())
+            if (it.children != null && !it.children.isEmpty()) {
+                list.addAll(it.children)
             } else {
                 // A province with no children gets one placeholder with an empty name, so the
                 // second picker column still has a row. The picker callbacks treat an empty name
@@ -250,14 +250,14 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
     //到达城市
     private fun createArrivalCityPicker() {
         val cityPickerBuilder: CityPicker.CityPickerBuilder = CityPicker.CityPickerBuilder(mActivity) { options1, options2, options3, _ ->
-            var cityName: String? = cityGroups[options1][options2].getName()
+            var cityName: String? = cityGroups[options1][options2].name
             // An empty name means the placeholder row was picked, so the province at options1
             // becomes the chosen city.
             if (TextUtils.isEmpty(cityName)) {
-                cityName = cityList?.get(options1)?.getName()
+                cityName = cityList?.get(options1)?.name
                 arrivalCity = cityList?.get(options1)
             } else {
-                cityName = cityGroups[options1][options2].getName()
+                cityName = cityGroups[options1][options2].name
                 arrivalCity = cityGroups[options1][options2]
             }
 
@@ -270,7 +270,7 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
                 }
                 // trainType is passed as the index, so the chosen station is written to the
                 // arrival field and endStation.
-                loadStations(trainType, arrivalCity?.getId() ?: "", type)
+                loadStations(trainType, arrivalCity?.id ?: "", type)
             } else {
                 requireView().findViewById<CustomEditTextClearView>(R.id.cec_arrival_city)
                         .textViewString = cityName
@@ -295,14 +295,14 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
     //开始城市
     private fun createStartCityPicker() {
         val cityPickerBuilder: CityPicker.CityPickerBuilder = CityPicker.CityPickerBuilder(mActivity) { options1, options2, options3, _ ->
-            var cityName: String? = cityGroups[options1][options2].getName()
+            var cityName: String? = cityGroups[options1][options2].name
             // An empty name means the placeholder row was picked, so the province at options1
             // becomes the chosen city.
             if (TextUtils.isEmpty(cityName)) {
-                cityName = cityList?.get(options1)?.getName()
+                cityName = cityList?.get(options1)?.name
                 startCity = cityList?.get(options1)
             } else {
-                cityName = cityGroups[options1][options2].getName()
+                cityName = cityGroups[options1][options2].name
                 startCity = cityGroups[options1][options2]
             }
 
@@ -314,7 +314,7 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
                 }
                 // stationIndex is passed as the index, so the chosen station is written to the
                 // start field and startStation.
-                loadStations(stationIndex, startCity?.getId() ?: "", type)
+                loadStations(stationIndex, startCity?.id ?: "", type)
             } else {
                 requireView().findViewById<CustomEditTextClearView>(R.id.cec_start_city)
                         .textViewString = cityName
@@ -347,15 +347,15 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
                         // its station. The `which` value then indexes straight into stations.
                         var items = Array(0, { "" })
                         stations.forEach {
-                            val s = it.getName() ?: ""
+                            val s = it.name ?: ""
                             items = items.plus(s)
                         }
                         DialogUtils.showItemsDialog(mActivity, "请选择站点", false, items) { _, which ->
                             if (index == stationIndex) {
-                                requireView().findViewById<CustomEditTextClearView>(R.id.cec_start_city).textViewString = stations[which].getName()
+                                requireView().findViewById<CustomEditTextClearView>(R.id.cec_start_city).textViewString = stations[which].name
                                 startStation = stations[which]
                             } else {
-                                requireView().findViewById<CustomEditTextClearView>(R.id.cec_arrival_city).textViewString = stations[which].getName()
+                                requireView().findViewById<CustomEditTextClearView>(R.id.cec_arrival_city).textViewString = stations[which].name
                                 endStation = stations[which]
                             }
                         }
@@ -390,23 +390,23 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
                     val planPickerBuilder = CityPicker.CityPickerBuilder(mActivity) { options1, _, _, _ ->
                         val type = planTypes?.get(options1)
                         if (type != null) {
-                            requireView().findViewById<CustomEditTextClearView>(R.id.cec_plan_type).textViewString = type.getName()
+                            requireView().findViewById<CustomEditTextClearView>(R.id.cec_plan_type).textViewString = type.name
                             // The first pick always takes the type and clears both cities. A later
                             // pick replaces the type and clears the cities only when both the id
                             // and the name differ from the current ones. The plan type field text
                             // above is updated either way.
                             if (planTypeName == null || planTypeId == null) {
-                                planTypeName = type.getName()
-                                planTypeId = type.getId()
+                                planTypeName = type.name
+                                planTypeId = type.id
                                 startCity = null
                                 arrivalCity = null
                                 requireView().findViewById<CustomEditTextClearView>(R.id.cec_start_city)
                                         .textViewString = ""
                                 requireView().findViewById<CustomEditTextClearView>(R.id.cec_arrival_city)
                                         .textViewString = ""
-                            } else if (planTypeId != type.getId() && planTypeName != type.getName()) {
-                                planTypeName = type.getName()
-                                planTypeId = type.getId()
+                            } else if (planTypeId != type.id && planTypeName != type.name) {
+                                planTypeName = type.name
+                                planTypeId = type.id
                                 startCity = null
                                 arrivalCity = null
                                 requireView().findViewById<CustomEditTextClearView>(R.id.cec_start_city)
@@ -461,9 +461,9 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
         requireView().findViewById<TextView>(R.id.tv_start_date).text = startDate
         requireView().findViewById<TextView>(R.id.tv_end_date).text = endDate
 
-        // Any value other than morningType, including 0, shows the afternoon label.
-        val startDateTypeStr = if (startDateType != BussinessTravelApplyFragment.morningType) "下午" else "上午"
-        val endDateTypeStr = if (endDateType != BussinessTravelApplyFragment.morningType) "下午" else "上午"
+        // Any value other than MORNING (0), including null, shows the afternoon label.
+        val startDateTypeStr = if (startDateType != BussinessTravelApplyFragment.MORNING) "下午" else "上午"
+        val endDateTypeStr = if (endDateType != BussinessTravelApplyFragment.MORNING) "下午" else "上午"
         requireView().findViewById<TextView>(R.id.tv_start_date_type).text = startDateTypeStr
         requireView().findViewById<TextView>(R.id.tv_end_date_type).text = endDateTypeStr
 
@@ -480,46 +480,46 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
         requireView().findViewById<ShapeButton>(R.id.sb_delete).setOnClickListener(clickListener)
         // The city data is loaded after the listeners are set. Taps on the city fields before it
         // finishes show the loading toast.
-        ThreadPoolHelper.getInstance().addTask(loadCityRunnable)
+        ThreadPoolHelper.getInstance().executeTask(loadCityRunnable)
     }
 
     private fun fillFromTravelInfo() {
-        startDate = travelInfo?.getStartDate()
-        endDate = travelInfo?.getEndDate()
-        startDateType = travelInfo?.getStartDateType()
-        endDateType = travelInfo?.getEndDateType()
+        startDate = travelInfo?.startDate
+        endDate = travelInfo?.endDate
+        startDateType = travelInfo?.startDateType
+        endDateType = travelInfo?.endDateType
 
         // Cities are rebuilt from id and name only, with no children. They are used just for their
         // id and name when saving.
-        startCity = ProvinceCityBean(travelInfo?.getStartCity(), travelInfo?.getStartCityName(), null)
-        arrivalCity = ProvinceCityBean(travelInfo?.getEndCity(), travelInfo?.getEndCityName(), null)
+        startCity = ProvinceCityBean(travelInfo?.startCity, travelInfo?.startCityName, null)
+        arrivalCity = ProvinceCityBean(travelInfo?.endCity, travelInfo?.endCityName, null)
 
-        planTypeName = travelInfo?.getOrderTypeName()
-        planTypeId = travelInfo?.getOrderType()
+        planTypeName = travelInfo?.orderTypeName
+        planTypeId = travelInfo?.orderType
 
         // Stations are rebuilt from code and name, and the two other constructor fields are left
         // blank.
-        startStation = TravelStation(travelInfo?.getStartPlaceCode(), "", travelInfo?.getStartPlaceName(), "")
-        endStation = TravelStation(travelInfo?.getEndPlaceCode(), "", travelInfo?.getEndPlaceName(), "")
+        startStation = TravelStation(travelInfo?.startPlaceCode, "", travelInfo?.startPlaceName, "")
+        endStation = TravelStation(travelInfo?.endPlaceCode, "", travelInfo?.endPlaceName, "")
 
-        requireView().findViewById<EditText>(R.id.et_memo).setText(travelInfo?.getMemo())
+        requireView().findViewById<EditText>(R.id.et_memo).setText(travelInfo?.memo)
 
         requireView().findViewById<TextView>(R.id.tv_start_date).text = startDate
         requireView().findViewById<TextView>(R.id.tv_end_date).text = endDate
 
-        val startDateTypeStr = if (startDateType != BussinessTravelApplyFragment.morningType) "下午" else "上午"
-        val endDateTypeStr = if (endDateType != BussinessTravelApplyFragment.morningType) "下午" else "上午"
+        val startDateTypeStr = if (startDateType != BussinessTravelApplyFragment.MORNING) "下午" else "上午"
+        val endDateTypeStr = if (endDateType != BussinessTravelApplyFragment.MORNING) "下午" else "上午"
         requireView().findViewById<TextView>(R.id.tv_start_date_type).text = startDateTypeStr
         requireView().findViewById<TextView>(R.id.tv_end_date_type).text = endDateTypeStr
 
         // Whether the fields show city names or station names follows the same split as the save
         // condition.
         if (journeyType == typeOne || (journeyType == typeTwo && planTypeName != "飞机" && planTypeName != "火车")){
-            requireView().findViewById<CustomEditTextClearView>(R.id.cec_start_city).textViewString = startCity?.getName()
-            requireView().findViewById<CustomEditTextClearView>(R.id.cec_arrival_city).textViewString = arrivalCity?.getName()
+            requireView().findViewById<CustomEditTextClearView>(R.id.cec_start_city).textViewString = startCity?.name
+            requireView().findViewById<CustomEditTextClearView>(R.id.cec_arrival_city).textViewString = arrivalCity?.name
         }else{
-            requireView().findViewById<CustomEditTextClearView>(R.id.cec_start_city).textViewString = startStation?.getName()
-            requireView().findViewById<CustomEditTextClearView>(R.id.cec_arrival_city).textViewString = endStation?.getName()
+            requireView().findViewById<CustomEditTextClearView>(R.id.cec_start_city).textViewString = startStation?.name
+            requireView().findViewById<CustomEditTextClearView>(R.id.cec_arrival_city).textViewString = endStation?.name
         }
 
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_plan_type).textViewString = planTypeName

@@ -65,9 +65,9 @@ class MealApplyFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_title).text = "用餐申请"
 
         // 初始化图片选择器
-        view!!.findViewById<PictureSelectRecyclerView>(R.id.psv_meal_apply).setup(
+        view!!.findViewById<PictureSelectRecyclerView>(R.id.psv_meal_apply).initView(
             this,
-            maxSelectNum = 9
+            maxSize = 9
         )
 
         // 设置金额输入框只能输入数字和小数点，且最多保留1位小数
@@ -202,7 +202,7 @@ class MealApplyFragment : BaseFragment() {
             // 有图片需要上传
             UploadHelper.Builder(currentFragment)
                 .setType(0)
-                .setUploadListener { uploadedImages ->
+                .setAttachmentCallback { uploadedImages ->
                     // 上传成功，提交数据
                     saveMealApply(uploadedImages)
                 }
@@ -228,18 +228,18 @@ class MealApplyFragment : BaseFragment() {
         val remark = view!!.findViewById<EditText>(R.id.et_apply_memo).text.toString()
 
         val dataView = DataView(
-            cause = cause,
-            peopleName = peopleName,
-            remark = remark,
-            money = mealMoney,
-            mealAddress = mealAddress,
-            mealTime = mealApplyTime,
-            orgId = selectedPerson.id
+            caterReason = cause,
+            planReceivePerson = peopleName,
+            caterMemo = remark,
+            planCaterAmount = mealMoney,
+            applyArea = mealAddress,
+            caterDate = mealApplyTime,
+            userId = selectedPerson.id
         )
 
 
         val requestBean = MealApplyRequest(
-            attaches = applyImages,
+            attachment = applyImages,
             dataView = dataView
         )
         val jsonData = GsonUtil.toJson2(requestBean)

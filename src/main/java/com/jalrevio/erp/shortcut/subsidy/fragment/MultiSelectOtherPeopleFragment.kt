@@ -185,7 +185,7 @@ class MultiSelectOtherPeopleFragment : BaseSwipeBackFragment() {
 
 
     private fun searchPeople() {
-        ApiRequest.getExternalUserList(requestTag, keyword, object : JsonCallback2<ListDataBase<PeopleBean>>() {
+        ApiRequest.getExternalUserList(this, keyword, object : JsonCallback2<ListDataBase<PeopleBean>>() {
             override fun onError(response: Response<ListDataBase<PeopleBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.message())
