@@ -105,7 +105,7 @@ public class WebViewCompatFragment extends BaseFragment {
     @BindView(R.id.flWebviewContainer)
     FrameLayout flWebViewContainer;
 
-    private ScrollAdapterWebView webView;
+    private NestedScrollWebView webView;
 
     @BindView(R.id.progressbar)
     ProgressBar progressbar;
@@ -195,6 +195,10 @@ public class WebViewCompatFragment extends BaseFragment {
         return newInstanceWithParams(webViewUrl, webViewTitle, "", true, isMainPage);
     }
 
+    public static WebViewCompatFragment newInstance(String webViewUrl, String webViewTitle, boolean showTitle, boolean isMainPage){
+        return newInstanceWithOptions(webViewUrl, webViewTitle, showTitle, isMainPage);
+    }
+
     public static WebViewCompatFragment newInstanceWithOptions(String webViewUrl, String webViewTitle, boolean showTitle, boolean isMainPage){
 
         return newInstanceWithParams(webViewUrl, webViewTitle, "", showTitle, isMainPage);
@@ -222,7 +226,7 @@ public class WebViewCompatFragment extends BaseFragment {
         return fragment;
     }
 
-    public static WebViewCompatFragment newInstanceFromArgs(Bundle bundle){
+    public static WebViewCompatFragment newInstance(Bundle bundle){
 
         WebViewCompatFragment fragment = new WebViewCompatFragment();
         fragment.setArguments(bundle);
@@ -245,7 +249,7 @@ public class WebViewCompatFragment extends BaseFragment {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
-        webView = new ScrollAdapterWebView(activity.getApplicationContext());
+        webView = new NestedScrollWebView(activity.getApplicationContext());
         webView.setLayoutParams(wvLayoutParams);
         flWebViewContainer.addView(webView);
 
@@ -403,7 +407,7 @@ public class WebViewCompatFragment extends BaseFragment {
 
     private void onRefreshClick(View view){
 
-        WebViewConfigurer.clearWebData(activity);
+        WebViewHelper.beforeReload(activity);
         webView.clearCache(true);
         webView.reload();
     }
@@ -442,7 +446,7 @@ public class WebViewCompatFragment extends BaseFragment {
 
         OkGo.<File>get(url)
                 .tag( this.currentFragment )
-                .execute(new DownloadFileCallback() {
+                .execute(new FileCallback() {
 
                     @Override
                     public void downloadProgress(Progress progress) {
@@ -518,17 +522,17 @@ public class WebViewCompatFragment extends BaseFragment {
             }
             DialogUtils.showAlertDialog(activity, "", message, true, (int choice) ->{
 
-                WebViewCompatFragment.ChromeClient.showAlertConfirm(choice);
+                showAlertConfirm(choice);
             } );
             result.confirm();
 
             return true;
         }
 
-        private static void showAlertConfirm(int choice){
+        private void showAlertConfirm(int choice){
             ToastUtil.INSTANCE.toastBottom( "确定" );
         }
-        private static void confirmJsResult(JsResult result, int choice){
+        private void confirmJsResult(JsResult result, int choice){
             result.confirm();
         }
 
@@ -539,7 +543,7 @@ public class WebViewCompatFragment extends BaseFragment {
             }
             DialogUtils.showAlertDialog(activity, "", message, true, (int choice) ->{
 
-                WebViewCompatFragment.ChromeClient.confirmJsResult(result, choice);
+                confirmJsResult(result, choice);
             } );
             return true;
         }
@@ -593,7 +597,7 @@ public class WebViewCompatFragment extends BaseFragment {
             tvRightBtn.setVisibility( View.VISIBLE );
             tvRightBtn.setOnClickListener(rightButtonListener);
         }
-        WebViewConfigurer.configure( activity, webView );
+        WebViewHelper.initSettings( activity, webView );
 
         WebViewJSInterface.JsListener jsListener = new WebViewJSInterface.JsListener() {
             @Override
@@ -1046,7 +1050,7 @@ public class WebViewCompatFragment extends BaseFragment {
 
     public void showPopup() {
         if (popupWindow != null && popupView != null) {
-            Animation enterAnim = AnimationUtils.loadAnimation(activity, 2130772045);
+            Animation enterAnim = AnimationUtils.loadAnimation(activity, R.anim.bottom_in);
             popupContainer.startAnimation(enterAnim);
             popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
         }

@@ -304,7 +304,7 @@ public class WebViewFragment extends BaseFragment {
     private void downloadFile(String downloadUrl) {
         OkGo.<File>get(downloadUrl)
                 .tag(currentFragment)
-                .execute(new DownloadFileCallback() {
+                .execute(new FileCallback() {
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);

@@ -18,7 +18,6 @@ import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.jalrevio.erp.base.BaseFragment;
-import com.jalrevio.erp.base.BaseSwipeBackFragment;
 import com.jalrevio.erp.engineer.EngineerHomeActivity;
 import com.jalrevio.erp.entity.DeviceInformation;
 import com.jalrevio.erp.entity.Engineer;
@@ -298,7 +297,7 @@ public class WebViewJSInterface {
             bundle.putString("webviewUrl", url);
             bundle.putString("webviewTitle", title);
             bundle.putBoolean("WEBVIEW_SHOW_TITLE", isShowTitle);
-            ((BaseSwipeBackFragment) fragment).start(WebViewCompatFragment.newInstance(bundle));
+            ((BaseFragment) fragment).start(WebViewCompatFragment.newInstance(bundle));
         }
     }
 

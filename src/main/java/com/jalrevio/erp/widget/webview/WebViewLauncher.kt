@@ -23,6 +23,7 @@ class WebViewLauncher private constructor(builder: Builder) {
     private val forbidScreenShot: Boolean
     private val requestCode: Int
     private val landScape: Int
+    private val fullScreen: Boolean
 
     fun launchWithToken() {
         open(true)
@@ -68,7 +69,9 @@ class WebViewLauncher private constructor(builder: Builder) {
         if (context != null) {
             // API 24 (Android N) and above use NougatWebViewActivity; older versions use
             // WebViewCompatActivity.
-            val intent: Intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            val intent: Intent = if (fullScreen) {
+                Intent(this.context, WebViewFullCompatActivity::class.java)
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent(this.context, NougatWebViewActivity::class.java)
             } else {
                 Intent(this.context, WebViewCompatActivity::class.java)
@@ -94,7 +97,7 @@ class WebViewLauncher private constructor(builder: Builder) {
      * Defaults: title shown, screenshots forbidden, landScape 1, requestCode 0 (no result
      * expected).
      */
-    class Builder {
+    open class Builder {
         var url: String? = ""
             private set
         var context: Context? = null
@@ -114,6 +117,8 @@ class WebViewLauncher private constructor(builder: Builder) {
         var isForbiddenScreenShot: Boolean = true
             private set
         var landScape: Int = 1
+            private set
+        var isFullScreen: Boolean = false
             private set
 
         fun build(): WebViewLauncher {
@@ -193,7 +198,20 @@ class WebViewLauncher private constructor(builder: Builder) {
             this.landScape = isLandScape
             return this
         }
+
+        /** Opens the page in WebViewFullCompatActivity, without the status bar. */
+        fun fullScreen(isFullScreen: Boolean): Builder {
+            this.isFullScreen = isFullScreen
+            return this
+        }
+
+        fun showTitleBar(isShowTitle: Boolean): Builder = showTitle(isShowTitle)
     }
+
+    /** The builder under the names LoginActivity and the message lists use. */
+    class Factory : Builder()
+
+    class RouterBuilder : Builder()
 
     init {
         this.url = builder.url
@@ -206,5 +224,6 @@ class WebViewLauncher private constructor(builder: Builder) {
         this.voicePlay = builder.isVoicePlay
         this.forbidScreenShot = builder.isForbiddenScreenShot
         this.landScape = builder.landScape
+        this.fullScreen = builder.isFullScreen
     }
 }
