@@ -67,8 +67,8 @@ class WebViewLauncher private constructor(builder: Builder) {
         // A fragment's mContext takes precedence over any context passed to the builder.
         if (fragment != null) context = fragment.mContext
         if (context != null) {
-            // API 24 (Android N) and above use NougatWebViewActivity; older versions use
-            // WebViewCompatActivity.
+            // A full-screen page uses WebViewFullCompatActivity; otherwise API 24 (Android N) and
+            // above use NougatWebViewActivity, and older versions WebViewCompatActivity.
             val intent: Intent = if (fullScreen) {
                 Intent(this.context, WebViewFullCompatActivity::class.java)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -82,6 +82,7 @@ class WebViewLauncher private constructor(builder: Builder) {
             intent.putExtra("WEBVIEW_IS_VOICE_PLAY", voicePlay)
             intent.putExtra("IS_FORBIDDEN_SCREEN_SHOT", forbidScreenShot)
             intent.putExtra("IS_LAND_SACPE", landScape)
+            intent.putExtra("IS_MAIN_PAGE", mainPage)
 
             // A requestCode of 0 starts the page normally; any other value starts it for a result,
             // delivered to the activity. The context must be an Activity, or the cast throws.
