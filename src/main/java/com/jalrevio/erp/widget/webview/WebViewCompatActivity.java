@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.base.BaseActivity;
 import com.jalrevio.erp.entity.Event;
+import com.jalrevio.erp.utils.AppStatusManager;
 import com.jalrevio.erp.utils.SpUtil;
 
 /**
@@ -18,6 +19,13 @@ import com.jalrevio.erp.utils.SpUtil;
  */
 public class WebViewCompatActivity extends BaseActivity {
     private Bundle args = new Bundle();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // Set before super.onCreate: the :webview process never ran the start that sets it.
+        AppStatusManager.INSTANCE.setAppStatus(2);
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     public int getLayoutId() {
