@@ -2,7 +2,7 @@ package com.jalrevio.erp.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-import picker.IPickerViewData;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.List;
 

@@ -38,7 +38,7 @@ class EngineerSearchFragment : BaseFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
     }
-    private val daoHelperLazy: GreenDaoHelper by lazy { GreenDaoManager.getDaoHelper() }
+    private val daoHelperLazy: GreenDaoHelper by lazy { GreenDaoManager.INSTANCE.getDaoHelper() }
     private fun getGreenDaoHelper(): GreenDaoHelper = daoHelperLazy
     private val userIdLazy: String by lazy { SpHelper.get("USER_ID", "") as String  }
     fun getUserId(): String = userIdLazy

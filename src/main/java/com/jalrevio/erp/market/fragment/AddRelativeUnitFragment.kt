@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
 import api.ApiRequests
-import c.a_2
+import com.bigkoo.pickerview.OptionsPickerView
 import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
@@ -81,7 +81,7 @@ class AddRelativeUnitFragment : BaseFragment() {
                         if (cityPicker == null) {
                             showCityPicker()
                         } else {
-                            cityPicker?.s()
+                            cityPicker?.show()
                         }
                     } else {
                         ToastUtil.showShort("地区数据加载中。。。")
@@ -160,7 +160,7 @@ class AddRelativeUnitFragment : BaseFragment() {
     private var selectedProvince: ProvinceCityBean? = null
     private var selectedCity: ProvinceCityBean? = null
     private var selectedDistrict: ProvinceCityBean? = null
-    private var cityPicker: a_2<ProvinceCityBean>? = null
+    private var cityPicker: OptionsPickerView<ProvinceCityBean>? = null
     /**
      * This holds the id of the deepest level picked: district, else city, else province.
      */
@@ -717,23 +717,23 @@ class AddRelativeUnitFragment : BaseFragment() {
     }
 
     private fun showCityPicker() {
-        val cityPickerBuilder = a_2.a_3(mActivity) { firstPosition, secondPosition, thirdPosition, data ->
+        val cityPickerBuilder = OptionsPickerView.Builder(mActivity) { firstPosition, secondPosition, thirdPosition, data ->
             onCityPicked(firstPosition, secondPosition, thirdPosition, data)
-        }.P("城市选择").N(Color.BLACK).K(18)
-            .M(ContextCompat.getColor(mActivity, R.color.bottom_select_color))
-            .J(ContextCompat.getColor(mActivity, R.color.shop_comment_bg)).O(
+        }.setTitleText("城市选择").setTitleColor(Color.BLACK).setTitleSize(18)
+            .setSubmitColor(ContextCompat.getColor(mActivity, R.color.bottom_select_color))
+            .setCancelColor(ContextCompat.getColor(mActivity, R.color.shop_comment_bg)).setBgColor(
                 ContextCompat.getColor(
                     mActivity,
                     R.color.crm_unit_locate_bg_color
                 )
-            ).L(ResourcesCompat.getColor(mActivity.resources, R.color.text_label_select_bg, null))
+            ).setDividerColor(ResourcesCompat.getColor(mActivity.resources, R.color.text_label_select_bg, null))
         // The builder callback forwards the three chosen positions to onCityPicked.
-        cityPicker = a_2<ProvinceCityBean>(cityPickerBuilder).apply {
+        cityPicker = OptionsPickerView<ProvinceCityBean>(cityPickerBuilder).apply {
             // The picker receives the three parallel lists built in buildCityLists, so it must not
             // be created before citiesLoaded is true.
-            A(provinces, cities, districts)
+            setPicker(provinces, cities, districts)
         }
-        cityPicker?.s()
+        cityPicker?.show()
     }
 
     private fun onCityPicked(

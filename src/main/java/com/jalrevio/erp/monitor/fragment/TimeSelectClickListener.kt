@@ -33,15 +33,15 @@ class TimeSelectClickListener(private val fragment: VideoListFragment) : Throttl
                     onTimeSelected(fragment, date, view)
                 }
                     .setType(TimePickerView.Type.YEAR_MONTH_DAY_HOUR_MIN)
-                    .S(ContextCompat.getColor(fragment._mActivity, R.color.colorAccent))
-                    .M(ContextCompat.getColor(fragment._mActivity, R.color.material_gray_98))
-                    .T(ContextCompat.getColor(fragment._mActivity, R.color.material_gray_850))
+                    .setSubmitColor(ContextCompat.getColor(fragment._mActivity, R.color.colorAccent))
+                    .setCancelColor(ContextCompat.getColor(fragment._mActivity, R.color.material_gray_98))
+                    .setBgColor(ContextCompat.getColor(fragment._mActivity, R.color.material_gray_850))
                     .setLabel("年", "月", "日", "时", "分", "")
-                    .P(ResourcesCompat.getColor(res, R.color.material_gray_350, null))
-                    .N(20)
+                    .setDividerColor(ResourcesCompat.getColor(res, R.color.material_gray_350, null))
+                    .setContentSize(20)
                     .setDate(fragment.mSelectTime)
-                    .L()
-                    .s()
+                    .build()
+                    .show()
             }
         }
     }

@@ -136,12 +136,12 @@ public class AttendanceFragment extends BaseFragment {
             }
         })
                 .setType(TimePickerView.Type.YEAR_MONTH)//显示年月
-                .S(ContextCompat.getColor(activity, 2131100009))
-                .M(ContextCompat.getColor(activity, 2131100185))
-                .T(ContextCompat.getColor(activity, 2131100198))
+                .setSubmitColor(ContextCompat.getColor(activity, 2131100009))
+                .setCancelColor(ContextCompat.getColor(activity, 2131100185))
+                .setBgColor(ContextCompat.getColor(activity, 2131100198))
                 .setLabel("", "", "", "", "", "")//设置该年月日时分秒的文字
-                .P(ResourcesCompat.getColor(activity.getResources(), 2131100170, null))
-                .N(20)
+                .setDividerColor(ResourcesCompat.getColor(activity.getResources(), 2131100170, null))
+                .setContentSize(20)
                 .setDate(selectedDate)//系统当前时间
                 .setRangDate(endDate, selectedDate)
                 .build();
@@ -215,7 +215,7 @@ public class AttendanceFragment extends BaseFragment {
                 // timePicker is built in initView, so it is null only if the view was never
                 // initialised.
                 if (null != timePicker) {
-                    timePicker.s();
+                    timePicker.show();
                 }
                 break;
         }

@@ -154,9 +154,9 @@ public class SalaryFragment extends BaseSwipeBackFragment {
         Calendar startCalendar = Calendar.getInstance();
         //月份从0开始。
         startCalendar.set(2023, 6, 1);
-        timePicker = new TimePickerView.a_2(activity, (date, view) -> {
+        timePicker = new TimePickerView.Builder(activity, (date, view) -> {
             onTimeSelected(date, view);
-        }).U(TimePickerView.Type.YEAR_MONTH).S(ContextCompat.getColor(activity, 2131100009)).M(ContextCompat.getColor(activity, 2131100185)).T(ContextCompat.getColor(activity, 2131100198)).Q("", "", "", "", "", "").P(ResourcesCompat.getColor(activity.getResources(), 2131100170, null)).N(20).O(calendar).R(startCalendar, calendar).L();
+        }).setType(TimePickerView.Type.YEAR_MONTH).setSubmitColor(ContextCompat.getColor(activity, 2131100009)).setCancelColor(ContextCompat.getColor(activity, 2131100185)).setBgColor(ContextCompat.getColor(activity, 2131100198)).setLabel("", "", "", "", "", "").setDividerColor(ResourcesCompat.getColor(activity.getResources(), 2131100170, null)).setContentSize(20).setDate(calendar).setRangDate(startCalendar, calendar).build();
     }
 
     private void onTimeSelected(Date date, View view) {
@@ -269,7 +269,7 @@ public class SalaryFragment extends BaseSwipeBackFragment {
             @Override
             public void onThrottledClick(View v) {
                 if (timePicker != null) {
-                    timePicker.s();
+                    timePicker.show();
                 }
             }
         });

@@ -32,7 +32,7 @@ import com.jalrevio.erp.widget.CustomEditTextClearView
 import com.jalrevio.erp.widget.ShapeButton
 import com.jalrevio.erp.widget.flowlayout.TagFlowLayout
 import com.lzy.okgo.model.Response
-import c.a_2
+import com.bigkoo.pickerview.OptionsPickerView
 import api.ApiRequest
 import callback.JsonCallback
 import callback.JsonCallback2
@@ -65,7 +65,7 @@ class NetworkFragment : BaseFragment() {
     /**
      * This is null until the first time the city picker is opened.
      */
-    private var cityPicker: a_2<ProvinceCityBean>?=null
+    private var cityPicker: OptionsPickerView<ProvinceCityBean>?=null
 
     private lateinit var myResourceFragment:NetworkItemFragment
     private lateinit var authResourceFragment:NetworkItemFragment
@@ -158,7 +158,7 @@ class NetworkFragment : BaseFragment() {
                         if(addressMap){
                             // Once built, the picker is reused rather than rebuilt with the same
                             // lists.
-                            if(cityPicker==null) showAddressSelector() else cityPicker?.t(searchView)
+                            if(cityPicker==null) showAddressSelector() else cityPicker?.show(searchView)
                         }else{
                             ToastUtil.showShort("地区数据加载中。。。")
                         }
@@ -386,7 +386,7 @@ class NetworkFragment : BaseFragment() {
      * 展示城市选择对话框
      */
     private  fun showAddressSelector() {
-        val builder = a_2.a_3(_mActivity) { provinceIndex : Int,  cityIndex : Int, districtIndex : Int,view : View ->
+        val builder = OptionsPickerView.Builder(_mActivity) { provinceIndex : Int,  cityIndex : Int, districtIndex : Int,view : View ->
             val city = cityBeans[provinceIndex][cityIndex].name
             // The branches follow the placeholders built in getAddress. An empty city name selects
             // the province. An empty district name selects the city. Otherwise the district is
@@ -419,20 +419,20 @@ class NetworkFragment : BaseFragment() {
             selectedAddressSet.clear()
             cityAdapter.setSelectedList(selectedAddressSet)
         }
-                .P("城市选择")
-                .N(Color.BLACK)
-                .K(18)
-                .I(true)
-                .M(ContextCompat.getColor(_mActivity, R.color.colorPrimary))
-                .J(ContextCompat.getColor(_mActivity, R.color.text_color_light))
-                .O(ContextCompat.getColor(_mActivity, 2131100198))
-                .L(ResourcesCompat.getColor(_mActivity.resources, 2131100170,null))
+                .setTitleText("城市选择")
+                .setTitleColor(Color.BLACK)
+                .setTitleSize(18)
+                .setCyclic(true)
+                .setSubmitColor(ContextCompat.getColor(_mActivity, R.color.colorPrimary))
+                .setCancelColor(ContextCompat.getColor(_mActivity, R.color.text_color_light))
+                .setBgColor(ContextCompat.getColor(_mActivity, 2131100198))
+                .setDividerColor(ResourcesCompat.getColor(_mActivity.resources, 2131100170,null))
 
         // The three lists are handed over in the same province, city, district index order that
         // they were built in.
-        cityPicker=a_2<ProvinceCityBean>(builder)
-        cityPicker?.A(provinceBeans,cityBeans,districtBeans)
-        cityPicker?.s()
+        cityPicker=OptionsPickerView<ProvinceCityBean>(builder)
+        cityPicker?.setPicker(provinceBeans,cityBeans,districtBeans)
+        cityPicker?.show()
     }
 
     private fun seletPicAndUpload(mediaList: ArrayList<BaseMedia>) {

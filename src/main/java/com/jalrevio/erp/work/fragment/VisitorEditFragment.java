@@ -455,17 +455,17 @@ public class VisitorEditFragment extends BaseSwipeBackFragment {
 
                         }
                     }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                            .S(ContextCompat.getColor(activity, R.color.bergerf4433))
-                            .M(ContextCompat.getColor(activity, R.color.bordersBg))
-                            .T(ContextCompat.getColor(activity, R.color.colorDefaultWhite))
+                            .setSubmitColor(ContextCompat.getColor(activity, R.color.bergerf4433))
+                            .setCancelColor(ContextCompat.getColor(activity, R.color.bordersBg))
+                            .setBgColor(ContextCompat.getColor(activity, R.color.colorDefaultWhite))
                             .setLabel("年", "月", "日", "", "", "")
-                            .P(ResourcesCompat.getColor(activity.getResources(), R.color.alphaB3, null))
-                            .N(20).setDate(initDate).setRangDate(initDate, lastDayOfMonth).build();
+                            .setDividerColor(ResourcesCompat.getColor(activity.getResources(), R.color.alphaB3, null))
+                            .setContentSize(20).setDate(initDate).setRangDate(initDate, lastDayOfMonth).build();
 
 
                 }
 
-                startPicker.s();
+                startPicker.show();
                 break;
 
             case R.id.tv_visitor_end_time:
@@ -516,12 +516,12 @@ public class VisitorEditFragment extends BaseSwipeBackFragment {
                                 VisitorEditFragment.this.endTime = DateUtil.endOfDayMillis(date);
                             }
                         }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                                .S(ContextCompat.getColor(activity, R.color.bergerf4433))
-                                .M(ContextCompat.getColor(activity, R.color.bordersBg))
-                                .T(ContextCompat.getColor(activity, R.color.colorDefaultWhite))
+                                .setSubmitColor(ContextCompat.getColor(activity, R.color.bergerf4433))
+                                .setCancelColor(ContextCompat.getColor(activity, R.color.bordersBg))
+                                .setBgColor(ContextCompat.getColor(activity, R.color.colorDefaultWhite))
                                 .setLabel("年", "月", "日", "", "", "")
-                                .P(ResourcesCompat.getColor(activity.getResources(), R.color.alphaB3, null))
-                                .N(20)
+                                .setDividerColor(ResourcesCompat.getColor(activity.getResources(), R.color.alphaB3, null))
+                                .setContentSize(20)
                                 .setDate(calendar)
                                 .setRangDate(calendar, calendarEnd);
                     }else {
@@ -532,7 +532,7 @@ public class VisitorEditFragment extends BaseSwipeBackFragment {
                     // The picker is rebuilt on every open so the updated range from the line above
                     // takes effect.
                     endPicker = pickerBuilder.build();
-                    endPicker.s();
+                    endPicker.show();
 
                 }
                 break;

@@ -144,7 +144,7 @@ class ProjectEditLocationFragment : BaseSwipeBackFragment() {
                             // reads back below. The write runs on the IO scope to keep the
                             // database off the main thread.
                             ioScope.launch {
-                                GreenDaoManager.daoHelper.saveMarketKeyWord(
+                                GreenDaoManager.INSTANCE.daoHelper.saveMarketKeyWord(
                                     MarketHistory().apply {
                                         this.keyWord = keyWord
                                         this.userId = SpUtil["USER_ID", ""] as String

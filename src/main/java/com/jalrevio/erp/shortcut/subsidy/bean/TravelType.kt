@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import pickerview.IPickerViewData
+import com.bigkoo.pickerview.model.IPickerViewData
 
 @SuppressLint("ParcelCreator")
 data class TravelType(
