@@ -1,4 +1,4 @@
-@file:JvmName("KotlinTool")
+@file:JvmName("ErpUiFileUtilsKt")
 
 package com.jalrevio.erp.utils
 
@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
+import api.ApiRequests
 import api.RequestCallback
 import callback.JsonCallback
 import callback.JsonCallback2
@@ -42,6 +43,7 @@ import com.bilibili.boxing.model.entity.BaseMedia
 import com.bilibili.boxing.model.entity.impl.ImageMedia
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
+import com.jalrevio.erp.base.BaseActivity
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.Attachment
 import com.jalrevio.erp.entity.Event
@@ -51,6 +53,7 @@ import com.jalrevio.erp.entity.ListDataBase
 import com.jalrevio.erp.entity.LogModuleBean
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.SimpleBean
+import com.jalrevio.erp.hr.entity.AnalysisBankInfo
 import com.jalrevio.erp.hr.entity.HRUtil
 import com.jalrevio.erp.market.adapter.ClueSimilarityAdapter
 import com.jalrevio.erp.market.entity.ClueSimilarity
@@ -119,21 +122,21 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
         for (baseMedia in baseMediaList) {
             val imageMedia = baseMedia as ImageMedia
             val needCompressTmp =
-                !TextUtils.isEmpty(imageMedia.b()) && imageMedia.c() > (1024 * 1024)
+                !TextUtils.isEmpty(imageMedia.path) && imageMedia.size > (1024 * 1024)
             LogUtils.logDebug(
                 "协程图片的参数，路径%s,高度%d,宽度%d,大小%dKB",
-                imageMedia.b(),
-                imageMedia.e(),
-                imageMedia.m(),
-                (imageMedia.c() / 1024).toInt()
+                imageMedia.path,
+                imageMedia.height,
+                imageMedia.width,
+                (imageMedia.size / 1024).toInt()
             )
-            val path = imageMedia.b()
+            val path = imageMedia.path
             if (!TextUtils.isEmpty(path)) {
                 if (needCompressTmp) {
                     LogUtils.logDebug(
                         "协程压缩之前的路径：%s，大小为：%dKB",
                         path,
-                        (imageMedia.c() / 1024).toInt()
+                        (imageMedia.size / 1024).toInt()
                     )
                     val file1 = ImageCompressor.getInstance(ErpApp.getAppContext())
                         .compress(File(path))
@@ -159,7 +162,7 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
             .params("fileGroupName","crm/user/detail")
             .addFileParams("files", imgFiles)
             .tag(tag)
-            .client(OkClientUtils.getHttpClient())
+            .client(OkClientUtils.INSTANCE.httpClient)
             .execute()
 
         val dataList =
@@ -178,11 +181,11 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
             for (baseMedia: BaseMedia in baseMediaList) {
 
                 val imageMedia = baseMedia as ImageMedia
-                val needCompressTmp: Boolean = !TextUtils.isEmpty(imageMedia.b()) && imageMedia.c() > 1024 * 1024
+                val needCompressTmp: Boolean = !TextUtils.isEmpty(imageMedia.path) && imageMedia.size > 1024 * 1024
 
-                LogUtils.logDebug("协程图片的参数，路径%s,高度%d,宽度%d,大小%d", imageMedia.b(), imageMedia.e(), imageMedia.m(), imageMedia.c())
+                LogUtils.logDebug("协程图片的参数，路径%s,高度%d,宽度%d,大小%d", imageMedia.path, imageMedia.height, imageMedia.width, imageMedia.size)
 
-                val path = imageMedia.b()
+                val path = imageMedia.path
                 if (!TextUtils.isEmpty(path)) {
                     if (needCompressTmp) {
                         LogUtils.logDebug("协程压缩之前的路径：%s", path)
@@ -254,11 +257,11 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
             for (baseMedia: BaseMedia in baseMediaList) {
 
                 val imageMedia = baseMedia as ImageMedia
-                val needCompressTmp: Boolean = !TextUtils.isEmpty(imageMedia.b()) && imageMedia.c() > 1024 * 1024
+                val needCompressTmp: Boolean = !TextUtils.isEmpty(imageMedia.path) && imageMedia.size > 1024 * 1024
 
-                LogUtils.logDebug("协程图片的参数，路径%s,高度%d,宽度%d,大小%d", imageMedia.b(), imageMedia.e(), imageMedia.m(), imageMedia.c())
+                LogUtils.logDebug("协程图片的参数，路径%s,高度%d,宽度%d,大小%d", imageMedia.path, imageMedia.height, imageMedia.width, imageMedia.size)
 
-                val path = imageMedia.b()
+                val path = imageMedia.path
                 if (!TextUtils.isEmpty(path)) {
                     if (needCompressTmp) {
                         LogUtils.logDebug("协程压缩之前的路径：%s", path)
@@ -310,6 +313,10 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
             })
         }
 
+@JvmName("uploadMediaAsPicturesOf")
+suspend fun Any.uploadMediaAsPictures(baseMediaList: List<BaseMedia>): List<JavaPicture>? =
+    uploadMediaAsPictures(this, baseMediaList)
+
 /**
  * 获取文件类型小图标
  */
@@ -359,7 +366,7 @@ fun wrapPathAsMediaList(path: String?): List<BaseMedia> {
     val pathImage = File(path).path
 
     val imageMedia: BaseMedia = ImageMedia("", pathImage)
-    imageMedia.d(pathImage)
+    imageMedia.path = pathImage
 
     val list: MutableList<BaseMedia> = mutableListOf<BaseMedia>()
     list.add(imageMedia)
@@ -873,6 +880,18 @@ fun createLeaveDialog(
 
 }
 
+/**
+ * 预离场日期对话框：只限最早日期的 [createLeaveDialog]
+ */
+fun createPreExitDialog(
+    activity: Activity,
+    title: String?,
+    hint: String?,
+    element: String?,
+    minDate: Long,
+    func: (timeString: String) -> Unit
+): Dialog = createLeaveDialog(activity, title, hint, element, minDate, func = func)
+
 fun setReadStatus(context: Context, i:Int, textview: TextView) {
     when (i) {
         1->{
@@ -1091,6 +1110,30 @@ fun startScan(
     }
 }
 
+fun startQrScan(activity: Activity, isOffline: Boolean = false, requestCode: Int = 0) =
+    startScan(activity, isOffline, requestCode)
+
+/**
+ * Scanning from an activity, as the offline home page starts it.
+ */
+fun Activity.requestPickImages(isOffline: Boolean) = startScan(this, isOffline)
+
+/**
+ * Closes the loading dialog of an app activity.
+ */
+fun Activity.dismissLoading() {
+    (this as? BaseActivity)?.dismissLoadingDialog()
+}
+
+/**
+ * Uploads the bank card photo at this path and has the server read it; null when either fails.
+ */
+suspend fun String.analysisBankCard(): AnalysisBankInfo? {
+    val url = uploadImages(this, wrapPathAsMediaList(this))?.firstOrNull()?.url ?: return null
+    val response = ApiRequests.getBankCardInfo(this, url)
+    return if (response.code == "200") response.data else null
+}
+
 /**
  * 按 SDK 版本震动。
  */
@@ -1197,6 +1240,7 @@ fun createHttpClient(outTime:Long): OkHttpClient {
     loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE)        //log打印级别，决定了log显示的详细程度
     loggingInterceptor.setColorLevel(Level.WARNING)                               //log颜色级别，决定了log在控制台显示的颜色
     builder.addInterceptor(loggingInterceptor)                                 //添加OkGo默认debug日志
+    builder.addInterceptor(api.ErpInterceptor())
 
     //全局的读取超时时间
     builder.readTimeout(outTime, TimeUnit.MILLISECONDS)
@@ -1223,22 +1267,22 @@ fun checkClueStatus(baseFragment: BaseFragment,tag:String?,clueId:String?,type:S
     baseFragment.lifecycleScope.launch {
 
         baseFragment.showLoading()
-        var dataDeferred: Deferred<ObjectDataBase?>? = null
+        var dataDeferred: Deferred<ObjectDataBase<Any>?>? = null
         withContext(Dispatchers.IO) {
             dataDeferred = async {
-                suspendCancellableCoroutine<ObjectDataBase?> { continuation ->
+                suspendCancellableCoroutine<ObjectDataBase<Any>?> { continuation ->
                     val jsonObject = JSONObject()
                     jsonObject.put("id", clueId)
 
-                    val jsonCallback = object : JsonCallback2<ObjectDataBase>() {
+                    val jsonCallback = object : JsonCallback2<ObjectDataBase<Any>>() {
 
-                        override fun onError(response: Response<ObjectDataBase>?) {
+                        override fun onError(response: Response<ObjectDataBase<Any>>?) {
                             super.onError(response)
 
                             continuation.resume(null)
                         }
 
-                        override fun onSuccess(response: Response<ObjectDataBase>?) {
+                        override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                             continuation.resume(response?.body())
                         }
                     }
@@ -1398,6 +1442,26 @@ fun TagFlowLayout.setupClueTagLayout(context: Context, clueTagList: List<ClueTag
     }
 
 }
+
+/**
+ * [setupClueTagLayout] called with the layout as its first argument.
+ */
+@JvmName("setupClueTagLayoutOf")
+fun setupClueTagLayout(layout: TagFlowLayout, context: Context, clueTagList: List<ClueTagNet>?,
+                       isInitFirst: Boolean, result: (selectedList: List<ClueTagNet>) -> Unit) =
+    layout.setupClueTagLayout(context, clueTagList, isInitFirst, result)
+
+fun setupTagLayout(layout: TagFlowLayout, context: Context, clueTagList: List<ClueTagNet>?,
+                   isInitFirst: Boolean, result: (selectedList: List<ClueTagNet>) -> Unit) =
+    layout.setupClueTagLayout(context, clueTagList, isInitFirst, result)
+
+fun TagFlowLayout.setupTagSelector(context: Context, clueTagList: List<ClueTagNet>?,
+                                   result: (selectedList: List<ClueTagNet>) -> Unit) =
+    setupClueTagLayout(context, clueTagList, result = result)
+
+fun TagFlowLayout.setupTagFlowLayout(context: Context, clueTagList: List<ClueTagNet>?,
+                                     result: (selectedList: List<ClueTagNet>) -> Unit) =
+    setupClueTagLayout(context, clueTagList, result = result)
 
 fun getPreviewHint(attachment: Attachment): String {
     if (TextUtils.isEmpty(attachment.doc_path)) {
