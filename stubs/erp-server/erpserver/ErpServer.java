@@ -9,8 +9,16 @@
  *   "save"    store what the app sent (update the record with the same key, else add one)
  *   "update"  merge what the app sent into the records that match
  *   "delete"  remove the records that match
- * and in which envelope the reply goes (a JSON template in which "$data", "$count", "$message", "$param:x", "$user:x"
- * and "$record:c" are replaced).
+ *   "append"  add what the app sent (its field "from", else the whole request) to the list field "field" of the
+ *             records that match
+ *   "upload"  store each file of a multipart request as a record {id, name, size, path}; the data is their list
+ * and in which envelope the reply goes (a JSON template in which "$data", "$data.x", "$count", "$message",
+ * "$param:x", "$user:x" and "$record:c" are replaced; "item" is a template for each element of a list's data).
+ * A route may also name "also": further routes run on the same request first (their replies are dropped), "ignore":
+ * request values that put no condition (e.g. "-1" for all), "countBy": after a save, $count is the number of
+ * stored records that share these fields with it, and "join": lists of another collection's records put into the
+ * data. "update" and "append" with "merge": true also merge what the app sent into the records; "append" adds
+ * "entry" values to each element. Field names may be dotted paths into nested objects.
  * A route with "auth": true answers 401 unless the request carries "Authorization: Basic <token>" of a login.
  * Usage: java erpserver.ErpServer <seed.json> [port] [routes dir]
  */
@@ -211,6 +219,7 @@ public class ErpServer {
     }
 
     private JsonElement answer(JsonObject route, JsonObject params, JsonObject user) {
+        if (route.has("also")) for (JsonElement also : route.getAsJsonArray("also")) answer(also.getAsJsonObject(), params, user);
         String op = str(route, "op", "list");
         String message = str(route, "message", "success");
         List<JsonObject> coll = records(str(route, "collection", ""));
@@ -255,16 +264,28 @@ public class ErpServer {
                 }
                 data = record;
                 count = 1;
+                if (route.has("countBy")) {
+                    count = 0;
+                    for (JsonObject r : coll) {
+                        boolean same = true;
+                        for (JsonElement f : route.getAsJsonArray("countBy")) same &= same(r.get(f.getAsString()), record.get(f.getAsString()));
+                        if (same) count++;
+                    }
+                }
                 break;
             }
             case "update": {
                 List<JsonObject> match = match(coll, route, params, user);
                 JsonObject set = route.has("set") ? route.getAsJsonObject("set") : null;
                 for (JsonObject r : match) {
-                    if (set == null) {
+                    if (set == null || bool(route, "merge")) {
                         for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().startsWith("$")) r.add(e.getKey(), e.getValue());
-                    } else {
-                        for (Map.Entry<String, JsonElement> e : set.entrySet()) r.add(e.getKey(), resolve(e.getValue(), params, user));
+                    }
+                    if (set != null) {
+                        for (Map.Entry<String, JsonElement> e : set.entrySet()) {
+                            JsonElement v = resolve(e.getValue(), params, user);
+                            if (v != null) r.add(e.getKey(), v);
+                        }
                     }
                 }
                 data = match.isEmpty() ? JsonNull.INSTANCE : match.get(0);
@@ -276,6 +297,19 @@ public class ErpServer {
                 coll.removeAll(match);
                 data = new JsonPrimitive(match.size());
                 count = match.size();
+                break;
+            }
+            case "append": {
+                List<JsonObject> match = match(coll, route, params, user);
+                appendTo(match, route, params, user);
+                data = match.isEmpty() ? JsonNull.INSTANCE : match.get(0);
+                count = match.size();
+                break;
+            }
+            case "upload": {
+                JsonArray arr = upload(coll, route, params, user);
+                data = arr;
+                count = arr.size();
                 break;
             }
             default: {
@@ -292,7 +326,86 @@ public class ErpServer {
                 count = match.size();
             }
         }
+        if (route.has("join")) data = join(route.getAsJsonObject("join"), data, params, user);
+        if (route.has("item") && data.isJsonArray()) {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray()) items.add(envelope(route.get("item"), e, 1, message, params, user));
+            data = items;
+        }
         return envelope(route.get("envelope"), data, count, message, params, user);
+    }
+
+    /** A copy of the data (a record, or each record of a list) with, for each field of "join", the list of the records
+     *  of another collection that match: {"collection": c, "match": {...}}, where "record:x" stands for the data
+     *  record's field x. */
+    private JsonElement join(JsonObject join, JsonElement data, JsonObject params, JsonObject user) {
+        if (data.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray()) out.add(join(join, e, params, user));
+            return out;
+        }
+        if (!data.isJsonObject()) return data;
+        JsonObject out = data.getAsJsonObject().deepCopy();
+        for (Map.Entry<String, JsonElement> j : join.entrySet()) {
+            JsonObject sub = j.getValue().getAsJsonObject().deepCopy();
+            JsonObject match = new JsonObject();
+            if (sub.has("match")) for (Map.Entry<String, JsonElement> m : sub.getAsJsonObject("match").entrySet()) {
+                JsonElement v = m.getValue();
+                if (v.isJsonPrimitive() && v.getAsString().startsWith("record:")) {
+                    JsonElement f = field(out, v.getAsString().substring(7));
+                    v = f == null || f.isJsonNull() ? new JsonPrimitive("\u0000none") : f;
+                }
+                match.add(m.getKey(), v);
+            }
+            sub.add("match", match);
+            JsonArray list = new JsonArray();
+            for (JsonObject r : match(records(str(sub, "collection", "")), sub, params, user)) list.add(r);
+            out.add(j.getKey(), list);
+        }
+        return out;
+    }
+
+    /** Adds to the list field "field" of each record the request's field "from" (a list adds its elements), or the
+     *  whole request without its "$" fields, plus the route's "set". */
+    private void appendTo(List<JsonObject> records, JsonObject route, JsonObject params, JsonObject user) {
+        String field = str(route, "field", "items");
+        JsonElement sent = route.has("from") ? params.get(str(route, "from", "")) : null;
+        if (sent == null) {
+            JsonObject whole = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().startsWith("$")) whole.add(e.getKey(), e.getValue());
+            if (route.has("entry")) for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("entry").entrySet()) {
+                JsonElement v = resolve(e.getValue(), params, user);
+                if (v != null) whole.add(e.getKey(), v);
+            }
+            sent = whole;
+        }
+        for (JsonObject r : records) {
+            if (bool(route, "merge")) for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().startsWith("$")) r.add(e.getKey(), e.getValue());
+            if (route.has("set")) for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) {
+                JsonElement v = resolve(e.getValue(), params, user);
+                if (v != null) r.add(e.getKey(), v);
+            }
+            JsonArray list = r.has(field) && r.get(field).isJsonArray() ? r.getAsJsonArray(field) : new JsonArray();
+            if (sent.isJsonArray()) list.addAll(sent.getAsJsonArray().deepCopy());
+            else list.add(sent.deepCopy());
+            r.add(field, list);
+        }
+    }
+
+    /** Stores each uploaded file as a record {id, name, size, path} (plus the route's "set") and returns them. */
+    private JsonArray upload(List<JsonObject> coll, JsonObject route, JsonObject params, JsonObject user) {
+        JsonArray out = new JsonArray();
+        JsonArray files = params.has("$files") ? params.getAsJsonArray("$files") : new JsonArray();
+        for (JsonElement f : files) {
+            JsonObject r = f.getAsJsonObject().deepCopy();
+            String id = String.valueOf(ids.incrementAndGet());
+            r.addProperty("id", id);
+            r.addProperty("path", "/files/" + id + "/" + str(r, "name", ""));
+            if (route.has("set")) for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) r.add(e.getKey(), resolve(e.getValue(), params, user));
+            coll.add(r);
+            out.add(r);
+        }
+        return out;
     }
 
     /** The seeded user whose account and password match; the password comes Base64-encoded when "base64" is set. */
@@ -328,11 +441,11 @@ public class ErpServer {
         if (route.has("match")) {
             for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("match").entrySet()) {
                 JsonElement v = resolve(e.getValue(), params, user);
-                if (v != null && !v.isJsonNull() && !(v.isJsonPrimitive() && v.getAsString().isEmpty())) conditions.put(e.getKey(), v);
+                if (v != null && !v.isJsonNull() && !(v.isJsonPrimitive() && v.getAsString().isEmpty()) && !ignored(route, v)) conditions.put(e.getKey(), v);
             }
         } else {
             for (Map.Entry<String, JsonElement> e : params.entrySet()) {
-                if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty() && !coll.isEmpty() && coll.get(0).has(e.getKey())) {
+                if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty() && !ignored(route, e.getValue()) && !coll.isEmpty() && coll.get(0).has(e.getKey())) {
                     conditions.put(e.getKey(), e.getValue());
                 }
             }
@@ -342,10 +455,13 @@ public class ErpServer {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : coll) {
             boolean ok = true;
-            for (Map.Entry<String, JsonElement> c : conditions.entrySet()) ok &= same(r.get(c.getKey()), c.getValue());
+            for (Map.Entry<String, JsonElement> c : conditions.entrySet()) ok &= c.getValue().isJsonArray() ? among(field(r, c.getKey()), c.getValue().getAsJsonArray()) : same(field(r, c.getKey()), c.getValue());
             if (ok && search != null && !search.isEmpty()) {
                 boolean hit = false;
-                for (JsonElement f : searchFields) hit |= str(r, f.getAsString(), "").contains(search);
+                for (JsonElement f : searchFields) {
+                    JsonElement v = field(r, f.getAsString());
+                    hit |= v != null && v.isJsonPrimitive() && v.getAsString().contains(search);
+                }
                 ok = hit;
             }
             if (ok) out.add(r);
@@ -361,18 +477,80 @@ public class ErpServer {
             else r.add(e.getKey(), e.getValue());
         }
         if (route.has("set")) {
-            for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) r.add(e.getKey(), resolve(e.getValue(), params, user));
+            for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) {
+                JsonElement v = resolve(e.getValue(), params, user);
+                if (v != null) r.add(e.getKey(), v);
+            }
         }
         return r;
     }
 
-    private static JsonElement resolve(JsonElement spec, JsonObject params, JsonObject user) {
+    /** A value spec: "param:x", "user:x", "in:x" (a list), "id:" (a new id), "now:" (the time), {"param": x, "map": {..},
+     *  "default": d}; objects and lists are resolved member by member, other values stand for themselves. */
+    private JsonElement resolve(JsonElement spec, JsonObject params, JsonObject user) {
         if (spec.isJsonPrimitive() && spec.getAsJsonPrimitive().isString()) {
             String s = spec.getAsString();
             if (s.startsWith("param:")) return params.get(s.substring(6));
             if (s.startsWith("user:")) return user == null ? null : user.get(s.substring(5));
+            if (s.startsWith("in:")) return list(params.get(s.substring(3)));
+            if (s.equals("id:")) return new JsonPrimitive(String.valueOf(ids.incrementAndGet()));
+            if (s.equals("now:")) return new JsonPrimitive(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        }
+        if (spec.isJsonObject() && spec.getAsJsonObject().has("param")) {
+            JsonObject o = spec.getAsJsonObject();
+            JsonElement v = params.get(o.get("param").getAsString());
+            if ((v == null || v.isJsonNull() || (v.isJsonPrimitive() && v.getAsString().isEmpty())) && o.has("default")) return o.get("default");
+            JsonObject map = o.getAsJsonObject("map");
+            return v == null || v.isJsonNull() || map == null ? v : map.get(v.isJsonPrimitive() ? v.getAsString() : v.toString());
+        }
+        if (spec.isJsonObject()) {
+            JsonObject out = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : spec.getAsJsonObject().entrySet()) {
+                JsonElement v = resolve(e.getValue(), params, user);
+                if (v != null) out.add(e.getKey(), v);
+            }
+            return out;
+        }
+        if (spec.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : spec.getAsJsonArray()) {
+                JsonElement v = resolve(e, params, user);
+                out.add(v == null ? JsonNull.INSTANCE : v);
+            }
+            return out;
         }
         return spec;
+    }
+
+    /** A record's field by name, or by a dotted path into nested objects ("properties.name"). */
+    private static JsonElement field(JsonObject r, String name) {
+        if (r.has(name) || !name.contains(".")) return r.get(name);
+        JsonElement v = r;
+        for (String part : name.split("\\.")) v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(part) : null;
+        return v;
+    }
+
+    /** A request value as a list: a JSON array as it is, a text split at its commas. */
+    private static JsonElement list(JsonElement v) {
+        if (v == null || v.isJsonNull() || v.isJsonArray()) return v;
+        String text = v.isJsonPrimitive() ? v.getAsString() : v.toString();
+        if (text.isEmpty()) return null;
+        JsonArray out = new JsonArray();
+        for (String part : text.split(",")) out.add(part.trim());
+        return out;
+    }
+
+    /** Whether a record's field equals one of the values. */
+    private static boolean among(JsonElement field, JsonArray values) {
+        for (JsonElement v : values) if (same(field, v.isJsonObject() ? null : v)) return true;
+        return false;
+    }
+
+    /** Whether the route's "ignore" lists this request value as "no condition" (e.g. "-1" for all). */
+    private static boolean ignored(JsonObject route, JsonElement v) {
+        if (!route.has("ignore") || !v.isJsonPrimitive()) return false;
+        for (JsonElement i : route.getAsJsonArray("ignore")) if (i.getAsString().equals(v.getAsString())) return true;
+        return false;
     }
 
     /** Fills a reply template: "$data", "$count", "$message", "$param:x" (a request parameter), "$user:x" (a field of
@@ -388,7 +566,10 @@ public class ErpServer {
                 default:
             }
             JsonElement v = null;
-            if (t.startsWith("$param:")) v = params.get(t.substring(7));
+            if (t.startsWith("$data.")) {
+                v = data;
+                for (String part : t.substring(6).split("\\.")) v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(part) : null;
+            } else if (t.startsWith("$param:")) v = params.get(t.substring(7));
             else if (t.startsWith("$user:")) v = user == null ? null : user.get(t.substring(6));
             else if (t.startsWith("$record:")) {
                 List<JsonObject> c = records(t.substring(8));
