@@ -13,12 +13,16 @@
  *             records that match
  *   "upload"  store each file of a multipart request as a record {id, name, size, path}; the data is their list
  * and in which envelope the reply goes (a JSON template in which "$data", "$data.x", "$count", "$message",
- * "$param:x", "$user:x" and "$record:c" are replaced; "item" is a template for each element of a list's data).
+ * "$param:x", "$user:x", "$record:c", "$size:x" (the length of the list x of the data) and "$countIn:c:f=v,..." (how
+ * many records of collection c match) are replaced; "item" is a template for each element of a list's data).
  * A route may also name "also": further routes run on the same request first (their replies are dropped), "ignore":
  * request values that put no condition (e.g. "-1" for all), "countBy": after a save, $count is the number of
  * stored records that share these fields with it, and "join": lists of another collection's records put into the
  * data. "update" and "append" with "merge": true also merge what the app sent into the records; "append" adds
- * "entry" values to each element. Field names may be dotted paths into nested objects.
+ * "entry" values to each element; "update" with "log" stores an entry for each changed record in another collection
+ * ("old:x"/"new:x" = field x before/after). A match value {"param": x, "orMissing": true} also lets records without
+ * that field through; "searchWithin": true finds records whose field is part of the search text. Field names may
+ * be dotted paths into nested objects.
  * A route with "auth": true answers 401 unless the request carries "Authorization: Basic <token>" of a login.
  * Usage: java erpserver.ErpServer <seed.json> [port] [routes dir]
  */
@@ -278,6 +282,7 @@ public class ErpServer {
                 List<JsonObject> match = match(coll, route, params, user);
                 JsonObject set = route.has("set") ? route.getAsJsonObject("set") : null;
                 for (JsonObject r : match) {
+                    JsonObject old = r.deepCopy();
                     if (set == null || bool(route, "merge")) {
                         for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().startsWith("$")) r.add(e.getKey(), e.getValue());
                     }
@@ -287,6 +292,7 @@ public class ErpServer {
                             if (v != null) r.add(e.getKey(), v);
                         }
                     }
+                    if (route.has("log")) log(route.getAsJsonObject("log"), old, r, params, user);
                 }
                 data = match.isEmpty() ? JsonNull.INSTANCE : match.get(0);
                 count = match.size();
@@ -326,7 +332,10 @@ public class ErpServer {
                 count = match.size();
             }
         }
-        if (route.has("join")) data = join(route.getAsJsonObject("join"), data, params, user);
+        if (route.has("join")) {
+            data = join(route.getAsJsonObject("join"), data, params, user);
+            if (data == null) data = JsonNull.INSTANCE;
+        }
         if (route.has("item") && data.isJsonArray()) {
             JsonArray items = new JsonArray();
             for (JsonElement e : data.getAsJsonArray()) items.add(envelope(route.get("item"), e, 1, message, params, user));
@@ -341,7 +350,10 @@ public class ErpServer {
     private JsonElement join(JsonObject join, JsonElement data, JsonObject params, JsonObject user) {
         if (data.isJsonArray()) {
             JsonArray out = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray()) out.add(join(join, e, params, user));
+            for (JsonElement e : data.getAsJsonArray()) {
+                JsonElement joined = join(join, e, params, user);
+                if (joined != null) out.add(joined);
+            }
             return out;
         }
         if (!data.isJsonObject()) return data;
@@ -359,7 +371,10 @@ public class ErpServer {
             }
             sub.add("match", match);
             JsonArray list = new JsonArray();
-            for (JsonObject r : match(records(str(sub, "collection", "")), sub, params, user)) list.add(r);
+            for (JsonObject r : match(records(str(sub, "collection", "")), sub, params, user)) {
+                list.add(sub.has("item") ? envelope(sub.get("item"), r, 1, "", params, user) : r);
+            }
+            if (bool(sub, "nonEmpty") && list.size() == 0) return null;
             out.add(j.getKey(), list);
         }
         return out;
@@ -390,6 +405,18 @@ public class ErpServer {
             else list.add(sent.deepCopy());
             r.add(field, list);
         }
+    }
+
+    /** After an update, stores in the log's collection an entry built from its template, where "old:x" and "new:x"
+     *  are field x of the record before and after the update. */
+    private void log(JsonObject log, JsonObject old, JsonObject now, JsonObject params, JsonObject user) {
+        JsonObject entry = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : log.getAsJsonObject("entry").entrySet()) {
+            String spec = e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : "";
+            JsonElement v = spec.startsWith("old:") ? old.get(spec.substring(4)) : spec.startsWith("new:") ? now.get(spec.substring(4)) : resolve(e.getValue(), params, user);
+            if (v != null) entry.add(e.getKey(), v);
+        }
+        records(str(log, "collection", "")).add(entry);
     }
 
     /** Stores each uploaded file as a record {id, name, size, path} (plus the route's "set") and returns them. */
@@ -438,8 +465,10 @@ public class ErpServer {
      *  parameter that names a field of the records is a condition. */
     private List<JsonObject> match(List<JsonObject> coll, JsonObject route, JsonObject params, JsonObject user) {
         Map<String, JsonElement> conditions = new LinkedHashMap<>();
+        List<String> orMissing = new ArrayList<>();
         if (route.has("match")) {
             for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("match").entrySet()) {
+                if (e.getValue().isJsonObject() && bool(e.getValue().getAsJsonObject(), "orMissing")) orMissing.add(e.getKey());
                 JsonElement v = resolve(e.getValue(), params, user);
                 if (v != null && !v.isJsonNull() && !(v.isJsonPrimitive() && v.getAsString().isEmpty()) && !ignored(route, v)) conditions.put(e.getKey(), v);
             }
@@ -455,12 +484,16 @@ public class ErpServer {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : coll) {
             boolean ok = true;
-            for (Map.Entry<String, JsonElement> c : conditions.entrySet()) ok &= c.getValue().isJsonArray() ? among(field(r, c.getKey()), c.getValue().getAsJsonArray()) : same(field(r, c.getKey()), c.getValue());
+            for (Map.Entry<String, JsonElement> c : conditions.entrySet()) {
+                JsonElement f = field(r, c.getKey());
+                if ((f == null || f.isJsonNull()) && orMissing.contains(c.getKey())) continue;
+                ok &= c.getValue().isJsonArray() ? among(f, c.getValue().getAsJsonArray()) : same(f, c.getValue());
+            }
             if (ok && search != null && !search.isEmpty()) {
                 boolean hit = false;
                 for (JsonElement f : searchFields) {
                     JsonElement v = field(r, f.getAsString());
-                    hit |= v != null && v.isJsonPrimitive() && v.getAsString().contains(search);
+                    hit |= v != null && v.isJsonPrimitive() && (bool(route, "searchWithin") ? search.contains(v.getAsString()) : v.getAsString().contains(search));
                 }
                 ok = hit;
             }
@@ -478,7 +511,8 @@ public class ErpServer {
         }
         if (route.has("set")) {
             for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) {
-                JsonElement v = resolve(e.getValue(), params, user);
+                JsonElement spec = e.getValue();
+                JsonElement v = spec.isJsonPrimitive() && spec.getAsString().startsWith("record:") ? r.get(spec.getAsString().substring(7)) : resolve(spec, params, user);
                 if (v != null) r.add(e.getKey(), v);
             }
         }
@@ -492,14 +526,21 @@ public class ErpServer {
             String s = spec.getAsString();
             if (s.startsWith("param:")) return params.get(s.substring(6));
             if (s.startsWith("user:")) return user == null ? null : user.get(s.substring(5));
-            if (s.startsWith("in:")) return list(params.get(s.substring(3)));
+            if (s.startsWith("in:")) {
+                String[] path = s.substring(3).split("\\.", 2);
+                JsonElement v = list(params.get(path[0]));
+                if (path.length == 1 || v == null) return v;
+                JsonArray plucked = new JsonArray();
+                for (JsonElement e : v.getAsJsonArray()) if (e.isJsonObject() && e.getAsJsonObject().has(path[1])) plucked.add(e.getAsJsonObject().get(path[1]));
+                return plucked;
+            }
             if (s.equals("id:")) return new JsonPrimitive(String.valueOf(ids.incrementAndGet()));
             if (s.equals("now:")) return new JsonPrimitive(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         }
         if (spec.isJsonObject() && spec.getAsJsonObject().has("param")) {
             JsonObject o = spec.getAsJsonObject();
             JsonElement v = params.get(o.get("param").getAsString());
-            if ((v == null || v.isJsonNull() || (v.isJsonPrimitive() && v.getAsString().isEmpty())) && o.has("default")) return o.get("default");
+            if ((v == null || v.isJsonNull() || (v.isJsonPrimitive() && v.getAsString().isEmpty())) && o.has("default")) return resolve(o.get("default"), params, user);
             JsonObject map = o.getAsJsonObject("map");
             return v == null || v.isJsonNull() || map == null ? v : map.get(v.isJsonPrimitive() ? v.getAsString() : v.toString());
         }
@@ -566,6 +607,22 @@ public class ErpServer {
                 default:
             }
             JsonElement v = null;
+            if (t.startsWith("$countIn:")) {
+                String[] parts = t.substring(9).split(":", 2);
+                JsonObject match = new JsonObject();
+                if (parts.length > 1) for (String c : parts[1].split(",")) {
+                    String[] kv = c.split("=", 2);
+                    match.addProperty(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+                JsonObject sub = new JsonObject();
+                sub.add("match", match);
+                return new JsonPrimitive(match(records(parts[0]), sub, params, user).size());
+            }
+            if (t.startsWith("$size:")) {
+                JsonElement a = data;
+                for (String part : t.substring(6).split("\\.")) if (!part.equals("data")) a = a != null && a.isJsonObject() ? a.getAsJsonObject().get(part) : null;
+                return new JsonPrimitive(a != null && a.isJsonArray() ? a.getAsJsonArray().size() : 0);
+            }
             if (t.startsWith("$data.")) {
                 v = data;
                 for (String part : t.substring(6).split("\\.")) v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(part) : null;
