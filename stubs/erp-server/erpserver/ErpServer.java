@@ -13,8 +13,10 @@
  *             records that match
  *   "upload"  store each file of a multipart request as a record {id, name, size, path}; the data is their list
  * and in which envelope the reply goes (a JSON template in which "$data", "$data.x", "$count", "$message",
- * "$param:x", "$user:x", "$record:c", "$size:x" (the length of the list x of the data) and "$countIn:c:f=v,..." (how
- * many records of collection c match) are replaced; "item" is a template for each element of a list's data).
+ * "$param:x", "$user:x", "$record:c", "$size:x" (the length of the list x of the data), "$countIn:c:f=v,..." (how
+ * many records of collection c match) and "$firstIn:c:f=v,..." (the first of them) are replaced; "item" is a template
+ * for each element of a list's data). A save with "each" stores each element of a list the app sent; "range" keeps
+ * the records whose field lies between two request values.
  * A route may also name "also": further routes run on the same request first (their replies are dropped), "ignore":
  * request values that put no condition (e.g. "-1" for all), "countBy": after a save, $count is the number of
  * stored records that share these fields with it, and "join": lists of another collection's records put into the
@@ -253,19 +255,22 @@ public class ErpServer {
                 break;
             }
             case "save": {
-                JsonObject record = record(route, params, user);
-                String key = str(route, "key", "id");
-                JsonObject existing = null;
-                if (record.has(key)) {
-                    for (JsonObject r : coll) if (same(r.get(key), record.get(key))) existing = r;
+                if (route.has("each")) {
+                    // Each element of the request's list field "each" is stored as its own record; the request's
+                    // other fields stay readable as "param:$request.x".
+                    JsonArray saved = new JsonArray();
+                    JsonElement list = params.get(str(route, "each", ""));
+                    if (list != null && list.isJsonArray()) for (JsonElement e : list.getAsJsonArray()) {
+                        if (!e.isJsonObject()) continue;
+                        JsonObject p = e.getAsJsonObject().deepCopy();
+                        for (Map.Entry<String, JsonElement> q : params.entrySet()) p.add("$request." + q.getKey(), q.getValue());
+                        saved.add(saveOne(route, p, user, coll));
+                    }
+                    data = saved;
+                    count = saved.size();
+                    break;
                 }
-                if (existing != null) {
-                    for (Map.Entry<String, JsonElement> e : record.entrySet()) existing.add(e.getKey(), e.getValue());
-                    record = existing;
-                } else {
-                    if (!record.has(key)) record.addProperty(key, String.valueOf(ids.incrementAndGet()));
-                    coll.add(record);
-                }
+                JsonObject record = saveOne(route, params, user, coll);
                 data = record;
                 count = 1;
                 if (route.has("countBy")) {
@@ -489,6 +494,16 @@ public class ErpServer {
                 if ((f == null || f.isJsonNull()) && orMissing.contains(c.getKey())) continue;
                 ok &= c.getValue().isJsonArray() ? among(f, c.getValue().getAsJsonArray()) : same(f, c.getValue());
             }
+            if (ok && route.has("range")) {
+                for (Map.Entry<String, JsonElement> g : route.getAsJsonObject("range").entrySet()) {
+                    JsonElement f = field(r, g.getKey());
+                    String from = param(params, g.getValue().getAsJsonArray().get(0).getAsString());
+                    String to = param(params, g.getValue().getAsJsonArray().get(1).getAsString());
+                    String v = f == null || f.isJsonNull() ? null : f.getAsString();
+                    if (from != null && !from.isEmpty()) ok &= v != null && v.compareTo(from) >= 0;
+                    if (to != null && !to.isEmpty()) ok &= v != null && v.compareTo(to) <= 0;
+                }
+            }
             if (ok && search != null && !search.isEmpty()) {
                 boolean hit = false;
                 for (JsonElement f : searchFields) {
@@ -502,12 +517,30 @@ public class ErpServer {
         return out;
     }
 
+    /** Stores what the request sent (see record) under the route's key: merged into the record with the same key, else
+     *  added with a new key. */
+    private JsonObject saveOne(JsonObject route, JsonObject params, JsonObject user, List<JsonObject> coll) {
+        JsonObject record = record(route, params, user);
+        String key = str(route, "key", "id");
+        JsonObject existing = null;
+        if (record.has(key)) {
+            for (JsonObject r : coll) if (same(r.get(key), record.get(key))) existing = r;
+        }
+        if (existing != null) {
+            for (Map.Entry<String, JsonElement> e : record.entrySet()) existing.add(e.getKey(), e.getValue());
+            return existing;
+        }
+        if (!record.has(key)) record.addProperty(key, String.valueOf(ids.incrementAndGet()));
+        coll.add(record);
+        return record;
+    }
+
     /** What a save stores: the request's fields (or its JSON array body under "items"), plus the route's "set". */
     private JsonObject record(JsonObject route, JsonObject params, JsonObject user) {
         JsonObject r = new JsonObject();
         for (Map.Entry<String, JsonElement> e : params.entrySet()) {
             if (e.getKey().equals("$body")) r.add("items", e.getValue());
-            else r.add(e.getKey(), e.getValue());
+            else if (!e.getKey().startsWith("$")) r.add(e.getKey(), e.getValue());
         }
         if (route.has("set")) {
             for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) {
@@ -607,7 +640,7 @@ public class ErpServer {
                 default:
             }
             JsonElement v = null;
-            if (t.startsWith("$countIn:")) {
+            if (t.startsWith("$firstIn:") || t.startsWith("$countIn:")) {
                 String[] parts = t.substring(9).split(":", 2);
                 JsonObject match = new JsonObject();
                 if (parts.length > 1) for (String c : parts[1].split(",")) {
@@ -616,7 +649,9 @@ public class ErpServer {
                 }
                 JsonObject sub = new JsonObject();
                 sub.add("match", match);
-                return new JsonPrimitive(match(records(parts[0]), sub, params, user).size());
+                List<JsonObject> found = match(records(parts[0]), sub, params, user);
+                if (t.startsWith("$countIn:")) return new JsonPrimitive(found.size());
+                return found.isEmpty() ? JsonNull.INSTANCE : found.get(0);
             }
             if (t.startsWith("$size:")) {
                 JsonElement a = data;
