@@ -83,7 +83,7 @@ class CheckStatisticAdapter(
         val disclosureId = bundle?.getString("QUALITY_DISCLOSURE_ID")
         ApiRequest(con, dataList).getRectifications(
             pageIndex,
-            PAGE_SIZE,
+            pageSize,
             projectId,
             type,
             disclosureId
@@ -109,7 +109,7 @@ class CheckStatisticAdapter(
             // items were added.
             list.isNullOrEmpty() -> true
             actionType != 4 -> {
-                data2.addAll(list)
+                data.addAll(list)
                 false
             }
             else -> {

@@ -92,7 +92,7 @@ class EngineerProjectList(private val con: Context,
         retryLoad()
     }
 
-    override fun convert(holder: BaseViewHolder, item: Engineer) {
+    override fun convertItem(holder: BaseViewHolder, item: Engineer) {
         holder.setText(R.id.tvProjectNo, item.project_code)
         holder.setText(R.id.tvProjectName, item.project_name)
         // The text is cleared as well as hidden because row views are recycled between items.
@@ -151,7 +151,7 @@ class EngineerProjectList(private val con: Context,
         // is treated as empty.
         if (rvPlans.adapter == null) {
             RecyclerHelper.setup(rvPlans)
-            rvPlans.adapter = EngineerLabelAdapter(getContext(), item.labelList ?: ArrayList())
+            rvPlans.adapter = EngineerLabelAdapter(context, item.labelList?.toMutableList() ?: ArrayList())
         } else {
             (rvPlans.adapter as EngineerLabelAdapter).labels.clear()
             (rvPlans.adapter as EngineerLabelAdapter).labels.addAll(item.labelList ?: ArrayList())
@@ -228,10 +228,10 @@ class EngineerProjectList(private val con: Context,
         request.riskColor = riskLevel
         request.projectState = projectState
         request.workStage = stage
-        request.important = important
-        request.rushWork = rushWork
-        request.cityMark = cityMark
-        request.epc = epc
+        request.isImportant = important
+        request.isRushWork = rushWork
+        request.isCityMark = cityMark
+        request.isEpc = epc
         request.hasCamera = hasCamera
         request.cityName = cityName
         ApiRequest(con, dataList).getUserProjectList(GsonUtil.toJson2(request))
@@ -249,7 +249,7 @@ class EngineerProjectList(private val con: Context,
             // For actionType 4 the rows go straight into the adapter on the UI thread. Every other
             // action collects them in data2.
             if (actionType != 4) {
-                data2.addAll(engineerList)
+                data.addAll(engineerList)
             } else {
                 vLayout.recyclerView.post { addDataOnUi(this, engineerList) }
             }

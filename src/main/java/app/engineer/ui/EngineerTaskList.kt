@@ -64,7 +64,7 @@ class EngineerTaskList(private val con: Context,
         refreshData()
     }
 
-    override fun convert(holder: BaseViewHolder, item: EngineerTask) {
+    override fun convertItem(holder: BaseViewHolder, item: EngineerTask) {
         // Items from this source hide the divider and the review line. The title is the source
         // plus the stage.
         if ("2080工作项" == item.work_source) {
@@ -165,7 +165,7 @@ class EngineerTaskList(private val con: Context,
         }
         if (tempListData.isNotEmpty()) {
             if (actionType != 4) {
-                data2.addAll(tempListData)
+                data.addAll(tempListData)
             } else {
                 vLayout.post { addDataOnUi(this, tempListData) }
             }
@@ -196,8 +196,8 @@ class EngineerTaskList(private val con: Context,
     }
 
     // 时间文字按 color_level 显示的颜色
-    private val level0Color by lazy { ContextCompat.getColor(getContext(), R.color.green) }
-    private val level1Color by lazy { ContextCompat.getColor(getContext(), R.color.text_color_level1) }
-    private val level2Color by lazy { ContextCompat.getColor(getContext(), R.color.text_color_42353d) }
+    private val level0Color by lazy { ContextCompat.getColor(context, R.color.green) }
+    private val level1Color by lazy { ContextCompat.getColor(context, R.color.text_color_level1) }
+    private val level2Color by lazy { ContextCompat.getColor(context, R.color.text_color_42353d) }
 
 }

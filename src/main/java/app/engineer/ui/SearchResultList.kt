@@ -23,7 +23,6 @@ class SearchResultList(
     bundle: Bundle? = null,
     resourceId: Int? = null
 ) : BaseRefreshRecyclerView<SearchBase>(con, vLayout, resourceId ?: R.layout.layout_search_item) {
-    private val context: Context = con
     private val layout: BetterSwipeRefreshLayout = vLayout
     private val bundle: Bundle? = bundle
     private val resourceId: Int? = resourceId
@@ -150,117 +149,117 @@ class SearchResultList(
         when (searchType) {
             1 -> {
                 val projectId = bundle?.getString("ENGINEER_PROJECT_ID", "") ?: ""
-                ApiRequest(context, responseCallback)
+                ApiRequest(context, dataList)
                     .getCrmUnitList(pageIndex, pageSize, projectId, keyword)
             }
             2 -> {
                 val projectId = bundle?.getString("ENGINEER_PROJECT_ID", "") ?: ""
                 val workerId = bundle?.getString("TEAM_WORKER_ID", "") ?: ""
                 val teamId = bundle?.getString("TEAM_TEAM_ID", "") ?: ""
-                ApiRequest(context, responseCallback)
+                ApiRequest(context, dataList)
                     .getLeaderList(pageIndex, pageSize, projectId, workerId, teamId, keyword)
             }
             3 -> {
                 val projectId = bundle?.getString("ENGINEER_PROJECT_ID", "") ?: ""
                 val teamId = bundle?.getString("TEAM_TEAM_ID", "") ?: ""
-                ApiRequest(context, responseCallback).getTeamClassList(pageIndex, pageSize, projectId, teamId, keyword)
+                ApiRequest(context, dataList).getTeamClassList(pageIndex, pageSize, projectId, teamId, keyword)
             }
             4, 5 -> {
                 val projectId = bundle?.getString("ENGINEER_PROJECT_ID", "") ?: ""
-                ApiRequest(context, responseCallback)
+                ApiRequest(context, dataList)
                     .getAdditionalClasses(pageIndex, pageSize, projectId, keyword)
             }
             6 -> {
                 // Unlike the other types, a missing project id is sent as "0" rather than "".
                 val projectId = bundle?.getString("ENGINEER_PROJECT_ID", "0") ?: "0"
                 val rectifyTargetPerson = bundle?.getInt("ENGINEER_RECTIFY_TARGET_PERSON", 0) ?: 0
-                ApiRequest(context, responseCallback)
+                ApiRequest(context, dataList)
                     .getProjectSupportUsersNew(projectId, rectifyTargetPerson,
                         pageSize, pageIndex, keyword)
             }
-            7 -> ApiRequest(context, responseCallback)
+            7 -> ApiRequest(context, dataList)
                 .getInvoiceList(pageSize, pageIndex, keyword)
             8 -> {
                 val orgId = bundle?.getString("FUCK_MEITUAN_TRIP_ORG_ID", "0") ?: "0"
-                ApiRequest(context, responseCallback)
+                ApiRequest(context, dataList)
                     .getOrgSelectList(pageSize, pageIndex, keyword, orgId)
             }
             9 -> {
                 val orgId = bundle?.getString("FUCK_MEITUAN_TRIP_ORG_ID", "0") ?: "0"
-                ApiRequest(context, responseCallback)
+                ApiRequest(context, dataList)
                     .getPmProjectSelectList(pageSize, pageIndex, keyword, orgId)
             }
-            10 -> ApiRequest(context, responseCallback)
+            10 -> ApiRequest(context, dataList)
                 .searchUsers(pageSize, pageIndex, keyword)
-            11 -> ApiRequest(context, responseCallback)
+            11 -> ApiRequest(context, dataList)
                 .getTravelList(pageSize, pageIndex, keyword, -1)
-            12 -> ApiRequest(context, responseCallback)
+            12 -> ApiRequest(context, dataList)
                 .getTeamPage(pageIndex, pageSize, keyword)
-            13 -> ApiRequest(context, responseCallback)
+            13 -> ApiRequest(context, dataList)
                 .getCustomerApprovalList(pageSize, pageIndex, keyword)
             14, 23 -> {
                 // Either value can be null when the bundle or key is missing.
                 val areaId = bundle?.getString("MARKET_CLUE_AREA_ID")
                 val scope = bundle?.getString("MARKET_CLUE_OPPORTUNITY_SCOPE")
-                ApiRequest(context, responseCallback)
+                ApiRequest(context, dataList)
                     .getUserRoles(pageSize, pageIndex, keyword, scope, areaId)
             }
             // Types 15 and 17 send the same request with fixed filter values.
-            15, 17 -> ApiRequest(context, responseCallback).getPrivateClueList(3,
+            15, 17 -> ApiRequest(context, dataList).getPrivateClueList(3,
                 pageSize, pageIndex, keyword, "4", null, null, null, null, null,
                 null, null, null)
             18 -> {
                 val orgPath = bundle?.getString("OPPO_CONSTRUCT_ORG_PATH")
-                ApiRequest(context, responseCallback).getGlobalUsers(pageSize, pageIndex, keyword, orgPath)
+                ApiRequest(context, dataList).getGlobalUsers(pageSize, pageIndex, keyword, orgPath)
             }
             19 -> {
-                ApiRequest(context, responseCallback).getLevel1Orgs(pageSize, pageIndex, keyword)
+                ApiRequest(context, dataList).getLevel1Orgs(pageSize, pageIndex, keyword)
             }
             20 -> {
                 // The "0" default only applies when a bundle exists. With no bundle, clueId is
                 // null.
                 val clueId = bundle?.getString("MARKET_CLUE_ID", "0")
-                ApiRequest(context, responseCallback).getDistributeUsers(pageSize, pageIndex, keyword, clueId)
+                ApiRequest(context, dataList).getDistributeUsers(pageSize, pageIndex, keyword, clueId)
             }
             21 -> {
-                ApiRequest(context, responseCallback).getBanksWorker(pageSize, pageIndex, keyword)
+                ApiRequest(context, dataList).getBanksWorker(pageSize, pageIndex, keyword)
             }
             22 -> {
-                ApiRequest(context, responseCallback).getProjectBuilderList(
+                ApiRequest(context, dataList).getProjectBuilderList(
                     pageSize, pageIndex,
                     keyword, bundle?.getString("ENGINEER_PROJECT_ID")
                 )
             }
             24 -> {
-                ApiRequest(context, responseCallback).getBanks(pageSize, pageIndex, keyword)
+                ApiRequest(context, dataList).getBanks(pageSize, pageIndex, keyword)
             }
             25 -> {
-                ApiRequest(context, responseCallback).getCrmUnitsAndroid(pageIndex, pageSize, keyword)
+                ApiRequest(context, dataList).getCrmUnitsAndroid(pageIndex, pageSize, keyword)
             }
             26, 33, 34 -> {
-                ApiRequest(context, responseCallback).getCrmUnits(pageIndex, pageSize, keyword)
+                ApiRequest(context, dataList).getCrmUnits(pageIndex, pageSize, keyword)
             }
             27 -> {
-                ApiRequest(context, responseCallback).getOrgList(pageSize, pageIndex, keyword)
+                ApiRequest(context, dataList).getOrgList(pageSize, pageIndex, keyword)
             }
             28 -> {
-                ApiRequest(context, responseCallback).getOpportunityList(pageSize, pageIndex, keyword)
+                ApiRequest(context, dataList).getOpportunityList(pageSize, pageIndex, keyword)
             }
             29 -> {
-                ApiRequest(context, responseCallback).getDpProjectList(pageSize, pageIndex, keyword)
+                ApiRequest(context, dataList).getDpProjectList(pageSize, pageIndex, keyword)
             }
             30 -> {
-                ApiRequest(context, responseCallback).getPmList(pageSize, pageIndex, keyword)
+                ApiRequest(context, dataList).getPmList(pageSize, pageIndex, keyword)
             }
             31 -> {
-                ApiRequest(context, responseCallback).getBuilderByIdCard(pageSize, pageIndex,
+                ApiRequest(context, dataList).getBuilderByIdCard(pageSize, pageIndex,
                     bundle?.getString("ENGINEER_PROJECT_ID"), keyword)
             }
             32 -> {
                 val idCard = bundle?.getString("USER_IDENTITYCARD", "") ?: ""
                 val workerType = bundle?.getString("WORKER_TYPE", "") ?: ""
                 // This request sends neither the keyword nor the paging values.
-                ApiRequest(context, responseCallback).getWorkerTagsByCard(workerType, idCard)
+                ApiRequest(context, dataList).getWorkerTagsByCard(workerType, idCard)
             }
         }
     }
@@ -288,8 +287,8 @@ class SearchResultList(
         if (searchList != null && searchList.isNotEmpty()) {
             //4: 加载更多
             if (actionType != 4){
-                // On a first load or a refresh, rows go into dataList.
-                dataList.addAll(searchList)
+                // On a first load or a refresh, rows go into data.
+                data.addAll(searchList)
             } else {
                 // On load-more, the rows are posted to the recycler view so the adapter change
                 // runs on the UI thread.

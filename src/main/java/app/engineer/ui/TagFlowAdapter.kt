@@ -11,7 +11,7 @@ import com.jalrevio.erp.utils.ScreenUtils
 import com.jalrevio.erp.widget.flowlayout.FlowLayout
 import com.jalrevio.erp.widget.flowlayout.TagAdapter
 
-class TagFlowAdapter constructor(private val context: Context, mutableList: MutableList<String>) :
+class TagFlowAdapter constructor(private val context: Context, mutableList: List<String>) :
     TagAdapter<String>(mutableList) {
     private var screenWidth=ScreenUtils.getDisplayWidth(context)
     /**

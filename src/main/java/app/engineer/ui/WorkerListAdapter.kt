@@ -20,7 +20,6 @@ class WorkerListAdapter(
     arguments: Bundle
 ) : BaseRefreshRecyclerView<ListBean>(con, vLayout, R.layout.item_worker_list) {
 
-    private val context = con
     private val swipeLayout = vLayout
 
     private val projectId by lazy {
@@ -50,10 +49,10 @@ class WorkerListAdapter(
             .setText(R.id.tv_worker_status_name, item.workerTypeName)
     }
 
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val gson = Gson()
         // An OkHttp body can be read only once, so its text is captured here before parsing.
-        val responseString = response?.body?.string()
+        val responseString = response.body()?.string()
         val model = gson.fromJson(responseString, WorkTypeTeamDetailBean::class.java)
 
         if (model.status == 200 && null != model.data && model.data.list != null && model.data.list.isNotEmpty()) {

@@ -45,7 +45,7 @@ class AttachmentAdapter : BaseQuickAdapter<Attachment, BaseViewHolder> {
      * Needs an attached fragment, because context!! throws otherwise. When isOnlySHow is true,
      * files without a preview cannot be opened or downloaded.
      */
-    constructor(mFragment: BaseFragment, data: MutableList<Attachment>?, isOnlySHow: Boolean = false) : this(mFragment.context!!, mFragment, data) {
+    constructor(mFragment: BaseFragment, data: List<Attachment>?, isOnlySHow: Boolean = false) : this(mFragment.context!!, mFragment, data) {
         onlyShow = isOnlySHow
     }
 

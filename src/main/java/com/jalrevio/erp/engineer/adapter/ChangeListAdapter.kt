@@ -6,7 +6,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.RecordBean
 
-class ChangeListAdapter(private val baseFragment: BaseFragment, data: MutableList<RecordBean>)
+class ChangeListAdapter(private val baseFragment: BaseFragment, data: List<RecordBean>)
     : BaseQuickAdapter<RecordBean, BaseViewHolder>(R.layout.list_item_engineer_change,data){
 
     /**

@@ -7,7 +7,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.entity.ForecastItem
 import com.jalrevio.erp.utils.NumberUtils
 
-class ConstructForecastAdapter(private val context: Context, dataList: MutableList<ForecastItem>) :
+class ConstructForecastAdapter(private val context: Context, dataList: List<ForecastItem>) :
     BaseQuickAdapter<ForecastItem, BaseViewHolder>(R.layout.item_constructing_forecast, dataList) {
 
     /**

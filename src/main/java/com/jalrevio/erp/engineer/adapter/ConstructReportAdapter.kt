@@ -9,7 +9,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.entity.ReportItem
 import com.jalrevio.erp.utils.NumberUtils
 
-class ConstructReportAdapter( val context: Context, dataList: MutableList<ReportItem>) :
+class ConstructReportAdapter( val context: Context, dataList: List<ReportItem>) :
     BaseQuickAdapter<ReportItem, BaseViewHolder>(R.layout.item_constructing_report, dataList) {
 
     /**
@@ -35,7 +35,7 @@ class ConstructReportAdapter( val context: Context, dataList: MutableList<Report
         }
 
         //是否延期
-        if (item.isYQ == 1) {
+        if (item.IsYQ == 1) {
             // When isYQ is 1, name, progress and amount turn red. Any other value resets them,
             // because recycled rows keep the old colour.
             helper.setTextColor(R.id.tvName, overdueColor)

@@ -10,7 +10,7 @@ import com.jalrevio.erp.engineer.entity.Label
 import com.jalrevio.erp.utils.ScreenUtils
 import com.jalrevio.erp.utils.SpanTextBuilder
 
-class EngineerInfoCommonChildAdapter(data: MutableList<Label>?) : BaseQuickAdapter<Label, BaseViewHolder>(R.layout.item_common_sub, data) {
+class EngineerInfoCommonChildAdapter(data: List<Label>?) : BaseQuickAdapter<Label, BaseViewHolder>(R.layout.item_common_sub, data) {
 
     override fun convert(helper: BaseViewHolder, item: Label) {
         val tvName = helper.getView<TextView>(R.id.tv_name)

@@ -8,7 +8,7 @@ import com.jalrevio.erp.entity.EngineerLabel
 import com.jalrevio.erp.widget.powerfulRVAdapter.CommonAdapter
 import com.jalrevio.erp.widget.powerfulRVAdapter.ViewHolder
 
-class EngineerLabelAdapter(context: Context, data: List<EngineerLabel>) : CommonAdapter<EngineerLabel>(context, R.layout.item_label, data) {
+class EngineerLabelAdapter(context: Context, val labels: MutableList<EngineerLabel>) : CommonAdapter<EngineerLabel>(context, R.layout.item_label, labels) {
     override fun convert(holder: ViewHolder, engineerLabel: EngineerLabel) {
         val ivLabel = holder.getView<ImageView>(R.id.iv_label)
         // Ids "1", "2", "5" and "6" map to warehouse images 1 to 4 in that order. A colorType of

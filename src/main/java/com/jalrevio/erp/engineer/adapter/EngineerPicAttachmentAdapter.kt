@@ -37,7 +37,7 @@ class EngineerPicAttachmentAdapter(private val context: Context, private val mFr
             rcvAttachment.adapter = AttachmentAdapter(context, mFragment, item.lable_list)
         } else {
             val attachmentAdapter = rcvAttachment.adapter as AttachmentAdapter
-            attachmentAdapter.setAttachments(item.lable_list)
+            attachmentAdapter.attachments = item.lable_list
             attachmentAdapter.notifyDataSetChanged()
         }
         val rcvPicture = helper.getView<PictureSelectRecyclerView2>(R.id.rcv_engineer_pic)

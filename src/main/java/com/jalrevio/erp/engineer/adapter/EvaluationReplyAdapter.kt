@@ -9,11 +9,11 @@ class EvaluationReplyAdapter(data: MutableList<Reply>) : BaseQuickAdapter<Reply,
 
     override fun convert(helper: BaseViewHolder, item: Reply) {
         // Shown as "replyUserName(replyPhoneNum)".
-        helper.setText(R.id.tv_reply_name, item.replyUserName.toString() + "(" + item.replyPhoneNum + ")")
-        helper.setText(R.id.tv_reply_time, item.replyDate)
-        helper.setText(R.id.tv_reply_memo, item.replyMemo)
+        helper.setText(R.id.tv_reply_name, item.ReplyUserName.toString() + "(" + item.ReplyPhoneNum + ")")
+        helper.setText(R.id.tv_reply_time, item.ReplyDate)
+        helper.setText(R.id.tv_reply_memo, item.ReplyMemo)
         // Only "0" hides the reply buttons. Null or any other value shows them.
-        if (item.isEvaluater == "0") { // 是否被评价人 1是，0不是
+        if (item.IsEvaluater == "0") { // 是否被评价人 1是，0不是
             helper.setGone(R.id.ll_reply_button, false)
         } else {
             helper.setGone(R.id.ll_reply_button, true)

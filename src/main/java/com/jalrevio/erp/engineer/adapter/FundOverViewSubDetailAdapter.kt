@@ -12,7 +12,7 @@ import com.jalrevio.erp.widget.CustomShowInfoLayout
  * Each row shows one FundOverSubItem as a label and value pair in a CustomShowInfoLayout. The
  * given list is the adapter's backing data.
  */
-public class FundOverViewSubDetailAdapter(private val context: Context, private var datas: MutableList<FundOverSubItem>) : BaseQuickAdapter<FundOverSubItem, BaseViewHolder>(R.layout.item_fund_sub_info, datas) {
+public class FundOverViewSubDetailAdapter(private val context: Context, private var datas: List<FundOverSubItem>) : BaseQuickAdapter<FundOverSubItem, BaseViewHolder>(R.layout.item_fund_sub_info, datas) {
 
     override fun convert(helper: BaseViewHolder, item: FundOverSubItem) {
         val customShowInfoLayout = helper.getView<CustomShowInfoLayout>(R.id.csil_custom)

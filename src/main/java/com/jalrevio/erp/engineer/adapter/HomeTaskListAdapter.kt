@@ -29,7 +29,7 @@ public class HomeTaskListAdapter(val context: Context, private val datas: Mutabl
             holder.setGone(R.id.iv_review, false)
         } else {
             holder.setGone(R.id.view_index, true)
-            if (item.is_review() == 1) {
+            if (item.is_review == 1) {
                 holder.setGone(R.id.iv_review, true)
             } else {
                 holder.setGone(R.id.iv_review, false)

@@ -10,7 +10,7 @@ import com.jalrevio.erp.widget.CustomShowInfoLayout
  * Child rows of one loss group. Each Label shows as name and value. Row position against data.size
  * decides the divider.
  */
-class LossInfoChildAdapter(data: MutableList<Label>) : BaseQuickAdapter<Label, BaseViewHolder>(R.layout.item_child_loss_list, data) {
+class LossInfoChildAdapter(data: List<Label>) : BaseQuickAdapter<Label, BaseViewHolder>(R.layout.item_child_loss_list, data) {
 
     override fun convert(helper: BaseViewHolder, item: Label) {
         val infoLayout = helper.getView<CustomShowInfoLayout>(R.id.csil_child)

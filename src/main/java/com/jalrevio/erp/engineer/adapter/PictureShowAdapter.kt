@@ -13,7 +13,7 @@ import com.jalrevio.erp.utils.ThrottledClickListener
 
 import imageloader.ImageLoader
 
-class PictureShowAdapter(val mFragment: BaseFragment, data: MutableList<Attachment>?, isBigPicture: Boolean) :
+class PictureShowAdapter(val mFragment: BaseFragment, data: List<Attachment>?, isBigPicture: Boolean) :
     BaseQuickAdapter<Attachment, BaseViewHolder>(R.layout.item_picture_list, data) {
 
     private var screenWidth = 0

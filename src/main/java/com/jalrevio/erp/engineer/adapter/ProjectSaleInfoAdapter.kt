@@ -12,7 +12,7 @@ import com.jalrevio.erp.utils.SpanTextBuilder
  * 标段销售信息
  */
 
-class ProjectSaleInfoAdapter(dataList: MutableList<ProjectSaleItem>?) :
+class ProjectSaleInfoAdapter(dataList: List<ProjectSaleItem>?) :
     BaseQuickAdapter<ProjectSaleItem, BaseViewHolder>(R.layout.item_project_sale_info, dataList) {
     //标签字体颜色
     private val labelTextColor = R.color.base_text_color_grey

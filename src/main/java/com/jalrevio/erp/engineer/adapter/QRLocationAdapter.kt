@@ -85,7 +85,7 @@ class QRLocationAdapter(private val baseFragment: BaseFragment,
                 val locationFullName = item.name
                 // Rows whose full name lacks "位置1" get 12dp top padding. Both branches set padding
                 // because views are recycled.
-                if (!locationFullName.contains("位置1")) {
+                if (!locationFullName!!.contains("位置1")) {
                     container.setPadding(0, ScreenUtils.dpToPx(12f), 0, 0)
                 } else {
                     container.setPadding(0, 0, 0, 0)

@@ -11,7 +11,7 @@ import com.jalrevio.erp.utils.SpanTextBuilder
  * viewType picks the text format in convert. The default of -1 matches no case and shows name
  * alone.
  */
-class SimpleBeanAdapter(list: MutableList<SimpleBean>, private val viewType: Int = -1) :
+class SimpleBeanAdapter(list: List<SimpleBean>, private val viewType: Int = -1) :
     BaseQuickAdapter<SimpleBean, BaseViewHolder>(2131559343, list) {
 
     // The shown text depends on which kind of list this adapter serves

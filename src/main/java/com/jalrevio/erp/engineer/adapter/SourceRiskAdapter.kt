@@ -108,7 +108,7 @@ class SourceRiskAdapter(private val baseFragment: BaseFragment,
                 val params = lp as RecyclerView.LayoutParams
                 // The last child of a group ends it with the 8dp gap. Other children get a 0.5dp
                 // hairline that acts as a divider.
-                params.setMargins(0, 0, 0, if (son.isLastItem) gapPx else hairlinePx)
+                params.setMargins(0, 0, 0, if (son.isLastItem == 1) gapPx else hairlinePx)
                 container.layoutParams = params
             }
         }
@@ -187,9 +187,9 @@ class SourceRiskAdapter(private val baseFragment: BaseFragment,
         override fun afterTextChanged(s: Editable) {
             if (TextUtils.isEmpty(s.toString())) {
                 // An empty field stores 0. Otherwise the typed digits become the new subTotal.
-                tmpSon.setSubTotal(0)
+                tmpSon.subTotal = 0
             } else {
-                tmpSon.setSubTotal(Integer.parseInt(s.toString()))
+                tmpSon.subTotal = Integer.parseInt(s.toString())
             }
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * @Description: 安质部 返回实体
@@ -120,7 +121,7 @@ import com.google.gson.annotations.SerializedName
             val  wxgzResC = if (c5 == 0){
                 null
             }else{
-                WxgzRes.CREATOR.createFromParcel(parcel)
+                parcelableCreator<WxgzRes>().createFromParcel(parcel)
             }
             return QaSafeInfoBean( riskResC,areaResC,currentQualityResC,qualityResC,wxgzResC)
         }

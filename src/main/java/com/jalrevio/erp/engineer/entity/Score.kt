@@ -81,7 +81,7 @@ data class Score(
                     for (i in 0 until size){
                         // Each Reply must consume exactly what Reply.writeToParcel wrote, or every
                         // later item shifts.
-                        list.add(Reply.createFromParcel(`in`))
+                        list.add(Reply.CREATOR.createFromParcel(`in`))
                     }
                     list
                 }

@@ -89,7 +89,7 @@ class AuditPlanFragment: BaseSwipeBackFragment() {
     }
 
     private fun loadDynamicData() {
-        val body = QualityRequestJson.dynamicJson(mProjectId = projectId, mDisclosureId = qualityDisclosureId)
+        val body = QualityRequestJson.dynamicJson(projectId, qualityDisclosureId)
         ApiRequest.getAuditPlanData(mFragment,body,object :JsonCallback<ObjectDataBase<DynamicOperation>>(_mActivity){
             override fun onError(response: Response<ObjectDataBase<DynamicOperation>>?) {
                 super.onError(response)
@@ -124,7 +124,7 @@ class AuditPlanFragment: BaseSwipeBackFragment() {
         requireView().findViewById<TextView>(R.id.tv_label).text = taskName
 
         //设置基本信息(是否不预分配和管理费率)
-        requireView().findViewById<CustomShowInfoLayout>(R.id.csi_is_no_plan).setRightText(operation?.baseInfo?.isFree())
+        requireView().findViewById<CustomShowInfoLayout>(R.id.csi_is_no_plan).setRightText(operation?.baseInfo?.isFree)
         requireView().findViewById<CustomShowInfoLayout>(R.id.csi_manage_rate).setRightText(operation?.baseInfo?.costPercent)
 
         //设置审核情况

@@ -116,7 +116,7 @@ class BreakRulesPunishFragment : BaseSwipeBackFragment() {
         // zero amount passes.
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_punish_amount).editText.setText("0.00")
         requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_punish)
-            .initView(mFragment, 1, spacing = 6 * 8f)
+            .initView(mFragment, 1, padding = 6 * 8f)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {

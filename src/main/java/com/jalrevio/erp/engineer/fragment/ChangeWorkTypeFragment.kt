@@ -150,7 +150,7 @@ class ChangeWorkTypeFragment : BaseFragment() {
             }
 
             // Awaited immediately, so the upload finishes before the ID card request is sent.
-            val strings: Deferred<List<JavaPicture>> = async {
+            val strings: Deferred<List<JavaPicture>?> = async {
                 uploadMediaAsPictures(mFragment, list)
             }
             val toJson = GsonUtil.toJson2(strings.await())

@@ -8,6 +8,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.QualityDisclosureDetail
+import com.jalrevio.erp.entity.Attachment
 import com.jalrevio.erp.utils.EventBusUtil
 import com.jalrevio.erp.utils.SpUtil
 import com.jalrevio.erp.utils.ToastUtil
@@ -44,12 +45,12 @@ class DisclosureUploadFileFragment : BaseSwipeBackFragment() {
         super.onEnterAnimationEnd(savedInstanceState)
         img_back.setOnClickListener(this::onBackClick)
         tv_title.text = "上传文件"
-        psv_pic_rcv.initView(this, 0x09, marginDp = 48f)
+        psv_pic_rcv.initView(this, 0x09, padding = 48f)
         sb_upload_picture.setOnClickListener(this::onUploadClick)
     }
 
     private fun onUploadClick(view: View) {
-        val selectList = psv_pic_rcv.mediaList
+        val selectList = psv_pic_rcv.getMediaList()
         // At least one picture is required before compressing and uploading.
         if (selectList.isEmpty()) {
             ToastUtil.toastBottom("请至少上传一张图片")
@@ -57,11 +58,11 @@ class DisclosureUploadFileFragment : BaseSwipeBackFragment() {
         }
         UploadHelper.Builder(this.mFragment)
                 .setType(0)
-                .setListener(::uploadPictures)
-                .builder().compressAndUpload(selectList)
+                .setAttachmentCallback(::uploadPictures)
+                .build().compressAndUpload(selectList)
     }
 
-    private fun uploadPictures(paths: MutableList<String>) {
+    private fun uploadPictures(paths: MutableList<Attachment>) {
         // A null or empty list is replaced, so new paths are appended to any pictures already
         // present.
         if (detail?.picList.isNullOrEmpty()) detail?.picList = arrayListOf()
@@ -79,10 +80,10 @@ class DisclosureUploadFileFragment : BaseSwipeBackFragment() {
                 ToastUtil.toastBottom("图片上传成功")
                 // The screen is closed first, and then both events are posted.
                 _mActivity.onBackPressed()
-                EventBusUtil.post(Event(279))
-                EventBusUtil.post(Event(265))
+                EventBusUtil.post(Event<Any>(279))
+                EventBusUtil.post(Event<Any>(265))
             }
-        }).saveQualityEndView(detail.toJson())
+        }).saveQualityEndView(detail?.toJson())
 
     }
 

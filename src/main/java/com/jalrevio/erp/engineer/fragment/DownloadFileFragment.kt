@@ -87,7 +87,7 @@ class DownloadFileFragment : BaseSwipeBackFragment() {
             iv_attachment_icon.setImageResource(R.drawable.default_icon)
         }
     }
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         CompatPermissionManager.handleResult(requestCode, permissions, grantResults)
     }
@@ -129,7 +129,7 @@ class DownloadFileFragment : BaseSwipeBackFragment() {
                 LogUtils.logDebug("download","progress:${progress?.fraction}")
                 // fraction runs from 0 to 1 and the bar from 0 to 100. For example, 0.42 becomes
                 // 42.
-                cp_file.progress = 100*progress!!.fraction
+                cp_file.progress = (100*progress!!.fraction).toInt()
             }
 
             override fun onSuccess(response: Response<File>?) {
@@ -156,7 +156,7 @@ class DownloadFileFragment : BaseSwipeBackFragment() {
                 cp_file.visibility = View.VISIBLE
                 iv_cancel_download.visibility = View.VISIBLE
                 // Resets the bar so a repeat download does not start from the last value.
-                cp_file.progress = 0f
+                cp_file.progress = 0
             }
         })
     }

@@ -60,7 +60,7 @@ class EmergencyClickListener(private val fragment: EmergencyFragment) : Throttle
                 val psvPicList = fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list)
                 // Submitting needs at least one picture. With an empty list, the user gets a toast
                 // and no upload starts.
-                if (psvPicList.mediaList.isEmpty()) {
+                if (psvPicList.getMediaList().isEmpty()) {
                     ToastUtil.toastBottom("请至少上传一张图片")
                     return
                 }

@@ -17,6 +17,7 @@ import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.adapter.TemplateListAdapter
+import com.jalrevio.erp.entity.Attachment
 import com.jalrevio.erp.entity.EmergencyInfo
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.PrePlanningBean
@@ -181,7 +182,7 @@ class EmergencyFragment : BaseSwipeBackFragment() {
         // The picker is set up with the returned images only for task 2 or in read-only mode.
         if (2 == taskIndex || getReadOnlyFlag() == "1") {
             requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list)
-                    .initView(this, ensureImgCount, null, editable, 48f)
+                    .initView(this, ensureImgCount, isRead = editable, padding = 48f)
             requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).setAttachments(imgList)
         }
         // The template section is inflated only when pdfList is non-null. The stub leaves the
@@ -204,16 +205,16 @@ class EmergencyFragment : BaseSwipeBackFragment() {
      * the resulting ids.
      */
     private fun commitTask() {
-        val uploadHelper = UploadHelper.Builder(currentFragment).setType(0).setListener { imgIds -> submitRecord(imgIds) }.build()
-        uploadHelper.compressAndUpload(requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).mediaList)
+        val uploadHelper = UploadHelper.Builder(currentFragment).setType(0).setAttachmentCallback { imgIds -> submitRecord(imgIds) }.build()
+        uploadHelper.compressAndUpload(requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).getMediaList())
     }
 
     /**
      * The response is parsed by hand. Status 0 means success: record and task listeners are
      * notified, then the page closes. Any other status only shows the server's msg.
      */
-    private fun submitRecord(imgIds: List<String>?) {
-        val info = EmergencyInfo(disclosureId, null, imgIds)
+    private fun submitRecord(imgIds: List<Attachment>?) {
+        val info = EmergencyInfo(disclosureId, imgList = imgIds)
         ApiRequest(currentFragment, object : LoadingDialogCallback(activity) {
             override fun onSuccess(body: okhttp3.Response?) {
                 super.onSuccess(body)

@@ -113,7 +113,7 @@ class EngineerDetailFragment : BaseFragment() {
 
     // 获取班组管理权限与角色，按角色切换tab并保存IS_AUTH_WORKER_TEAM
     private fun loadRoleInfo() {
-        ApiRequest.getTeamManageAuth(mCurrentFragment, engineer.project_id, object : JsonCallback2<ObjectDataBase<String>>() {
+        ApiRequest.getTeamManageAuth(currentFragment, engineer.project_id, object : JsonCallback2<ObjectDataBase<String>>() {
 
             override fun onError(response: Response<ObjectDataBase<String>>?) {
                 super.onError(response)
@@ -288,7 +288,7 @@ class EngineerDetailFragment : BaseFragment() {
                     WebViewLauncher.Builder()
                             .url("https://portal.example/mobile/apps/#/call/answer/72?projectId=" + engineer.project_id + "&projectName=" + engineer.project_name)
                             .title("安全巡检")
-                            .fragment(mCurrentFragment)
+                            .fragment(currentFragment)
                             .mainPage(true)
                             .build().launchWithToken()
                 }
@@ -298,7 +298,7 @@ class EngineerDetailFragment : BaseFragment() {
                     WebViewLauncher.Builder()
                             .url("https://portal.example/mobile/apps/#/call/answer/73?projectId=" + engineer.project_id + "&projectName=" + engineer.project_name)
                             .title("安全走访")
-                            .fragment(mCurrentFragment)
+                            .fragment(currentFragment)
                             .mainPage(true)
                             .build().launchWithToken()
                 }
@@ -307,7 +307,7 @@ class EngineerDetailFragment : BaseFragment() {
                     WebViewLauncher.Builder()
                             .url("https://portal.example/mobile/apps/#/call/fxtb?projectId=" + engineer.project_id + "&projectName=" + engineer.project_name)
                             .title("工期风险汇报")
-                            .fragment(mCurrentFragment)
+                            .fragment(currentFragment)
                             .mainPage(true)
                             .build().launchWithToken()
                 }
@@ -334,7 +334,7 @@ class EngineerDetailFragment : BaseFragment() {
                     WebViewLauncher.Builder()
                             .url("https://portal.example/mobile/apps/#/call/answer/80?projectId=" + engineer.project_id + "&projectName=" + engineer.project_name)
                             .title("仓库巡检")
-                            .fragment(mCurrentFragment)
+                            .fragment(currentFragment)
                             .mainPage(true)
                             .build().launchWithToken()
                 }
@@ -377,7 +377,7 @@ class EngineerDetailFragment : BaseFragment() {
                     val url = "https://portal.example/sales/#/view/data?id=${engineer.project_id}&type=5&accessToken=$token"
                     WebViewLauncher.Builder()
                             .url(url)
-                            .fragment(mCurrentFragment)
+                            .fragment(currentFragment)
                             .showTitle(false)
                             .landScape(0)
                             .build().launchWithToken()
@@ -413,6 +413,8 @@ class EngineerDetailFragment : BaseFragment() {
     }
 
     companion object Factory {
+        fun newInstance(bundle: Bundle?) = newInstance2(bundle)
+
         /**
          * The bundle is used as given. It must carry ENGINEER_BEAN, and may carry
          * ENGINEER_TAB_FIRST, ENGINEER_TAB_LIST and IS_MAP_ENTER_DETAIL.

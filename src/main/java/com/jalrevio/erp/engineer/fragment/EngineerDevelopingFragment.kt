@@ -11,7 +11,7 @@ import com.jalrevio.erp.utils.ScreenUtils
 
 class EngineerDevelopingFragment : BaseFragment() {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_engineer_developing

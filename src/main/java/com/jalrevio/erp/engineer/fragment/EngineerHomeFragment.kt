@@ -28,14 +28,14 @@ import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import com.google.gson.reflect.TypeToken
 import app.engineer.ui.EngineerProjectList
 import app.engineer.ui.TagFlowAdapter
-import t8.CoroutineScope
-import t8.Dispatchers
-import t8.launch
-import t8.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class EngineerHomeFragment : BaseFragment() {
 
-    private var cityPicker: CityPicker? = null
+    private var cityPicker: CityPicker<ProvinceCityBean>? = null
     private val bottomView: View by lazy {
         LayoutInflater.from(_mActivity).inflate(R.layout.layout_engineer_project_filter_bottomsheet, null)
     }
@@ -107,7 +107,7 @@ class EngineerHomeFragment : BaseFragment() {
      * action.
      */
     private val noDoubleClickListener: ThrottledClickListener by lazy { object : ThrottledClickListener(300) {
-            override fun onNoDoubleClick(view: View) {
+            override fun onThrottledClick(view: View) {
                 hideSoftInput()
                 when (view.id) {
                     // 点击地图
@@ -261,22 +261,22 @@ class EngineerHomeFragment : BaseFragment() {
                                             }
                                             // 修改地区
                                             cityButton?.text = tx
-                                        }.P("城市选择")
-                                                .N(Color.BLACK)
-                                                .K(18)
-                                                .M(ContextCompat.getColor(_mActivity, R.color.gray54))
-                                                .J(ContextCompat.getColor(_mActivity, R.color.white))
-                                                .O(ContextCompat.getColor(_mActivity, R.color.textPrimary))
-                                                .L(ResourcesCompat.getColor(_mActivity.resources, R.color.clickableColor, null))
-                                        builder.I(true)
-                                        cityPicker = CityPicker(builder)
-                                        cityPicker?.z(cities, twoCities)
-                                        cityPicker?.s()
+                                        }.setTitle("城市选择")
+                                                .setTitleColor(Color.BLACK)
+                                                .setTextSize(18)
+                                                .setCancelColor(ContextCompat.getColor(_mActivity, R.color.gray54))
+                                                .setBgColor(ContextCompat.getColor(_mActivity, R.color.white))
+                                                .setSubmitColor(ContextCompat.getColor(_mActivity, R.color.textPrimary))
+                                                .setDividerColor(ResourcesCompat.getColor(_mActivity.resources, R.color.clickableColor, null))
+                                        builder.setCyclic(true)
+                                        cityPicker = CityPicker<ProvinceCityBean>(builder)
+                                        cityPicker?.setData(cities, twoCities)
+                                        cityPicker?.show()
                                     }
                                 }
                             }
                         } else {
-                            cityPicker?.s()
+                            cityPicker?.show()
                         }
                     }
                     // 关闭筛选弹窗

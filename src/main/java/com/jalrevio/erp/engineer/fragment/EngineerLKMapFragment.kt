@@ -67,7 +67,9 @@ import org.json.JSONObject
  */
 class EngineerLKMapFragment : BaseFragment() {
 
-    companion object {
+    companion object factory {
+        fun getInstance(bundle: Bundle?) = newInstance(bundle)
+
         fun newInstance(bundle: Bundle? = null): EngineerLKMapFragment {
             return EngineerLKMapFragment().apply { arguments = bundle }
         }
@@ -258,7 +260,7 @@ class EngineerLKMapFragment : BaseFragment() {
 
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
         super.onEnterAnimationEnd(savedInstanceState)
-        ApiRequest.logEvent(context, LogModuleBean.map2080Json)
+        ApiRequest.logEvent(context, LogModuleBean.getMap2080Json())
         // This must be read before the permission request completes. setupWebView reads engineer
         // to choose which URL to load.
         engineer = arguments?.getParcelable("ENGINEER_BEAN")
@@ -447,10 +449,10 @@ class EngineerLKMapFragment : BaseFragment() {
         engineerObject.riskType = riskType
         engineerObject.projectState = projectState
         engineerObject.workStage = stage
-        engineerObject.important = isImportant
-        engineerObject.rushWork = isRushWork
-        engineerObject.cityMark = isCityMark
-        engineerObject.epc = isEpc
+        engineerObject.isImportant = isImportant
+        engineerObject.isRushWork = isRushWork
+        engineerObject.isCityMark = isCityMark
+        engineerObject.isEpc = isEpc
         // 当riskType为-1时，riskColor传null
         if (riskType.equals("-1")) {
             engineerObject.riskColor = null
@@ -468,7 +470,7 @@ class EngineerLKMapFragment : BaseFragment() {
             engineerObject.cityName = null
         }
         // 地图模式固定传1
-        engineerObject.mapMode = 1
+        engineerObject.isMapMode = 1
 
         return GsonUtil.toJson(engineerObject)
     }
@@ -579,7 +581,7 @@ class EngineerLKMapFragment : BaseFragment() {
      */
     private suspend fun loadCityList() {
         // This runs on the IO scope, so every UI call is switched to the main thread.
-        withContext(Dispatchers.Main) { showLoadingDialog() }
+        withContext(Dispatchers.Main) { showLoading() }
 
         val cities = mutableListOf<MutableList<ProvinceCityBean>>()
         val json = WebLinkUtils.readAssetText(_mActivity, "trip_city.json")

@@ -163,7 +163,7 @@ class EngineerNot2080Fragment : BaseSwipeBackFragment() {
 
         val fragments = listOf<BaseFragment>(
                 FundingOverviewFragment.newInstance(engineer.project_id),
-                ProjectOverViewFragment.newInstance(engineer.project_id, engineer.is_manager())
+                ProjectOverViewFragment.newInstance(engineer.project_id, engineer.is_manager)
         )
         return@lazy ViewPagerFragmentAdapter(childFragmentManager, fragments, salaryTitle)
     }

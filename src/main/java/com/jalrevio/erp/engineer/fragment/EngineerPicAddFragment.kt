@@ -55,9 +55,9 @@ class EngineerPicAddFragment : BaseSwipeBackFragment() {
         // At least 9 slots are offered. If more pictures already exist, capacity grows to their
         // count; for example, 12 pictures give 12 slots.
         if (pictures.isNullOrEmpty() || pictures.size <= 9) {
-            view!!.findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).initView(this, 9, isVideo = false, itemSize = 48f)
+            view!!.findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).initView(this, 9, isRead = false, padding = 48f)
         } else {
-            view!!.findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).initView(this, pictures.size, isVideo = false, itemSize = 48f)
+            view!!.findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).initView(this, pictures.size, isRead = false, padding = 48f)
         }
 
         // 去掉服务器地址前缀，只保留文件路径

@@ -93,9 +93,9 @@ class EngineerSearchFragment : BaseFragment() {
             return@setOnKeyListener false
         }
         requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.postDelayed({ showKeyboard(requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText) } , 200)
-        requireView().findViewById<CustomHistoryRecyclerLayout>(R.id.history_search_layout).initHistory(4, object : CustomHistoryRecyclerLayout.KeywordListener {
+        requireView().findViewById<CustomHistoryRecyclerLayout>(R.id.history_search_layout).showHistoryTag(4, object : CustomHistoryRecyclerLayout.KeywordListener {
             // Runs the same search as ENTER but does not save the keyword to history again.
-            override fun onKeywordClick(keyName: String) {
+            override fun onKeywordSelected(keyName: String) {
                 requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.setText(keyName)
                 hideSoftInput()
                 searchActive = true

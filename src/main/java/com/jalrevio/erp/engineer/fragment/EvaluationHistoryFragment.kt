@@ -93,7 +93,7 @@ class EvaluationHistoryFragment : BaseSwipeBackFragment() {
                         // "4.5" sets the rating bar to 4.5 stars.
                         if (!workScore.isNullOrEmpty()) {
                             rb_rateing.rating = workScore.toFloat();
-                            tv_score_des.setScoreText(workScore.toFloat())
+                            setScoreText(tv_score_des, workScore.toFloat())
                         }
 
                         // This local shadows the field of the same name. The field is reached
@@ -130,7 +130,7 @@ class EvaluationHistoryFragment : BaseSwipeBackFragment() {
             })
     }
 
-    private val backClickListener = object : ThrottledClickListener {
+    private val backClickListener = object : ThrottledClickListener() {
         override fun onThrottledClick(v: View?) {
             when (v?.id) {
                 R.id.iv_title_left -> _mActivity.onBackPressed()

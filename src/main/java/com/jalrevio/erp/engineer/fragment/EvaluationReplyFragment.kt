@@ -81,7 +81,7 @@ class EvaluationReplyFragment : BaseSwipeBackFragment() {
                     // string. That string must parse as a float, such as "3" for three stars.
                     if (!TextUtils.isEmpty(workScoreDetail)) {
                         rb_rateing.rating = workScoreDetail!!.toFloat();
-                        tv_score_des.setScoreText(workScoreDetail.toFloat())
+                        setScoreText(tv_score_des, workScoreDetail.toFloat())
                     }
                     tv_memo.text = scoreDetail.memo
                     //回复列表
@@ -90,7 +90,7 @@ class EvaluationReplyFragment : BaseSwipeBackFragment() {
                     // Cleared before the null check, so a reply with no replyList shows an empty
                     // list rather than old replies.
                     replyList.clear()
-                    val replies: MutableList<Reply>? = scoreDetail.replyList
+                    val replies: List<Reply>? = scoreDetail.replyList
                     if (replies != null) {
                         replyList.addAll(replies)
                     }
@@ -100,7 +100,7 @@ class EvaluationReplyFragment : BaseSwipeBackFragment() {
             })
     }
 
-    private val backClickListener = object : ThrottledClickListener {
+    private val backClickListener = object : ThrottledClickListener() {
         override fun onThrottledClick(v: View?) {
             when (v?.id) {
                 R.id.iv_title_left -> _mActivity.onBackPressed()

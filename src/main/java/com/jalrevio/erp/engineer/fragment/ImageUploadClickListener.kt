@@ -2,6 +2,7 @@ package com.jalrevio.erp.engineer.fragment
 
 import android.view.View
 import com.jalrevio.erp.R
+import com.jalrevio.erp.entity.Attachment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.TemplateBean
 import com.jalrevio.erp.utils.EventBusUtil
@@ -37,7 +38,7 @@ class ImageUploadClickListener(private val fragment: EngineerPicAddFragment) : T
                 } else {
                     val uploadHelper = UploadHelper.Builder(fragment.baseFragmentOf())
                             .setType(0)
-                            .setListener { key: List<String> ->
+                            .setAttachmentCallback { key: List<Attachment> ->
                                 val qualityDisclosureId = fragment.qualityDisclosureId
                                 // An empty string is used when no user id is stored.
                                 val userId = SpHelper.get("USER_ID", "") as String
@@ -58,7 +59,7 @@ class ImageUploadClickListener(private val fragment: EngineerPicAddFragment) : T
                                             com.jalrevio.erp.utils.ToastUtil.toastBottom("上传成功")
                                             // Subscribers are notified before the page closes, so
                                             // the previous screen can react to the new upload.
-                                            EventBusUtil.post(Event(275))
+                                            EventBusUtil.post(Event<Any>(275))
                                             fragment.activityOf().onBackPressed()
                                         } else {
                                             com.jalrevio.erp.utils.ToastUtil.showShort(msg)

@@ -99,7 +99,7 @@ class IntrospectFragment : BaseSwipeBackFragment() {
                     }
                     R.id.sb_planning_commit -> {
                         // Submitting needs at least one picture, whether existing or newly chosen.
-                        if (requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).mediaList.isEmpty()) {
+                        if (requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).getMediaList().isEmpty()) {
                             ToastUtil.toastBottom("请至少上传一张图片")
                             return
                         }
@@ -141,9 +141,9 @@ class IntrospectFragment : BaseSwipeBackFragment() {
                     }
                 }).postReflect(GsonUtil.toJson2(introspect))
             }
-            .builder()
+            .build()
             .compressAndUpload(
-                requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).mediaList
+                requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).getMediaList()
             )
     }
 
@@ -198,7 +198,7 @@ class IntrospectFragment : BaseSwipeBackFragment() {
         requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).initView(
             this,
             maxUpload,
-            editable = editable
+            isRead = editable
         )
         requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).setAttachments(
             imageList

@@ -24,7 +24,7 @@ import com.lzy.okgo.model.Response
 class LocationQrFragment : BaseSwipeBackFragment() {
     private var taskIndex = -1
     private var qualityDisclosureId = ""
-    var info = ""
+    var info: String? = ""
         private set
 
     /**

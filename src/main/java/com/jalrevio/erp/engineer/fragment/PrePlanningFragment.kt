@@ -91,12 +91,12 @@ class PrePlanningFragment : BaseSwipeBackFragment() {
                 // Save and commit both need at least one picture. Each then compresses and uploads
                 // the current media list; save sends commitFlag 0, and commit sends 1 only after
                 // the user confirms.
-                R.id.sb_planning_save -> if (requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).mediaList.isEmpty()) {
+                R.id.sb_planning_save -> if (requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).getMediaList().isEmpty()) {
                     ToastUtil.toastBottom("请至少上传一张图片")
                 } else {
                     openPictureSelector(0)
                 }
-                R.id.sb_planning_commit -> if (requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).mediaList.isEmpty()) {
+                R.id.sb_planning_commit -> if (requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).getMediaList().isEmpty()) {
                     ToastUtil.toastBottom("请至少上传一张图片")
                 } else {
                     DialogUtils.showPositiveNegativeDialog(
@@ -107,9 +107,9 @@ class PrePlanningFragment : BaseSwipeBackFragment() {
                         "请确认信息的准确性，一旦提交直接进入审批流程，是否继续？",
                         true
                     ,object :DialogUtils.ConfirmCallback{
-                        override fun onCancel() = Unit
+                        override fun onNegative() = Unit
 
-                        override fun onConfirm() {
+                        override fun onPositive() {
                             openPictureSelector(1)
                         }
                     }
@@ -127,7 +127,7 @@ class PrePlanningFragment : BaseSwipeBackFragment() {
         var planningDetial:PrePlanningDetial? = null
         UploadHelper.Builder(mFragment)
             .setType(0)
-            .setOnUploadListener { urlList ->
+            .setAttachmentCallback { urlList ->
                 planningDetial =
                     PrePlanningDetial(
                         SpUtil.get("USER_ID", "") as String,
@@ -165,8 +165,8 @@ class PrePlanningFragment : BaseSwipeBackFragment() {
                 })
                     .savePrePlanView(GsonUtil.toJson2(planningDetial))
             }
-            .builder()
-            .compressAndUpload(requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).mediaList)
+            .build()
+            .compressAndUpload(requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).getMediaList())
     }
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
         super.onEnterAnimationEnd(savedInstanceState)
@@ -200,7 +200,7 @@ class PrePlanningFragment : BaseSwipeBackFragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_save_or_commit).visibility = View.VISIBLE
         }
         requireView().findViewById<RecyclerView>(R.id.rcv_attachment).adapter = attachmentAdapter
-        requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).initView(this@PrePlanningFragment,9,null,showDeleteIcon,0f,0)
+        requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).initView(this@PrePlanningFragment,9,isRead = showDeleteIcon,padding = 0f,index = 0)
         RecyclerHelper.setup(requireView().findViewById<RecyclerView>(R.id.rcv_attachment))
         loadPrePlanningDetail()
 

@@ -56,7 +56,7 @@ class ProjectLocationListFragment : BaseSwipeBackFragment() {
                     // Every group needs at least one child, and its elements must be
                     // LocationChild, or this throws.
                     datas.forEach {
-                        (it.locationList[it.locationList.size - 1] as LocationChild).lastItem=1
+                        (it.locationList[it.locationList.size - 1] as LocationChild).isLastItem=1
                         // The adapter expands each group from subItems, so it is filled from
                         // locationList before the adapter is built.
                         it.subItems=it.locationList

@@ -31,10 +31,12 @@ import phone.PhoneUtil
  */
 class ProjectOverViewFragment : BaseFragment() {
     companion object {
+        fun newInstance(projectId: String?, isManager: String?) = create(projectId, isManager)
+
         /**
          * The bundle keys must match the ones read in onLazyInitView.
          */
-        fun create(projectId: String,isManager: String): ProjectOverViewFragment {
+        fun create(projectId: String?,isManager: String?): ProjectOverViewFragment {
             val fragment = ProjectOverViewFragment()
             val bundle = Bundle()
             bundle.putString("ENGINEER_PROJECT_ID", projectId)

@@ -230,7 +230,7 @@ class QaSourceRiskFragment : BaseSwipeBackFragment() {
                                 return
                             }
                             val userId = SpUtil.get("USER_ID", "") as String
-                            val status = riskSource?.status!!
+                            val status = riskSource?.Status!!
                             val json = GsonUtil.toJson2(QaRiskJson(userId, disclosureId, projectId, status, riskItems))
                             ApiRequest.finishRiskData(currentFragment, json, object : JsonCallback<ObjectDataBase<Any>>(_mActivity) {
                                 override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {

@@ -13,10 +13,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiRequest
 import callback.JsonCallback
+import com.bilibili.boxing.model.entity.BaseMedia
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
+import com.jalrevio.erp.entity.Attachment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.LocationChild
 import com.jalrevio.erp.entity.ObjectDataBase
@@ -260,7 +262,7 @@ class QualityAddRectifyFragment : BaseSwipeBackFragment() {
     /**
      * A null list throws here.
      */
-    private fun onPicturesPicked(resultList: ArrayList<String>?) {
+    private fun onPicturesPicked(resultList: ArrayList<BaseMedia>?) {
         requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_rectify).setMediaList(resultList!!)
     }
 
@@ -286,7 +288,7 @@ class QualityAddRectifyFragment : BaseSwipeBackFragment() {
          * before a request is made.
          */
         private fun submitRectify(fragment: QualityAddRectifyFragment,
-                                  rectifyEnd: String, rectifyDesc: String, picList: List<String>) {
+                                  rectifyEnd: String, rectifyDesc: String, picList: List<Attachment>) {
             val s: String = when (fragment.qualityIsFirst) {
                 1 -> QualityRequestJson.qualityInspectFirstSubmit(fragment.projectId, fragment.disclosureId,
                         fragment.locationId, fragment.cecProblemCategory.getTextViewString(), fragment.cecProblemDesc.getTextViewString(),
@@ -454,7 +456,7 @@ class QualityAddRectifyFragment : BaseSwipeBackFragment() {
                     //上传图片
                     val uploadHelper = UploadHelper.Builder(fragment.currentFragment)
                             .setType(0)
-                            .setUploadListener({ picList ->
+                            .setAttachmentCallback({ picList ->
                                 submitRectify(fragment, rectifyEnd, rectifyDesc, picList)
                             })
                             .build()

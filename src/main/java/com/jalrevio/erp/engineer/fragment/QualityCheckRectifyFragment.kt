@@ -214,7 +214,7 @@ class QualityCheckRectifyFragment : BaseSwipeBackFragment() {
                             val llContent = viewStub_rectify_content.inflate() as LinearLayout
                             sb_rectify_submit.visibility = View.VISIBLE
                             val psRcv: PictureSelectRecyclerView = llContent.findViewById(R.id.psRecyclerView)
-                            psRcv.setup(mFragment, 9, LinearLayoutManager(_mActivity, LinearLayoutManager.HORIZONTAL, false))
+                            psRcv.initView(mFragment, 9, LinearLayoutManager(_mActivity, LinearLayoutManager.HORIZONTAL, false))
                             val etContent: EditText = llContent.findViewById(R.id.et_rectify_progress_desc)
                             // Emoji are filtered out and input is capped at 300 characters.
                             etContent.filters = arrayOf<InputFilter>(EmojiManager.INSTANCE.emojiFilter, InputFilter.LengthFilter(300))
@@ -232,14 +232,14 @@ class QualityCheckRectifyFragment : BaseSwipeBackFragment() {
                                     ToastUtil.toastBottom("具体内容不能为空")
                                     return@setOnClickListener
                                 }
-                                if (psRcv.mediaList.isEmpty()) {
+                                if (psRcv.getMediaList().isEmpty()) {
                                     ToastUtil.toastBottom("请至少上传一张图片")
                                     return@setOnClickListener
                                 }
                                 // Pictures are uploaded first; the request is built in the upload
                                 // listener so it carries the upload result passed in as it.
                                 val uploadHelper: UploadHelper = UploadHelper.Builder(mFragment).setType(0)
-                                        .setOnUploadListener {
+                                        .setAttachmentCallback {
                                             val json = QualityRequestJson.qualityInspectRectify(projectId, disclosureId, locationId, desc, it, rectifyFlag, seriousLevel)
                                             ApiRequest.submitQualityCheck(mFragment, json, object : JsonCallback<ObjectDataBase<Any>>(_mActivity) {
                                                 override fun onError(response: Response<ObjectDataBase<Any>>?) {
@@ -267,8 +267,8 @@ class QualityCheckRectifyFragment : BaseSwipeBackFragment() {
                                                     }
                                                 }
                                             })
-                                        }.builder()
-                                uploadHelper.upload(psRcv.mediaList)
+                                        }.build()
+                                uploadHelper.compressAndUpload(psRcv.getMediaList())
                             }
                         }
                         3 -> {
@@ -452,10 +452,10 @@ class QualityCheckRectifyFragment : BaseSwipeBackFragment() {
     }
 
     private inner class ResendConfirmListener : DialogUtils.ConfirmCallback {
-        override fun onCancel() {
+        override fun onNegative() {
         }
 
-        override fun onConfirm() {
+        override fun onPositive() {
             // Resending is keyed only by the disclosure id; the shown phone and target are not
             // sent.
             ApiRequest.resendMessage(mFragment, disclosureId, ResendCallback(this@QualityCheckRectifyFragment, _mActivity))

@@ -79,7 +79,7 @@ class QualityDisclosureDetailFragment : BaseSwipeBackFragment() {
         return true
     }
 
-    private val webView by LazyFactory.create {
+    private val webView: NestedWebView by LazyFactory.create {
         NestedWebView(ErpApp.appContext).apply {
             // These params are replaced by CoordinatorLayout params with a scrolling behaviour
             // before the view is added, so it scrolls under the app bar.
@@ -149,7 +149,7 @@ class QualityDisclosureDetailFragment : BaseSwipeBackFragment() {
         //上传附件
         sb_quality_item_submit.setOnClickListener {
             //判断是否选择了附件
-            if (gpsv_disclosure.mediaList.isEmpty()) {
+            if (gpsv_disclosure.getMediaList().isEmpty()) {
                 // Submitting needs at least one picture. Nothing is uploaded when the list is
                 // empty.
                 ToastUtil.toastBottom("请至少上传一张图片")
@@ -158,7 +158,7 @@ class QualityDisclosureDetailFragment : BaseSwipeBackFragment() {
             //使用图片存储工具
             val uploadHelper: UploadHelper = UploadHelper.Builder(mFragment)
                 .setType(0)
-                .setCallback { list ->
+                .setAttachmentCallback { list ->
                     quality.picList = list
                     // The upload callback fills these fields just before quality is serialized, so
                     // the saved record carries the uploaded pictures and the current ids.
@@ -180,7 +180,7 @@ class QualityDisclosureDetailFragment : BaseSwipeBackFragment() {
                                 //关闭当前页面，刷新前面列表
                                 mActivity.onBackPressed()
                                 // Posted after leaving the page so the list below it refreshes.
-                                EventBusUtil.post(Event(265))
+                                EventBusUtil.post(Event<Any>(265))
                             }
                         }
                     ).saveQualityEndView(
@@ -188,8 +188,8 @@ class QualityDisclosureDetailFragment : BaseSwipeBackFragment() {
                     )
 
                 }
-                .builder()
-            uploadHelper.compressAndUpload(gpsv_disclosure.mediaList)
+                .build()
+            uploadHelper.compressAndUpload(gpsv_disclosure.getMediaList())
         }
         sb_continue_disclosure.setOnClickListener {
             val bundle = Bundle().apply {

@@ -56,7 +56,7 @@ class QualityDisclosureListFragment : BaseSwipeBackFragment() {
     //点击间隔200毫秒的统一点击监听
     private val clickListener by lazy {
         object : ThrottledClickListener(200) {
-            override fun onSingleClick(v: View) {
+            override fun onThrottledClick(v: View) {
                 when (v.id) {
                     R.id.tv_quality_explain -> {
                         val tvExolain = requireView().findViewById<TextView>(R.id.tv_quality_explain)
@@ -168,7 +168,7 @@ class QualityDisclosureListFragment : BaseSwipeBackFragment() {
                 // closes the page.
                 if (data?.code == "0") {//交底统一提示
                     // 266 tells the previous screen this disclosure was closed.
-                    EventBusUtil.post(Event(266))//提交闭环成功后发送266事件并返回
+                    EventBusUtil.post(Event<Any>(266))//提交闭环成功后发送266事件并返回
                     mActivity.onBackPressed()
                 }
                 ToastUtil.toastBottom(data?.message)
@@ -210,7 +210,7 @@ class QualityDisclosureListFragment : BaseSwipeBackFragment() {
                     infomation = item.info
                     //标记每个父级的最后一个子项，并赋值给可展开列表显示的对应集合
                     for (q in item.fatherItems) {
-                        (q.sonItems[q.sonItems.size - 1] as QualityItemChild).lastItem = 1
+                        (q.sonItems[q.sonItems.size - 1] as QualityItemChild).isLastItem = 1
                         // Runs after the last son item is flagged as lastItem; every father item
                         // needs at least one son item, or the index size - 1 is out of range.
                         q.subItems = q.sonItems

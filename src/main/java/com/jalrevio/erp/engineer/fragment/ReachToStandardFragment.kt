@@ -9,6 +9,7 @@ import api.ApiRequest
 import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.entity.Attachment
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.QualityRequestJson
 import com.jalrevio.erp.greendao.GreenDaoManager
@@ -91,7 +92,7 @@ class ReachToStandardFragment : BaseSwipeBackFragment() {
      */
     private inner class SubmitClickListener : ThrottledClickListener(300) {
 
-        private fun submitRectify(fragment: ReachToStandardFragment, rectifyDesc: String, list: List<String>) {
+        private fun submitRectify(fragment: ReachToStandardFragment, rectifyDesc: String, list: List<Attachment>) {
             fragment.apply {
                 val request = QualityRequestJson.postReachStandard(projectId, disclosureId, locationId, rectifyDesc, list, checkType)
                 ApiRequest.postCheckPass(mFragment, request, object : JsonCallback<ObjectDataBase<Any?>>(mActivity) {
@@ -115,7 +116,7 @@ class ReachToStandardFragment : BaseSwipeBackFragment() {
             }
         }
 
-        override fun onNoDoubleClick(v: View) {
+        override fun onThrottledClick(v: View) {
             when (v.id) {
                 R.id.img_left_back -> {
                     mActivity.onBackPressed()
@@ -131,13 +132,13 @@ class ReachToStandardFragment : BaseSwipeBackFragment() {
                     val rectifyDesc = requireView().findViewById<EditText>(R.id.et_reach_standard).text.toString()
                     if (onlineRectifyOk) {
                         // Pictures are compressed and uploaded first. The listener gets the
-                        // resulting string list, which submitRectify sends with the description.
+                        // resulting attachment list, which submitRectify sends with the description.
                         UploadHelper.Builder(mFragment)
                                 .setType(0)
-                                .setListener { list ->
+                                .setAttachmentCallback { list ->
                                     submitRectify(this@ReachToStandardFragment, rectifyDesc, list)
                                 }
-                                .builder().compressAndUpload(requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_reach_standard).getMediaList())
+                                .build().compressAndUpload(requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_reach_standard).getMediaList())
                     } else {
                         // Database writes run on Dispatchers.IO, while the loading dialog, toast
                         // and back navigation stay on Main. The page closes only after the record

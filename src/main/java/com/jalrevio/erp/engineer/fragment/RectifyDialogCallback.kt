@@ -13,14 +13,14 @@ import util.PhoneUtil
  */
 class RectifyDialogCallback(private val base: ObjectDataBase<Any>, private val fragment: QualityAddRectifyFragment) : DialogUtils.ConfirmCallback {
 
-    override fun onConfirm() {
+    override fun onPositive() {
         PhoneUtil.closePages()
         EventBusUtil.sendEvent(Event<Any?>(278))
         ToastUtil.toastBottom(base.message)
         fragment.mActivity.onBackPressed()
     }
 
-    override fun onCancel() {
+    override fun onNegative() {
         fragment.resetForm()
     }
 }

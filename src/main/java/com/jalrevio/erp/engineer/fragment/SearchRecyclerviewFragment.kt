@@ -61,9 +61,9 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
                             // This branch only sees "0" or "3", so toInt() cannot fail. "0" opens
                             // the form in approve mode and "3" in view mode.
                             if (e.extraThree.toInt() == 0) {
-                                bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.approveType)
+                                bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.MODE_APPROVE)
                             } else {
-                                bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.viewType)
+                                bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.MODE_VIEW)
                             }
                             start(BussinessTravelApplyFragment.newInstance(bundle))
                         }
@@ -94,7 +94,7 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
                                     } else {
                                         val bundle = Bundle()
                                         bundle.putString("TRAVEL_APPLY_ID", e.id)
-                                        bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.viewType)
+                                        bundle.putInt("BUSINESS_APPLY_EDIT_TYPE", BussinessTravelApplyFragment.MODE_VIEW)
                                         start(BussinessTravelApplyFragment.newInstance(bundle))
                                     }
                                 }
@@ -485,7 +485,7 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
         initSearchInput()
 
         // This is the first use of the adapter, after searchType has been set.
-        adapter.quickAdapter()
+        adapter.adapter
             .setOnItemClickListener { adapter, view, i -> handleItemClick(adapter, view, i) }
 
         // Type 3 adds a footer telling the user where missing shifts can be set up.
@@ -495,7 +495,7 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
             val padding = ScreenUtils.dpToPx(12f)
             view.setPadding(padding, padding, padding, padding)
             view.setTextColor(ContextCompat.getColor(_mActivity, R.color.color_333))
-            adapter.quickAdapter().addFooterView(view)
+            adapter.adapter.addFooterView(view)
         }
     }
 

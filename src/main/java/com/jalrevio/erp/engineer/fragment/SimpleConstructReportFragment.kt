@@ -36,8 +36,8 @@ class SimpleConstructReportFragment : BaseSwipeBackFragment() {
     companion object
 
     private lateinit var information: String
-    private lateinit var reportImgList: MutableList<Attachment>
-    private lateinit var reportFileList: MutableList<Attachment>
+    private lateinit var reportImgList: List<Attachment>
+    private lateinit var reportFileList: List<Attachment>
 
     /**
      * Inflates the ViewStub only on first access and sets its text once from information, so
@@ -195,7 +195,7 @@ class SimpleConstructReportFragment : BaseSwipeBackFragment() {
 
                     //加载图片
                     if (!constructReport.reportImgList.isNullOrEmpty()) {
-                        reportImgList = constructReport.reportImgList
+                        reportImgList = constructReport.reportImgList!!
                         // Report images are laid out in a three-column grid.
                         RecyclerViewUtil.setGridLayoutManager(
                             requireView().findViewById(R.id.rcv_report_img),
@@ -208,7 +208,7 @@ class SimpleConstructReportFragment : BaseSwipeBackFragment() {
                     }
                     //加载附件
                     if (!constructReport.reportFileList.isNullOrEmpty()) {
-                        reportFileList = constructReport.reportFileList
+                        reportFileList = constructReport.reportFileList!!
                         RecyclerViewUtil.setLinearLayoutManager(
                             requireView().findViewById(R.id.rcv_report_file)
                         )

@@ -169,7 +169,7 @@ class SourceRiskFragment : BaseSwipeBackFragment() {
                 psvRisk.visibility = View.VISIBLE
                 // Editable picker capped at 9 items; the read-only branch uses the same cap in
                 // preview mode.
-                psvRisk.initView(sourceRiskFragment.mFragment, 9, isPreview = false)
+                psvRisk.initView(sourceRiskFragment.mFragment, 9, isRead = false)
                 psvRisk.setAttachments(data.reportImgList)
 
 
@@ -228,7 +228,7 @@ class SourceRiskFragment : BaseSwipeBackFragment() {
                     if (data.reportImgList.isNullOrEmpty().not()) {
                         tvRiskPicture.visibility = View.VISIBLE
                         psvRisk.visibility = View.VISIBLE
-                        psvRisk.initView(sourceRiskFragment.mFragment, 9, isPreview = true)
+                        psvRisk.initView(sourceRiskFragment.mFragment, 9, isRead = true)
                         psvRisk.setAttachments(data.reportImgList)
                     }
 
@@ -307,12 +307,12 @@ class SourceRiskFragment : BaseSwipeBackFragment() {
                     // Upload the selected media first, then submit with the uploaded list
                     UploadHelper.Builder(sourceRiskFragment.mFragment)
                             .setType(0)
-                            .setOnUploadListener { imgList ->
+                            .setAttachmentCallback { imgList ->
                                 val riskSource = RiskSource(null, 0, null, imgList, content, 0, tempSourceRiskFather, qualityDisclosureId)
                                 ApiRequest.submitHideDanger(sourceRiskFragment.mFragment, GsonUtil.toJson2(riskSource), sourceRiskFragment.saveCallback)
                             }
-                            .builder()
-                            .comporessAndUpload(files)
+                            .build()
+                            .compressAndUpload(files)
                 }
             }
         }

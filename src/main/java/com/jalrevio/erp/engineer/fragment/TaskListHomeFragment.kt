@@ -30,7 +30,7 @@ class TaskListHomeFragment : BaseSwipeBackFragment() {
     val taskList by lazy { mutableListOf<EngineerTask>() }
     val taskAdapter by lazy {HomeTaskListAdapter(_mActivity, taskList)}
 
-    var projectId: String = ""
+    var projectId: String? = ""
     override fun getLayoutId(): Int {
         return R.layout.fragment_engineer_quality_task_list_home
     }

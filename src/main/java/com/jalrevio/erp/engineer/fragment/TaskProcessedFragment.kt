@@ -94,7 +94,7 @@ class TaskProcessedFragment : BaseFragment() {
         }
         // This is the first use of adapterHelper, so reading the arguments above must stay ahead
         // of it.
-        adapterHelper.listAdapter().setOnItemClickListener { adapter, _, position ->
+        adapterHelper.adapter.setOnItemClickListener { adapter, _, position ->
             val item: EngineerTask = adapter.data[position] as EngineerTask
             // The cast throws if the parent is not a BaseFragment.
             val childFragment = currentFragment.parentFragment as BaseFragment
@@ -119,7 +119,7 @@ class TaskProcessedFragment : BaseFragment() {
             }
 
             val showSingleTask: () -> Unit = {
-                bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write())
+                bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                 childFragment.startInParent(SingleTaskCommonFragment.newInstance(bundle))
                 linkEngineerHome(
                     item.work_type_id == 49 ||
@@ -131,7 +131,7 @@ class TaskProcessedFragment : BaseFragment() {
             }
 
             val showQualityDisclosure: () -> Unit = {
-                bundle.putString("QUALITY_DISCLOSURE_ONLY_READ", item.is_write())
+                bundle.putString("QUALITY_DISCLOSURE_ONLY_READ", item.is_write)
                 bundle.putString("ENGINEER_STAGE", item.work_stage)
                 childFragment.startInParent(QualityDisclosureListFragment.newInstance(bundle))
                 linkEngineerHome(item.work_type_id == 22)
@@ -144,13 +144,13 @@ class TaskProcessedFragment : BaseFragment() {
             }
 
             val showMultiplyTaskCommon: () -> Unit = {
-                bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write())
+                bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                 childFragment.startInParent(MultiplyTaskCommonFragment.newInstance(bundle))
                 linkEngineerHome(item.work_type_id == 48)
             }
 
             val showEmergencyTask: () -> Unit = {
-                bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write())
+                bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                 childFragment.startInParent(EmergencyFragment.newInstance(bundle))
             }
 
@@ -194,12 +194,12 @@ class TaskProcessedFragment : BaseFragment() {
                     showCompletionReview()
 
                 23 -> {
-                    bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write())
+                    bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                     bundle.putInt("ENGINEER_CHECK_TYPE", 0)
                     childFragment.startInParent(QaCheckTaskFragment.newInstance(bundle))
                 }
                 26 -> {
-                    bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write())
+                    bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                     bundle.putInt("ENGINEER_CHECK_TYPE", 1)
                     childFragment.startInParent(QaCheckTaskFragment.newInstance(bundle))
                 }
@@ -211,12 +211,12 @@ class TaskProcessedFragment : BaseFragment() {
                 // The pair below uses 5, 3 and 4 instead.
                 23232, 26262 -> showRectifyTask(
                     if (taskIndex == 0) {
-                        if (item.is_write() == "0") 5 else 1
+                        if (item.is_write == "0") 5 else 1
                     } else 2
                 )
                 23231, 26261 -> showRectifyTask(
                     if (taskIndex == 0) {
-                        if (item.is_write() == "0") 5 else 3
+                        if (item.is_write == "0") 5 else 3
                     } else 4
                 )
                 // Types 34, 38, 50, 56 and 73 open their own page only on the third tab, and the
@@ -230,7 +230,7 @@ class TaskProcessedFragment : BaseFragment() {
                     }
                 }
                 71 -> {
-                    bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write())
+                    bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                     childFragment.startInParent(QaSourceRiskFragment.newInstance(bundle))
                     linkEngineerHome(true)
                 }
@@ -426,7 +426,7 @@ class TaskProcessedFragment : BaseFragment() {
                             else -> "80-100"
                         }
                     else "-1"
-                adapterHelper.filter(sDate, sStatus, sRange)
+                adapterHelper.setWorkFilter(sDate, sStatus, sRange)
                 // Saved only after the filter is applied, which the rollback on reopening relies
                 // on.
                 savedStatusFilter = statusFilter
@@ -466,7 +466,7 @@ class TaskProcessedFragment : BaseFragment() {
                     }
                     266,
                     270 -> {
-                        adapterHelper.refresh()
+                        adapterHelper.refreshData()
                     }
                 }
             }
@@ -491,7 +491,7 @@ class TaskProcessedFragment : BaseFragment() {
                         )
                     }
                     272 -> {
-                        adapterHelper.refresh()
+                        adapterHelper.refreshData()
                     }
                 }
             }
@@ -516,7 +516,7 @@ class TaskProcessedFragment : BaseFragment() {
                         )
                     }
                     271 -> {
-                        adapterHelper.refresh()
+                        adapterHelper.refreshData()
                     }
                 }
             }
@@ -545,8 +545,8 @@ class TaskProcessedFragment : BaseFragment() {
     companion object {
         fun newInstance(
             index: Int,
-            projectId: String,
-            isManager: String
+            projectId: String?,
+            isManager: String?
         ) = TaskProcessedFragment().also {
             // These keys must match those read in onLazyInitView.
             val bundle = Bundle()

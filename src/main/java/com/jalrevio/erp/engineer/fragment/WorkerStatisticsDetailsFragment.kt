@@ -76,14 +76,14 @@ class WorkerStatisticsDetailsFragment : BaseFragment() {
             teamBean?.contactTel,
             true,
             object : DialogUtils.ConfirmCallback {
-                override fun onConfirm() {
+                override fun onPositive() {
                     // ACTION_DIAL only opens the dialer with the number filled in, so no
                     // call-phone permission is needed.
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:${teamBean?.contactTel}"))
                     hostActivity.startActivity(intent)
                 }
 
-                override fun onCancel() = Unit
+                override fun onNegative() = Unit
             })
     }
 

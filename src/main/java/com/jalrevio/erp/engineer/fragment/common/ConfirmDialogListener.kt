@@ -6,14 +6,14 @@ class ConfirmDialogListener(
     private val fragment: SingleTaskCommonFragment
 ) : DialogUtils.ConfirmCallback {
 
-    override fun onCancel() {
+    override fun onNegative() {
         // 取消，不操作
     }
 
     /**
      * Confirm starts the compression and upload; cancel does nothing.
      */
-    override fun onConfirm() {
+    override fun onPositive() {
         //继续，开始上传
         fragment.startUpload()
     }

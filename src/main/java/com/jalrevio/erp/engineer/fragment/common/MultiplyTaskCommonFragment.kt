@@ -125,10 +125,10 @@ class MultiplyTaskCommonFragment : BaseSwipeBackFragment() {
                         val content =
                             if (entity != null && entity!!.isApprove == 0) "工作项完成后不可修改，是否继续？" else "请确认信息的准确性，一旦提交直接进入审批流程，是否继续？"
                         DialogUtils.showPositiveNegativeDialog(mActivity, "确认提交", "继续", "取消", content, true, object : DialogUtils.ConfirmCallback{
-                            override fun onCancel() {
+                            override fun onNegative() {
 
                             }
-                            override fun onConfirm() {
+                            override fun onPositive() {
                                 uploadTemplateStatus()
                             }
 

@@ -195,7 +195,7 @@ class SingleTaskCommonFragment : BaseSwipeBackFragment() {
         // null give 9.
         val maxSize = if (imageList != null && imageList.size > 9) imageList.size else 9
         val selectRecyclerView = requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list)
-        selectRecyclerView.initView(this@SingleTaskCommonFragment, maxSize, null, canEdit, 48f, 0)
+        selectRecyclerView.initView(this@SingleTaskCommonFragment, maxSize, isRead = canEdit, padding = 48f, index = 0)
         selectRecyclerView.setAttachments(imageList)
         //附件数据
         val tempList = planningBean?.attach_list ?: mutableListOf()
@@ -214,10 +214,10 @@ class SingleTaskCommonFragment : BaseSwipeBackFragment() {
         // and uploaded.
         val singleCommonInfo = Ref.ObjectRef<SingleCommonInfo>()
         // The listener gets the uploaded attachment list; the task info is sent only after that.
-        val helper = UploadHelper.Builder(mFragment).setType(0).setListener {
+        val helper = UploadHelper.Builder(mFragment).setType(0).setAttachmentCallback {
             uploadTaskInfo(singleCommonInfo, this, it)
         }.build()
-        val attachments = requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).mediaList
+        val attachments = requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).getMediaList()
         helper.compressAndUpload(attachments)
     }
 
@@ -228,7 +228,7 @@ class SingleTaskCommonFragment : BaseSwipeBackFragment() {
     ) {
         // isApprove must be non-null here, so the plan has to be loaded before a submit.
         singleCommonInfo.element = SingleCommonInfo(
-            fragment.qualityDisclosureId, null, fragment.planningBean?.itemName, fragment.planningBean?.isApprove!!, 1, attachmentList
+            fragment.qualityDisclosureId, itemName = fragment.planningBean?.itemName, isApprove = fragment.planningBean?.isApprove!!, saveOrSubmit = 1, imgList = attachmentList
         )
         val request = ApiRequest(fragment.mFragment, object : LoadingDialogCallback(fragment._mActivity) {
             override fun onError(id: Int, e: java.lang.Exception?) {

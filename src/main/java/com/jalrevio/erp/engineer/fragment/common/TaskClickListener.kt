@@ -25,7 +25,7 @@ class TaskClickListener(
                 // Submitting needs at least one picture; with none, only a toast is shown and no
                 // dialog opens.
                 if (fragment.requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list)
-                        .mediaList.isEmpty()
+                        .getMediaList().isEmpty()
                 ) {
                     ToastUtil.toastBottom("请至少上传一张图片")
                     return

@@ -73,6 +73,8 @@ class ProjectEditLocationFragment : BaseSwipeBackFragment() {
     var searchEnabled = true
 
     companion object Factory {
+        fun newInstance(bundle: Bundle?) = create2(bundle)
+
         fun create2(bundle: Bundle?): ProjectEditLocationFragment {
             val fragment = ProjectEditLocationFragment()
             fragment.arguments = bundle
@@ -173,12 +175,12 @@ class ProjectEditLocationFragment : BaseSwipeBackFragment() {
             longitude = resultBean.coordinates!![0]
             // Prefer the place label; fall back to the street address when the label is null or
             // empty.
-            address = resultBean.properties!!.label.let {
+            this.address = resultBean.properties!!.label.let {
                 if (it.isNullOrEmpty()) resultBean.properties?.address else it
             }
             // Use the result's city, or its province when the city is missing, so province-level
             // places still have an area name.
-            cityName =
+            this.cityName =
                 "${resultBean.properties?.city ?: ""}".ifEmpty { "${resultBean.properties?.province}" }
 
             // 414 edits the project address, 415 and 416 post the picked address
@@ -193,7 +195,7 @@ class ProjectEditLocationFragment : BaseSwipeBackFragment() {
         }
 
         // Tapping a history keyword goes through the same city check as typed searches.
-        history_location_layout.loadHistory(10) {
+        history_location_layout.showTag(10) {
             if ("城市" == tv_project_city.text.toString())
                 ToastUtil.toastBottom("请先点击左上角城市选择要定位的城市")
             else {
@@ -388,7 +390,7 @@ class ProjectEditLocationFragment : BaseSwipeBackFragment() {
 
     private val noDoubleClickListener by lazy {
         object : ThrottledClickListener(100) {
-            override fun onNoDoubleClick(view: View) {
+            override fun onThrottledClick(view: View) {
                 hideSoftInput()
                 when (view.id) {
                     R.id.img_back -> activity.onBackPressed()

@@ -70,7 +70,7 @@ class ProjectOverViewNewFragment : BaseFragment() {
     }
 
     companion object Factory {
-        fun newInstance(projectId: String, isManager: String): ProjectOverViewNewFragment {
+        fun newInstance(projectId: String?, isManager: String?): ProjectOverViewNewFragment {
             val args = Bundle()
             args.putString("ENGINEER_PROJECT_ID", projectId)
             args.putString("ENGINEER_IS_MANAGER", isManager)

@@ -20,6 +20,8 @@ import callback.JsonCallback
 class RewardInformationFragment : BaseSwipeBackFragment() {
 
     companion object Factory {
+        fun newInstance(bundle: Bundle?) = create(bundle)
+
         /**
          * A null bundle leaves arguments null, so the project id below falls back to an empty
          * string.

@@ -22,6 +22,8 @@ import callback.JsonCallback
 class SalesInformationFragment : BaseSwipeBackFragment() {
 
     companion object Factory {
+        fun newInstance(bundle: Bundle?) = create(bundle)
+
         fun create(bundle: Bundle?): SalesInformationFragment {
             val salesInformationFragment = SalesInformationFragment()
             salesInformationFragment.arguments = bundle

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.entity.OverViewPicture
+import com.jalrevio.erp.entity.Attachment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.utils.EventBusUtil
@@ -23,6 +24,8 @@ import callback.JsonCallback
 class UploadProjectPictureFragment : BaseSwipeBackFragment() {
 
     companion object Factory {
+        fun newInstance(bundle: Bundle?) = create(bundle)
+
         fun create(bundle: Bundle?): UploadProjectPictureFragment {
             val fragment = UploadProjectPictureFragment()
             fragment.arguments = bundle
@@ -39,18 +42,18 @@ class UploadProjectPictureFragment : BaseSwipeBackFragment() {
      */
     private fun onUploadClicked(view: View) {
         val pictures = requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_project_picture)
-        if (pictures.mediaList.isEmpty()) {
+        if (pictures.getMediaList().isEmpty()) {
             ToastUtil.toastBottom("请选择要上传的照片")
         } else {
             val helper = UploadHelper.Builder(mFragment).setType(0)
-                    .setListener {
+                    .setAttachmentCallback {
                         uploadPictures(it)
-                    }.builder()
-            helper.compressAndUpload(pictures.mediaList)
+                    }.build()
+            helper.compressAndUpload(pictures.getMediaList())
         }
     }
 
-    private fun uploadPictures(pictures: List<String>) {
+    private fun uploadPictures(pictures: List<Attachment>) {
         // The empty default applies both when the key is missing and when arguments is null.
         val projectId = arguments?.getString("ENGINEER_PROJECT_ID", "") ?: ""
         // The cast throws ClassCastException if "USER_ID" was stored as anything other than a
@@ -62,7 +65,7 @@ class UploadProjectPictureFragment : BaseSwipeBackFragment() {
             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                 ToastUtil.toastBottom("图片上传成功")
                 // The event with code 327 is posted before back navigation closes this screen.
-                EventBusUtil.post(Event(327))
+                EventBusUtil.post(Event<Any>(327))
                 _mActivity.onBackPressed()
             }
 
@@ -86,7 +89,7 @@ class UploadProjectPictureFragment : BaseSwipeBackFragment() {
         super.onLazyInitView(savedInstanceState)
 
         val pictures = requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_project_picture)
-        pictures.initView(mFragment, 9, margin = 48f)
+        pictures.initView(mFragment, 9, padding = 48f)
 
         requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener(this::onBackClicked)
         requireView().findViewById<TextView>(R.id.tv_title).text = "上传照片"

@@ -19,6 +19,8 @@ import com.lzy.okgo.model.Response
 
 class AreaListFragment : BaseSwipeBackFragment() {
     companion object {
+        fun create(bundle: Bundle) = newInstance(bundle)
+
         fun newInstance(bundle: Bundle): AreaListFragment {
             val fragment = AreaListFragment()
             fragment.arguments = bundle
@@ -57,7 +59,7 @@ class AreaListFragment : BaseSwipeBackFragment() {
 
         requireView().findViewById<ImageView>(R.id.iv_title_left).setOnClickListener(object : ThrottledClickListener(300) {
             override fun onThrottledClick(v: View) {
-                currentActivity.onBackPressed()
+                _mActivity.onBackPressed()
             }
         })
         // Attached before loading so the notifyDataSetChanged in onSuccess reaches a bound
@@ -67,11 +69,11 @@ class AreaListFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadAreaList() {
-        ApiRequest.getCodeAreaInfo(currentFragment, qualityDisclosureId, object : JsonCallback<ListDataBase<AreaBean>>(currentActivity) {
+        ApiRequest.getCodeAreaInfo(currentFragment, qualityDisclosureId, object : JsonCallback<ListDataBase<AreaBean>>(_mActivity) {
             override fun onError(response: Response<ListDataBase<AreaBean>>?) {
                 super.onError(response)
                 ToastUtil.toastBottom(response?.exception?.message)
-                currentActivity.onBackPressed()
+                _mActivity.onBackPressed()
             }
 
             override fun onSuccess(response: Response<ListDataBase<AreaBean>>?) {
@@ -87,7 +89,7 @@ class AreaListFragment : BaseSwipeBackFragment() {
                     areaListAdapter.notifyDataSetChanged()
                 } else {
                     ToastUtil.toastBottom(body?.message)
-                    currentActivity.onBackPressed()
+                    _mActivity.onBackPressed()
                 }
             }
         })

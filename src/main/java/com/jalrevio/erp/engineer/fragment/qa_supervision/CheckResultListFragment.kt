@@ -24,6 +24,8 @@ import com.jalrevio.erp.utils.ThrottledClickListener
 class CheckResultListFragment : BaseSwipeBackFragment() {
 
     companion object {
+        fun create(bundle: Bundle) = newInstance(bundle)
+
         fun newInstance(bundle: Bundle): CheckResultListFragment {
             val fragment = CheckResultListFragment()
             fragment.arguments = bundle
@@ -67,7 +69,7 @@ class CheckResultListFragment : BaseSwipeBackFragment() {
             override fun onThrottledClick(v: View) {
                 when (v.id) {
                     R.id.iv_title_left -> {
-                        currentActivity.onBackPressed()
+                        _mActivity.onBackPressed()
                     }
                     R.id.tv_check_count -> {
                         // Tapping the tab that is already active does nothing, so the line is not

@@ -321,11 +321,11 @@ class EngineerQualityFragment : BaseFragment() {
         }
 
         if (qaSafeInfoBean.wxgzRes != null) {
-            // maintain_Total_Count must be non-null whenever wxgzRes is present; a count of zero
+            // Maintain_Total_Count must be non-null whenever wxgzRes is present; a count of zero
             // or less leaves the no-data view in place.
-            if (qaSafeInfoBean.wxgzRes!!.maintain_Total_Count!! > 0) {
-                view!!.findViewById<TextView>(R.id.tvCount).text = qaSafeInfoBean.wxgzRes!!.maintain_Total_Count.toString()
-                view!!.findViewById<TextView>(R.id.tvMoney).text = qaSafeInfoBean.wxgzRes!!.maintain_Total_Amount.toString()
+            if (qaSafeInfoBean.wxgzRes!!.Maintain_Total_Count!! > 0) {
+                view!!.findViewById<TextView>(R.id.tvCount).text = qaSafeInfoBean.wxgzRes!!.Maintain_Total_Count.toString()
+                view!!.findViewById<TextView>(R.id.tvMoney).text = qaSafeInfoBean.wxgzRes!!.Maintain_Total_Amount.toString()
                 view!!.findViewById<LinearLayout>(R.id.noDataView).visibility = View.GONE
                 view!!.findViewById<LinearLayout>(R.id.llData).visibility = View.VISIBLE
                 view!!.findViewById<LinearLayout>(R.id.llData).setOnClickListener(mItemClickListener)

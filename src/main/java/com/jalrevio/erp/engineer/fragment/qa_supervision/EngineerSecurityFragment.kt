@@ -39,7 +39,7 @@ class EngineerSecurityFragment : BaseFragment() {
          * The id is stored under ENGINEER_PROJECT_ID, which is the key onLazyInitView reads back,
          * so both strings must stay identical.
          */
-        fun newInstance(engineerProjectId:String):EngineerSecurityFragment{
+        fun newInstance(engineerProjectId:String?):EngineerSecurityFragment{
             val fragment=EngineerSecurityFragment()
             val bundle=Bundle()
             bundle.putString("ENGINEER_PROJECT_ID",engineerProjectId)

@@ -229,7 +229,7 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
                 DialogUtils.showPositiveNegativeDialog(_mActivity, getString(R.string.qd_main_tip),
                         getString(R.string.qd_i_know), getString(R.string.qd_reach_to_standard),
                         "该区位已完成扫码" + taskName + "，请确认是否达标？", true, object : DialogUtils.ConfirmCallback {
-                    override fun onNegativeClick() {
+                    override fun onNegative() {
 
                         //  质量处放整改
                         val bundle = Bundle()
@@ -247,7 +247,7 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
                         start(QualityAddRectifyFragment.newInstance(bundle))
                     }
 
-                    override fun onPositiveClick() {
+                    override fun onPositive() {
 
                         //  检查
                         val bundle = Bundle()
@@ -268,9 +268,9 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
                         "该区位当前检查结果为不达标，请确认是否发起整改？",
                     true, object : DialogUtils.ConfirmCallback {
                 // Dismiss only; no rectification is started.
-                override fun onNegativeClick() {}
+                override fun onNegative() {}
 
-                override fun onPositiveClick() {
+                override fun onPositive() {
                     //  质量处放整改
                     val bundle = Bundle()
                     bundle.putString("ENGINEER_PROJECT_ID", projectId)
@@ -413,6 +413,8 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
     }
 
     companion object {
+
+        fun newInstance(bundle: Bundle) = createInstance(bundle)
 
         /**
          * The caller's bundle must use the keys read in onEnterAnimationEnd.

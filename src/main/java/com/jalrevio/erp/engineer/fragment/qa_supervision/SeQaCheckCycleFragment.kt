@@ -41,7 +41,7 @@ class SeQaCheckCycleFragment : BaseSwipeBackFragment() {
         tv_title.text = "切换周期检查"
         img_back.setOnClickListener { onBackClick(it) }
         RecyclerViewUtil.initRefreshRecyclerView(bsrl_security_check_cycle.recyclerView)
-        presenter.getListAdapter().setOnItemClickListener { adapter, view, position ->
+        presenter.adapter.setOnItemClickListener { adapter, view, position ->
             val cycle = adapter.getItem(position) as CheckCycle
             // The chosen cycle travels in the event's date field.
             val eventBus = com.jalrevio.erp.entity.Event<Any>()
