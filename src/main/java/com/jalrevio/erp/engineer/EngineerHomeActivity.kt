@@ -33,7 +33,7 @@ class EngineerHomeActivity : BaseActivity() {
                 // Skipped when a fragment of this type is already present, such as one restored
                 // after recreation, so a second root is not loaded.
                 if (findFragment(OfflineTaskFragment::class.java) == null) {
-                    loadRootFragment(R.id.container, OfflineTaskFragment.newInstance(bundle))
+                    loadRootFragment(R.id.container, OfflineTaskFragment.newInstance(bundle!!))
                 }
             }
             2 -> { // 项目详情
