@@ -44,7 +44,7 @@ import com.jalrevio.erp.widget.CustomBottomSheetDialog
 import com.jalrevio.erp.widget.CustomEditTextClearView
 import com.jalrevio.erp.widget.ShapeButton
 import com.jalrevio.erp.widget.flowlayout.TagFlowLayout
-import com.jalrevio.erp.widget.webview.WebViewConfigurer
+import com.jalrevio.erp.widget.webview.WebViewHelper
 import com.jalrevio.erp.widget.webview.WebViewJSInterface
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -244,7 +244,7 @@ class EngineerLKMapFragment : BaseFragment() {
             }
         }
         webView.webChromeClient = WebChromeClient()
-        WebViewConfigurer.configure(_mActivity, webView)
+        WebViewHelper.initSettings(_mActivity, webView)
         webView.isFocusableInTouchMode = true
         webView.isFocusable = true
         webView.requestFocus()
