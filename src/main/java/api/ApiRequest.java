@@ -1367,6 +1367,10 @@ public class ApiRequest<T> {
         get(tag, "getRectifications", forward(), "pageIndex", pageIndex, "pageSize", pageSize, "projectId", projectId, "type", type, "disclosureId", disclosureId);
     }
 
+    public void getStudyArticles(int pageSize, int pageIndex, String articleType) {
+        get(tag, "getStudyArticles", forward(), "pageSize", pageSize, "pageIndex", pageIndex, "articleType", articleType);
+    }
+
     public void getTeamClassList(int pageIndex, int pageSize, String projectId, String teamId, String keyword) {
         get(tag, "getTeamClassList", forward(), "pageIndex", pageIndex, "pageSize", pageSize, "projectId", projectId, "teamId", teamId, "keyword", keyword);
     }

@@ -1,6 +1,15 @@
 package javatype
 
 import kotlin.reflect.KClass
+import java.lang.Double as JavaDouble
+import java.lang.Integer as JavaInteger
+import java.lang.Byte as JavaByte
+import java.lang.Character as JavaCharacter
+import java.lang.Long as JavaLong
+import java.lang.Void as JavaVoid
+import java.lang.Boolean as JavaBoolean
+import java.lang.Float as JavaFloat
+import java.lang.Short as JavaShort
 
 @Suppress(names = ["UNCHECKED_CAST"])
 val <T : Any> KClass<T>.javaObjectType: Class<T>
@@ -10,15 +19,15 @@ val <T : Any> KClass<T>.javaObjectType: Class<T>
         var c: Class<*> = this.java
         if (c.isPrimitive) {
             c = when (c.name) {
-                "double" -> java.lang.Double::class.java
-                "int" -> java.lang.Integer::class.java
-                "byte" -> java.lang.Byte::class.java
-                "char" -> java.lang.Character::class.java
-                "long" -> java.lang.Long::class.java
-                "void" -> java.lang.Void::class.java
-                "boolean" -> java.lang.Boolean::class.java
-                "float" -> java.lang.Float::class.java
-                "short" -> java.lang.Short::class.java
+                "double" -> JavaDouble::class.java
+                "int" -> JavaInteger::class.java
+                "byte" -> JavaByte::class.java
+                "char" -> JavaCharacter::class.java
+                "long" -> JavaLong::class.java
+                "void" -> JavaVoid::class.java
+                "boolean" -> JavaBoolean::class.java
+                "float" -> JavaFloat::class.java
+                "short" -> JavaShort::class.java
                 else -> c
             }
         }

@@ -10,4 +10,16 @@ public class GSYVideoManager {
     /** Sound of the playing video: nothing plays here. */
     public void setNeedMute(boolean needMute) {
     }
+
+    /** Stops and lets go of every player: nothing plays here. */
+    public static void releaseAllVideos() {
+    }
+
+    /** Pauses the playing video with its screen: nothing plays here. */
+    public static void onPause() {
+    }
+
+    /** Resumes the paused video: nothing plays here. */
+    public static void onResume() {
+    }
 }

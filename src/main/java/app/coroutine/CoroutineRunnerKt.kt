@@ -61,7 +61,7 @@ fun <R, T> (suspend R.() -> T).runSuspend(receiver: R, completion: Continuation<
 }
 
 // Runs the block in this scope without dispatching; returns COROUTINE_SUSPENDED while it has not completed.
-fun <T, R> ScopeCoroutine<in T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
+internal fun <T, R> ScopeCoroutine<in T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
         block.startCoroutineUninterceptedOrReturn(receiver, this)
     } catch (e: Throwable) {

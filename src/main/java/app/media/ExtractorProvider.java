@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import java.util.Map;
 
-import extractor.Extractor;
-import extractor.ExtractorsFactory;
-import extractor.ExtractorsFactoryDefaults;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 
 public final class ExtractorProvider implements ExtractorsFactory {
    /**
@@ -18,12 +18,12 @@ public final class ExtractorProvider implements ExtractorsFactory {
 
    @Override
    public final Extractor[] createExtractors() {
-      return MediaExtractors.create();
+      return new DefaultExtractorsFactory().createExtractors();
    }
 
    @Override
    public Extractor[] createExtractors(Uri uri, Map map) {
-      // The Uri/header overload defers to the library default, passing this factory along.
-      return ExtractorsFactoryDefaults.createExtractors(this, uri, map);
+      // The Uri/header overload defers to the library default.
+      return ExtractorsFactory.super.createExtractors(uri, map);
    }
 }

@@ -48,22 +48,22 @@ class EngineerMessageListView(
         retryLoad()
     }
 
-    override fun convert(holder: BaseViewHolder, entity: MessageEntity) {
-        holder.setText(R.id.tv_device_name, entity.getMsgTime())
+    override fun convertItem(holder: BaseViewHolder, entity: MessageEntity) {
+        holder.setText(R.id.tv_device_name, entity.msgTime)
         holder.setText(R.id.tv_receiver_name, "2080项目管理提醒")
         holder.setImageResource(R.id.iv_img, R.mipmap.icon_group_message)
-        setReadStatus(context, entity.getReadStatus(), holder.getView<TextView>(R.id.tv_read_state))
+        setReadStatus(context, entity.readStatus, holder.getView<TextView>(R.id.tv_read_state))
         val smallView = holder.getView<RecyclerView>(R.id.small_view)
         // 有附加消息时按工程师卡片渲染
-        val messageStr = entity.getExtraMsg()
+        val messageStr = entity.extraMsg
         // Without extra text the row shows plain content. Type 0 hides the detail link and clears
         // its listener, and type 1 shows it. Any other type leaves tv_detail, view_line and their
         // listener as the recycled holder last had them.
         if (TextUtils.isEmpty(messageStr)) {
             smallView.setVisibility(View.GONE)
-            holder.setText(R.id.tv_message, entity.getContent())
+            holder.setText(R.id.tv_message, entity.content)
             holder.setTextColor(R.id.tv_message, ContextCompat.getColor(context, R.color.color_3))
-            val type = entity.getType()
+            val type = entity.type
             if (type == 0) {
                 holder.setGone(R.id.tv_detail, false)
                 holder.setGone(R.id.view_line, false)
@@ -82,9 +82,9 @@ class EngineerMessageListView(
             smallView.setVisibility(View.VISIBLE)
             // The extra text is Base64 of the EngineerMessage JSON. Text that is not Base64 throws
             // here, and a task count of 3 renders "您有3条任务请及时关注：".
-            val base64Str = String(Base64.decode(entity.getExtraMsg(), Base64.DEFAULT))
+            val base64Str = String(Base64.decode(entity.extraMsg, Base64.DEFAULT))
             val engineerMessage = Gson().fromJson(base64Str, EngineerMessage::class.java)
-            holder.setText(R.id.tv_message, "您有" + engineerMessage.getTaskCount() + "条任务请及时关注：")
+            holder.setText(R.id.tv_message, "您有" + engineerMessage.taskCount + "条任务请及时关注：")
             holder.setOnClickListener(R.id.tv_detail, null)
             // The layout manager is set before the adapter so the nested list can lay out its
             // rows.
@@ -92,8 +92,8 @@ class EngineerMessageListView(
 
             // When the engineer list is null no adapter is set, so the nested list keeps whatever
             // adapter the recycled holder had.
-            if (engineerMessage.getEngineerList() != null) {
-                smallView.setAdapter(EngineerInfoListAdapter(engineerMessage.getEngineerList()))
+            if (engineerMessage.engineerList != null) {
+                smallView.setAdapter(EngineerInfoListAdapter(engineerMessage.engineerList))
             }
         }
     }
@@ -101,22 +101,22 @@ class EngineerMessageListView(
     /**
      * 解析工程师消息列表
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val ls = JsonResponseParsers.parseObjectData(response, MessageResponse::class.java)
         val messageMainResponse = ls?.data
         // Null response, data or list all fall back to an empty list, which returns true, meaning
         // no data.
-        val messages = messageMainResponse?.getList() ?: arrayListOf()
+        val messages = messageMainResponse?.list ?: arrayListOf()
         if (!messages.isNullOrEmpty()) {
             when (actionType) {
                 4 -> {
                     // Action type 4 appends straight to the adapter, posted to the layout's
-                    // thread. Other action types fill dataList.
+                    // thread. Other action types fill data.
                     swipeLayout.post { addDataToAdapter(this, messages) }
                 }
 
                 else -> {
-                    dataList.addAll(messages)
+                    data.addAll(messages)
                 }
             }
             return false
@@ -126,7 +126,7 @@ class EngineerMessageListView(
     }
 
     override fun requestData() {
-        ApiRequest(fragment, requestCallback).getMessageGroupList(pageSize, pageIndex, identification, msgType)
+        ApiRequest(fragment, dataList).getMessageGroupList(pageSize, pageIndex, identification, msgType)
     }
 
     // 提供访问 fragment 的方法
@@ -136,7 +136,7 @@ class EngineerMessageListView(
         }
 
         private fun addDataToAdapter(listView: EngineerMessageListView, messages: List<MessageEntity>) {
-            listView.mAdapter.addData(messages)
+            listView.adapter.addData(messages)
         }
     }
 
@@ -146,11 +146,11 @@ class EngineerMessageListView(
     ) : ThrottledClickListener() {
         override fun onThrottledClick(v: View?) {
             // A null or empty url shows a toast, so the !! below only sees a non-empty url.
-            if (!TextUtils.isEmpty(entity.getUrl())) {
+            if (!TextUtils.isEmpty(entity.url)) {
                 WebViewLauncher.RouterBuilder()
                     .fragment(getFragment(listView))
-                    .url(entity.getUrl()!!)
-                    .title(entity.getTitle() ?: "")
+                    .url(entity.url!!)
+                    .title(entity.title ?: "")
                     .mainPage(true)
                     .build()
                     .launchWithToken()

@@ -40,7 +40,7 @@ class InformationListView constructor(
     private val normalTitleColor = ContextCompat.getColor(con, R.color.text_title)
 
     init {
-        // These keys must match the branches in convert. A type with no branch there gets no
+        // These keys must match the branches in convertItem. A type with no branch there gets no
         // title, image or read colour.
         bindItemLayout(1, R.layout.item_information_only_title)
         bindItemLayout(2, R.layout.item_information_one_img)
@@ -58,12 +58,12 @@ class InformationListView constructor(
         refreshData()
     }
 
-    override fun convert(holder: BaseViewHolder, item: InformationEntity) {
+    override fun convertItem(holder: BaseViewHolder, item: InformationEntity) {
         // 该分类下显示阅读数和点赞
         if ("10000053421960195" == categoryId) {
             // A top-tagged item (topTag 1) hides ll_dry_goods. Otherwise it is shown and reported
             // as a child click.
-            if (item.getTopTag() == 1) {
+            if (item.topTag == 1) {
                 holder.setGone(R.id.ll_dry_goods, false)
             } else {
                 holder.setGone(R.id.ll_dry_goods, true)
@@ -73,10 +73,10 @@ class InformationListView constructor(
             holder.setGone(R.id.iv_like, true)
             holder.setGone(R.id.tv_like_num, true)
 
-            holder.setText(R.id.tv_views_num, item.getReadCount())
-            holder.setText(R.id.tv_like_num, item.getLikeCount())
+            holder.setText(R.id.tv_views_num, item.readCount)
+            holder.setText(R.id.tv_like_num, item.likeCount)
 
-            val isLike = item.isLiked()
+            val isLike = item.isLiked
             // Only an isLiked of exactly 0 shows the unliked icon. Null or any other value shows
             // the liked icon.
             if (isLike != null && isLike == 0) {
@@ -99,11 +99,11 @@ class InformationListView constructor(
         when (holder.getItemViewType()) {
             1 -> {
                 holder
-                    .setText(R.id.tv_information_title, item.getTitle())
-                    .setText(R.id.tv_src, item.getSendSource())
-                    .setGone(R.id.tv_tag_top, (item.getTopTag() == 1))
+                    .setText(R.id.tv_information_title, item.title)
+                    .setText(R.id.tv_src, item.sendSource)
+                    .setGone(R.id.tv_tag_top, (item.topTag == 1))
                 // An isRead of 0 keeps the normal title colour. Any other value greys the title.
-                if (item.isRead() == 0) {
+                if (item.isRead == 0) {
                     holder.setTextColor(R.id.tv_information_title, normalTitleColor)
                 } else {
                     holder.setTextColor(R.id.tv_information_title, readTitleColor)
@@ -112,16 +112,16 @@ class InformationListView constructor(
 
             2 -> {
                 holder
-                    .setText(R.id.tv_information_title, item.getTitle())
-                    .setText(R.id.tv_src, item.getSendSource())
-                    .setGone(R.id.tv_tag_top, (item.getTopTag() == 1))
+                    .setText(R.id.tv_information_title, item.title)
+                    .setText(R.id.tv_src, item.sendSource)
+                    .setGone(R.id.tv_tag_top, (item.topTag == 1))
 
                 // Only the first url is used, and an empty list leaves the image untouched.
-                if (!item.getUrlList().isNullOrEmpty()) {
+                if (!item.urlList.isNullOrEmpty()) {
                     val iv = holder.getView<ImageView>(R.id.img_little_image)
-                    ImageLoader.loadImage(iv, item.getUrlList().get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                    ImageLoader.loadImage(iv, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                 }
-                if (item.isRead() == 0) {
+                if (item.isRead == 0) {
                     holder.setTextColor(R.id.tv_information_title, normalTitleColor)
                 } else {
                     holder.setTextColor(R.id.tv_information_title, readTitleColor)
@@ -130,34 +130,34 @@ class InformationListView constructor(
 
             4 -> {
                 holder
-                    .setText(R.id.tv_information_title, item.getTitle())
-                    .setText(R.id.tv_src, item.getSendSource())
-                    .setGone(R.id.tv_tag_top, (item.getTopTag() == 1))
+                    .setText(R.id.tv_information_title, item.title)
+                    .setText(R.id.tv_src, item.sendSource)
+                    .setGone(R.id.tv_tag_top, (item.topTag == 1))
 
                 val imageView1 = holder.getView<ImageView>(R.id.img_information_left)
                 val imageView2 = holder.getView<ImageView>(R.id.img_information_center)
                 val imageView3 = holder.getView<ImageView>(R.id.img_information_right)
-                if (!item.getUrlList().isNullOrEmpty()) {
+                if (!item.urlList.isNullOrEmpty()) {
                     // Sizes 1 to 3 fill that many image views from left to right. More than three
                     // urls match no branch, and no image is loaded.
-                    when (item.getUrlList().size) {
+                    when (item.urlList!!.size) {
                         1 -> {
-                            ImageLoader.loadImage(imageView1, item.getUrlList().get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.loadImage(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                         }
 
                         2 -> {
-                            ImageLoader.loadImage(imageView1, item.getUrlList().get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
-                            ImageLoader.loadImage(imageView2, item.getUrlList().get(1) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.loadImage(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.loadImage(imageView2, item.urlList!!.get(1) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                         }
 
                         3 -> {
-                            ImageLoader.loadImage(imageView1, item.getUrlList().get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
-                            ImageLoader.loadImage(imageView2, item.getUrlList().get(1) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
-                            ImageLoader.loadImage(imageView3, item.getUrlList().get(2) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.loadImage(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.loadImage(imageView2, item.urlList!!.get(1) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.loadImage(imageView3, item.urlList!!.get(2) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                         }
                     }
                 }
-                if (item.isRead() == 0) {
+                if (item.isRead == 0) {
                     holder.setTextColor(R.id.tv_information_title, normalTitleColor)
                 } else {
                     holder.setTextColor(R.id.tv_information_title, readTitleColor)
@@ -167,15 +167,15 @@ class InformationListView constructor(
             // Despite the layout's name, only the first url is bound, into the big image.
             3 -> {
                 holder
-                    .setText(R.id.tv_information_title, item.getTitle())
-                    .setText(R.id.tv_src, item.getSendSource())
-                    .setGone(R.id.tv_tag_top, (item.getTopTag() == 1))
+                    .setText(R.id.tv_information_title, item.title)
+                    .setText(R.id.tv_src, item.sendSource)
+                    .setGone(R.id.tv_tag_top, (item.topTag == 1))
 
-                if (!item.getUrlList().isNullOrEmpty()) {
+                if (!item.urlList.isNullOrEmpty()) {
                     val imageView = holder.getView<ImageView>(R.id.img_big_image)
-                    ImageLoader.loadImage(imageView, item.getUrlList().get(0) as String?, R.mipmap.img_default_big, R.mipmap.img_default_big_error)
+                    ImageLoader.loadImage(imageView, item.urlList!!.get(0) as String?, R.mipmap.img_default_big, R.mipmap.img_default_big_error)
                 }
-                if (item.isRead() == 0) {
+                if (item.isRead == 0) {
                     holder.setTextColor(R.id.tv_information_title, normalTitleColor)
                 } else {
                     holder.setTextColor(R.id.tv_information_title, readTitleColor)
@@ -184,9 +184,9 @@ class InformationListView constructor(
 
             5 -> {
                 holder
-                    .setText(R.id.tv_information_title, item.getTitle())
-                    .setText(R.id.tv_src, item.getSendSource())
-                    .setGone(R.id.tv_tag_top, (item.getTopTag() == 1))
+                    .setText(R.id.tv_information_title, item.title)
+                    .setText(R.id.tv_src, item.sendSource)
+                    .setGone(R.id.tv_tag_top, (item.topTag == 1))
 
                 val videoPlayer = holder.getView<SampleCoverVideo>(R.id.video_player)
                 // On the search page the player is disabled.
@@ -197,7 +197,7 @@ class InformationListView constructor(
                 videoPlayer.getBackButton().setVisibility(View.GONE)
                 //隐藏全屏按钮
                 videoPlayer.getFullscreenButton().setVisibility(View.GONE)
-                val videoUrl = item.getUrlList()
+                val videoUrl = item.urlList
                 // A null or empty url list skips player setup and the cover image entirely.
                 if (videoUrl != null && videoUrl.isNotEmpty()) {
 
@@ -205,8 +205,8 @@ class InformationListView constructor(
                     // first url is the video source and the cover image alike.
                     GSYVideoOptionBuilder()
                         .setIsTouchWiget(false)
-                        .setUrl(item.getUrlList().get(0) as String?)
-                        .setVideoTitle(item.getTitle())
+                        .setUrl(item.urlList!!.get(0) as String?)
+                        .setVideoTitle(item.title)
                         .setCacheWithPlay(false)
                         .setLockLand(true)
                         .setPlayTag("InformationFlowFragment")
@@ -216,10 +216,10 @@ class InformationListView constructor(
                         .setVideoAllCallBack(InformationVideoCallback(videoPlayer)).build(videoPlayer)
                     videoPlayer.setNeedShowWifiTip(false)
 
-                    videoPlayer.loadCoverImage(item.getUrlList().get(0) as String?,
+                    videoPlayer.loadCoverImage(item.urlList!!.get(0) as String?,
                         R.mipmap.img_default_1334_725)
                 }
-                if (item.isRead() == 0) {
+                if (item.isRead == 0) {
                     holder.setTextColor(R.id.tv_information_title, normalTitleColor)
                 } else {
                     holder.setTextColor(R.id.tv_information_title, readTitleColor)
@@ -238,14 +238,14 @@ class InformationListView constructor(
     }
 
     override fun requestData() {
-        ApiRequest(mContext, requestCallback).getInfoMessages(pageSize, pageIndex, keyword, categoryId)
+        ApiRequest(mContext, dataList).getInfoMessages(pageSize, pageIndex, keyword, categoryId)
     }
 
-    suspend override fun parseResponse(response: Response?, actionType: Int): Boolean {
+    suspend override fun parseResponse(response: Response, actionType: Int): Boolean {
 
         val ls = JsonResponseParsers.parseObjectData(response, InformationObject::class.java)
         val infoList = ls?.data
-        val messageList = infoList?.getList()
+        val messageList = infoList?.list
         if (!messageList.isNullOrEmpty()) {
             when (actionType) {
                 4 -> {
@@ -255,7 +255,7 @@ class InformationListView constructor(
                 }
 
                 else -> {
-                    dataList.addAll(messageList)
+                    data.addAll(messageList)
                 }
             }
 
@@ -268,7 +268,7 @@ class InformationListView constructor(
 
     companion object {
         private fun addDataToAdapter(listView: InformationListView, messages: List<InformationEntity>) {
-            listView.mAdapter.addData(messages)
+            listView.adapter.addData(messages)
         }
     }
 

@@ -23,16 +23,17 @@ import okhttp3.Response
 import ui.state.PageListener
 
 /**
- * Paged message list. Each page is fetched with pageSize and pageIndex, and convert renders every
- * row with the same sender label and icon.
+ * Paged message list. Each page is fetched with pageSize and pageIndex, and convertItem renders
+ * every row with the same sender label (the message's own title when none is given) and icon.
  */
-class MessageListView(
+open class MessageListView(
     context: Context,
     vLayout: BetterSwipeRefreshLayout,
     private val identification: String?,
     requestTag: BaseFragment,
     private val msgType: Int,
-    listener: PageListener<MessageEntity>
+    listener: PageListener<MessageEntity>,
+    private val senderName: String? = "集采系统"
 ) : BaseRefreshRecyclerView<MessageEntity>(context, vLayout, R.layout.recycle_list_empty_view, null, listener) {
 
     val swipeLayout: BetterSwipeRefreshLayout = vLayout
@@ -45,20 +46,20 @@ class MessageListView(
         retryLoad()
     }
 
-    override fun convert(holder: BaseViewHolder, entity: MessageEntity) {
-        holder.setText(R.id.tv_device_name, entity.getMsgTime())
-        holder.setText(R.id.tv_receiver_name, "集采系统")
+    override fun convertItem(holder: BaseViewHolder, entity: MessageEntity) {
+        holder.setText(R.id.tv_device_name, entity.msgTime)
+        holder.setText(R.id.tv_receiver_name, senderName ?: entity.title)
         holder.setImageResource(R.id.iv_img, R.mipmap.icon_group_message)
 
-        setReadStatus(context, entity.getReadStatus(), holder.getView<TextView>(R.id.tv_read_state))
+        setReadStatus(context, entity.readStatus, holder.getView<TextView>(R.id.tv_read_state))
 
         val smallView = holder.getView<RecyclerView>(R.id.small_view)
-        val smallList = entity.getExtraMsg()
+        val smallList = entity.extraMsg
         // This list never shows the nested list. It is hidden on every bind, so a recycled holder
         // cannot keep it visible.
         smallView.setVisibility(View.GONE)
 
-        holder.setText(R.id.tv_message, entity.getContent())
+        holder.setText(R.id.tv_message, entity.content)
         holder.setTextColor(R.id.tv_message, ContextCompat.getColor(context, R.color.color_3))
 
         // The detail link appears only when extra message text is present. Otherwise its listener
@@ -80,24 +81,24 @@ class MessageListView(
      * - 返回 true 表示本次没有获取到数据；
      * - 返回 false 表示本次获取到了至少一条数据。
      */
-    override suspend fun parseResponse(response: Response?, actionType: Int): Boolean {
+    override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         // A null response, a missing data object or a null list all become an empty list, which
         // returns true.
         val ls = JsonResponseParsers.parseObjectData(response, MessageResponse::class.java)
         val messageMainResponse = ls?.data
 
-        val messages = messageMainResponse?.getList() ?: arrayListOf()
+        val messages = messageMainResponse?.list ?: arrayListOf()
 
         if (!messages.isNullOrEmpty()) {
             when (actionType) {
                 // For action type 4 the page is appended to the adapter directly, posted to the
-                // layout's thread. Every other action type only adds to dataList.
+                // layout's thread. Every other action type only adds to data.
                 4 -> {
                     swipeLayout.post { addDataToAdapter(this, messages) }
                 }
 
                 else -> {
-                    dataList.addAll(messages)
+                    data.addAll(messages)
                 }
             }
 
@@ -109,7 +110,7 @@ class MessageListView(
     }
 
     override fun requestData() {
-        ApiRequest(fragment, requestCallback).getMessageGroupList(pageSize, pageIndex, identification, msgType)
+        ApiRequest(fragment, dataList).getMessageGroupList(pageSize, pageIndex, identification, msgType)
     }
 
     companion object {
@@ -120,7 +121,7 @@ class MessageListView(
 
 
         private fun addDataToAdapter(listView: MessageListView, messages: List<MessageEntity>) {
-            listView.mAdapter.addData(messages)
+            listView.adapter.addData(messages)
         }
     }
 
@@ -131,11 +132,11 @@ class MessageListView(
         override fun onThrottledClick(v: View?) {
             // A null or empty url shows a toast instead of launching, so the !! below is only
             // reached with a non-empty url.
-            if (!TextUtils.isEmpty(entity.getUrl())) {
+            if (!TextUtils.isEmpty(entity.url)) {
                 WebViewLauncher.RouterBuilder()
                     .fragment(getFragment(listView))
-                    .url(entity.getUrl()!!)
-                    .title(entity.getTitle() ?: "")
+                    .url(entity.url!!)
+                    .title(entity.title ?: "")
                     .mainPage(true)
                     .build()
                     .launchWithToken()

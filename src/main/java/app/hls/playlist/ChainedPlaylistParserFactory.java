@@ -1,10 +1,11 @@
 package app.hls.playlist;
 
-import app.manifest.FilteringManifestParser;
-import app.manifest.StreamKey;
+import com.google.android.exoplayer2.offline.FilteringManifestParser;
+import com.google.android.exoplayer2.offline.StreamKey;
 
-import com.google.android.exoplayer2.source.hls.playlist.b_2;
-import com.google.android.exoplayer2.upstream.j_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 import java.util.List;
 
@@ -25,12 +26,12 @@ public final class ChainedPlaylistParserFactory implements PlaylistParserFactory
   }
 
   @Override
-  public j_2.a_2<HlsPlaylist> createParser(b_2 masterPlaylist) {
+  public ParsingLoadable.Parser<HlsPlaylist> createParser(HlsMasterPlaylist masterPlaylist) {
     return new FilteringManifestParser<>(delegate.createParser(masterPlaylist), streamKeys);
   }
 
   @Override
-  public j_2.a_2<HlsPlaylist> createDefaultParser() {
+  public ParsingLoadable.Parser<HlsPlaylist> createDefaultParser() {
     return new FilteringManifestParser<>(delegate.createDefaultParser(), streamKeys);
   }
 }

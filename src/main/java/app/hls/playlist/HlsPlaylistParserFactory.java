@@ -1,20 +1,21 @@
 package app.hls.playlist;
 
-import com.google.android.exoplayer2.source.hls.playlist.b_2;
-import com.google.android.exoplayer2.source.hls.playlist.d_2;
-import com.google.android.exoplayer2.upstream.j_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
- * Creates a new d_2 on every call, so no parser state is shared.
+ * Creates a new HlsPlaylistParser on every call, so no parser state is shared.
  */
 public final class HlsPlaylistParserFactory implements PlaylistParserFactory {
   @Override
-  public j_2.a_2<HlsPlaylist> createParser(b_2 masterPlaylist) {
-    return new d_2(masterPlaylist);
+  public ParsingLoadable.Parser<HlsPlaylist> createParser(HlsMasterPlaylist masterPlaylist) {
+    return new HlsPlaylistParser(masterPlaylist, null);
   }
 
   @Override
-  public j_2.a_2<HlsPlaylist> createDefaultParser() {
-    return new d_2();
+  public ParsingLoadable.Parser<HlsPlaylist> createDefaultParser() {
+    return new HlsPlaylistParser();
   }
 }

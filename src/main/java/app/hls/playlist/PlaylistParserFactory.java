@@ -1,13 +1,14 @@
 package app.hls.playlist;
 
-import com.google.android.exoplayer2.source.hls.playlist.b_2;
-import com.google.android.exoplayer2.upstream.j_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
- * Supplies parsers for HLS playlists, built with or without a b_2.
+ * Supplies parsers for HLS playlists, built with or without a master playlist.
  */
 public interface PlaylistParserFactory {
-  j_2.a_2<HlsPlaylist> createParser(b_2 masterPlaylist);
+  ParsingLoadable.Parser<HlsPlaylist> createParser(HlsMasterPlaylist masterPlaylist);
 
-  j_2.a_2<HlsPlaylist> createDefaultParser();
+  ParsingLoadable.Parser<HlsPlaylist> createDefaultParser();
 }

@@ -4,8 +4,10 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import app.media.upstream.Allocator;
-import app.media.upstream.TransferListener;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;

@@ -2,6 +2,10 @@ package app.media.source;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+
 import java.io.IOException;
 
 /**

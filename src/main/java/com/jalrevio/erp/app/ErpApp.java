@@ -185,7 +185,7 @@ public class ErpApp extends Application {
         // ROM detection runs off the main thread; romType reads "OTHER" until it finishes.
         if (mainProcess || isWebviewProcess || isBoxingProcess) {
             ThreadPoolHelper.getInstance()
-                    .execute(() -> detectRomType());
+                    .executeTask(() -> detectRomType());
         }
 
         // MMKV is initialized in every process, including ones not matched above.

@@ -64,14 +64,14 @@ class ChangeDeviceApplyFragment : BaseSwipeBackFragment() {
                         )
                         var pictures: List<JavaPicture>? = null
                         val prv_list = requireView().findViewById<PictureSelectRecyclerView>(R.id.prv_list)
-                        val mediaList = prv_list.mediaList
+                        val mediaList = prv_list.getMediaList()
                         // With no media selected, the upload is skipped and images stays null in
                         // the request.
                         if (!mediaList.isNullOrEmpty()) {
                             // Awaited straight away, so the request is only built once every
                             // upload has returned.
                             val deferredResult =
-                                async { uploadMediaAsPictures(this@ChangeDeviceApplyFragment, prv_list.mediaList) }
+                                async { uploadMediaAsPictures(this@ChangeDeviceApplyFragment, prv_list.getMediaList()) }
                             pictures = deferredResult.await()
                             // An empty result is reported to the user, but the application is
                             // still submitted, with an empty image list.
@@ -85,14 +85,14 @@ class ChangeDeviceApplyFragment : BaseSwipeBackFragment() {
                         // 获取设备编号
                         val appDeviceID = SpUtil.get("APP_DEVICE_ID", "") as String
                         val deviceDetail = JsonForChangeDevice(
-                            deviceSn = appDeviceID,
-                            brand = Build.BRAND,
-                            model = Build.MODEL,
-                            images = pictures,
+                            deviceId = appDeviceID,
+                            deviceName = Build.BRAND,
+                            deviceType = Build.MODEL,
+                            files = pictures,
                             oldDeviceId = oldDeviceId,
                             oldDeviceName = oldDeviceName,
-                            oldDeviceMode = oldDeviceModel,
-                            applyReason = reason,
+                            oldDeviceType = oldDeviceModel,
+                            reason = reason,
                             userId = SpUtil.get("USER_ID", "") as String,
                         )
                         // The payload is built on the IO thread, and only the request call is

@@ -35,13 +35,13 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
 import disposables.DisposableManager;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Password-reset screen. A verification code is requested for the entered user name or phone

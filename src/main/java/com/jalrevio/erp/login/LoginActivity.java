@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActivity {
                             if ("1".equals(result.getTimeFlag())) {
                                 dismissLoadingDialog();
                                 //强制修改密码或初始化密码
-                                DialogUtils.showSingleButtonDialog(LoginActivity.this, "修改密码", LoginActivity.this.getString(R.string.str_need_init_password), "立即修改", false, new DialogUtils.ChoiceCallback() {
+                                DialogUtils.showConfirmDialog(LoginActivity.this, "修改密码", LoginActivity.this.getString(R.string.str_need_init_password), "立即修改", false, new DialogUtils.ChoiceCallback() {
 
                                     @Override
                                     public void onChoice(int which) {

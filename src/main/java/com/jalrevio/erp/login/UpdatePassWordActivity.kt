@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import api.ApiRequest
 import callback.JsonCallback
 import callback.JsonCallback2
-import scheduler.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import rx.DisposableManager
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseActivity
@@ -69,7 +69,7 @@ class UpdatePassWordActivity : BaseActivity() {
             .take(countdownSeconds + 1L)
             .map {
                 countdownSeconds - it  //用60减去each  当it等于0时，输出60
-            }.observeOn(MainSchedulers.mainThread())
+            }.observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun onDestroy() {
@@ -101,7 +101,7 @@ class UpdatePassWordActivity : BaseActivity() {
                     // countdown or send another request.
                     findViewById<ShapeButton>(R.id.btn_update_login_code).setEnabled(false)
                     findViewById<ShapeButton>(R.id.btn_update_login_code).setTextColor(resources.getColor(R.color.colorRed))
-                    findViewById<ShapeButton>(R.id.btn_update_login_code).setStateColor(R.color.colorRed, false)
+                    findViewById<ShapeButton>(R.id.btn_update_login_code).setShapeColor(R.color.colorRed, false)
                     println("onStart里面的线程为："+Thread.currentThread().name)
                 }
                 .onCompletion {//类似doOnComplete,  {}面是里面的业务逻辑
@@ -110,7 +110,7 @@ class UpdatePassWordActivity : BaseActivity() {
                     findViewById<ShapeButton>(R.id.btn_update_login_code).setText("重新获取")
                     findViewById<ShapeButton>(R.id.btn_update_login_code).setEnabled(true)
                     findViewById<ShapeButton>(R.id.btn_update_login_code).setTextColor(resources.getColor(R.color.colorPrimary))
-                    findViewById<ShapeButton>(R.id.btn_update_login_code).setStateColor(R.color.colorPrimary, true)
+                    findViewById<ShapeButton>(R.id.btn_update_login_code).setShapeColor(R.color.colorPrimary, true)
                     println("onComplete里面的线程为："+Thread.currentThread().name)
                 }
                 .catch {//类似doOnError

@@ -72,6 +72,18 @@ public class ShapeButton extends AppCompatButton {
         applyShape();
     }
 
+    /**
+     * Gradient fill from startColor to endColor, left to right when orientation is 1 and top to
+     * bottom otherwise, with the given stroke width and corner radius (pixels).
+     */
+    public void setShapeStyle(int strokeWidth, int radius, int orientation, int startColor, int endColor) {
+        this.strokeWidth = strokeWidth;
+        this.radius = radius;
+        applyShape();
+        shape.setOrientation(orientation == 1 ? GradientDrawable.Orientation.LEFT_RIGHT : GradientDrawable.Orientation.TOP_BOTTOM);
+        shape.setColors(new int[]{startColor, endColor});
+    }
+
     public int getStrokeColor() {
         return strokeColor;
     }

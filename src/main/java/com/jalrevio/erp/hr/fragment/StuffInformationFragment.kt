@@ -130,7 +130,7 @@ class StuffInformationFragment : BaseFragment() {
                     }
                     // The menu's expanded state follows the verification result from this
                     // response.
-                    menuAdapter.setExpanded(idCardVerified)
+                    menuAdapter.expanded = idCardVerified
                     setHeadUrl(stuffInformation.headUrl)
 
                     ImageLoader.loadImage(headView.img_stuff_avatar, headUrl, R.drawable.ic_default_avatar, R.drawable.ic_default_avatar)
@@ -145,24 +145,24 @@ class StuffInformationFragment : BaseFragment() {
                     when (infoStatus.type) {
                         "edu" -> {
                             //教育经历
-                            HRUtil.setEducationNormal(infoStatus.flag)
-                            HRUtil.setMaintainEduUrl(infoStatus.url)
+                            HRUtil.isEducationNormal = infoStatus.flag
+                            HRUtil.maintainEduUrl = infoStatus.url
                         }
                         "emer" -> {
                             //紧急联系人
-                            HRUtil.setEmergencyNormal(infoStatus.flag)
-                            HRUtil.setMaintainEmergencyUrl(infoStatus.url)
+                            HRUtil.isEmergencyNormal = infoStatus.flag
+                            HRUtil.maintainEmergencyUrl = infoStatus.url
                         }
                         "tran" -> {
-                            HRUtil.setTransferNormal(infoStatus.flag)
-                            HRUtil.setMaintainTransferUrl(infoStatus.url)
+                            HRUtil.isTransferNormal = infoStatus.flag
+                            HRUtil.maintainTransferUrl = infoStatus.url
                         }
                         "idcard" -> {
-                            HRUtil.setIdCardNormal(infoStatus.flag)
+                            HRUtil.isIdCardNormal = infoStatus.flag
                         }
                     }
                 }
-                HRUtil.setCertificateNormal(info?.hrResumeOverdueCertificateDto?.certNameName)
+                HRUtil.isCertificateNormal = info?.hrResumeOverdueCertificateDto?.certNameName
             }
             if ("200" == bean.code) {
                 val response = bean.data as HonourCountBean
@@ -212,10 +212,10 @@ class StuffInformationFragment : BaseFragment() {
                     // The null check on group just above keeps this !! from being reached with a
                     // null group.
                     for (i in selfGroupBean?.group?.indices!!) {
-                        if ("10000053421960742" == selfGroupBean?.group?.get(i)?.module_Id) {
+                        if ("10000053421960742" == selfGroupBean?.group?.get(i)?.Module_Id) {
                             // When the check returns true, the click stops here and no page is
                             // opened.
-                            if (idCardVerified.checkIdCardValid(mFragment))
+                            if (checkIdCardValid(idCardVerified, mFragment))
                                 return@setOnClickListener
                             if (selfGroupBean?.group?.get(i) != null) {
                                 // A blank URL gets a toast and still returns, so the
@@ -243,8 +243,8 @@ class StuffInformationFragment : BaseFragment() {
             if (selfGroupBean != null) {
                 if (selfGroupBean?.group != null) {
                     for (i in selfGroupBean?.group?.indices!!) {
-                        if ("10000053421960743" == selfGroupBean?.group?.get(i)?.module_Id) {
-                            if (idCardVerified.checkIdCardValid(mFragment))
+                        if ("10000053421960743" == selfGroupBean?.group?.get(i)?.Module_Id) {
+                            if (checkIdCardValid(idCardVerified, mFragment))
                                 return@setOnClickListener
                             if (selfGroupBean?.group?.get(i) != null) {
                                 if (!selfGroupBean?.group?.get(i)?.redirectUrl.isNullOrBlank()) {
@@ -283,7 +283,7 @@ class StuffInformationFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Once the ID card status is normal, resuming skips the status refresh.
-        if (HRUtil.isIdCardNormal()) return
+        if (HRUtil.isIdCardNormal) return
         lifecycleScope.launch {
             val request3 = withContext(Dispatchers.IO) { ApiRequests.verifyOthers(mFragment) }
             if ("200" == request3.code) {
@@ -292,24 +292,24 @@ class StuffInformationFragment : BaseFragment() {
                     when (infoStatus.type) {
                         "edu" -> {
                             //教育经历
-                            HRUtil.setEducationNormal(infoStatus.flag)
-                            HRUtil.setMaintainEduUrl(infoStatus.url)
+                            HRUtil.isEducationNormal = infoStatus.flag
+                            HRUtil.maintainEduUrl = infoStatus.url
                         }
                         "emer" -> {
                             //紧急联系人
-                            HRUtil.setEmergencyNormal(infoStatus.flag)
-                            HRUtil.setMaintainEmergencyUrl(infoStatus.url)
+                            HRUtil.isEmergencyNormal = infoStatus.flag
+                            HRUtil.maintainEmergencyUrl = infoStatus.url
                         }
                         "tran" -> {
-                            HRUtil.setTransferNormal(infoStatus.flag)
-                            HRUtil.setMaintainTransferUrl(infoStatus.url)
+                            HRUtil.isTransferNormal = infoStatus.flag
+                            HRUtil.maintainTransferUrl = infoStatus.url
                         }
                         "idcard" -> {
-                            HRUtil.setIdCardNormal(infoStatus.flag)
+                            HRUtil.isIdCardNormal = infoStatus.flag
                         }
                     }
                 }
-                HRUtil.setCertificateNormal(info?.hrResumeOverdueCertificateDto?.certNameName)
+                HRUtil.isCertificateNormal = info?.hrResumeOverdueCertificateDto?.certNameName
             }
         }
     }
@@ -318,8 +318,8 @@ class StuffInformationFragment : BaseFragment() {
         super.onSupportVisible()
         // Once the dialog has been cancelled, as HRUtil records it, nothing is requested on later
         // visibility changes.
-        if (HRUtil.isThreeDialogCancel()) return
-        if (HRUtil.getNeedShowMaintainDialog()) {
+        if (HRUtil.isThreeDialogCancel) return
+        if (HRUtil.needShowMaintainDialog) {
             lifecycleScope.launch {
                 val request3 = withContext(Dispatchers.IO) { ApiRequests.verifyOthers(mFragment) }
                 if ("200" == request3.code) {
@@ -331,30 +331,30 @@ class StuffInformationFragment : BaseFragment() {
                             when (infoStatus.type) {
                                 "edu" -> {
                                     //教育经历
-                                    HRUtil.setEducationNormal(infoStatus.flag)
-                                    HRUtil.setMaintainEduUrl(infoStatus.url)
+                                    HRUtil.isEducationNormal = infoStatus.flag
+                                    HRUtil.maintainEduUrl = infoStatus.url
                                 }
                                 "emer" -> {
                                     //紧急联系人
-                                    HRUtil.setEmergencyNormal(infoStatus.flag)
-                                    HRUtil.setMaintainEmergencyUrl(infoStatus.url)
+                                    HRUtil.isEmergencyNormal = infoStatus.flag
+                                    HRUtil.maintainEmergencyUrl = infoStatus.url
                                 }
                                 "tran" -> {
-                                    HRUtil.setTransferNormal(infoStatus.flag)
-                                    HRUtil.setMaintainTransferUrl(infoStatus.url)
+                                    HRUtil.isTransferNormal = infoStatus.flag
+                                    HRUtil.maintainTransferUrl = infoStatus.url
                                 }
                                 "idcard" -> {
-                                    HRUtil.setIdCardNormal(infoStatus.flag)
+                                    HRUtil.isIdCardNormal = infoStatus.flag
                                 }
                             }
                         }
                     }
-                    HRUtil.setCertificateNormal(certificateDto?.certNameName)
+                    HRUtil.isCertificateNormal = certificateDto?.certNameName
                     // The maintain dialog flag is cleared only when education, emergency contact
                     // and transfer are all normal and no certificate name is reported.
-                    if (HRUtil.isEducationNormal() && HRUtil.isEmergencyNormal() && HRUtil.isTransferNormal()
-                            && HRUtil.isCertificateNormal().isNullOrEmpty()) {
-                        HRUtil.setNeedShowMaintainDialog(false)
+                    if (HRUtil.isEducationNormal && HRUtil.isEmergencyNormal && HRUtil.isTransferNormal
+                            && HRUtil.isCertificateNormal.isNullOrEmpty()) {
+                        HRUtil.needShowMaintainDialog = false
                     }
                 }
                 // This runs even when the request fails or the flag was just cleared. Whether the

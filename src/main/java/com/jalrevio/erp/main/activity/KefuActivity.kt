@@ -61,7 +61,7 @@ class KefuActivity : BaseActivity() {
             "取消",
             phoneNum,
             true,
-            object : DialogUtils.ConfirmCallback {
+            object : DialogUtils.ContactDialogListener {
                 override fun onConfirm() {
                     // ACTION_DIAL only fills in the number in the dialer and the user still places
                     // the call, so no call permission is needed.

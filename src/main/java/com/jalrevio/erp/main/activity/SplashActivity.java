@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity {
 
         if (load != null) {
             ((RequestBuilder) load
-                    .x0(new RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             checkNetworkAndEnter();
@@ -287,7 +287,7 @@ public class SplashActivity extends BaseActivity {
                             }
                             return false;
                         }
-                    }).diskCacheStrategy(DiskCacheStrategy.a)).into(imgAd);
+                    }).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imgAd);
         } else {
             checkNetworkAndEnter();
         }
@@ -488,7 +488,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        disposables.d();
+        disposables.dispose();
         if (webView != null) {
             webView.setWebViewClient(null);
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);

@@ -42,8 +42,8 @@ class FastFunctionAdapter(val fragment: BaseFragment,  var moduleList: List<Home
         // Every tap is logged first and then dispatched by module id. Ids with no case of their
         // own fall through to opening redirectUrl in the web view.
         helper.itemView.setOnClickListener { view ->
-            ApiRequest.logEvent(mContext, LogModuleBean.getLogJson(item.module_Id, item.moduleName, ""))
-            when (item.module_Id) {
+            ApiRequest.logEvent(mContext, LogModuleBean.getLogJson(item.Module_Id, item.moduleName, ""))
+            when (item.Module_Id) {
                 "10000053421960493" -> {
                     // The token is joined with "?", so redirectUrl is expected to carry no query
                     // string of its own.

@@ -10,7 +10,7 @@ import imageloader.loadWithPlaceholder
 
 class HomeDataAdapter(
     private val fragment: BaseFragment,
-    menuList: MutableList<HomeModuleBean>?
+    menuList: List<HomeModuleBean>?
 ) :
     BaseQuickAdapter<HomeModuleBean, BaseViewHolder>(R.layout.item_function_module, menuList) {
 

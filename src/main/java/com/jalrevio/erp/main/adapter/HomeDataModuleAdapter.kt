@@ -37,7 +37,7 @@ class HomeDataModuleAdapter(
             tvModuleName.setPadding(0, ScreenUtils.dpToPx(8f),0,0)
             tvModuleName.textSize = 15f
         }
-        tvModuleName.text = item.groupName
+        tvModuleName.text = item.GroupName
         val recyclerView = helper.getView<RecyclerView>(R.id.rv_modules) as RecyclerView
 
         // An empty or null group hides the grid and skips building a child adapter.

@@ -13,7 +13,7 @@ class HomeQuickAdapter(
     data:MutableList<ModuleGroupBean>?
 ) :BaseQuickAdapter <ModuleGroupBean, BaseViewHolder>(R.layout.item_quick_function,data){
     override fun convert(helper: BaseViewHolder, item: ModuleGroupBean) {
-        helper.setText(R.id.tv_module_name,item.groupName)
+        helper.setText(R.id.tv_module_name,item.GroupName)
 
         val rvModules = helper.getView<RecyclerView>(R.id.rv_modules)
         // The grid and its FastFunctionAdapter are created only the first time a view is bound.

@@ -48,7 +48,7 @@ class MessageGroupAdapter(
 
         // When isOn() is "2", the count badge is hidden and the switch icon shown. With
         // BaseViewHolder.setGone, true means visible and false means gone.
-        if (item.isOn() == "2") {
+        if (item.isOn == "2") {
             helper.setGone(R.id.image_msg, false)
             helper.setGone(R.id.imv_switch, true)
 

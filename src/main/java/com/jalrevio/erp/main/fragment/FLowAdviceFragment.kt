@@ -68,7 +68,7 @@ class FLowAdviceFragment : BaseSwipeBackFragment() {
             }
         })
 
-        requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).initView(this,9,null,false,40f,0)
+        requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).initView(this,9,isRead = false,padding = 40f,index = 0)
         requireView().findViewById<EditText>(R.id.et_advice).filters = EmojiManager.getEmojiFilter(200)
         bindListeners()
     }
@@ -95,14 +95,14 @@ class FLowAdviceFragment : BaseSwipeBackFragment() {
 
                                 // With no pictures selected, the feedback is posted with null
                                 // media and no upload is attempted.
-                                if (requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).mediaList.isNullOrEmpty()){
+                                if (requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).getMediaList().isNullOrEmpty()){
                                     var paramAdvice =  FlowAdvice.getFlowAdviceJson(advice,flowId,null)
                                     postAdvice(paramAdvice)
                                 }else{
                                     // The upload is awaited right away, so the post below never
                                     // starts before the upload has finished.
                                     var mediaFileName = async {
-                                        var medias = requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).mediaList
+                                        var medias = requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).getMediaList()
                                         return@async uploadMediaAsPictures(medias)
                                     }.await()
                                     // A null or empty upload result stops the submission: the
@@ -136,21 +136,21 @@ class FLowAdviceFragment : BaseSwipeBackFragment() {
                 // normal colour followed by "/200".
                 var span = if (s.toString().length == 200) {
                     SpanTextBuilder.buildColoredText(
-                        text1 = "${s.toString().length}",
-                        color1 = R.color.tv_FF4D00,
-                        size1 = ScreenUtils.spToPx(14f),
-                        text2 = "/200",
-                        color2 = R.color.tv_333333,
-                        size2 = ScreenUtils.spToPx(14f)
+                        "${s.toString().length}",
+                        R.color.tv_FF4D00,
+                        ScreenUtils.spToPx(14f),
+                        "/200",
+                        R.color.tv_333333,
+                        ScreenUtils.spToPx(14f)
                     )
                 } else {
                     SpanTextBuilder.buildColoredText(
-                        text1 = "${s.toString().length}",
-                        color1 = R.color.tv_333333,
-                        size1 = ScreenUtils.spToPx(14f),
-                        text2 = "/200",
-                        color2 = R.color.tv_333333,
-                        size2 = ScreenUtils.spToPx(14f)
+                        "${s.toString().length}",
+                        R.color.tv_333333,
+                        ScreenUtils.spToPx(14f),
+                        "/200",
+                        R.color.tv_333333,
+                        ScreenUtils.spToPx(14f)
                     )
                 }
 

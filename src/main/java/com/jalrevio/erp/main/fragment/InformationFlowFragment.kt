@@ -83,11 +83,11 @@ import imageloader.ImageLoader
 import org.json.JSONException
 import org.json.JSONObject
 import scroll.ScrollPlayHelper
-import videoplayer.VideoPlayerManager
+import com.shuyu.gsyvideoplayer.GSYVideoManager as VideoPlayerManager
 
 class InformationFlowFragment : BaseFragment() {
 
-    private var refreshHelper: InformationListView? = null
+    var refreshHelper: InformationListView? = null
     private val smallPadding = ScreenUtils.dpToPx(1.0f)
     private val badgePaddingX = ScreenUtils.dpToPx(3.0f)
     private val badgeSize = ScreenUtils.dpToPx(16.0f)
@@ -130,7 +130,7 @@ class InformationFlowFragment : BaseFragment() {
 
                 R.id.img_scan -> {
                     //首页事件：扫一扫
-                    ApiRequest.logEvent(getContext(), LogModuleBean.homeScanJson)
+                    ApiRequest.logEvent(getContext(), LogModuleBean.getHomeScanJson())
                     CompatPermissionManager.with(_mActivity)
                         .tag(8)
                         .permission(PermissionEnum.READ_PHONE_STATE)
@@ -665,7 +665,7 @@ class InformationFlowFragment : BaseFragment() {
 
     private fun openMessageHome() {
         //首页事件：消息
-        ApiRequest.logEvent(getContext(), LogModuleBean.homeMessageJson)
+        ApiRequest.logEvent(getContext(), LogModuleBean.getHomeMessageJson())
         val intent = Intent(_mActivity, MessageHomeActivity::class.java)
         var bundle = Bundle()
         bundle.putInt("FRAGMENT_ENTRY_TYPE", 1)
@@ -1141,7 +1141,7 @@ class InformationFlowFragment : BaseFragment() {
             // 记录当前选择的流ID并切换列表内容
             fragment.selectedFlowId = flowId
             fragment.scrollToTop()
-            fragment.refreshHelper?.setFlowId(flowId)
+            fragment.refreshHelper?.setCategoryId(flowId)
         }
 
         override fun onTabReselect(position: Int) {

@@ -54,11 +54,11 @@ class MessageManageFragment : BaseSwipeBackFragment() {
         RecyclerViewUtil.setup(rv_manage_message)
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.swd_status -> {
+                R.id.switch_group_name -> {
                     val switch = view as SwitchCompat
                     // The row's local state changes before the request is sent, and the request
                     // result never changes it back.
-                    messageGroups[position].check = switch.isChecked
+                    messageGroups[position].isCheck = switch.isChecked
                     // On is sent as "1" and off as "2", matching the isOn values read in
                     // loadMessageGroups.
                     val isOpen = if (switch.isChecked) "1" else "2"
@@ -91,7 +91,7 @@ class MessageManageFragment : BaseSwipeBackFragment() {
                         return
                     messageGroups.forEach {
                         // Any isOn value other than "2", including null, is shown as on.
-                        it.check = it.isOn != "2"
+                        it.isCheck = it.isOn != "2"
                     }
                     this@MessageManageFragment.messageGroups.clear()
                     this@MessageManageFragment.messageGroups.addAll(messageGroups)

@@ -33,7 +33,7 @@ class UploadCallback(
                 WebViewLauncher.Builder()
                     .url("${urlRef.element}&signKey=${body.data}&accessToken=${SpHelper.get("TOKEN", "") as String}")
                     .title("上传文件")
-                    .fragment(fragment.baseFragment.parentFragment as BaseFragment)
+                    .fragment(fragment.parentFragment as BaseFragment)
                     .mainPage(true)
                     .build()
                     .launchWithToken()

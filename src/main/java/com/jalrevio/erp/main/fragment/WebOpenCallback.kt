@@ -27,7 +27,7 @@ class WebOpenCallback(
                 WebViewLauncher.Builder()
                         .url(body.data!!)
                         .title(entity.label ?: "商旅预定")
-                        .fragment(fragment.baseFragment.parentFragment as BaseFragment)
+                        .fragment(fragment.parentFragment as BaseFragment)
                         .mainPage(true)
                         .forbidScreenShot(false)
                         .build()

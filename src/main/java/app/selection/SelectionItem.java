@@ -1,0 +1,7 @@
+package app.selection;
+
+/**
+ * An item that a list offers for selection, handed to SelectionListener.onItemSelected.
+ */
+public interface SelectionItem {
+}
