@@ -38,13 +38,13 @@ class EngineerMessageListView(
     requestTag: BaseFragment,
     private val msgType: Int,
     listener: PageListener<MessageEntity>
-) : BaseRefreshRecyclerView<MessageEntity>(context, vLayout, R.layout.recycle_list_empty_view, null, listener) {
+) : BaseRefreshRecyclerView<MessageEntity>(context, vLayout, R.layout.recyclerview_message, null, listener) {
 
     val swipeLayout: BetterSwipeRefreshLayout = vLayout
     private val fragment: BaseFragment = requestTag
 
     init {
-        setContentLayout(R.layout.recyclerview_message)
+        setContentLayout(R.layout.recycle_list_empty_view)
         retryLoad()
     }
 

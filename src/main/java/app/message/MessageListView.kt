@@ -34,13 +34,13 @@ open class MessageListView(
     private val msgType: Int,
     listener: PageListener<MessageEntity>,
     private val senderName: String? = "集采系统"
-) : BaseRefreshRecyclerView<MessageEntity>(context, vLayout, R.layout.recycle_list_empty_view, null, listener) {
+) : BaseRefreshRecyclerView<MessageEntity>(context, vLayout, R.layout.recyclerview_message, null, listener) {
 
     val swipeLayout: BetterSwipeRefreshLayout = vLayout
     private val fragment: BaseFragment = requestTag
 
     init {
-        setContentLayout(R.layout.recyclerview_message)
+        setContentLayout(R.layout.recycle_list_empty_view)
         // The content layout is set before retryLoad, so the first page starts loading as soon as
         // the view is built.
         retryLoad()

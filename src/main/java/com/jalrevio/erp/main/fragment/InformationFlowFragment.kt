@@ -886,7 +886,7 @@ class InformationFlowFragment : BaseFragment() {
                                     { adapter, view, i1 ->
 
                                         val entity = adapter.getItem(i1) as InformationEntity
-                                        if (view.id == R.id.img_more) {
+                                        if (view.id == R.id.ll_dry_goods) {
                                             showNoInterestDialog(_mActivity, { choice ->
                                                 when (choice) {
                                                     1 -> {
@@ -916,7 +916,7 @@ class InformationFlowFragment : BaseFragment() {
 
                                         }
 
-                                        if (view.id == R.id.tv_like_number || view.id == R.id.img_like) {
+                                        if (view.id == R.id.tv_like_num || view.id == R.id.iv_like) {
                                             if (isSubmitting) {
                                                 return@setOnItemChildClickListener
                                             }
@@ -936,12 +936,12 @@ class InformationFlowFragment : BaseFragment() {
                                                             val imageView =
                                                                 adapter.getViewByPosition(
                                                                     i1,
-                                                                    R.id.img_like
+                                                                    R.id.iv_like
                                                                 ) as ImageView
                                                             val textView =
                                                                 adapter.getViewByPosition(
                                                                     i1,
-                                                                    R.id.tv_like_number
+                                                                    R.id.tv_like_num
                                                                 ) as TextView
                                                             val likeNumber = entity.likeCount
                                                                 ?.let { Integer.parseInt(it) }
