@@ -90,7 +90,7 @@ class ModifyCameraFragment : BaseCameraFragment() {
                         } else {
                             // The wifi fields are hidden on this path, so the stored password is
                             // sent unchanged and the server value is kept.
-                            wifiPassword = entity.getWifiPwd()
+                            wifiPassword = entity.wifiPwd
                             updateCamera(monitorName)
                         }
                     }
@@ -106,7 +106,7 @@ class ModifyCameraFragment : BaseCameraFragment() {
             // after the loading dialog was dismissed.
             super.onSuccess(response)
             dismissLoadingDialog()
-            val string = response.body!!.string()
+            val string = response.body()!!.string()
             var jsonObject = JSONObject(string)
             val status = jsonObject.getInt("status")
             val msg = jsonObject.getString("msg")
