@@ -10,6 +10,9 @@ import com.lzy.okgo.model.Response;
 import api.ApiRequest;
 import callback.JsonCallback2;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The signed-in user's session in the app's store.
  */
@@ -30,6 +33,20 @@ public class UserSessionUtils {
 
     public static void clearUserSession() {
         SpUtil.remove(SESSION_KEYS);
+    }
+
+    /**
+     * The body of the study platform's single sign-on: the user's job code, the time and a
+     * signature over both with the key from the system property com.jalrevio.erp.sso_key.
+     */
+    public static Map<String, String> createSignedPostEntity() {
+        String jobCode = (String) SpUtil.get("USER_JOB_CODE", "");
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        Map<String, String> entity = new HashMap<>();
+        entity.put("uname", jobCode);
+        entity.put("salt", timestamp);
+        entity.put("signature", SignUtil.sign(jobCode + timestamp + System.getProperty("com.jalrevio.erp.sso_key", "")));
+        return entity;
     }
 
     /**
