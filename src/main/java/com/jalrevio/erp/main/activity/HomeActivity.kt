@@ -39,7 +39,9 @@ class HomeActivity : BaseActivity() {
         }
         ImageLoader.init(ErpApp.getAppContext())
         // Splash hands a deep link (push notification) on to this screen.
-        WebLinkUtils.handleNotifyIntent(this, intent)
+        if (savedInstanceState == null) {
+            WebLinkUtils.handleNotifyIntent(this, intent)
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
