@@ -58,7 +58,7 @@ def unpack_jar(data, classes):
     import io
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
         for inner in jar.namelist():
-            if inner.endswith('/') or inner.startswith('META-INF/') and not inner.startswith('META-INF/services/'):
+            if inner.endswith('/') or inner.startswith('META-INF/') and not (inner.startswith('META-INF/services/') or inner.endswith('.kotlin_module')):
                 continue
             path = os.path.join(classes, inner)
             os.makedirs(os.path.dirname(path), exist_ok=True)

@@ -145,24 +145,24 @@ class StuffInformationFragment : BaseFragment() {
                     when (infoStatus.type) {
                         "edu" -> {
                             //教育经历
-                            HRUtil.isEducationNormal = infoStatus.flag
-                            HRUtil.maintainEduUrl = infoStatus.url
+                            HRUtil.setEducationNormal(infoStatus.flag)
+                            HRUtil.setMaintainEduUrl(infoStatus.url)
                         }
                         "emer" -> {
                             //紧急联系人
-                            HRUtil.isEmergencyNormal = infoStatus.flag
-                            HRUtil.maintainEmergencyUrl = infoStatus.url
+                            HRUtil.setEmergencyNormal(infoStatus.flag)
+                            HRUtil.setMaintainEmergencyUrl(infoStatus.url)
                         }
                         "tran" -> {
-                            HRUtil.isTransferNormal = infoStatus.flag
-                            HRUtil.maintainTransferUrl = infoStatus.url
+                            HRUtil.setTransferNormal(infoStatus.flag)
+                            HRUtil.setMaintainTransferUrl(infoStatus.url)
                         }
                         "idcard" -> {
-                            HRUtil.isIdCardNormal = infoStatus.flag
+                            HRUtil.setIdCardNormal(infoStatus.flag)
                         }
                     }
                 }
-                HRUtil.isCertificateNormal = info?.hrResumeOverdueCertificateDto?.certNameName
+                HRUtil.setCertificateNormal(info?.hrResumeOverdueCertificateDto?.certNameName)
             }
             if ("200" == bean.code) {
                 val response = bean.data as HonourCountBean
@@ -283,7 +283,7 @@ class StuffInformationFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Once the ID card status is normal, resuming skips the status refresh.
-        if (HRUtil.isIdCardNormal) return
+        if (HRUtil.isIdCardNormal()) return
         lifecycleScope.launch {
             val request3 = withContext(Dispatchers.IO) { ApiRequests.verifyOthers(mFragment) }
             if ("200" == request3.code) {
@@ -292,24 +292,24 @@ class StuffInformationFragment : BaseFragment() {
                     when (infoStatus.type) {
                         "edu" -> {
                             //教育经历
-                            HRUtil.isEducationNormal = infoStatus.flag
-                            HRUtil.maintainEduUrl = infoStatus.url
+                            HRUtil.setEducationNormal(infoStatus.flag)
+                            HRUtil.setMaintainEduUrl(infoStatus.url)
                         }
                         "emer" -> {
                             //紧急联系人
-                            HRUtil.isEmergencyNormal = infoStatus.flag
-                            HRUtil.maintainEmergencyUrl = infoStatus.url
+                            HRUtil.setEmergencyNormal(infoStatus.flag)
+                            HRUtil.setMaintainEmergencyUrl(infoStatus.url)
                         }
                         "tran" -> {
-                            HRUtil.isTransferNormal = infoStatus.flag
-                            HRUtil.maintainTransferUrl = infoStatus.url
+                            HRUtil.setTransferNormal(infoStatus.flag)
+                            HRUtil.setMaintainTransferUrl(infoStatus.url)
                         }
                         "idcard" -> {
-                            HRUtil.isIdCardNormal = infoStatus.flag
+                            HRUtil.setIdCardNormal(infoStatus.flag)
                         }
                     }
                 }
-                HRUtil.isCertificateNormal = info?.hrResumeOverdueCertificateDto?.certNameName
+                HRUtil.setCertificateNormal(info?.hrResumeOverdueCertificateDto?.certNameName)
             }
         }
     }
@@ -318,8 +318,8 @@ class StuffInformationFragment : BaseFragment() {
         super.onSupportVisible()
         // Once the dialog has been cancelled, as HRUtil records it, nothing is requested on later
         // visibility changes.
-        if (HRUtil.isThreeDialogCancel) return
-        if (HRUtil.needShowMaintainDialog) {
+        if (HRUtil.isThreeDialogCancel()) return
+        if (HRUtil.getNeedShowMaintainDialog()) {
             lifecycleScope.launch {
                 val request3 = withContext(Dispatchers.IO) { ApiRequests.verifyOthers(mFragment) }
                 if ("200" == request3.code) {
@@ -331,30 +331,30 @@ class StuffInformationFragment : BaseFragment() {
                             when (infoStatus.type) {
                                 "edu" -> {
                                     //教育经历
-                                    HRUtil.isEducationNormal = infoStatus.flag
-                                    HRUtil.maintainEduUrl = infoStatus.url
+                                    HRUtil.setEducationNormal(infoStatus.flag)
+                                    HRUtil.setMaintainEduUrl(infoStatus.url)
                                 }
                                 "emer" -> {
                                     //紧急联系人
-                                    HRUtil.isEmergencyNormal = infoStatus.flag
-                                    HRUtil.maintainEmergencyUrl = infoStatus.url
+                                    HRUtil.setEmergencyNormal(infoStatus.flag)
+                                    HRUtil.setMaintainEmergencyUrl(infoStatus.url)
                                 }
                                 "tran" -> {
-                                    HRUtil.isTransferNormal = infoStatus.flag
-                                    HRUtil.maintainTransferUrl = infoStatus.url
+                                    HRUtil.setTransferNormal(infoStatus.flag)
+                                    HRUtil.setMaintainTransferUrl(infoStatus.url)
                                 }
                                 "idcard" -> {
-                                    HRUtil.isIdCardNormal = infoStatus.flag
+                                    HRUtil.setIdCardNormal(infoStatus.flag)
                                 }
                             }
                         }
                     }
-                    HRUtil.isCertificateNormal = certificateDto?.certNameName
+                    HRUtil.setCertificateNormal(certificateDto?.certNameName)
                     // The maintain dialog flag is cleared only when education, emergency contact
                     // and transfer are all normal and no certificate name is reported.
-                    if (HRUtil.isEducationNormal && HRUtil.isEmergencyNormal && HRUtil.isTransferNormal
-                            && HRUtil.isCertificateNormal.isNullOrEmpty()) {
-                        HRUtil.needShowMaintainDialog = false
+                    if (HRUtil.isEducationNormal() && HRUtil.isEmergencyNormal() && HRUtil.isTransferNormal()
+                            && HRUtil.isCertificateNormal().isNullOrEmpty()) {
+                        HRUtil.setNeedShowMaintainDialog(false)
                     }
                 }
                 // This runs even when the request fails or the flag was just cleared. Whether the
