@@ -816,6 +816,10 @@ public class ApiRequest<T> {
         get(tag, "getUserInfo", callback);
     }
 
+    public static <T> void getUserExtraInfo(Object tag, String jobCode, AbsCallback<T> callback) {
+        get(tag, "getUserExtraInfo", callback, "jobCode", jobCode);
+    }
+
     public static <T> void getUserInfoList(Object tag, AbsCallback<T> callback) {
         get(tag, "getUserInfoList", callback);
     }

@@ -4,6 +4,6 @@ package ui.state
  * Page callbacks; T is the item type of each loaded page.
  */
 interface PageListener<T> {
-    fun onPageLoaded(items: List<T>, totalCount: Int, isFirstPage: Boolean)
+    fun onPageLoaded(items: MutableList<T>, totalCount: Int, isFirstPage: Boolean)
     fun onPageChanged(page: Int)
 }

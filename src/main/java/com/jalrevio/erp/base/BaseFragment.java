@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
     /** The activity this fragment is attached to, under the names the subclasses read it by. */
     public FragmentActivity _mActivity, mActivity, hostActivity, mContext;
     /** This fragment itself, which subclasses hand on as request tag and host. */
-    public final BaseFragment mFragment = this;
+    public final BaseFragment mFragment = this, baseFragment = this;
     protected BaseFragment currentFragment;
     private View rootView;
     private AlertDialog loadingDialog;

@@ -581,7 +581,7 @@ fun openHomeModule(fragment: BaseFragment, item: HomeModuleBean) {
         when {
             //data不存在，所以不会加载默认参数data
             TextUtils.isEmpty(moduleDeptId) -> {
-                ApiRequest.logEvent(fragment, LogModuleBean.getDataListJson(item.module_Id,item.moduleName,item.redirectUrl,"big_data"))
+                ApiRequest.logEvent(fragment, LogModuleBean.getDataListJson(item.Module_Id,item.moduleName,item.redirectUrl,"big_data"))
                 WebViewLauncher.Builder()
                     .url(item.redirectUrl.toString())
                     .fragment(fragment)
@@ -594,9 +594,9 @@ fun openHomeModule(fragment: BaseFragment, item: HomeModuleBean) {
                     .build()
                     .launchWithToken()
             }
-            item.module_Id == "10000053421960675" -> {
+            item.Module_Id == "10000053421960675" -> {
 
-                ApiRequest.logEvent(fragment, LogModuleBean.getDataListJson(item.module_Id,item.moduleName,item.redirectUrl,"big_data"))
+                ApiRequest.logEvent(fragment, LogModuleBean.getDataListJson(item.Module_Id,item.moduleName,item.redirectUrl,"big_data"))
 
                 webUrl = item.redirectUrl.toString()
                 WebViewLauncher.Builder()
@@ -613,7 +613,7 @@ fun openHomeModule(fragment: BaseFragment, item: HomeModuleBean) {
             }
             else -> {
 
-                ApiRequest.logEvent(fragment, LogModuleBean.getDataListJson(item.module_Id,item.moduleName,item.redirectUrl,"big_data"))
+                ApiRequest.logEvent(fragment, LogModuleBean.getDataListJson(item.Module_Id,item.moduleName,item.redirectUrl,"big_data"))
                 // 拼接部门、年月、用户及令牌参数
                 webUrl = item.redirectUrl.toString() + "&dept_id=" + moduleDeptId+ "&year_month=" +currentYear+dateMonth + "&userID="+dataModuleId1+"&accessToken="+dataModuleTokenId+"&fr_username="+dataUserEnglishName
 
@@ -643,9 +643,9 @@ private fun openClueRegisterPage(fragment: BaseFragment, testType: String?, id: 
             args.putBoolean("IS_PASS_CHECK_REPEAT", isSearchPass)
 
             if (isGrandParentMode){
-                fragment.startOnGreatGreatGrandparent(RegisterClueFragment.FACTORY.newInstance(args))
+                fragment.startOnGreatGreatGrandparent(RegisterClueFragment.newInstance(args))
             }else{
-                fragment.start(RegisterClueFragment.FACTORY.newInstance(args))
+                fragment.start(RegisterClueFragment.newInstance(args))
             }
 
             ApiRequest.logEvent(ErpApp.getAppContext(), LogModuleBean.getLogJson("", "线索查重-认领"))
@@ -675,7 +675,7 @@ fun handleModuleClick(fragment: BaseFragment, item: HomeModuleBean, isIdCard: Bo
     }
 
 
-    when (item.module_Id) {
+    when (item.Module_Id) {
         "10000053421960745" -> {
             WebViewLauncher.Builder()
                 .url(
@@ -910,6 +910,10 @@ fun setReadStatus(context: Context, i:Int, textview: TextView) {
  * @param textview 展示工作评级文字
  * @param f 工作评级分数
  */
+/** [setScoreText] called on the text view itself. */
+@JvmName("setScoreTextOn")
+fun TextView.setScoreText(f: Float) = setScoreText(this, f)
+
 @SuppressLint("SetTextI18n")
 fun setScoreText(textview: TextView, f: Float) {
     when (f) {
@@ -1429,7 +1433,7 @@ fun createTagPopupWindow(
 fun TagFlowLayout.setupClueTagLayout(context: Context, clueTagList: List<ClueTagNet>?,
                                     isInitFirst: Boolean = false,
                                     result: (selectedList: List<ClueTagNet>) -> Unit) {
-    val adapter = ClueTagAdapter(context, clueTagList)
+    val adapter = ClueTagAdapter(context, clueTagList?.toMutableList())
     this.adapter = adapter
 
     if (isInitFirst) {

@@ -56,7 +56,7 @@ class NewSimpleBeanFragment : BaseSwipeBackFragment() {
         super.onEnterAnimationEnd(savedInstanceState)
         requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener { onBackClicked(it) }
         // 设置 RecyclerView
-        requireView().findViewById<RecyclerView>(R.id.rcv_simple_bean).setUp()
+        requireView().findViewById<RecyclerView>(R.id.rcv_simple_bean).setupLinearLayout()
         // 业务处理
         when (beanType) {
             1 -> {

@@ -53,6 +53,11 @@ public class ThreadPoolHelper {
             }
         }
 
+        /** {@link #executeTask} under the name the settings screen and the app start call. */
+        public void execute(Runnable runnable) {
+            executeTask(runnable);
+        }
+
         public void executeTask(Runnable runnable) {
             if (runnable == null) {
                 return;

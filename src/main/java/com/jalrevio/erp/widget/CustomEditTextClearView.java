@@ -312,6 +312,11 @@ public class CustomEditTextClearView extends FrameLayout {
     }
   }
 
+  /** The text of whichever view is current, so textAuto can be read as it is set. */
+  public CharSequence getTextAuto() {
+    return getTextStringAuto();
+  }
+
   /**
    * 判断是否可编辑，设置文字
    */

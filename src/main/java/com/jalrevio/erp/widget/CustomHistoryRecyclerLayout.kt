@@ -24,7 +24,7 @@ class CustomHistoryRecyclerLayout(con: Context, attrs: AttributeSet?) : LinearLa
 
     private val ctx = con
     private val inflater by lazy { LayoutInflater.from(ctx) }
-    private val greenDaoHelper by lazy { GreenDaoManager.getDaoHelper() }
+    private val greenDaoHelper by lazy { GreenDaoManager.INSTANCE.daoHelper }
     private val uiScope by lazy { CoroutineScope(Dispatchers.Main) }
     private val ioScope by lazy { CoroutineScope(Dispatchers.IO) }
 
@@ -97,7 +97,7 @@ class CustomHistoryRecyclerLayout(con: Context, attrs: AttributeSet?) : LinearLa
                     override fun onThrottledClick(v: View) {
                         // Saves the keyword again before passing it to the listener.
                         greenDaoHelper.saveMarketKeyWord(marketHistory)
-                        nameListener.onKeywordSelected(marketHistory.keyWord)
+                        nameListener.onKeywordClick(marketHistory.keyWord)
                     }
                 })
             }
@@ -151,7 +151,18 @@ class CustomHistoryRecyclerLayout(con: Context, attrs: AttributeSet?) : LinearLa
         }
     }
 
+    // The calls above under the names the screens use.
+    fun initHistory(type: Int, nameListener: KeywordListener) = showHistoryTag(type, nameListener)
+
+    fun initHistory(type: Int, func: (String) -> Unit) = showTag(type, func)
+
+    fun setup(type: Int, func: (String) -> Unit) = showTag(type, func)
+
+    fun loadHistory(type: Int, func: (String) -> Unit) = showTag(type, func)
+
+    fun loadHistory() = refreshHistory()
+
     interface KeywordListener {
-        fun onKeywordSelected(keyword: String)
+        fun onKeywordClick(keyword: String)
     }
 }

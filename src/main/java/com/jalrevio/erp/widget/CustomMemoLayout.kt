@@ -175,4 +175,9 @@ class CustomMemoLayout @JvmOverloads constructor(
     fun setMemoContext(newContext: CharSequence?) {
         etMemoInfo.setText(newContext)
     }
+
+    /** The memo text as a property; its setter is [setMemoContext]. */
+    var memoContext: CharSequence?
+        get() = etMemoInfo.text
+        @JvmName("assignMemoContext") set(value) = setMemoContext(value)
 }

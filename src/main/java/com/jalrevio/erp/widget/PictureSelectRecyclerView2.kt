@@ -123,15 +123,11 @@ class PictureSelectRecyclerView2(
     // With index -1 results come back through a callback. Otherwise the shared handler is filtered
     // by index, so several of these views on one fragment only take their own picks.
     if (index == -1) {
-      baseFragment?.requestPickImages(
-          isSingle = true,
-          maxCount = maxCount,
-          callBack = { paths -> appendPicked(paths) }
-      )
+      baseFragment?.requestPickImages(true, maxCount) { paths -> appendPicked(paths) }
     } else {
 
-      baseFragment?.pickImages(isSingle = true, maxCount = maxCount, index = index,
-          mediaHandler = object : BaseMediaHandler() {
+      baseFragment?.pickImages(true, maxCount, index,
+          object : BaseMediaHandler() {
             override fun onMediaPreview(medias: ArrayList<BaseMedia>?, index: Int) {
               // 回调 callBack
               if (index == this@PictureSelectRecyclerView2.index) {

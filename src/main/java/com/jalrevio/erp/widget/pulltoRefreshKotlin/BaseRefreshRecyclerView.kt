@@ -27,7 +27,7 @@ abstract class BaseRefreshRecyclerView<T>(
     val verticalPullLayout: BetterSwipeRefreshLayout,
     @LayoutRes val layoutId: Int,
     private val headView: View? = null,
-    val listener: PageListener<T>? = null) {
+    private val listener: PageListener<T>? = null) {
 
     constructor(
         context: Context,
@@ -98,7 +98,11 @@ abstract class BaseRefreshRecyclerView<T>(
     val adapter: BaseRecyclerViewAdapter by lazy {
         BaseRecyclerViewAdapter(data, layoutId)
     }
+    /**
+     * The paging callback that requests are given; it is also the list of loaded rows.
+     */
     val dataList = DataList()
+    val requestCallback: DataList get() = dataList
     var firstLoad = true
 
     private fun initRecyclerView() {
@@ -228,7 +232,7 @@ abstract class BaseRefreshRecyclerView<T>(
         layoutIdMap.put(viewType, layoutResId)
     }
 
-    inner class DataList: RequestCallback() {
+    inner class DataList: RequestCallback(), MutableList<T> by data {
         var finished = false
 
         override fun onSuccess(response: Response) {
