@@ -3,6 +3,7 @@ package com.jalrevio.erp.utils;
 import android.content.Context;
 
 import com.jalrevio.erp.entity.ObjectDataBase;
+import com.jalrevio.erp.entity.PostCloudEntity;
 import com.jalrevio.erp.entity.UserExtraInfo;
 import com.jalrevio.erp.net.bean.UserInfoBean;
 import com.lzy.okgo.model.Response;
@@ -30,6 +31,19 @@ public class UserSessionUtils {
 
     public static void clearUserSession() {
         SpUtil.remove(SESSION_KEYS);
+    }
+
+    /**
+     * The body of the e-learning (云学堂) sign-on request: the user's job code, a fresh salt (the
+     * time in milliseconds) and the signature of the entity's api key followed by that salt.
+     */
+    public static PostCloudEntity createSignedPostEntity() {
+        PostCloudEntity entity = new PostCloudEntity();
+        String salt = String.valueOf(System.currentTimeMillis());
+        entity.setUserName(SpUtil.getString("USER_JOB_CODE", ""));
+        entity.setSalt(salt);
+        entity.setSignature(SignUtil.sign(entity.getApiKey() + salt));
+        return entity;
     }
 
     /**
