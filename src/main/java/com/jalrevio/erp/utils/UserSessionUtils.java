@@ -3,6 +3,7 @@ package com.jalrevio.erp.utils;
 import android.content.Context;
 
 import com.jalrevio.erp.entity.ObjectDataBase;
+import com.jalrevio.erp.entity.PostCloudEntity;
 import com.jalrevio.erp.entity.UserExtraInfo;
 import com.jalrevio.erp.net.bean.UserInfoBean;
 import com.lzy.okgo.model.Response;
@@ -10,8 +11,6 @@ import com.lzy.okgo.model.Response;
 import api.ApiRequest;
 import callback.JsonCallback2;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The signed-in user's session in the app's store.
@@ -36,16 +35,15 @@ public class UserSessionUtils {
     }
 
     /**
-     * The body of the study platform's single sign-on: the user's job code, the time and a
-     * signature over both with the key from the system property com.jalrevio.erp.sso_key.
+     * The body of the e-learning (云学堂) sign-on request: the user's job code, a fresh salt (the
+     * time in milliseconds) and the signature of the entity's api key followed by that salt.
      */
-    public static Map<String, String> createSignedPostEntity() {
-        String jobCode = (String) SpUtil.get("USER_JOB_CODE", "");
-        String timestamp = String.valueOf(System.currentTimeMillis());
-        Map<String, String> entity = new HashMap<>();
-        entity.put("uname", jobCode);
-        entity.put("salt", timestamp);
-        entity.put("signature", SignUtil.sign(jobCode + timestamp + System.getProperty("com.jalrevio.erp.sso_key", "")));
+    public static PostCloudEntity createSignedPostEntity() {
+        PostCloudEntity entity = new PostCloudEntity();
+        String salt = String.valueOf(System.currentTimeMillis());
+        entity.setUserName(SpUtil.getString("USER_JOB_CODE", ""));
+        entity.setSalt(salt);
+        entity.setSignature(SignUtil.sign(entity.getApiKey() + salt));
         return entity;
     }
 
