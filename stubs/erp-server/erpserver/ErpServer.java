@@ -9,9 +9,16 @@
  *   "save"    store what the app sent (update the record with the same key, else add one)
  *   "update"  merge what the app sent into the records that match
  *   "delete"  remove the records that match
+ *   "upload"  store a record for each file of a multipart request (name, size, an id and a url)
+ *   "each"    store a record for each element of the request's array "items" names (plus "set")
  * and in which envelope the reply goes (a JSON template in which "$data", "$count", "$message", "$param:x", "$user:x"
  * and "$record:c" are replaced).
  * A route with "auth": true answers 401 unless the request carries "Authorization: Basic <token>" of a login.
+ * A route may also name "require" (records of other collections that must match, else the "failure" reply with
+ * their "message"; "absent": true turns one into a must-not-match), "also" (further routes run with the same
+ * request after it, which see its result as the parameter "$result") and "shape" (a template applied to each
+ * record of the reply, in which "$data" is that record) and "join" (fields added to each record of the reply: the
+ * records of another collection that match it, the record being the parameter "$rec").
  * Usage: java erpserver.ErpServer <seed.json> [port] [routes dir]
  */
 package erpserver;
@@ -47,6 +54,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class ErpServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static final java.util.Random RANDOM = new java.util.Random();
 
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
     private final Map<String, JsonObject> routes = new LinkedHashMap<>();
@@ -211,6 +219,8 @@ public class ErpServer {
     }
 
     private JsonElement answer(JsonObject route, JsonObject params, JsonObject user) {
+        String refused = refused(route, params, user);
+        if (refused != null) return envelope(route.get("failure"), JsonNull.INSTANCE, 0, refused, params, user);
         String op = str(route, "op", "list");
         String message = str(route, "message", "success");
         List<JsonObject> coll = records(str(route, "collection", ""));
@@ -278,6 +288,37 @@ public class ErpServer {
                 count = match.size();
                 break;
             }
+            case "each": {
+                JsonArray arr = new JsonArray();
+                JsonElement items = path(params, str(route, "items", "$body"));
+                for (JsonElement item : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+                    JsonObject r = item.isJsonObject() ? item.getAsJsonObject().deepCopy() : new JsonObject();
+                    if (route.has("set")) {
+                        for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) r.add(e.getKey(), resolve(e.getValue(), params, user));
+                    }
+                    if (!r.has(str(route, "key", "id"))) r.addProperty(str(route, "key", "id"), String.valueOf(ids.incrementAndGet()));
+                    coll.add(r);
+                    arr.add(r);
+                }
+                data = arr;
+                count = arr.size();
+                break;
+            }
+            case "upload": {
+                JsonArray arr = new JsonArray();
+                JsonArray files = params.has("$files") ? params.getAsJsonArray("$files") : new JsonArray();
+                for (JsonElement f : files) {
+                    JsonObject r = f.getAsJsonObject().deepCopy();
+                    String id = String.valueOf(ids.incrementAndGet());
+                    r.addProperty("id", id);
+                    r.addProperty("url", url() + "/files/" + id + "/" + str(r, "name", ""));
+                    coll.add(r);
+                    arr.add(r);
+                }
+                data = arr;
+                count = arr.size();
+                break;
+            }
             default: {
                 List<JsonObject> match = match(coll, route, params, user);
                 JsonArray arr = new JsonArray();
@@ -292,15 +333,70 @@ public class ErpServer {
                 count = match.size();
             }
         }
+        if (route.has("also")) {
+            JsonObject withResult = params.deepCopy();
+            withResult.add("$result", data);
+            for (JsonElement sub : route.getAsJsonArray("also")) answer(sub.getAsJsonObject(), withResult, user);
+        }
+        if (route.has("join")) data = join(route.getAsJsonArray("join"), data, params, user);
+        if (route.has("shape") && data.isJsonArray()) {
+            JsonArray shaped = new JsonArray();
+            for (JsonElement r : data.getAsJsonArray()) shaped.add(envelope(route.get("shape"), r, count, message, params, user));
+            data = shaped;
+        } else if (route.has("shape") && data.isJsonObject()) {
+            data = envelope(route.get("shape"), data, count, message, params, user);
+        }
         return envelope(route.get("envelope"), data, count, message, params, user);
+    }
+
+    /** Copies of the record(s) with each join's field set to the records of its collection that match ("$rec" being
+     *  the record); a join with "pick" gives that field of the first match instead of the list. */
+    private JsonElement join(JsonArray joins, JsonElement data, JsonObject params, JsonObject user) {
+        if (data.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement r : data.getAsJsonArray()) out.add(join(joins, r, params, user));
+            return out;
+        }
+        if (!data.isJsonObject()) return data;
+        JsonObject r = data.getAsJsonObject().deepCopy();
+        JsonObject withRec = params.deepCopy();
+        withRec.add("$rec", data);
+        for (JsonElement j : joins) {
+            JsonObject spec = j.getAsJsonObject();
+            JsonArray found = new JsonArray();
+            for (JsonObject m : match(records(str(spec, "collection", "")), spec, withRec, user)) found.add(m);
+            if (spec.has("pick")) r.add(str(spec, "field", ""), found.size() == 0 ? JsonNull.INSTANCE : path(found.get(0), str(spec, "pick", "")));
+            else r.add(str(spec, "field", ""), found);
+        }
+        return r;
+    }
+
+    /** The message of the first "require" entry that fails: no record of its collection matches all its conditions,
+     *  an absent request value matching nothing (or one does, with "absent": true); null when all hold. */
+    private String refused(JsonObject route, JsonObject params, JsonObject user) {
+        if (!route.has("require")) return null;
+        for (JsonElement e : route.getAsJsonArray("require")) {
+            JsonObject req = e.getAsJsonObject();
+            boolean given = true;
+            if (req.has("match")) {
+                for (Map.Entry<String, JsonElement> m : req.getAsJsonObject("match").entrySet()) {
+                    JsonElement v = resolve(m.getValue(), params, user);
+                    given &= v != null && !v.isJsonNull() && !(v.isJsonPrimitive() && v.getAsString().isEmpty());
+                }
+            }
+            boolean found = given && !match(records(str(req, "collection", "")), req, params, user).isEmpty();
+            if (found == bool(req, "absent")) return str(req, "message", "请求被拒绝");
+        }
+        return null;
     }
 
     /** The seeded user whose account and password match; the password comes Base64-encoded when "base64" is set. */
     private JsonObject login(JsonObject route, JsonObject params) {
         String account = param(params, str(route, "accountParam", "account"));
         String password = param(params, str(route, "passwordParam", "password"));
-        if (account == null || password == null) return null;
-        if (bool(route, "base64")) {
+        boolean passwordless = bool(route, "passwordless");
+        if (account == null || password == null && !passwordless) return null;
+        if (bool(route, "base64") && !passwordless) {
             try {
                 password = new String(Base64.getMimeDecoder().decode(password.trim()), StandardCharsets.UTF_8);
             } catch (IllegalArgumentException e) {
@@ -308,7 +404,7 @@ public class ErpServer {
             }
         }
         for (JsonObject u : records(str(route, "collection", "users"))) {
-            if (account.equals(str(u, "account", null)) && password.equals(str(u, "password", null))) {
+            if (account.equals(str(u, "account", null)) && (passwordless || password.equals(str(u, "password", null)))) {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, u);
                 JsonObject reply = u.deepCopy();
@@ -358,7 +454,7 @@ public class ErpServer {
         JsonObject r = new JsonObject();
         for (Map.Entry<String, JsonElement> e : params.entrySet()) {
             if (e.getKey().equals("$body")) r.add("items", e.getValue());
-            else r.add(e.getKey(), e.getValue());
+            else if (!e.getKey().startsWith("$")) r.add(e.getKey(), e.getValue());
         }
         if (route.has("set")) {
             for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) r.add(e.getKey(), resolve(e.getValue(), params, user));
@@ -366,17 +462,50 @@ public class ErpServer {
         return r;
     }
 
+    /** A value of a match or set: "param:x" and "user:x" (a dotted x reads into nested objects), "random:n" (n random
+     *  digits, as a code sent by text message), "now" (the time, yyyy-MM-dd HH:mm:ss), "base64:<value>" (that value
+     *  decoded), or a literal. */
     private static JsonElement resolve(JsonElement spec, JsonObject params, JsonObject user) {
         if (spec.isJsonPrimitive() && spec.getAsJsonPrimitive().isString()) {
             String s = spec.getAsString();
-            if (s.startsWith("param:")) return params.get(s.substring(6));
-            if (s.startsWith("user:")) return user == null ? null : user.get(s.substring(5));
+            if (s.startsWith("param:")) return path(params, s.substring(6));
+            if (s.startsWith("user:")) return path(user, s.substring(5));
+            if (s.startsWith("random:")) {
+                StringBuilder code = new StringBuilder();
+                for (int i = Integer.parseInt(s.substring(7)); i > 0; i--) code.append(RANDOM.nextInt(10));
+                return new JsonPrimitive(code.toString());
+            }
+            if (s.equals("now")) return new JsonPrimitive(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            if (s.startsWith("base64:")) {
+                JsonElement v = resolve(new JsonPrimitive(s.substring(7)), params, user);
+                if (v == null || !v.isJsonPrimitive()) return v;
+                try {
+                    return new JsonPrimitive(new String(Base64.getMimeDecoder().decode(v.getAsString().trim()), StandardCharsets.UTF_8));
+                } catch (IllegalArgumentException e) {
+                    return v;
+                }
+            }
         }
         return spec;
     }
 
+    /** The value at a dotted path inside an object, a number stepping into an array (null where a step is missing). */
+    private static JsonElement path(JsonElement from, String path) {
+        for (String step : path.split("\\.")) {
+            if (from != null && from.isJsonArray() && step.matches("\\d+")) {
+                int i = Integer.parseInt(step);
+                from = i < from.getAsJsonArray().size() ? from.getAsJsonArray().get(i) : null;
+                continue;
+            }
+            if (from == null || !from.isJsonObject()) return null;
+            from = from.getAsJsonObject().get(step);
+        }
+        return from;
+    }
+
     /** Fills a reply template: "$data", "$count", "$message", "$param:x" (a request parameter), "$user:x" (a field of
-     *  the logged-in user) and "$record:c" (the first record of collection c) are replaced; the rest is kept. */
+     *  the logged-in user) and "$record:c" (the first record of collection c) are replaced; the rest is kept. "$data.x"
+     *  is a field of the data, a dotted name reads into nested objects, and {"$text": t} is t filled, as JSON text. */
     private JsonElement envelope(JsonElement template, JsonElement data, int count, String message, JsonObject params, JsonObject user) {
         if (template == null) return data;
         if (template.isJsonPrimitive() && template.getAsJsonPrimitive().isString()) {
@@ -388,13 +517,17 @@ public class ErpServer {
                 default:
             }
             JsonElement v = null;
-            if (t.startsWith("$param:")) v = params.get(t.substring(7));
-            else if (t.startsWith("$user:")) v = user == null ? null : user.get(t.substring(6));
+            if (t.startsWith("$data.")) v = path(data, t.substring(6));
+            else if (t.startsWith("$param:")) v = path(params, t.substring(7));
+            else if (t.startsWith("$user:")) v = path(user, t.substring(6));
             else if (t.startsWith("$record:")) {
                 List<JsonObject> c = records(t.substring(8));
                 v = c.isEmpty() ? null : c.get(0);
             } else return template;
             return v == null ? JsonNull.INSTANCE : v;
+        }
+        if (template.isJsonObject() && template.getAsJsonObject().has("$text")) {
+            return new JsonPrimitive(GSON.toJson(envelope(template.getAsJsonObject().get("$text"), data, count, message, params, user)));
         }
         if (template.isJsonObject()) {
             JsonObject out = new JsonObject();
