@@ -4,21 +4,25 @@
  * path does is read from the route tables in stubs/erp-server/routes/*.json:
  *   "login"   check account and password against the seeded users and issue a token
  *   "list"    the records of a collection that match the request's parameters
- *   "detail"  the first such record (or its field "pick")
+ *   "detail"  the first such record (or its field "pick"; with none, the route's "none" reply when it has one)
  *   "count"   how many records match
- *   "save"    store what the app sent (update the record with the same key, else add one)
+ *   "save"    store what the app sent (update the record with the same key, else add one; a key that is absent,
+ *             empty or one of the route's "newIf" values gets a new id)
  *   "update"  merge what the app sent into the records that match
  *   "delete"  remove the records that match
  *   "upload"  store a record for each file of a multipart request (name, size, an id and a url)
- *   "each"    store a record for each element of the request's array "items" names (plus "set")
+ *   "each"    store a record for each element of the request's array "items" names (plus "set"; a plain value goes in
+ *             the field "itemField")
  * and in which envelope the reply goes (a JSON template in which "$data", "$count", "$message", "$param:x", "$user:x"
  * and "$record:c" are replaced).
  * A route with "auth": true answers 401 unless the request carries "Authorization: Basic <token>" of a login.
- * A route may also name "require" (records of other collections that must match, else the "failure" reply with
- * their "message"; "absent": true turns one into a must-not-match), "also" (further routes run with the same
- * request after it, which see its result as the parameter "$result") and "shape" (a template applied to each
- * record of the reply, in which "$data" is that record) and "join" (fields added to each record of the reply: the
- * records of another collection that match it, the record being the parameter "$rec").
+ * A route may also name "cases" (route fields that replace others when a request parameter has a given value),
+ * "searches" (several "search"es, each a parameter and the fields it is looked for in), "require" (records of
+ * other collections that must match, else the "failure" reply with their "message"; "absent": true turns one into
+ * a must-not-match), "also" (further routes run with the same request after it, which see its result as the
+ * parameter "$result"), "join" (fields added to each record of the reply: the records of another collection that
+ * match it, the record being the parameter "$rec") and "shape" (a template applied to each record of the reply, in
+ * which "$data" is that record).
  * Usage: java erpserver.ErpServer <seed.json> [port] [routes dir]
  */
 package erpserver;
@@ -219,6 +223,13 @@ public class ErpServer {
     }
 
     private JsonElement answer(JsonObject route, JsonObject params, JsonObject user) {
+        if (route.has("cases")) {
+            JsonObject cases = route.getAsJsonObject("cases");
+            JsonElement chosen = cases.get(String.valueOf(param(params, str(cases, "param", ""))));
+            route = route.deepCopy();
+            route.remove("cases");
+            if (chosen != null) for (Map.Entry<String, JsonElement> e : chosen.getAsJsonObject().entrySet()) route.add(e.getKey(), e.getValue());
+        }
         String refused = refused(route, params, user);
         if (refused != null) return envelope(route.get("failure"), JsonNull.INSTANCE, 0, refused, params, user);
         String op = str(route, "op", "list");
@@ -237,6 +248,7 @@ public class ErpServer {
             case "detail": {
                 List<JsonObject> match = match(coll, route, params, user);
                 data = match.isEmpty() ? JsonNull.INSTANCE : match.get(0);
+                if (match.isEmpty() && route.has("none")) return envelope(route.get("none"), data, 0, message, params, user);
                 if (route.has("pick") && !match.isEmpty()) {
                     JsonElement picked = match.get(0).get(str(route, "pick", ""));
                     data = picked == null ? JsonNull.INSTANCE : picked;
@@ -253,9 +265,10 @@ public class ErpServer {
                 JsonObject record = record(route, params, user);
                 String key = str(route, "key", "id");
                 JsonObject existing = null;
-                if (record.has(key)) {
-                    for (JsonObject r : coll) if (same(r.get(key), record.get(key))) existing = r;
-                }
+                boolean fresh = !record.has(key) || record.get(key).isJsonNull() || record.get(key).isJsonPrimitive() && record.get(key).getAsString().isEmpty()
+                        || route.has("newIf") && route.getAsJsonArray("newIf").contains(record.get(key));
+                if (fresh) record.remove(key);
+                else for (JsonObject r : coll) if (same(r.get(key), record.get(key))) existing = r;
                 if (existing != null) {
                     for (Map.Entry<String, JsonElement> e : record.entrySet()) existing.add(e.getKey(), e.getValue());
                     record = existing;
@@ -293,6 +306,7 @@ public class ErpServer {
                 JsonElement items = path(params, str(route, "items", "$body"));
                 for (JsonElement item : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
                     JsonObject r = item.isJsonObject() ? item.getAsJsonObject().deepCopy() : new JsonObject();
+                    if (!item.isJsonObject()) r.add(str(route, "itemField", "value"), item);
                     if (route.has("set")) {
                         for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) r.add(e.getKey(), resolve(e.getValue(), params, user));
                     }
@@ -350,7 +364,8 @@ public class ErpServer {
     }
 
     /** Copies of the record(s) with each join's field set to the records of its collection that match ("$rec" being
-     *  the record); a join with "pick" gives that field of the first match instead of the list. */
+     *  the record); a join with "pick" gives that field of the first match instead of the list, one with "count"
+     *  their number, one with "first" the first match, and one with its own "join" extends the records it found. */
     private JsonElement join(JsonArray joins, JsonElement data, JsonObject params, JsonObject user) {
         if (data.isJsonArray()) {
             JsonArray out = new JsonArray();
@@ -365,7 +380,10 @@ public class ErpServer {
             JsonObject spec = j.getAsJsonObject();
             JsonArray found = new JsonArray();
             for (JsonObject m : match(records(str(spec, "collection", "")), spec, withRec, user)) found.add(m);
+            if (spec.has("join")) found = join(spec.getAsJsonArray("join"), found, params, user).getAsJsonArray();
             if (spec.has("pick")) r.add(str(spec, "field", ""), found.size() == 0 ? JsonNull.INSTANCE : path(found.get(0), str(spec, "pick", "")));
+            else if (bool(spec, "count")) r.addProperty(str(spec, "field", ""), found.size());
+            else if (bool(spec, "first")) r.add(str(spec, "field", ""), found.size() == 0 ? JsonNull.INSTANCE : found.get(0));
             else r.add(str(spec, "field", ""), found);
         }
         return r;
@@ -416,15 +434,17 @@ public class ErpServer {
         return null;
     }
 
-    /** The records whose fields equal the route's "match" values: "param:x" (a request parameter; absent or empty
-     *  = no condition), "user:x" (a field of the logged-in user) or a literal. Without "match", every request
+    /** The records whose fields (a dotted name reads into nested objects) equal the route's "match" values: "param:x"
+     *  (a request parameter; absent, empty or one of the route's "all" values = no condition), "user:x" (a field of the
+     *  logged-in user) or a literal. Without "match", every request
      *  parameter that names a field of the records is a condition. */
     private List<JsonObject> match(List<JsonObject> coll, JsonObject route, JsonObject params, JsonObject user) {
         Map<String, JsonElement> conditions = new LinkedHashMap<>();
         if (route.has("match")) {
             for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("match").entrySet()) {
                 JsonElement v = resolve(e.getValue(), params, user);
-                if (v != null && !v.isJsonNull() && !(v.isJsonPrimitive() && v.getAsString().isEmpty())) conditions.put(e.getKey(), v);
+                boolean all = route.has("all") && v != null && route.getAsJsonArray("all").contains(v);
+                if (v != null && !v.isJsonNull() && !(v.isJsonPrimitive() && v.getAsString().isEmpty()) && !all) conditions.put(e.getKey(), v);
             }
         } else {
             for (Map.Entry<String, JsonElement> e : params.entrySet()) {
@@ -433,15 +453,25 @@ public class ErpServer {
                 }
             }
         }
-        String search = route.has("search") ? param(params, str(route, "search", "")) : null;
-        JsonArray searchFields = route.has("searchIn") ? route.getAsJsonArray("searchIn") : new JsonArray();
+        JsonArray searches = route.has("searches") ? route.getAsJsonArray("searches").deepCopy() : new JsonArray();
+        if (route.has("search")) {
+            JsonObject one = new JsonObject();
+            one.add("param", route.get("search"));
+            one.add("in", route.has("searchIn") ? route.get("searchIn") : new JsonArray());
+            searches.add(one);
+        }
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : coll) {
             boolean ok = true;
-            for (Map.Entry<String, JsonElement> c : conditions.entrySet()) ok &= same(r.get(c.getKey()), c.getValue());
-            if (ok && search != null && !search.isEmpty()) {
+            for (Map.Entry<String, JsonElement> c : conditions.entrySet()) ok &= same(path(r, c.getKey()), c.getValue());
+            for (JsonElement one : searches) {
+                String search = param(params, str(one.getAsJsonObject(), "param", ""));
+                if (!ok || search == null || search.isEmpty()) continue;
                 boolean hit = false;
-                for (JsonElement f : searchFields) hit |= str(r, f.getAsString(), "").contains(search);
+                for (JsonElement f : one.getAsJsonObject().getAsJsonArray("in")) {
+                    JsonElement v = path(r, f.getAsString());
+                    hit |= v != null && v.isJsonPrimitive() && v.getAsString().contains(search);
+                }
                 ok = hit;
             }
             if (ok) out.add(r);
@@ -449,10 +479,13 @@ public class ErpServer {
         return out;
     }
 
-    /** What a save stores: the request's fields (or its JSON array body under "items"), plus the route's "set". */
+    /** What a save stores: the request's fields (or its JSON array body under "items"; none with "setOnly"; the object
+     *  at the request path "from" when given), plus the route's "set". */
     private JsonObject record(JsonObject route, JsonObject params, JsonObject user) {
         JsonObject r = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+        JsonElement from = route.has("from") ? path(params, str(route, "from", "")) : null;
+        if (from != null && from.isJsonObject()) r = from.getAsJsonObject().deepCopy();
+        else if (!bool(route, "setOnly")) for (Map.Entry<String, JsonElement> e : params.entrySet()) {
             if (e.getKey().equals("$body")) r.add("items", e.getValue());
             else if (!e.getKey().startsWith("$")) r.add(e.getKey(), e.getValue());
         }
@@ -463,8 +496,8 @@ public class ErpServer {
     }
 
     /** A value of a match or set: "param:x" and "user:x" (a dotted x reads into nested objects), "random:n" (n random
-     *  digits, as a code sent by text message), "now" (the time, yyyy-MM-dd HH:mm:ss), "base64:<value>" (that value
-     *  decoded), or a literal. */
+     *  digits, as a code sent by text message), "now" (the time, yyyy-MM-dd HH:mm:ss), "millis" (the time in ms),
+     *  "millis:<value>" (that date in ms), "base64:<value>" (that value decoded), or a literal. */
     private static JsonElement resolve(JsonElement spec, JsonObject params, JsonObject user) {
         if (spec.isJsonPrimitive() && spec.getAsJsonPrimitive().isString()) {
             String s = spec.getAsString();
@@ -476,6 +509,17 @@ public class ErpServer {
                 return new JsonPrimitive(code.toString());
             }
             if (s.equals("now")) return new JsonPrimitive(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            if (s.equals("millis")) return new JsonPrimitive(System.currentTimeMillis());
+            if (s.startsWith("millis:")) {
+                JsonElement v = resolve(new JsonPrimitive(s.substring(7)), params, user);
+                if (v == null || !v.isJsonPrimitive()) return v;
+                String t = v.getAsString().trim();
+                try {
+                    return new JsonPrimitive(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss".substring(0, Math.min(19, t.length()))).parse(t).getTime());
+                } catch (java.text.ParseException | IllegalArgumentException e) {
+                    return v;
+                }
+            }
             if (s.startsWith("base64:")) {
                 JsonElement v = resolve(new JsonPrimitive(s.substring(7)), params, user);
                 if (v == null || !v.isJsonPrimitive()) return v;
