@@ -816,6 +816,10 @@ public class ApiRequest<T> {
         get(tag, "getUserInfo", callback);
     }
 
+    public static <T> void getUserExtraInfo(Object tag, String jobCode, AbsCallback<T> callback) {
+        get(tag, "getUserExtraInfo", callback, "jobCode", jobCode);
+    }
+
     public static <T> void getUserInfoList(Object tag, AbsCallback<T> callback) {
         get(tag, "getUserInfoList", callback);
     }
@@ -1373,6 +1377,10 @@ public class ApiRequest<T> {
 
     public void getRectifications(int pageIndex, int pageSize, String projectId, int type, String disclosureId) {
         get(tag, "getRectifications", forward(), "pageIndex", pageIndex, "pageSize", pageSize, "projectId", projectId, "type", type, "disclosureId", disclosureId);
+    }
+
+    public void getStudyArticles(int pageSize, int pageIndex, String articleType) {
+        get(tag, "getStudyArticles", forward(), "pageSize", pageSize, "pageIndex", pageIndex, "articleType", articleType);
     }
 
     public void getTeamClassList(int pageIndex, int pageSize, String projectId, String teamId, String keyword) {

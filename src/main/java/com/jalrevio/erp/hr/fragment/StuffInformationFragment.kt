@@ -130,7 +130,7 @@ class StuffInformationFragment : BaseFragment() {
                     }
                     // The menu's expanded state follows the verification result from this
                     // response.
-                    menuAdapter.setExpanded(idCardVerified)
+                    menuAdapter.expanded = idCardVerified
                     setHeadUrl(stuffInformation.headUrl)
 
                     ImageLoader.loadImage(headView.img_stuff_avatar, headUrl, R.drawable.ic_default_avatar, R.drawable.ic_default_avatar)
@@ -212,10 +212,10 @@ class StuffInformationFragment : BaseFragment() {
                     // The null check on group just above keeps this !! from being reached with a
                     // null group.
                     for (i in selfGroupBean?.group?.indices!!) {
-                        if ("10000053421960742" == selfGroupBean?.group?.get(i)?.module_Id) {
+                        if ("10000053421960742" == selfGroupBean?.group?.get(i)?.Module_Id) {
                             // When the check returns true, the click stops here and no page is
                             // opened.
-                            if (idCardVerified.checkIdCardValid(mFragment))
+                            if (checkIdCardValid(idCardVerified, mFragment))
                                 return@setOnClickListener
                             if (selfGroupBean?.group?.get(i) != null) {
                                 // A blank URL gets a toast and still returns, so the
@@ -243,8 +243,8 @@ class StuffInformationFragment : BaseFragment() {
             if (selfGroupBean != null) {
                 if (selfGroupBean?.group != null) {
                     for (i in selfGroupBean?.group?.indices!!) {
-                        if ("10000053421960743" == selfGroupBean?.group?.get(i)?.module_Id) {
-                            if (idCardVerified.checkIdCardValid(mFragment))
+                        if ("10000053421960743" == selfGroupBean?.group?.get(i)?.Module_Id) {
+                            if (checkIdCardValid(idCardVerified, mFragment))
                                 return@setOnClickListener
                             if (selfGroupBean?.group?.get(i) != null) {
                                 if (!selfGroupBean?.group?.get(i)?.redirectUrl.isNullOrBlank()) {
