@@ -1,30 +1,47 @@
 /*
  * Stand-in for the ERP HTTP back end that the app talks to (the real one can't be had). A small program on the
  * JDK's own HTTP server: records live in memory, seeded from a JSON file given at its start; what each request
- * path does is read from the route tables in stubs/erp-server/routes/*.json:
- *   "login"   check account and password against the seeded users and issue a token
- *   "list"    the records of a collection that match the request's parameters
- *   "detail"  the first such record (or its field "pick")
+ * path does is read from the route tables in stubs/erp-server/routes/*.json (a path defined twice stops the start):
+ *   "login"   check account and password against the seeded users and issue a token ("accountParam",
+ *             "passwordParam"; "base64": the password comes Base64-encoded; "passwordless": the account alone;
+ *             "failureMessage": the message of the "failure" reply)
+ *   "list"    the records of a collection that match the request ("page"/"pageSize" name the paging parameters)
+ *   "detail"  the first such record (or its field "pick"; with none, the route's "none" reply when it has one)
  *   "count"   how many records match
- *   "save"    store what the app sent (update the record with the same key, else add one)
- *   "update"  merge what the app sent into the records that match
+ *   "save"    store what the app sent (merged into the record with the same "key", default "id"; a key that is
+ *             absent, empty or "ignore"d gets a new id); "from" names the part of the request stored instead of the
+ *             whole, "setOnly" stores the "set" values alone, "each" stores each element of a list of the request
+ *             (the element is the parameter "$item"), "countBy": $count is the number of stored records sharing
+ *             these fields with the saved one
+ *   "update"  merge what the app sent (or, with "set", those values; "merge": both) into the records that match;
+ *             "log" stores an entry for each in another collection ("old:x"/"new:x" = field x before/after)
  *   "delete"  remove the records that match
- *   "append"  add what the app sent (its field "from", else the whole request) to the list field "field" of the
- *             records that match
- *   "upload"  store each file of a multipart request as a record {id, name, size, path}; the data is their list
- * and in which envelope the reply goes (a JSON template in which "$data", "$data.x", "$count", "$message",
- * "$param:x", "$user:x", "$record:c", "$size:x" (the length of the list x of the data), "$countIn:c:f=v,..." (how
- * many records of collection c match) and "$firstIn:c:f=v,..." (the first of them) are replaced; "item" is a template
- * for each element of a list's data). A save with "each" stores each element of a list the app sent; "range" keeps
- * the records whose field lies between two request values.
- * A route may also name "also": further routes run on the same request first (their replies are dropped), "ignore":
- * request values that put no condition (e.g. "-1" for all), "countBy": after a save, $count is the number of
- * stored records that share these fields with it, and "join": lists of another collection's records put into the
- * data. "update" and "append" with "merge": true also merge what the app sent into the records; "append" adds
- * "entry" values to each element; "update" with "log" stores an entry for each changed record in another collection
- * ("old:x"/"new:x" = field x before/after). A match value {"param": x, "orMissing": true} also lets records without
- * that field through; "searchWithin": true finds records whose field is part of the search text. Field names may
- * be dotted paths into nested objects.
+ *   "append"  add what the app sent (its part "from", else the whole request plus the values "entry") to the list
+ *             field "field" of the records that match ("set" and "merge" as for update)
+ *   "upload"  store each file of a multipart request as a record {id, name, size, path, url}; the data is their list
+ * Matching: "match" maps record fields to values; without it every request parameter that names a field of the
+ * records is a condition. A value that is absent, empty or in the route's "ignore" list puts no condition (except
+ * "record:x" of a join, which then matches nothing); a list matches any of its elements; {"param": x, "orMissing":
+ * true} also lets records without the field through. "range": {field: [from, to]} keeps records whose field lies
+ * between two request values; "search": {param: [fields]} keeps records where each given parameter is part of one
+ * of its fields ("searchWithin": true, the field is part of the parameter).
+ * Values (of match, set, entry): "param:x" and "user:x" (a request parameter, a field of the logged-in user),
+ * "record:x" (a field of the record at hand: the one being saved, or the one a join extends), "in:x" (a request
+ * list, or text split at commas), "id:" (a new id), "now:" (the time, yyyy-MM-dd HH:mm:ss), "millis:" (the time in
+ * ms), "millis:<value>" (that date in ms), "random:n" (n random digits), "base64:<value>" (decoded), {"param": x,
+ * "map": {..}, "default": value}; objects and lists are filled member by member; anything else stands for itself.
+ * Names of fields and parameters may be dotted paths: a number steps into a list, a name on a list takes that field
+ * of each element.
+ * A route may also name "cases" ({"param": p, value: route fields that replace others when p has that value}),
+ * "require" (records of other collections that must match, else the "failure" reply with their "message"; with
+ * "absent": true, must not), "also" (further routes run on the same request after it, which see its result as the
+ * parameter "$result"), "join" ({field: spec}: the field added to each record of the data, from the records of
+ * the spec's "collection" that match its "match": their list, or with "count" their number, "first" the first,
+ * "pick" a field of the first; "shape" and a nested "join" apply to them, "nonEmpty" drops records that get none)
+ * and "shape" (a template applied to each record of the data, "$data" being that record).
+ * The reply is the template "envelope" (or "failure"/"none") filled: "$data", "$data.x", "$count", "$message" (the
+ * route's "message", default "success"), "$param:x", "$user:x", {"$join": spec} (what a join with that spec gives)
+ * and {"$text": template} (that template filled, as JSON text) are replaced; the rest is kept.
  * A route with "auth": true answers 401 unless the request carries "Authorization: Basic <token>" of a login.
  * Usage: java erpserver.ErpServer <seed.json> [port] [routes dir]
  */
@@ -50,17 +67,23 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class ErpServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static final Random RANDOM = new Random();
+    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
     private final Map<String, JsonObject> routes = new LinkedHashMap<>();
@@ -77,9 +100,14 @@ public class ErpServer {
         }
         File[] files = routesDir.listFiles((d, n) -> n.endsWith(".json"));
         if (files == null) throw new IOException("no route tables in " + routesDir);
+        Map<String, String> definedIn = new LinkedHashMap<>();
         for (File f : files) {
             JsonObject table = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : table.entrySet()) routes.put(e.getKey(), e.getValue().getAsJsonObject());
+            for (Map.Entry<String, JsonElement> e : table.entrySet()) {
+                String before = definedIn.put(e.getKey(), f.getName());
+                if (before != null) throw new IllegalStateException("route " + e.getKey() + " is defined in both " + before + " and " + f.getName());
+                routes.put(e.getKey(), e.getValue().getAsJsonObject());
+            }
         }
     }
 
@@ -225,7 +253,15 @@ public class ErpServer {
     }
 
     private JsonElement answer(JsonObject route, JsonObject params, JsonObject user) {
-        if (route.has("also")) for (JsonElement also : route.getAsJsonArray("also")) answer(also.getAsJsonObject(), params, user);
+        if (route.has("cases")) {
+            JsonObject cases = route.getAsJsonObject("cases");
+            JsonElement chosen = cases.get(String.valueOf(param(params, str(cases, "param", ""))));
+            route = route.deepCopy();
+            route.remove("cases");
+            if (chosen != null) for (Map.Entry<String, JsonElement> e : chosen.getAsJsonObject().entrySet()) route.add(e.getKey(), e.getValue());
+        }
+        String refused = refused(route, params, user);
+        if (refused != null) return envelope(route.get("failure"), JsonNull.INSTANCE, 0, refused, params, user);
         String op = str(route, "op", "list");
         String message = str(route, "message", "success");
         List<JsonObject> coll = records(str(route, "collection", ""));
@@ -240,63 +276,50 @@ public class ErpServer {
                 break;
             }
             case "detail": {
-                List<JsonObject> match = match(coll, route, params, user);
+                List<JsonObject> match = match(coll, route, params, user, null);
+                if (match.isEmpty() && route.has("none")) return envelope(route.get("none"), JsonNull.INSTANCE, 0, message, params, user);
                 data = match.isEmpty() ? JsonNull.INSTANCE : match.get(0);
-                if (route.has("pick") && !match.isEmpty()) {
-                    JsonElement picked = match.get(0).get(str(route, "pick", ""));
-                    data = picked == null ? JsonNull.INSTANCE : picked;
-                }
+                if (route.has("pick") && !match.isEmpty()) data = orNull(path(data, str(route, "pick", "")));
                 count = match.size();
                 break;
             }
             case "count": {
-                count = match(coll, route, params, user).size();
+                count = match(coll, route, params, user, null).size();
                 data = new JsonPrimitive(count);
                 break;
             }
             case "save": {
                 if (route.has("each")) {
-                    // Each element of the request's list field "each" is stored as its own record; the request's
-                    // other fields stay readable as "param:$request.x".
                     JsonArray saved = new JsonArray();
-                    JsonElement list = params.get(str(route, "each", ""));
+                    JsonElement list = path(params, str(route, "each", ""));
                     if (list != null && list.isJsonArray()) for (JsonElement e : list.getAsJsonArray()) {
-                        if (!e.isJsonObject()) continue;
-                        JsonObject p = e.getAsJsonObject().deepCopy();
-                        for (Map.Entry<String, JsonElement> q : params.entrySet()) p.add("$request." + q.getKey(), q.getValue());
-                        saved.add(saveOne(route, p, user, coll));
+                        params.add("$item", e);
+                        saved.add(saveOne(route, params, user, coll, e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject()));
                     }
+                    params.remove("$item");
                     data = saved;
                     count = saved.size();
                     break;
                 }
-                JsonObject record = saveOne(route, params, user, coll);
+                JsonObject record = saveOne(route, params, user, coll, null);
                 data = record;
                 count = 1;
                 if (route.has("countBy")) {
                     count = 0;
                     for (JsonObject r : coll) {
                         boolean same = true;
-                        for (JsonElement f : route.getAsJsonArray("countBy")) same &= same(r.get(f.getAsString()), record.get(f.getAsString()));
+                        for (JsonElement f : route.getAsJsonArray("countBy")) same &= same(path(r, f.getAsString()), path(record, f.getAsString()));
                         if (same) count++;
                     }
                 }
                 break;
             }
             case "update": {
-                List<JsonObject> match = match(coll, route, params, user);
-                JsonObject set = route.has("set") ? route.getAsJsonObject("set") : null;
+                List<JsonObject> match = match(coll, route, params, user, null);
                 for (JsonObject r : match) {
                     JsonObject old = r.deepCopy();
-                    if (set == null || bool(route, "merge")) {
-                        for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().startsWith("$")) r.add(e.getKey(), e.getValue());
-                    }
-                    if (set != null) {
-                        for (Map.Entry<String, JsonElement> e : set.entrySet()) {
-                            JsonElement v = resolve(e.getValue(), params, user);
-                            if (v != null) r.add(e.getKey(), v);
-                        }
-                    }
+                    if (!route.has("set") || bool(route, "merge")) mergeRequest(r, params);
+                    setValues(r, route.getAsJsonObject("set"), params, user);
                     if (route.has("log")) log(route.getAsJsonObject("log"), old, r, params, user);
                 }
                 data = match.isEmpty() ? JsonNull.INSTANCE : match.get(0);
@@ -304,27 +327,36 @@ public class ErpServer {
                 break;
             }
             case "delete": {
-                List<JsonObject> match = match(coll, route, params, user);
+                List<JsonObject> match = match(coll, route, params, user, null);
                 coll.removeAll(match);
                 data = new JsonPrimitive(match.size());
                 count = match.size();
                 break;
             }
             case "append": {
-                List<JsonObject> match = match(coll, route, params, user);
+                List<JsonObject> match = match(coll, route, params, user, null);
                 appendTo(match, route, params, user);
                 data = match.isEmpty() ? JsonNull.INSTANCE : match.get(0);
                 count = match.size();
                 break;
             }
             case "upload": {
-                JsonArray arr = upload(coll, route, params, user);
+                JsonArray arr = new JsonArray();
+                for (JsonElement f : params.has("$files") ? params.getAsJsonArray("$files") : new JsonArray()) {
+                    JsonObject r = f.getAsJsonObject().deepCopy();
+                    String id = String.valueOf(ids.incrementAndGet());
+                    r.addProperty("id", id);
+                    r.addProperty("path", "/files/" + id + "/" + str(r, "name", ""));
+                    r.addProperty("url", url() + str(r, "path", ""));
+                    coll.add(r);
+                    arr.add(r);
+                }
                 data = arr;
                 count = arr.size();
                 break;
             }
             default: {
-                List<JsonObject> match = match(coll, route, params, user);
+                List<JsonObject> match = match(coll, route, params, user, null);
                 JsonArray arr = new JsonArray();
                 int from = 0, size = match.size();
                 if (route.has("page") && params.has(str(route, "page", ""))) {
@@ -337,74 +369,74 @@ public class ErpServer {
                 count = match.size();
             }
         }
-        if (route.has("join")) {
-            data = join(route.getAsJsonObject("join"), data, params, user);
-            if (data == null) data = JsonNull.INSTANCE;
+        if (route.has("also")) {
+            JsonObject withResult = params.deepCopy();
+            withResult.add("$result", data);
+            for (JsonElement sub : route.getAsJsonArray("also")) answer(sub.getAsJsonObject(), withResult, user);
         }
-        if (route.has("item") && data.isJsonArray()) {
-            JsonArray items = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray()) items.add(envelope(route.get("item"), e, 1, message, params, user));
-            data = items;
-        }
+        if (route.has("join")) data = orNull(join(route.getAsJsonObject("join"), data, params, user));
+        if (route.has("shape")) data = shape(route.get("shape"), data, count, message, params, user);
         return envelope(route.get("envelope"), data, count, message, params, user);
     }
 
-    /** A copy of the data (a record, or each record of a list) with, for each field of "join", the list of the records
-     *  of another collection that match: {"collection": c, "match": {...}}, where "record:x" stands for the data
-     *  record's field x. */
-    private JsonElement join(JsonObject join, JsonElement data, JsonObject params, JsonObject user) {
+    /** The data with the template applied to it, or to each of its records when it is a list. */
+    private JsonElement shape(JsonElement template, JsonElement data, int count, String message, JsonObject params, JsonObject user) {
+        if (data.isJsonObject()) return envelope(template, data, count, message, params, user);
+        if (!data.isJsonArray()) return data;
+        JsonArray shaped = new JsonArray();
+        for (JsonElement r : data.getAsJsonArray()) shaped.add(envelope(template, r, count, message, params, user));
+        return shaped;
+    }
+
+    /** A copy of the data (a record, or each record of a list) with each field of the joins set to what its spec
+     *  gives for that record; null for a record that a "nonEmpty" join finds nothing for (left out of a list). */
+    private JsonElement join(JsonObject joins, JsonElement data, JsonObject params, JsonObject user) {
         if (data.isJsonArray()) {
             JsonArray out = new JsonArray();
             for (JsonElement e : data.getAsJsonArray()) {
-                JsonElement joined = join(join, e, params, user);
+                JsonElement joined = join(joins, e, params, user);
                 if (joined != null) out.add(joined);
             }
             return out;
         }
         if (!data.isJsonObject()) return data;
         JsonObject out = data.getAsJsonObject().deepCopy();
-        for (Map.Entry<String, JsonElement> j : join.entrySet()) {
-            JsonObject sub = j.getValue().getAsJsonObject().deepCopy();
-            JsonObject match = new JsonObject();
-            if (sub.has("match")) for (Map.Entry<String, JsonElement> m : sub.getAsJsonObject("match").entrySet()) {
-                JsonElement v = m.getValue();
-                if (v.isJsonPrimitive() && v.getAsString().startsWith("record:")) {
-                    JsonElement f = field(out, v.getAsString().substring(7));
-                    v = f == null || f.isJsonNull() ? new JsonPrimitive("\u0000none") : f;
-                }
-                match.add(m.getKey(), v);
-            }
-            sub.add("match", match);
-            JsonArray list = new JsonArray();
-            for (JsonObject r : match(records(str(sub, "collection", "")), sub, params, user)) {
-                list.add(sub.has("item") ? envelope(sub.get("item"), r, 1, "", params, user) : r);
-            }
-            if (bool(sub, "nonEmpty") && list.size() == 0) return null;
-            out.add(j.getKey(), list);
+        for (Map.Entry<String, JsonElement> j : joins.entrySet()) {
+            JsonElement v = joined(j.getValue().getAsJsonObject(), out, params, user);
+            if (bool(j.getValue().getAsJsonObject(), "nonEmpty") && v.isJsonArray() && v.getAsJsonArray().size() == 0) return null;
+            out.add(j.getKey(), v);
         }
         return out;
     }
 
-    /** Adds to the list field "field" of each record the request's field "from" (a list adds its elements), or the
-     *  whole request without its "$" fields, plus the route's "set". */
+    /** The records of the spec's collection that match it ("record:x" being the given record's field x), extended
+     *  by its "join" and shaped by its "shape"; with "count" their number, "first" the first, "pick" its field. */
+    private JsonElement joined(JsonObject spec, JsonElement record, JsonObject params, JsonObject user) {
+        JsonArray found = new JsonArray();
+        for (JsonObject m : match(records(str(spec, "collection", "")), spec, params, user, record)) found.add(m);
+        if (spec.has("join")) found = join(spec.getAsJsonObject("join"), found, params, user).getAsJsonArray();
+        if (spec.has("shape")) found = shape(spec.get("shape"), found, 1, "", params, user).getAsJsonArray();
+        if (bool(spec, "count")) return new JsonPrimitive(found.size());
+        if (found.size() == 0 && (bool(spec, "first") || spec.has("pick"))) return JsonNull.INSTANCE;
+        if (bool(spec, "first")) return found.get(0);
+        if (spec.has("pick")) return orNull(path(found.get(0), str(spec, "pick", "")));
+        return found;
+    }
+
+    /** Adds to the list field "field" of each record the request's part "from" (a list adds its elements), or the
+     *  whole request without its "$" fields plus the route's "entry" values. */
     private void appendTo(List<JsonObject> records, JsonObject route, JsonObject params, JsonObject user) {
         String field = str(route, "field", "items");
-        JsonElement sent = route.has("from") ? params.get(str(route, "from", "")) : null;
+        JsonElement sent = route.has("from") ? path(params, str(route, "from", "")) : null;
         if (sent == null) {
             JsonObject whole = new JsonObject();
-            for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().startsWith("$")) whole.add(e.getKey(), e.getValue());
-            if (route.has("entry")) for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("entry").entrySet()) {
-                JsonElement v = resolve(e.getValue(), params, user);
-                if (v != null) whole.add(e.getKey(), v);
-            }
+            mergeRequest(whole, params);
+            setValues(whole, route.getAsJsonObject("entry"), params, user);
             sent = whole;
         }
         for (JsonObject r : records) {
-            if (bool(route, "merge")) for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().startsWith("$")) r.add(e.getKey(), e.getValue());
-            if (route.has("set")) for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) {
-                JsonElement v = resolve(e.getValue(), params, user);
-                if (v != null) r.add(e.getKey(), v);
-            }
+            if (bool(route, "merge")) mergeRequest(r, params);
+            setValues(r, route.getAsJsonObject("set"), params, user);
             JsonArray list = r.has(field) && r.get(field).isJsonArray() ? r.getAsJsonArray(field) : new JsonArray();
             if (sent.isJsonArray()) list.addAll(sent.getAsJsonArray().deepCopy());
             else list.add(sent.deepCopy());
@@ -418,34 +450,36 @@ public class ErpServer {
         JsonObject entry = new JsonObject();
         for (Map.Entry<String, JsonElement> e : log.getAsJsonObject("entry").entrySet()) {
             String spec = e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : "";
-            JsonElement v = spec.startsWith("old:") ? old.get(spec.substring(4)) : spec.startsWith("new:") ? now.get(spec.substring(4)) : resolve(e.getValue(), params, user);
+            JsonElement v = spec.startsWith("old:") ? old.get(spec.substring(4)) : spec.startsWith("new:") ? now.get(spec.substring(4)) : resolve(e.getValue(), params, user, now);
             if (v != null) entry.add(e.getKey(), v);
         }
         records(str(log, "collection", "")).add(entry);
     }
 
-    /** Stores each uploaded file as a record {id, name, size, path} (plus the route's "set") and returns them. */
-    private JsonArray upload(List<JsonObject> coll, JsonObject route, JsonObject params, JsonObject user) {
-        JsonArray out = new JsonArray();
-        JsonArray files = params.has("$files") ? params.getAsJsonArray("$files") : new JsonArray();
-        for (JsonElement f : files) {
-            JsonObject r = f.getAsJsonObject().deepCopy();
-            String id = String.valueOf(ids.incrementAndGet());
-            r.addProperty("id", id);
-            r.addProperty("path", "/files/" + id + "/" + str(r, "name", ""));
-            if (route.has("set")) for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) r.add(e.getKey(), resolve(e.getValue(), params, user));
-            coll.add(r);
-            out.add(r);
+    /** The message of the first "require" entry that fails: no record of its collection matches all its conditions,
+     *  an absent request value matching nothing (or one does, with "absent": true); null when all hold. */
+    private String refused(JsonObject route, JsonObject params, JsonObject user) {
+        if (!route.has("require")) return null;
+        for (JsonElement e : route.getAsJsonArray("require")) {
+            JsonObject req = e.getAsJsonObject();
+            boolean given = true;
+            if (req.has("match")) {
+                for (Map.Entry<String, JsonElement> m : req.getAsJsonObject("match").entrySet()) given &= !absent(resolve(m.getValue(), params, user, null));
+            }
+            boolean found = given && !match(records(str(req, "collection", "")), req, params, user, null).isEmpty();
+            if (found == bool(req, "absent")) return str(req, "message", "请求被拒绝");
         }
-        return out;
+        return null;
     }
 
-    /** The seeded user whose account and password match; the password comes Base64-encoded when "base64" is set. */
+    /** The seeded user whose account and password match (or whose account does, for a "passwordless" route); the
+     *  password comes Base64-encoded when "base64" is set. */
     private JsonObject login(JsonObject route, JsonObject params) {
         String account = param(params, str(route, "accountParam", "account"));
         String password = param(params, str(route, "passwordParam", "password"));
-        if (account == null || password == null) return null;
-        if (bool(route, "base64")) {
+        boolean passwordless = bool(route, "passwordless");
+        if (account == null || password == null && !passwordless) return null;
+        if (bool(route, "base64") && !passwordless) {
             try {
                 password = new String(Base64.getMimeDecoder().decode(password.trim()), StandardCharsets.UTF_8);
             } catch (IllegalArgumentException e) {
@@ -453,7 +487,7 @@ public class ErpServer {
             }
         }
         for (JsonObject u : records(str(route, "collection", "users"))) {
-            if (account.equals(str(u, "account", null)) && password.equals(str(u, "password", null))) {
+            if (account.equals(str(u, "account", null)) && (passwordless || password.equals(str(u, "password", null)))) {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, u);
                 JsonObject reply = u.deepCopy();
@@ -465,38 +499,38 @@ public class ErpServer {
         return null;
     }
 
-    /** The records whose fields equal the route's "match" values: "param:x" (a request parameter; absent or empty
-     *  = no condition), "user:x" (a field of the logged-in user) or a literal. Without "match", every request
-     *  parameter that names a field of the records is a condition. */
-    private List<JsonObject> match(List<JsonObject> coll, JsonObject route, JsonObject params, JsonObject user) {
+    /** The records that meet the route's "match", "range" and "search" (see the header); record is what "record:x"
+     *  reads from. */
+    private List<JsonObject> match(List<JsonObject> coll, JsonObject route, JsonObject params, JsonObject user, JsonElement record) {
         Map<String, JsonElement> conditions = new LinkedHashMap<>();
         List<String> orMissing = new ArrayList<>();
         if (route.has("match")) {
             for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("match").entrySet()) {
-                if (e.getValue().isJsonObject() && bool(e.getValue().getAsJsonObject(), "orMissing")) orMissing.add(e.getKey());
-                JsonElement v = resolve(e.getValue(), params, user);
-                if (v != null && !v.isJsonNull() && !(v.isJsonPrimitive() && v.getAsString().isEmpty()) && !ignored(route, v)) conditions.put(e.getKey(), v);
+                JsonElement spec = e.getValue();
+                if (spec.isJsonObject() && bool(spec.getAsJsonObject(), "orMissing")) orMissing.add(e.getKey());
+                JsonElement v = resolve(spec, params, user, record);
+                if (!absent(v) && !ignored(route, v)) conditions.put(e.getKey(), v);
+                else if (spec.isJsonPrimitive() && spec.getAsString().startsWith("record:")) return new ArrayList<>();
             }
         } else {
             for (Map.Entry<String, JsonElement> e : params.entrySet()) {
-                if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty() && !ignored(route, e.getValue()) && !coll.isEmpty() && coll.get(0).has(e.getKey())) {
+                if (e.getValue().isJsonPrimitive() && !absent(e.getValue()) && !ignored(route, e.getValue()) && !coll.isEmpty() && coll.get(0).has(e.getKey())) {
                     conditions.put(e.getKey(), e.getValue());
                 }
             }
         }
-        String search = route.has("search") ? param(params, str(route, "search", "")) : null;
-        JsonArray searchFields = route.has("searchIn") ? route.getAsJsonArray("searchIn") : new JsonArray();
+        JsonObject search = route.has("search") ? route.getAsJsonObject("search") : new JsonObject();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : coll) {
             boolean ok = true;
             for (Map.Entry<String, JsonElement> c : conditions.entrySet()) {
-                JsonElement f = field(r, c.getKey());
+                JsonElement f = path(r, c.getKey());
                 if ((f == null || f.isJsonNull()) && orMissing.contains(c.getKey())) continue;
                 ok &= c.getValue().isJsonArray() ? among(f, c.getValue().getAsJsonArray()) : same(f, c.getValue());
             }
             if (ok && route.has("range")) {
                 for (Map.Entry<String, JsonElement> g : route.getAsJsonObject("range").entrySet()) {
-                    JsonElement f = field(r, g.getKey());
+                    JsonElement f = path(r, g.getKey());
                     String from = param(params, g.getValue().getAsJsonArray().get(0).getAsString());
                     String to = param(params, g.getValue().getAsJsonArray().get(1).getAsString());
                     String v = f == null || f.isJsonNull() ? null : f.getAsString();
@@ -504,11 +538,13 @@ public class ErpServer {
                     if (to != null && !to.isEmpty()) ok &= v != null && v.compareTo(to) <= 0;
                 }
             }
-            if (ok && search != null && !search.isEmpty()) {
+            for (Map.Entry<String, JsonElement> s : search.entrySet()) {
+                String text = param(params, s.getKey());
+                if (!ok || text == null || text.isEmpty()) continue;
                 boolean hit = false;
-                for (JsonElement f : searchFields) {
-                    JsonElement v = field(r, f.getAsString());
-                    hit |= v != null && v.isJsonPrimitive() && (bool(route, "searchWithin") ? search.contains(v.getAsString()) : v.getAsString().contains(search));
+                for (JsonElement f : s.getValue().getAsJsonArray()) {
+                    JsonElement v = path(r, f.getAsString());
+                    hit |= v != null && v.isJsonPrimitive() && (bool(route, "searchWithin") ? text.contains(v.getAsString()) : v.getAsString().contains(text));
                 }
                 ok = hit;
             }
@@ -518,90 +554,123 @@ public class ErpServer {
     }
 
     /** Stores what the request sent (see record) under the route's key: merged into the record with the same key, else
-     *  added with a new key. */
-    private JsonObject saveOne(JsonObject route, JsonObject params, JsonObject user, List<JsonObject> coll) {
-        JsonObject record = record(route, params, user);
+     *  added, with a new key when it has none (or an empty or "ignore"d one). */
+    private JsonObject saveOne(JsonObject route, JsonObject params, JsonObject user, List<JsonObject> coll, JsonObject base) {
+        JsonObject record = record(route, params, user, base);
         String key = str(route, "key", "id");
-        JsonObject existing = null;
-        if (record.has(key)) {
-            for (JsonObject r : coll) if (same(r.get(key), record.get(key))) existing = r;
-        }
-        if (existing != null) {
-            for (Map.Entry<String, JsonElement> e : record.entrySet()) existing.add(e.getKey(), e.getValue());
-            return existing;
+        if (absent(record.get(key)) || ignored(route, record.get(key))) record.remove(key);
+        for (JsonObject r : coll) {
+            if (record.has(key) && same(r.get(key), record.get(key))) {
+                for (Map.Entry<String, JsonElement> e : record.entrySet()) r.add(e.getKey(), e.getValue());
+                return r;
+            }
         }
         if (!record.has(key)) record.addProperty(key, String.valueOf(ids.incrementAndGet()));
         coll.add(record);
         return record;
     }
 
-    /** What a save stores: the request's fields (or its JSON array body under "items"), plus the route's "set". */
-    private JsonObject record(JsonObject route, JsonObject params, JsonObject user) {
-        JsonObject r = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : params.entrySet()) {
-            if (e.getKey().equals("$body")) r.add("items", e.getValue());
-            else if (!e.getKey().startsWith("$")) r.add(e.getKey(), e.getValue());
-        }
-        if (route.has("set")) {
-            for (Map.Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) {
-                JsonElement spec = e.getValue();
-                JsonElement v = spec.isJsonPrimitive() && spec.getAsString().startsWith("record:") ? r.get(spec.getAsString().substring(7)) : resolve(spec, params, user);
-                if (v != null) r.add(e.getKey(), v);
+    /** What a save stores: the base (an element of "each"), else the request's part "from", else the request's fields
+     *  (a JSON array body under "items"; none with "setOnly"); then the route's "set" values. */
+    private JsonObject record(JsonObject route, JsonObject params, JsonObject user, JsonObject base) {
+        JsonObject r = base;
+        if (r == null) {
+            JsonElement from = route.has("from") ? path(params, str(route, "from", "")) : null;
+            r = from != null && from.isJsonObject() ? from.getAsJsonObject().deepCopy() : new JsonObject();
+            if ((from == null || !from.isJsonObject()) && !bool(route, "setOnly")) {
+                mergeRequest(r, params);
+                if (params.has("$body")) r.add("items", params.get("$body"));
             }
         }
+        setValues(r, route.getAsJsonObject("set"), params, user);
         return r;
     }
 
-    /** A value spec: "param:x", "user:x", "in:x" (a list), "id:" (a new id), "now:" (the time), {"param": x, "map": {..},
-     *  "default": d}; objects and lists are resolved member by member, other values stand for themselves. */
-    private JsonElement resolve(JsonElement spec, JsonObject params, JsonObject user) {
+    /** Copies the request's fields (those not starting with "$") into the record. */
+    private static void mergeRequest(JsonObject r, JsonObject params) {
+        for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().startsWith("$")) r.add(e.getKey(), e.getValue());
+    }
+
+    /** Sets each value of the spec object (when there is one) on the record, skipping values that are absent. */
+    private void setValues(JsonObject r, JsonObject set, JsonObject params, JsonObject user) {
+        if (set == null) return;
+        for (Map.Entry<String, JsonElement> e : set.entrySet()) {
+            JsonElement v = resolve(e.getValue(), params, user, r);
+            if (v != null) r.add(e.getKey(), v);
+        }
+    }
+
+    /** A value spec (see the header), read against the request, the logged-in user and the record at hand. */
+    private JsonElement resolve(JsonElement spec, JsonObject params, JsonObject user, JsonElement record) {
         if (spec.isJsonPrimitive() && spec.getAsJsonPrimitive().isString()) {
             String s = spec.getAsString();
-            if (s.startsWith("param:")) return params.get(s.substring(6));
-            if (s.startsWith("user:")) return user == null ? null : user.get(s.substring(5));
-            if (s.startsWith("in:")) {
-                String[] path = s.substring(3).split("\\.", 2);
-                JsonElement v = list(params.get(path[0]));
-                if (path.length == 1 || v == null) return v;
-                JsonArray plucked = new JsonArray();
-                for (JsonElement e : v.getAsJsonArray()) if (e.isJsonObject() && e.getAsJsonObject().has(path[1])) plucked.add(e.getAsJsonObject().get(path[1]));
-                return plucked;
-            }
+            if (s.startsWith("param:")) return path(params, s.substring(6));
+            if (s.startsWith("user:")) return path(user, s.substring(5));
+            if (s.startsWith("record:")) return path(record, s.substring(7));
+            if (s.startsWith("in:")) return list(path(params, s.substring(3)));
             if (s.equals("id:")) return new JsonPrimitive(String.valueOf(ids.incrementAndGet()));
-            if (s.equals("now:")) return new JsonPrimitive(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            if (s.equals("now:")) return new JsonPrimitive(new SimpleDateFormat(TIME).format(new Date()));
+            if (s.equals("millis:")) return new JsonPrimitive(System.currentTimeMillis());
+            if (s.startsWith("random:")) {
+                StringBuilder code = new StringBuilder();
+                for (int i = Integer.parseInt(s.substring(7)); i > 0; i--) code.append(RANDOM.nextInt(10));
+                return new JsonPrimitive(code.toString());
+            }
+            if (s.startsWith("millis:") || s.startsWith("base64:")) {
+                JsonElement v = resolve(new JsonPrimitive(s.substring(7)), params, user, record);
+                if (v == null || !v.isJsonPrimitive()) return v;
+                String t = v.getAsString().trim();
+                try {
+                    if (s.startsWith("base64:")) return new JsonPrimitive(new String(Base64.getMimeDecoder().decode(t), StandardCharsets.UTF_8));
+                    return new JsonPrimitive(new SimpleDateFormat(TIME.substring(0, Math.min(TIME.length(), t.length()))).parse(t).getTime());
+                } catch (ParseException | IllegalArgumentException e) {
+                    return v;
+                }
+            }
         }
         if (spec.isJsonObject() && spec.getAsJsonObject().has("param")) {
             JsonObject o = spec.getAsJsonObject();
-            JsonElement v = params.get(o.get("param").getAsString());
-            if ((v == null || v.isJsonNull() || (v.isJsonPrimitive() && v.getAsString().isEmpty())) && o.has("default")) return resolve(o.get("default"), params, user);
+            JsonElement v = path(params, o.get("param").getAsString());
+            if (absent(v) && o.has("default")) return resolve(o.get("default"), params, user, record);
             JsonObject map = o.getAsJsonObject("map");
             return v == null || v.isJsonNull() || map == null ? v : map.get(v.isJsonPrimitive() ? v.getAsString() : v.toString());
         }
         if (spec.isJsonObject()) {
             JsonObject out = new JsonObject();
             for (Map.Entry<String, JsonElement> e : spec.getAsJsonObject().entrySet()) {
-                JsonElement v = resolve(e.getValue(), params, user);
+                JsonElement v = resolve(e.getValue(), params, user, record);
                 if (v != null) out.add(e.getKey(), v);
             }
             return out;
         }
         if (spec.isJsonArray()) {
             JsonArray out = new JsonArray();
-            for (JsonElement e : spec.getAsJsonArray()) {
-                JsonElement v = resolve(e, params, user);
-                out.add(v == null ? JsonNull.INSTANCE : v);
-            }
+            for (JsonElement e : spec.getAsJsonArray()) out.add(orNull(resolve(e, params, user, record)));
             return out;
         }
         return spec;
     }
 
-    /** A record's field by name, or by a dotted path into nested objects ("properties.name"). */
-    private static JsonElement field(JsonObject r, String name) {
-        if (r.has(name) || !name.contains(".")) return r.get(name);
-        JsonElement v = r;
-        for (String part : name.split("\\.")) v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(part) : null;
-        return v;
+    /** The value at a dotted path (a field named by the whole path first); a number steps into a list, a name on a
+     *  list gives that field of each element; null where a step is missing. */
+    private static JsonElement path(JsonElement from, String path) {
+        if (from != null && from.isJsonObject() && from.getAsJsonObject().has(path)) return from.getAsJsonObject().get(path);
+        for (String step : path.split("\\.")) {
+            if (from != null && from.isJsonArray()) {
+                JsonArray list = from.getAsJsonArray();
+                if (step.matches("\\d+")) {
+                    from = Integer.parseInt(step) < list.size() ? list.get(Integer.parseInt(step)) : null;
+                } else {
+                    JsonArray plucked = new JsonArray();
+                    for (JsonElement e : list) if (e.isJsonObject() && e.getAsJsonObject().has(step)) plucked.add(e.getAsJsonObject().get(step));
+                    from = plucked;
+                }
+                continue;
+            }
+            if (from == null || !from.isJsonObject()) return null;
+            from = from.getAsJsonObject().get(step);
+        }
+        return from;
     }
 
     /** A request value as a list: a JSON array as it is, a text split at its commas. */
@@ -620,15 +689,22 @@ public class ErpServer {
         return false;
     }
 
-    /** Whether the route's "ignore" lists this request value as "no condition" (e.g. "-1" for all). */
+    /** Whether the route's "ignore" lists this value as "not given" (e.g. "-1" for all). */
     private static boolean ignored(JsonObject route, JsonElement v) {
-        if (!route.has("ignore") || !v.isJsonPrimitive()) return false;
+        if (!route.has("ignore") || v == null || !v.isJsonPrimitive()) return false;
         for (JsonElement i : route.getAsJsonArray("ignore")) if (i.getAsString().equals(v.getAsString())) return true;
         return false;
     }
 
-    /** Fills a reply template: "$data", "$count", "$message", "$param:x" (a request parameter), "$user:x" (a field of
-     *  the logged-in user) and "$record:c" (the first record of collection c) are replaced; the rest is kept. */
+    private static boolean absent(JsonElement v) {
+        return v == null || v.isJsonNull() || v.isJsonPrimitive() && v.getAsString().isEmpty();
+    }
+
+    private static JsonElement orNull(JsonElement v) {
+        return v == null ? JsonNull.INSTANCE : v;
+    }
+
+    /** Fills a reply template (see the header). */
     private JsonElement envelope(JsonElement template, JsonElement data, int count, String message, JsonObject params, JsonObject user) {
         if (template == null) return data;
         if (template.isJsonPrimitive() && template.getAsJsonPrimitive().isString()) {
@@ -639,35 +715,16 @@ public class ErpServer {
                 case "$message": return new JsonPrimitive(message);
                 default:
             }
-            JsonElement v = null;
-            if (t.startsWith("$firstIn:") || t.startsWith("$countIn:")) {
-                String[] parts = t.substring(9).split(":", 2);
-                JsonObject match = new JsonObject();
-                if (parts.length > 1) for (String c : parts[1].split(",")) {
-                    String[] kv = c.split("=", 2);
-                    match.addProperty(kv[0], kv.length > 1 ? kv[1] : "");
-                }
-                JsonObject sub = new JsonObject();
-                sub.add("match", match);
-                List<JsonObject> found = match(records(parts[0]), sub, params, user);
-                if (t.startsWith("$countIn:")) return new JsonPrimitive(found.size());
-                return found.isEmpty() ? JsonNull.INSTANCE : found.get(0);
-            }
-            if (t.startsWith("$size:")) {
-                JsonElement a = data;
-                for (String part : t.substring(6).split("\\.")) if (!part.equals("data")) a = a != null && a.isJsonObject() ? a.getAsJsonObject().get(part) : null;
-                return new JsonPrimitive(a != null && a.isJsonArray() ? a.getAsJsonArray().size() : 0);
-            }
-            if (t.startsWith("$data.")) {
-                v = data;
-                for (String part : t.substring(6).split("\\.")) v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(part) : null;
-            } else if (t.startsWith("$param:")) v = params.get(t.substring(7));
-            else if (t.startsWith("$user:")) v = user == null ? null : user.get(t.substring(6));
-            else if (t.startsWith("$record:")) {
-                List<JsonObject> c = records(t.substring(8));
-                v = c.isEmpty() ? null : c.get(0);
-            } else return template;
-            return v == null ? JsonNull.INSTANCE : v;
+            if (t.startsWith("$data.")) return orNull(path(data, t.substring(6)));
+            if (t.startsWith("$param:")) return orNull(path(params, t.substring(7)));
+            if (t.startsWith("$user:")) return orNull(path(user, t.substring(6)));
+            return template;
+        }
+        if (template.isJsonObject() && template.getAsJsonObject().has("$text")) {
+            return new JsonPrimitive(GSON.toJson(envelope(template.getAsJsonObject().get("$text"), data, count, message, params, user)));
+        }
+        if (template.isJsonObject() && template.getAsJsonObject().has("$join")) {
+            return joined(template.getAsJsonObject().getAsJsonObject("$join"), data, params, user);
         }
         if (template.isJsonObject()) {
             JsonObject out = new JsonObject();
