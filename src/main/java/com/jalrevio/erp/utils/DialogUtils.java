@@ -286,6 +286,17 @@ public class DialogUtils {
         return dialog;
     }
 
+    /*带自定义 确定、取消 按钮文字的弹窗：确定时回调，取消只关闭*/
+    public static AlertDialog showConfirmDialog(Context context, String title, String posiName, String negName, CharSequence msg, boolean cancelable, ChoiceCallback callback) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogTheme);
+        builder.setCancelable(cancelable).setTitle(title).setMessage(msg)
+                .setPositiveButton(posiName, (dialog, which) -> dispatchChoiceSecond(callback, dialog, which))
+                .setNegativeButton(negName, null);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
     private static void dispatchChoiceSecond(ChoiceCallback callback, DialogInterface dialog, int which) {
         if (callback != null) {
             callback.onChoice(which);

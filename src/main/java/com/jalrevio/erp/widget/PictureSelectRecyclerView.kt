@@ -61,7 +61,7 @@ class PictureSelectRecyclerView(con: Context, attrs: AttributeSet?) : FrameLayou
      * @param layoutManager 布局管理器
      * @param padding 需要除去的条目宽度
      */
-    fun initView(baseFragment: BaseFragment, maxSize: Int, layoutManager: RecyclerView.LayoutManager = GridLayoutManager(context, 3),
+    fun initView(baseFragment: BaseFragment, maxSize: Int, layoutManager: RecyclerView.LayoutManager? = GridLayoutManager(context, 3),
                  isRead: Boolean = false, padding: Float = 24f, index: Int = -1) {
         // These fields must be set before the adapter is first touched, because its lazy init
         // reads maxSize and padding once and keeps them.
@@ -71,7 +71,7 @@ class PictureSelectRecyclerView(con: Context, attrs: AttributeSet?) : FrameLayou
         this.padding = padding
         this.index = index
         pictureSelectAdapter.setReadOnly(isRead)
-        rcvPicture.layoutManager = layoutManager
+        rcvPicture.layoutManager = layoutManager ?: GridLayoutManager(context, 3)
         addView(rcvPicture)
     }
 

@@ -84,6 +84,10 @@ public class ShapeButton extends AppCompatButton {
         shape.setColors(new int[]{startColor, endColor});
     }
 
+    public void setGradient(int strokeWidth, int radius, int orientation, int startColor, int endColor) {
+        setShapeStyle(strokeWidth, radius, orientation, startColor, endColor);
+    }
+
     public int getStrokeColor() {
         return strokeColor;
     }

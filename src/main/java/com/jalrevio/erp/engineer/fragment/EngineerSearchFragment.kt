@@ -95,7 +95,7 @@ class EngineerSearchFragment : BaseFragment() {
         requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.postDelayed({ showKeyboard(requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText) } , 200)
         requireView().findViewById<CustomHistoryRecyclerLayout>(R.id.history_search_layout).showHistoryTag(4, object : CustomHistoryRecyclerLayout.KeywordListener {
             // Runs the same search as ENTER but does not save the keyword to history again.
-            override fun onKeywordSelected(keyName: String) {
+            override fun onKeywordClick(keyName: String) {
                 requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.setText(keyName)
                 hideSoftInput()
                 searchActive = true

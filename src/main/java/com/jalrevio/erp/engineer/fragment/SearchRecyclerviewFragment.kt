@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.fragment_search_recyclerview.*
 
 class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
     companion object {
-        fun newInstance(bundle: Bundle): SearchRecyclerviewFragment {
+        fun newInstance(bundle: Bundle?): SearchRecyclerviewFragment {
             val fragment = SearchRecyclerviewFragment()
             fragment.arguments = bundle
             return fragment

@@ -40,6 +40,8 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
          * Reads MULTI_SELECT_TYPE, WORKER_LABELS and WORKER_TYPE_CODE from the bundle. Only type 0
          * uses WORKER_TYPE_CODE.
          */
+        fun newInstance(bundle: Bundle) = create(bundle)
+
         fun create(bundle: Bundle): MultiSimpleBeanFragment {
             val fragment = MultiSimpleBeanFragment()
             fragment.arguments = bundle

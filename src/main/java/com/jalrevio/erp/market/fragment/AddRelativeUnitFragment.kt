@@ -580,7 +580,7 @@ class AddRelativeUnitFragment : BaseFragment() {
             ToastUtil.showShort("统一代码不能为空！")
             return
         }
-        val uscPictureList = view?.findViewById<PictureSelectRecyclerView?>(R.id.psv_unified_code)?.mediaList
+        val uscPictureList = view?.findViewById<PictureSelectRecyclerView?>(R.id.psv_unified_code)?.getMediaList()
         if (uscPictureList == null || uscPictureList.isEmpty()) {
             ToastUtil.showShort("图片不能为空！")
             return
@@ -613,7 +613,7 @@ class AddRelativeUnitFragment : BaseFragment() {
             // to Main.
             withContext(Dispatchers.IO) {
                 // 上传图片
-                val mediaList = view?.findViewById<PictureSelectRecyclerView?>(R.id.psv_unified_code)?.mediaList
+                val mediaList = view?.findViewById<PictureSelectRecyclerView?>(R.id.psv_unified_code)?.getMediaList()
                 val uploadedMediaList = uploadMediaAsPictures(mFragment, mediaList!!)
                 // A null or empty upload result stops the submission. Nothing is sent without the
                 // uploaded pictures.

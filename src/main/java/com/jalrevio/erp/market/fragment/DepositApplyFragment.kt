@@ -93,7 +93,7 @@ class DepositApplyFragment : BaseFragment() {
 
         val depositMemo = requireView().findViewById<CustomMemoLayout>(R.id.cml_deposit_memo).memoContent
         val pictureList: List<BaseMedia> =
-            requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_deposit_apply).mediaList
+            requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_deposit_apply).getMediaList()
         val bankOpening = requireView().findViewById<CustomEditTextClearView>(R.id.cec_account_opening_bank).textViewString
         val depositStatement = "根据公司规定，本人于${paymentDate}领取的上述项目投标保证金：如未中标将由本人承诺将于"
         val agreement = "前收回；如无特殊原因超过2个月未收回的,请公司暂扣本人月工资或年终效益工资，直到收回后补发。如工程中标后转作施工保证金，则由本人将与施工部门具体经办人签订“投标保证金交接单”（YW-9），将本项保证金的回收责任移交给施工部门。"

@@ -939,7 +939,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
 
         //图片非空判断
         val businessMedia =
-            requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_business).mediaList
+            requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_business).getMediaList()
         if (businessMedia.isNullOrEmpty()) {
             ToastUtil.showShort("客户联系人名片不能为空！")
 

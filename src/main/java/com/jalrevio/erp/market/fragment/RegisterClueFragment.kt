@@ -1020,7 +1020,7 @@ class RegisterClueFragment : BaseFragment() {
             return
         }
 
-        if (viewFinder<PictureSelectRecyclerView>(R.id.psrv_business).mediaList.isNullOrEmpty()) {
+        if (viewFinder<PictureSelectRecyclerView>(R.id.psrv_business).getMediaList().isNullOrEmpty()) {
             ToastUtil.showShort("客户联系人名片不能为空！")
             return
         }
@@ -1132,7 +1132,7 @@ class RegisterClueFragment : BaseFragment() {
             withContext(Dispatchers.Main) {
                 showLoading()
             }
-            val mediaList = viewFinder<PictureSelectRecyclerView>(R.id.psrv_business).mediaList
+            val mediaList = viewFinder<PictureSelectRecyclerView>(R.id.psrv_business).getMediaList()
             val businessCardsUpload = if (mediaList.isNotEmpty()) {
                 async {
                     FileUploadUtils.getIntance().uploadWatermarkPhoto(mediaList)

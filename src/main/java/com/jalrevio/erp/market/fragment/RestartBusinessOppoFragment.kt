@@ -276,7 +276,7 @@ class RestartBusinessOppoFragment : BaseFragment() {
             return
         }
 
-        val cards = view?.findViewById<PictureSelectRecyclerView>(R.id.psrv_business)?.mediaList
+        val cards = view?.findViewById<PictureSelectRecyclerView>(R.id.psrv_business)?.getMediaList()
         if (cards == null || cards.isEmpty()) {
             ToastUtil.showShort("名片不能为空！")
             return
@@ -340,7 +340,7 @@ class RestartBusinessOppoFragment : BaseFragment() {
             showLoading()
             view?.findViewById<ShapeButton>(R.id.sb_submit)?.isEnabled = false
             withContext(Dispatchers.IO) {
-                val pictures = uploadMediaAsPictures(currentFragment, view?.findViewById<PictureSelectRecyclerView>(R.id.psrv_business)?.mediaList!!)
+                val pictures = uploadMediaAsPictures(currentFragment, view?.findViewById<PictureSelectRecyclerView>(R.id.psrv_business)?.getMediaList()!!)
                 // A null or empty picture list means the card upload failed. The restart request
                 // is never sent in that case, because the business card is required.
                 if (pictures == null || pictures.isEmpty()) {

@@ -32,7 +32,7 @@ internal suspend fun JoinAndReregisterClueFragment.submitClue(
 ) {
     val fragment = mFragment
     val businessPictures = view!!.findViewById<PictureSelectRecyclerView>(R.id.psrv_business)
-        .mediaList
+        .getMediaList()
     val businessPictureInfo = uploadMediaAsPictures(fragment, businessPictures)
     // A null or empty upload result aborts the whole submit: the loading dialog closes and the
     // button is re-enabled so the user can retry.

@@ -180,7 +180,7 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
                 "辛苦啦！您已完成全部扫码" + taskName + "，请持续关注整改项，谢谢！"
 
             // Not cancelable, so the only way out is the button, which leaves the page.
-            DialogUtils.showSingleButtonDialog(_mActivity, "提示", meessage,
+            DialogUtils.showConfirmDialog(_mActivity, "提示", meessage,
                     "我知道了", false) { exitAfterConfirm(it) }
         }
         requireView().findViewById<TextView>(R.id.tv_task_detail_info).text = checkBean?.execMemo
