@@ -30,7 +30,7 @@ class OfflineEngineerHomeFragment : BaseFragment() {
      * Loaded once from the local database on first use. The adapter and the click handler share
      * this list, so a click position maps straight to a project.
      */
-    private val projectList: List<OfflineProject> by lazy {
+    private val projectList: MutableList<OfflineProject> by lazy {
         GreenDaoManager.INSTANCE.daoHelper.getProjectList()
     }
 

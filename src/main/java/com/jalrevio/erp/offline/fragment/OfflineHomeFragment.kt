@@ -17,6 +17,7 @@ class OfflineHomeFragment : BaseFragment() {
         fun create(bundle: Bundle? = null): OfflineHomeFragment {
             return OfflineHomeFragment().apply { arguments = bundle }
         }
+        fun newInstance(): OfflineHomeFragment = create()
     }
 
     /**

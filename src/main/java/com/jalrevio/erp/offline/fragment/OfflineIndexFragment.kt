@@ -9,7 +9,7 @@ import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.offline.OfflineWorkActivity
 import com.jalrevio.erp.utils.ScreenUtils
-import com.jalrevio.erp.utils.requestPickImages
+import com.jalrevio.erp.utils.startScan
 
 class OfflineIndexFragment : BaseFragment() {
     companion object Factory {
@@ -52,7 +52,7 @@ class OfflineIndexFragment : BaseFragment() {
 
         requireView().apply {
             findViewById<CardView>(R.id.card_scan).setOnClickListener {
-                _mActivity.requestPickImages(true)
+                startScan(_mActivity, true)
             }
         }
 

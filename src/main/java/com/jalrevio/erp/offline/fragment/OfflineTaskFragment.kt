@@ -37,7 +37,7 @@ class OfflineTaskFragment: BaseSwipeBackFragment() {
 
     // Loaded from the database once, on first access, so later changes are not picked up while
     // this fragment lives.
-    private val taskList: List<OfflineTask> by lazy {
+    private val taskList: MutableList<OfflineTask> by lazy {
         GreenDaoManager.INSTANCE.daoHelper.getTaskList(projectId)
     }
 
