@@ -460,12 +460,12 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
                     val suffix = "等${selectedPeople.size}人"
 
                     val spanString = SpanTextBuilder.buildColoredText(
-                        text1 = first,
-                        color1 = 2131099679,
-                        textSize1 = ScreenUtils.spToPx(15f),
-                        text2 = suffix,
-                        color2 = 2131099789,
-                        textSize2 = ScreenUtils.spToPx(14f),
+                        first,
+                        2131099679,
+                        ScreenUtils.spToPx(15f),
+                        suffix,
+                        2131099789,
+                        ScreenUtils.spToPx(14f),
                     )
                     requireView().findViewById<CustomEditTextClearView>(R.id.cec_follower_leader)
                         .textView.setText(spanString)
