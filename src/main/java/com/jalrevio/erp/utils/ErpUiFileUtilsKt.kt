@@ -1240,6 +1240,7 @@ fun createHttpClient(outTime:Long): OkHttpClient {
     loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE)        //log打印级别，决定了log显示的详细程度
     loggingInterceptor.setColorLevel(Level.WARNING)                               //log颜色级别，决定了log在控制台显示的颜色
     builder.addInterceptor(loggingInterceptor)                                 //添加OkGo默认debug日志
+    builder.addInterceptor(api.ErpInterceptor())
 
     //全局的读取超时时间
     builder.readTimeout(outTime, TimeUnit.MILLISECONDS)

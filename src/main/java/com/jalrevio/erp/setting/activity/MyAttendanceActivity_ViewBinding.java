@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.jalrevio.erp.widget.tablayout.CommonTabLayout;
+import com.flyco.tablayout.CommonTabLayout;
 
 /**
  * Binds the attendance screen's views into MyAttendanceActivity's fields and releases them in
