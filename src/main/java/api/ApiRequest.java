@@ -10,6 +10,7 @@ import com.jalrevio.erp.entity.ObjectDataBase;
 import com.jalrevio.erp.entity.SimpleBean;
 import com.jalrevio.erp.greendao.offline.OfflineDataBean;
 import com.jalrevio.erp.greendao.offline.OfflineProject;
+import com.jalrevio.erp.greendao.offline.OfflineRectify;
 import com.jalrevio.erp.market.entity.ClueSaveResult;
 import com.jalrevio.erp.market.entity.ClueTagNet;
 import com.jalrevio.erp.market.entity.SaveReviewParams;
@@ -1151,6 +1152,11 @@ public class ApiRequest<T> {
 
     public static <T> void uploadJavaPictures(Object tag, List<File> files, AbsCallback<T> callback) {
         ApiClient.uploadFilesWithParams(tag, ErpInterceptor.api("uploadJavaPictures"), files, callback);
+    }
+
+    public static ObjectDataBase<Object> uploadOfflineRectify(Object tag, OfflineRectify rectify) {
+        return ApiClient.postSync(tag, ErpInterceptor.api("uploadOfflineRectify"), toJson(rectify), new TypeToken<ObjectDataBase<Object>>() {
+        }.getType());
     }
 
     public static <T> void verifyPassword(Object tag, String json, AbsCallback<T> callback) {
