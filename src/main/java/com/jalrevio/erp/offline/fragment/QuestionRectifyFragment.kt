@@ -243,7 +243,7 @@ class QuestionRectifyFragment : BaseSwipeBackFragment() {
                         }
                         val mediaList = requireView().findViewById<PictureSelectRecyclerView>(
                             R.id.psv_rectify
-                        ).mediaList
+                        ).getMediaList()
                         // At least one picture is required. The picker and the recycler view both
                         // cap the count at 9.
                         if (mediaList.isNullOrEmpty()) {
@@ -285,7 +285,7 @@ class QuestionRectifyFragment : BaseSwipeBackFragment() {
                                 offlineRectify.photoStringPath =
                                     GsonUtil.toJson2(requireView().findViewById<PictureSelectRecyclerView>(
                                         R.id.psv_rectify
-                                    ).mediaList)
+                                    ).getMediaList())
                                 offlineRectify.seriousLevel = seriousLevel
                                 GreenDaoManager.INSTANCE.getDaoHelper().saveOfflineRectify(offlineRectify)
                                 GreenDaoManager.INSTANCE.getDaoHelper().updateLocationById(
