@@ -23,6 +23,7 @@ class WebViewLauncher private constructor(builder: Builder) {
     private val forbidScreenShot: Boolean
     private val requestCode: Int
     private val landScape: Int
+    private val fullScreen: Boolean
 
     fun launchWithToken() {
         open(true)
@@ -66,9 +67,11 @@ class WebViewLauncher private constructor(builder: Builder) {
         // A fragment's mContext takes precedence over any context passed to the builder.
         if (fragment != null) context = fragment.mContext
         if (context != null) {
-            // API 24 (Android N) and above use NougatWebViewActivity; older versions use
-            // WebViewCompatActivity.
-            val intent: Intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // A full-screen page uses WebViewFullCompatActivity; otherwise API 24 (Android N) and
+            // above use NougatWebViewActivity, and older versions WebViewCompatActivity.
+            val intent: Intent = if (fullScreen) {
+                Intent(this.context, WebViewFullCompatActivity::class.java)
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent(this.context, NougatWebViewActivity::class.java)
             } else {
                 Intent(this.context, WebViewCompatActivity::class.java)
@@ -79,6 +82,7 @@ class WebViewLauncher private constructor(builder: Builder) {
             intent.putExtra("WEBVIEW_IS_VOICE_PLAY", voicePlay)
             intent.putExtra("IS_FORBIDDEN_SCREEN_SHOT", forbidScreenShot)
             intent.putExtra("IS_LAND_SACPE", landScape)
+            intent.putExtra("IS_MAIN_PAGE", mainPage)
 
             // A requestCode of 0 starts the page normally; any other value starts it for a result,
             // delivered to the activity. The context must be an Activity, or the cast throws.
@@ -94,7 +98,7 @@ class WebViewLauncher private constructor(builder: Builder) {
      * Defaults: title shown, screenshots forbidden, landScape 1, requestCode 0 (no result
      * expected).
      */
-    class Builder {
+    open class Builder {
         var url: String? = ""
             private set
         var context: Context? = null
@@ -114,6 +118,8 @@ class WebViewLauncher private constructor(builder: Builder) {
         var isForbiddenScreenShot: Boolean = true
             private set
         var landScape: Int = 1
+            private set
+        var isFullScreen: Boolean = false
             private set
 
         fun build(): WebViewLauncher {
@@ -193,7 +199,20 @@ class WebViewLauncher private constructor(builder: Builder) {
             this.landScape = isLandScape
             return this
         }
+
+        /** Opens the page in WebViewFullCompatActivity, without the status bar. */
+        fun fullScreen(isFullScreen: Boolean): Builder {
+            this.isFullScreen = isFullScreen
+            return this
+        }
+
+        fun showTitleBar(isShowTitle: Boolean): Builder = showTitle(isShowTitle)
     }
+
+    /** The builder under the names LoginActivity and the message lists use. */
+    class Factory : Builder()
+
+    class RouterBuilder : Builder()
 
     init {
         this.url = builder.url
@@ -206,5 +225,6 @@ class WebViewLauncher private constructor(builder: Builder) {
         this.voicePlay = builder.isVoicePlay
         this.forbidScreenShot = builder.isForbiddenScreenShot
         this.landScape = builder.landScape
+        this.fullScreen = builder.isFullScreen
     }
 }
