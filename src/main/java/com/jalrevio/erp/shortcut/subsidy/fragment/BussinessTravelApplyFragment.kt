@@ -94,17 +94,17 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
 
     private var endDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
     // 费用分摊列表
-    private val tripMatterList: MutableList<TripMatter> by lazy { ArrayList<TripMatter>() }
+    @get:JvmName("tripMatterListField") private val tripMatterList: MutableList<TripMatter> by lazy { ArrayList<TripMatter>() }
     //费用分摊适配器
-    private val itemAdapter by lazy { JourneyItemListAdapter(tripMatterList) }
+    @get:JvmName("itemAdapterField") private val itemAdapter by lazy { JourneyItemListAdapter(tripMatterList) }
     // 出差预定列表
-    private val travelInfoList: MutableList<TravelInfo> by lazy { ArrayList<TravelInfo>() }
+    @get:JvmName("travelInfoListField") private val travelInfoList: MutableList<TravelInfo> by lazy { ArrayList<TravelInfo>() }
     //出差预定适配器
-    private val journeyAdapter by lazy { JourneyListAdapter(travelInfoList) }
+    @get:JvmName("journeyAdapterField") private val journeyAdapter by lazy { JourneyListAdapter(travelInfoList) }
 
-    private val peopleList: MutableList<PeopleBean> by lazy { ArrayList<PeopleBean>() }
+    @get:JvmName("peopleListField") private val peopleList: MutableList<PeopleBean> by lazy { ArrayList<PeopleBean>() }
 
-    private val externalPeopleList: MutableList<PeopleBean> by lazy { ArrayList<PeopleBean>() }
+    @get:JvmName("externalPeopleListField") private val externalPeopleList: MutableList<PeopleBean> by lazy { ArrayList<PeopleBean>() }
 
     private var departName: String? = null
 
