@@ -111,7 +111,7 @@ public class ITRepairListFragment extends BaseFragment {
     super.onEventReceived(event);
     // Only event 229 reloads the list. All other events are ignored here.
     if (event.code == 229){
-      listLoader.refresh();
+      listLoader.refreshData();
     }
   }
 
