@@ -174,6 +174,7 @@ public class ErpServer {
             status = 500;
             body = "{\"code\":\"500\",\"message\":" + GSON.toJson(String.valueOf(e)) + "}";
         }
+        if (System.getProperty("erp.log") != null) System.out.println("erp-server " + ex.getRequestURI() + " " + status + " " + body);
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, out.length);

@@ -46,6 +46,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws IOException {
+        if (System.getProperty("erp.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new ErpServer(seed(), new File("stubs/erp-server/routes")).start(0);
         System.setProperty("erp.server", server.url());
     }
@@ -79,7 +80,7 @@ public abstract class AppTest {
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
@@ -120,6 +121,21 @@ public abstract class AppTest {
             return false;
         });
         return Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    /** From the launcher: the login screen, the user's name and password, the agreement ticked, 登录; then Home. */
+    protected static com.jalrevio.erp.main.activity.HomeActivity login(String user, String password) {
+        launch();
+        enterLogin(next(com.jalrevio.erp.login.LoginActivity.class), user, password);
+        return next(com.jalrevio.erp.main.activity.HomeActivity.class);
+    }
+
+    protected static void enterLogin(Activity login, String user, String password) {
+        ((TextView) login.findViewById(com.jalrevio.erp.R.id.et_username)).setText(user);
+        ((TextView) login.findViewById(com.jalrevio.erp.R.id.et_password)).setText(password);
+        login.findViewById(com.jalrevio.erp.R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click at a time
+        login.findViewById(com.jalrevio.erp.R.id.btn_login).performClick();
     }
 
     /** The first TextView (or subclass) under root whose text is the given text. */
