@@ -87,8 +87,8 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         outToBottom = createFlip(0, 90, false, true);
         inFromBottom = createFlip(90, 0, true, false);
         outToTop = createFlip(0, -90, false, false);
-        enterAnimation = AnimationUtils.loadAnimation(getContext(), 2130772047);
-        exitAnimation = AnimationUtils.loadAnimation(getContext(), 2130772048);
+        enterAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.text_scroll_in);
+        exitAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.text_scroll_out);
         setInAnimation(enterAnimation);
         setOutAnimation(exitAnimation);
     }
