@@ -122,34 +122,34 @@ public class UploadHelper {
                 file = new File(imagePath);
                 fileList.add(file);
             }
-            try {
-                String result = ApiRequest.uploadFileSync(context, fileList).body().string();
-                JSONObject jsonObject = new JSONObject(result);
-                // The reply must hold an initial_preview_config array whose items carry caption,
-                // file_path and file_size. A missing key throws JSONException, which is caught and
-                // reported with a toast.
-                JSONArray initialPreviewConfig = jsonObject.getJSONArray("initial_preview_config");
-                List<Attachment> attachmentList = new ArrayList<>();
-                int count = initialPreviewConfig.length();
-                if (count == 0) {
-                    return new ArrayList<>();
-                }
-
-                for (int j = 0; j < count; j++) {
-                    JSONObject temp = initialPreviewConfig.getJSONObject(j);
-                    Attachment attachment = new Attachment();
-                    attachment.doc_name = temp.getString("caption");
-                    attachment.doc_path = temp.getString("file_path");
-                    attachment.doc_size = temp.getString("file_size");
-                    // Freshly uploaded attachments always get id 0.
-                    attachment.id = 0;
-                    attachmentList.add(attachment);
-                }
-                return attachmentList;
-            } catch (Exception e) {
-                e.printStackTrace();
-                ToastUtil.showShort("图片上传失败，请稍后再试");
+        }
+        try {
+            String result = ApiRequest.uploadFileSync(context, fileList).body().string();
+            JSONObject jsonObject = new JSONObject(result);
+            // The reply must hold an initial_preview_config array whose items carry caption,
+            // file_path and file_size. A missing key throws JSONException, which is caught and
+            // reported with a toast.
+            JSONArray initialPreviewConfig = jsonObject.getJSONArray("initial_preview_config");
+            List<Attachment> attachmentList = new ArrayList<>();
+            int count = initialPreviewConfig.length();
+            if (count == 0) {
+                return new ArrayList<>();
             }
+
+            for (int j = 0; j < count; j++) {
+                JSONObject temp = initialPreviewConfig.getJSONObject(j);
+                Attachment attachment = new Attachment();
+                attachment.doc_name = temp.getString("caption");
+                attachment.doc_path = temp.getString("file_path");
+                attachment.doc_size = temp.getString("file_size");
+                // Freshly uploaded attachments always get id 0.
+                attachment.id = 0;
+                attachmentList.add(attachment);
+            }
+            return attachmentList;
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.showShort("图片上传失败，请稍后再试");
         }
         return new ArrayList<>();
     }
