@@ -1,0 +1,30 @@
+package com.jalrevio.erp.hr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.jalrevio.erp.hr.fragment.StuffInformationFragment;
+import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
+
+import com.jalrevio.erp.utils.SpUtil;
+
+import org.junit.Test;
+
+/** C1: the Me page shows the user and the HR modules of the stand-in; a module opens its page. */
+public class MePageTest extends HrAppTest {
+
+    @Test
+    public void mePageShowsUserAndModulesThatOpenTheirPages() {
+        StuffInformationFragment me = openMe();
+        assertNotNull(findText(me.getView(), "工程管理部"));
+        assertNotNull(findText(me.getView(), "共2 枚徽章"));
+        tapRow(me.getView(), "绩效评估");
+        Intent web = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NougatWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://a.corp.example/webcs/#/evaluateInfo?userId=10001&token=" + SpUtil.get("TOKEN", ""), web.getStringExtra("webviewUrl"));
+    }
+}
