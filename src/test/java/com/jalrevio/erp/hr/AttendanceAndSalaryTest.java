@@ -45,16 +45,26 @@ public class AttendanceAndSalaryTest extends HrAppTest {
         waitUntil("the salary slip", () -> top(me.requireActivity()) instanceof SalaryFragment
                 && findText(top(me.requireActivity()).requireView(), "12410.00") != null);
         View page = top(me.requireActivity()).requireView();
+        pickMonth(page, 2024, 3);
+        waitForText(page, "11630.00");
+        assertNotNull(findText(page, "2024-03"));
+
+        pickMonth(page, 2024, 1); // a month without a slip
+        waitUntil("the empty slip", () -> page.findViewById(R.id.fl_salary_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("0.00", ((TextView) page.findViewById(R.id.tv_salary_total)).getText().toString());
+    }
+
+    private static void pickMonth(View page, int year, int month) {
+        long end = System.currentTimeMillis() + 1100; // the label takes one click a second
+        waitUntil("a second", () -> System.currentTimeMillis() > end);
         page.findViewById(R.id.tv_salary_time_selected).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog picker = ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = new ArrayList<>();
         collect(picker.getWindow().getDecorView(), wheels);
-        wheels.get(0).setValue(2024);
-        wheels.get(1).setValue(3);
+        wheels.get(0).setValue(year);
+        wheels.get(1).setValue(month);
         findText(picker.getWindow().getDecorView(), "确定").performClick();
-        waitForText(page, "11630.00");
-        assertNotNull(findText(page, "2024-03"));
     }
 
     private static void collect(View v, List<NumberPicker> out) {

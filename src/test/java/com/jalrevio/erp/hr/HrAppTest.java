@@ -54,6 +54,12 @@ public abstract class HrAppTest extends AppTest {
         return false;
     }
 
+    /** The latest toast's text (ToastUtil shows it in a view of its own on one reused toast). */
+    protected static String toast() {
+        View view = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        return view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** The fragment on top of the activity's stack (the Fragmentation stand-in keeps it). */
     protected static Fragment top(androidx.fragment.app.FragmentActivity activity) {
         return (Fragment) SupportHelper.getTopFragment(activity.getSupportFragmentManager());

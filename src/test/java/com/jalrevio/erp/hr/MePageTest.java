@@ -27,4 +27,13 @@ public class MePageTest extends HrAppTest {
         assertEquals(NougatWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://a.corp.example/webcs/#/evaluateInfo?userId=10001&token=" + SpUtil.get("TOKEN", ""), web.getStringExtra("webviewUrl"));
     }
+
+    /** C7: the medal native screens are opened by nothing; the badge row opens the honour page with the stand-in's count and points. */
+    @Test
+    public void badgeRowOpensTheHonourPageWithCountAndPoints() {
+        StuffInformationFragment me = openMe();
+        me.getView().findViewById(com.jalrevio.erp.R.id.rlMedal).performClick();
+        Intent web = shadowOf(app()).getNextStartedActivity();
+        assertEquals("https://app.example/webcs/#/myhonour?userId=10001&count=2&score=35&token=" + SpUtil.get("TOKEN", ""), web.getStringExtra("webviewUrl"));
+    }
 }

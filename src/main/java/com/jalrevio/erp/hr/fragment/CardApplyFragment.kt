@@ -549,5 +549,11 @@ class CardApplyFragment : BaseFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun newInstance(args: Bundle?): CardApplyFragment {
+            val fragment = CardApplyFragment()
+            fragment.arguments = args
+            return fragment
+        }
     }
 }

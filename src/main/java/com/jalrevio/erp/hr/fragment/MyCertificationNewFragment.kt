@@ -39,7 +39,7 @@ class MyCertificationNewFragment : BaseFragment() {
 	private lateinit var certificateAdapter: MyCertificateAdapter
 
 	companion object {
-		fun newInstance(data: Bundle? = null): MyCertificationNewFragment {
+		fun newInstance(data: Bundle? = Bundle()): MyCertificationNewFragment {
 			val fragment = MyCertificationNewFragment()
 			fragment.arguments = data
 			return fragment
@@ -79,7 +79,7 @@ class MyCertificationNewFragment : BaseFragment() {
 			groupPosition = -1
 			childPosition = -1
 			arguments?.putParcelable("DATA_ENTITY", null)
-			start(CertificateDetailsFragment.newInstance())
+			start(CertificateDetailsFragment.newInstance(arguments))
 		}
 		requireView().findViewById<Button>(R.id.sbSubmit).setOnClickListener(clickListener)
 		requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener(clickListener)

@@ -52,7 +52,12 @@ class VisitingCardPrintFragment : BaseFragment() {
     private var orgId: String = ""
 
     companion object {
-
+        @JvmStatic
+        fun newInstance(args: Bundle?): VisitingCardPrintFragment {
+            val fragment = VisitingCardPrintFragment()
+            fragment.arguments = args
+            return fragment
+        }
     }
 
     override fun initView(inflatedView: View, savedInstanceState: Bundle?) {

@@ -42,6 +42,10 @@ import com.jalrevio.erp.main.bean.MenuEntity
 import com.jalrevio.erp.monitor.MonitorHomeActivity
 import com.jalrevio.erp.shortcut.networkplatform.NetworkLibsActivity
 import com.jalrevio.erp.shortcut.repair.ITRepairHomeActivity
+import com.jalrevio.erp.hr.fragment.CardApplyFragment
+import com.jalrevio.erp.hr.fragment.VisitingCardPrintFragment
+import com.jalrevio.erp.main.bean.CARD_APPLY
+import com.jalrevio.erp.main.bean.VISITING_CARD_PRINT
 import com.jalrevio.erp.utils.ActivityStack
 import com.jalrevio.erp.utils.CipherUtil
 import com.jalrevio.erp.utils.DialogUtils
@@ -462,6 +466,14 @@ class InformationFlowFragment : BaseFragment() {
                             super.onError(response)
                         }
                     })
+            }
+
+            CARD_APPLY -> {//胸卡补办
+                fragment.currentFragment.startInParent(CardApplyFragment.newInstance(Bundle()))
+            }
+
+            VISITING_CARD_PRINT -> {//名片印制
+                fragment.currentFragment.startInParent(VisitingCardPrintFragment.newInstance(Bundle()))
             }
 
             "10000053421961007" -> {//网络平台

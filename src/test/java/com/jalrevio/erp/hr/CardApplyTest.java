@@ -1,0 +1,108 @@
+package com.jalrevio.erp.hr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.jalrevio.erp.R;
+import com.bilibili.boxing_impl.ui.BoxingActivity;
+import com.jalrevio.erp.hr.fragment.CardApplyFragment;
+import com.jalrevio.erp.hr.fragment.VisitingCardPrintFragment;
+import com.jalrevio.erp.main.activity.HomeActivity;
+import com.jalrevio.erp.utils.NewSimpleBeanFragment;
+import com.jalrevio.erp.widget.CustomEditTextClearView;
+import com.jalrevio.erp.work.fragment.SinglePeopleFragment;
+
+import org.junit.Test;
+
+/** C8 and C9: the chest-card and business-card applications from the home menu reach the workflow. */
+public class CardApplyTest extends HrAppTest {
+
+    @Test
+    public void businessCardPrintApplyReachesTheWorkflow() {
+        HomeActivity home = login("zhangsan", "123456");
+        tapRow(home.getWindow().getDecorView(), "名片印制");
+        View form = page(home, VisitingCardPrintFragment.class);
+        form.findViewById(R.id.sbSubmit).performClick();
+        assertEquals("请选择姓名", toast());
+
+        idle();
+        form.findViewById(R.id.sltName).performClick();
+        View people = page(home, SinglePeopleFragment.class);
+        View row = waitForText(people, "李四 [市场营销部]");
+        ((View) row.getParent()).findViewById(R.id.ll_container).performClick();
+        waitUntil("李四's card data", () -> findText(form, "标准版") != null);
+        idle();
+        form.findViewById(R.id.sbSubmit).performClick();
+        assertEquals("请输入手机号", toast());
+
+        ((CustomEditTextClearView) form.findViewById(R.id.etPhone)).getEditText().setText("13900000099");
+        idle();
+        form.findViewById(R.id.sbSubmit).performClick();
+        waitUntil("the saved card", () -> !server.records("businessCards").isEmpty());
+        JsonObject card = server.records("businessCards").get(0);
+        assertEquals("10002", card.get("userId").getAsString());
+        assertEquals("13900000099", card.get("mobile").getAsString());
+        waitUntil("the workflow", () -> server.records("workflows").stream().anyMatch(w -> "/wf/businessCard".equals(w.get("menuUrl").getAsString())));
+    }
+
+    @Test
+    public void chestCardApplyWithAPhotoReachesTheWorkflow() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = login("zhangsan", "123456");
+        tapRow(home.getWindow().getDecorView(), "胸卡补办");
+        View form = page(home, CardApplyFragment.class);
+        waitUntil("the applicant", () -> findText(form, "张三") != null);
+        form.findViewById(R.id.sbSubmit).performClick();
+        assertEquals("请选择申请内容", toast());
+
+        pick(home, form, R.id.sltApplyContent, "卡面");
+        pick(home, form, R.id.sltGetLocation, "总部前台");
+        idle();
+        form.findViewById(R.id.sbSubmit).performClick();
+        assertEquals("请上传照片", toast());
+
+        ViewGroup grid = (ViewGroup) ((ViewGroup) form.findViewById(R.id.personalPic)).getChildAt(0);
+        grid.getChildAt(0).performClick();
+        BoxingActivity picker = next(BoxingActivity.class);
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        shadowOf(home).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        form.findViewById(R.id.sbSubmit).performClick();
+        waitUntil("the saved card", () -> !server.records("chestCards").isEmpty());
+        JsonObject card = server.records("chestCards").get(0);
+        assertEquals(2, card.get("cardAll").getAsInt());
+        assertEquals("HQ-1F", card.get("getLocation").getAsString());
+        assertEquals(1, card.getAsJsonArray("headImgFiles").size());
+        waitUntil("the workflow", () -> server.records("workflows").stream().anyMatch(w -> "/wf/chestCard".equals(w.get("menuUrl").getAsString())));
+    }
+
+    /** Taps a picker row of the form, then the option with that name. */
+    private static void pick(FragmentActivity activity, View form, int row, String option) {
+        idle();
+        form.findViewById(row).performClick();
+        tapRow(page(activity, NewSimpleBeanFragment.class), option);
+        waitUntil(option, () -> findText(form, option) != null);
+    }
+
+    /** The form's listener takes one click a second (wall-clock time). */
+    private static void idle() {
+        long end = System.currentTimeMillis() + 1100;
+        waitUntil("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Waits until the app shows a fragment of that class on top, and gives its view. */
+    private static View page(FragmentActivity activity, Class<?> cls) {
+        waitUntil(cls.getSimpleName(), () -> cls.isInstance(top(activity)) && top(activity).getView() != null);
+        return top(activity).requireView();
+    }
+}
