@@ -48,6 +48,9 @@ public class SupportActivityDelegate {
     /** The first fragment of the container: it is not on the back stack. */
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         Fragment to = (Fragment) toFragment;
+        if (to.getArguments() == null) {
+            to.setArguments(new android.os.Bundle()); // as for start: a loaded fragment always has arguments
+        }
         activity.getSupportFragmentManager().beginTransaction()
                 .add(containerId, to, to.getClass().getName()).commitAllowingStateLoss();
     }

@@ -46,6 +46,9 @@ public class SupportHelper {
      */
     static void start(FragmentManager fragmentManager, int containerId, ISupportFragment toFragment) {
         Fragment to = (Fragment) toFragment;
+        if (to.getArguments() == null) {
+            to.setArguments(new android.os.Bundle()); // a started fragment always has arguments (Fragmentation keeps its container there)
+        }
         String tag = to.getClass().getName();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         FragmentAnimator animator = toFragment.onCreateFragmentAnimator();

@@ -1,0 +1,32 @@
+package com.jalrevio.erp.shortcut;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.jalrevio.erp.R;
+import com.jalrevio.erp.shortcut.repair.ITRepairHomeActivity;
+import com.jalrevio.erp.widget.webview.WebViewCompatFragment;
+import com.jalrevio.erp.work.OfficeTest;
+
+import org.junit.Test;
+
+/** Job C11: IT repair requests from Home's IT报修 menu. */
+public class ITRepairTest extends OfficeTest {
+
+    @Test
+    public void repairListShowsMyRequestsAndOpensTheCreatePage() {
+        tapText(login("zhangsan", "123456").getWindow().getDecorView(), "IT报修");
+        ITRepairHomeActivity repairs = next(ITRepairHomeActivity.class);
+        View root = repairs.getWindow().getDecorView();
+        waitUntil("my request", () -> findText(root, "笔记本无法连接VPN") != null);
+        assertEquals("已完成", ((android.widget.TextView) ((View) findText(root, "笔记本无法连接VPN").getParent()).findViewById(R.id.tv_status)).getText().toString());
+
+        click(repairs.findViewById(R.id.fab_repair_add));
+        WebViewCompatFragment create = top(repairs, WebViewCompatFragment.class);
+        waitUntil("the create page", () -> shadowOf(find(view(create), WebView.class)).getLastLoadedUrl() != null);
+        assertEquals("http://mobile.vendor.example:9086/ITBX/dist/html/create.html", shadowOf(find(view(create), WebView.class)).getLastLoadedUrl());
+    }
+}
