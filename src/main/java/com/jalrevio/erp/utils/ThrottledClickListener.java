@@ -12,17 +12,13 @@ public abstract class  ThrottledClickListener implements View.OnClickListener {
      * The minimum amount of time that has to pass between clicks in order for this
      * click to be considered a valid click.
      */
-    static public int minClickInterval = 1000;
+    public int minClickInterval = 1000;
 
     public ThrottledClickListener(){
 
     }
-    /**
-     * The interval is static, so a value passed here changes it for every throttled listener in
-     * the app.
-     */
     public ThrottledClickListener(int minClickInterval){
-        ThrottledClickListener.minClickInterval=minClickInterval;
+        this.minClickInterval=minClickInterval;
     }
 
     /**

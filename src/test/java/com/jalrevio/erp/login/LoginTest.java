@@ -1,22 +1,23 @@
 package com.jalrevio.erp.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.main.activity.HomeActivity;
 import com.jalrevio.erp.offline.OfflineHomeActivity;
-import com.jalrevio.erp.testing.AppTest;
 import com.jalrevio.erp.utils.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2 and job A1: the app starts at the login screen, and a login on the stand-in opens Home. */
-public class LoginTest extends AppTest {
+/** Issue 2 and jobs A1, A2: the app starts at the login screen, and a login on the stand-in opens Home. */
+public class LoginTest extends AccountTest {
 
     @Test
     public void loginOpensHomeWithTheUsersName() {
@@ -32,6 +33,25 @@ public class LoginTest extends AppTest {
         enterLogin(login, "zhangsan", "wrong");
         waitUntil("the server's refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("", SpUtil.get("USER_ID", ""));
+    }
+
+    @Test
+    public void emptyAccountShowsThePromptAndSendsNothing() {
+        launch();
+        LoginActivity login = next(LoginActivity.class);
+        enterLogin(login, "", "123456");
+        assertEquals(login.getString(R.string.username_not_null), toast());
+        assertFalse(server.requests().contains("/api/loginV2"));
+    }
+
+    @Test
+    public void anExpiredSessionReturnsToLogin() {
+        HomeActivity home = login("zhangsan", "123456");
+        waitUntil("home tabs", () -> findText(home.getWindow().getDecorView(), "首页") != null);
+        SpUtil.put("TOKEN", "expired"); // a token the stand-in never issued: the session is over
+        click(home.findViewById(R.id.tab_message));
+        click(home.findViewById(R.id.tab_main)); // the home feed, shown again, counts its messages
+        assertNotNull(next(LoginActivity.class));
     }
 
     @Test
