@@ -24,6 +24,7 @@ public class LoginTest extends AccountTest {
         HomeActivity home = login("zhangsan", "123456");
         assertEquals("10001", SpUtil.get("USER_ID", ""));
         waitUntil("home tabs", () -> findText(home.getWindow().getDecorView(), "首页") != null);
+        waitUntil("the stand-in's menus", () -> findText(home.getWindow().getDecorView(), "访客管理") != null);
     }
 
     @Test
