@@ -51,8 +51,20 @@ public abstract class AppTest {
         System.setProperty("erp.server", server.url());
     }
 
+    /** ToastUtil keeps its toasts in static fields made with the first test's application; ButterKnife re-enables
+     * its clicks by a posted runnable: each test starts without the one and after the other has run. */
+    @Before
+    public void forgetCachedToasts() throws ReflectiveOperationException {
+        for (String name : new String[]{"toast", "mToast"}) {
+            java.lang.reflect.Field field = com.jalrevio.erp.utils.ToastUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
