@@ -55,8 +55,7 @@ public class AttendanceAndSalaryTest extends HrAppTest {
     }
 
     private static void pickMonth(View page, int year, int month) {
-        long end = System.currentTimeMillis() + 1100; // the label takes one click a second
-        waitUntil("a second", () -> System.currentTimeMillis() > end);
+        waitASecond();
         page.findViewById(R.id.tv_salary_time_selected).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog picker = ShadowDialog.getLatestDialog();

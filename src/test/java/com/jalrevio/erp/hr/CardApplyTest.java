@@ -1,19 +1,13 @@
 package com.jalrevio.erp.hr;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
+
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
-import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.jalrevio.erp.hr.fragment.CardApplyFragment;
 import com.jalrevio.erp.hr.fragment.VisitingCardPrintFragment;
 import com.jalrevio.erp.main.activity.HomeActivity;
@@ -34,18 +28,18 @@ public class CardApplyTest extends HrAppTest {
         form.findViewById(R.id.sbSubmit).performClick();
         assertEquals("请选择姓名", toast());
 
-        idle();
+        waitASecond();
         form.findViewById(R.id.sltName).performClick();
         View people = page(home, SinglePeopleFragment.class);
         View row = waitForText(people, "李四 [市场营销部]");
         ((View) row.getParent()).findViewById(R.id.ll_container).performClick();
         waitUntil("李四's card data", () -> findText(form, "标准版") != null);
-        idle();
+        waitASecond();
         form.findViewById(R.id.sbSubmit).performClick();
         assertEquals("请输入手机号", toast());
 
         ((CustomEditTextClearView) form.findViewById(R.id.etPhone)).getEditText().setText("13900000099");
-        idle();
+        waitASecond();
         form.findViewById(R.id.sbSubmit).performClick();
         waitUntil("the saved card", () -> !server.records("businessCards").isEmpty());
         JsonObject card = server.records("businessCards").get(0);
@@ -56,7 +50,6 @@ public class CardApplyTest extends HrAppTest {
 
     @Test
     public void chestCardApplyWithAPhotoReachesTheWorkflow() {
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = login("zhangsan", "123456");
         tapRow(home.getWindow().getDecorView(), "胸卡补办");
         View form = page(home, CardApplyFragment.class);
@@ -66,17 +59,12 @@ public class CardApplyTest extends HrAppTest {
 
         pick(home, form, R.id.sltApplyContent, "卡面");
         pick(home, form, R.id.sltGetLocation, "总部前台");
-        idle();
+        waitASecond();
         form.findViewById(R.id.sbSubmit).performClick();
         assertEquals("请上传照片", toast());
 
-        ViewGroup grid = (ViewGroup) ((ViewGroup) form.findViewById(R.id.personalPic)).getChildAt(0);
-        grid.getChildAt(0).performClick();
-        BoxingActivity picker = next(BoxingActivity.class);
-        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        shadowOf(home).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        attachPhoto(home, form.findViewById(R.id.personalPic));
+        waitASecond();
         form.findViewById(R.id.sbSubmit).performClick();
         waitUntil("the saved card", () -> !server.records("chestCards").isEmpty());
         JsonObject card = server.records("chestCards").get(0);
@@ -88,21 +76,9 @@ public class CardApplyTest extends HrAppTest {
 
     /** Taps a picker row of the form, then the option with that name. */
     private static void pick(FragmentActivity activity, View form, int row, String option) {
-        idle();
+        waitASecond();
         form.findViewById(row).performClick();
         tapRow(page(activity, NewSimpleBeanFragment.class), option);
         waitUntil(option, () -> findText(form, option) != null);
-    }
-
-    /** The form's listener takes one click a second (wall-clock time). */
-    private static void idle() {
-        long end = System.currentTimeMillis() + 1100;
-        waitUntil("a second", () -> System.currentTimeMillis() > end);
-    }
-
-    /** Waits until the app shows a fragment of that class on top, and gives its view. */
-    private static View page(FragmentActivity activity, Class<?> cls) {
-        waitUntil(cls.getSimpleName(), () -> cls.isInstance(top(activity)) && top(activity).getView() != null);
-        return top(activity).requireView();
     }
 }

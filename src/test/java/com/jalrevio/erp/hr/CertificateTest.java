@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,11 +15,14 @@ import com.jalrevio.erp.R;
 import com.jalrevio.erp.hr.fragment.CertificateDetailsFragment;
 import com.jalrevio.erp.hr.fragment.MyCertificationNewFragment;
 import com.jalrevio.erp.hr.fragment.StuffInformationFragment;
+import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
+import com.jalrevio.erp.widget.CustomEditTextClearView;
+import com.jalrevio.erp.widget.SingleSelectLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C5: an overdue certificate stops the Me modules at the maintain dialog, which opens my certificates. */
+/** C5: an overdue certificate stops the Me modules at the maintain dialog, which opens my certificates; one is added with a photo. */
 public class CertificateTest extends HrAppTest {
 
     @Test
@@ -35,9 +40,39 @@ public class CertificateTest extends HrAppTest {
         waitForText(page, "一级建造师");
 
         page.findViewById(R.id.tv_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitUntil("the certificate form", () -> top(me.requireActivity()) instanceof CertificateDetailsFragment);
-        top(me.requireActivity()).requireView().findViewById(R.id.sb_submit).performClick();
+        View form = page(me.requireActivity(), CertificateDetailsFragment.class);
+        form.findViewById(R.id.sb_submit).performClick();
         assertEquals("请选择证书类别", toast());
+
+        waitASecond();
+        form.findViewById(R.id.certificateType).performClick();
+        tapRow(page(me.requireActivity(), SimpleBeanFragment.class), "其他证书");
+        waitUntil("the type", () -> findText(form, "其他证书") != null);
+        ((CustomEditTextClearView) form.findViewById(R.id.certificateName)).getEditText().setText("BIM等级证书");
+        ((CustomEditTextClearView) form.findViewById(R.id.certificateNo)).getEditText().setText("BIM-2020-0001");
+        ((CustomEditTextClearView) form.findViewById(R.id.certificateOrg)).getEditText().setText("中国图学学会");
+        ((SingleSelectLayout) form.findViewById(R.id.sslType)).setPositionSelect(0);
+        ((SingleSelectLayout) form.findViewById(R.id.sslSource)).setPositionSelect(1);
+        pickDate(form, R.id.certificateStartDate, 2020);
+        pickDate(form, R.id.certificateEndDate, 2030);
+        attachPhoto(me.requireActivity(), form.findViewById(R.id.certificatePic));
+        waitASecond();
+        form.findViewById(R.id.sb_submit).performClick();
+
+        page(me.requireActivity(), MyCertificationNewFragment.class);
+        waitForText(page, "BIM等级证书");
+        page.findViewById(R.id.sbSubmit).performClick();
+        waitUntil("the submitted certificates", () -> server.records("certificates").stream().anyMatch(c -> c.has("certCode") && "BIM-2020-0001".equals(c.get("certCode").getAsString())));
+        assertEquals(1, server.records("certificateFlows").size());
+    }
+
+    private static void pickDate(View form, int field, int year) {
+        waitASecond();
+        form.findViewById(field).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, 4, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the date", () -> findText(form, year + "-05-01") != null);
     }
 }

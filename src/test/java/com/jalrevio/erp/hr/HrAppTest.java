@@ -2,12 +2,19 @@ package com.jalrevio.erp.hr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.hr.fragment.StuffInformationFragment;
 import com.jalrevio.erp.main.activity.HomeActivity;
@@ -60,8 +67,31 @@ public abstract class HrAppTest extends AppTest {
         return view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** Throttled click listeners take one click a second (wall-clock time). */
+    protected static void waitASecond() {
+        long end = System.currentTimeMillis() + 1100;
+        waitUntil("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Taps the add cell of a picture grid and picks a photo through the picker, as the system's picker hands it back. */
+    protected static void attachPhoto(FragmentActivity host, View pictures) {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ViewGroup grid = (ViewGroup) ((ViewGroup) pictures).getChildAt(0);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        BoxingActivity picker = next(BoxingActivity.class);
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Waits until the app shows a fragment of that class on top, and gives its view. */
+    protected static View page(FragmentActivity activity, Class<?> cls) {
+        waitUntil(cls.getSimpleName(), () -> cls.isInstance(top(activity)) && top(activity).getView() != null);
+        return top(activity).requireView();
+    }
+
     /** The fragment on top of the activity's stack (the Fragmentation stand-in keeps it). */
-    protected static Fragment top(androidx.fragment.app.FragmentActivity activity) {
+    protected static Fragment top(FragmentActivity activity) {
         return (Fragment) SupportHelper.getTopFragment(activity.getSupportFragmentManager());
     }
 }

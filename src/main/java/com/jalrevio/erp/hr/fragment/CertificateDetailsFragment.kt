@@ -254,6 +254,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
                                 finalListPic.addAll(pictures)
                                 // The image list is replaced by the uploaded pictures, not merged
                                 // with any earlier list.
+                                if (certificate == null) certificate = CertificateTypeBean.HrResumeCertificateDTOsBean()
                                 certificate?.imagesApp = finalListPic
                                 // Identifying fields are copied only for a new certificate. An
                                 // existing one keeps its stored values, which are locked in the
