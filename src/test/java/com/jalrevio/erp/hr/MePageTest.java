@@ -2,6 +2,7 @@ package com.jalrevio.erp.hr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
 import com.jalrevio.erp.utils.SpUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C1: the Me page shows the user and the HR modules of the stand-in; a module opens its page. */
 public class MePageTest extends HrAppTest {
@@ -35,5 +37,15 @@ public class MePageTest extends HrAppTest {
         me.getView().findViewById(com.jalrevio.erp.R.id.rlMedal).performClick();
         Intent web = shadowOf(app()).getNextStartedActivity();
         assertEquals("https://app.example/webcs/#/myhonour?userId=10001&count=2&score=35&token=" + SpUtil.get("TOKEN", ""), web.getStringExtra("webviewUrl"));
+    }
+
+    /** An ID card that is expiring stops every module at the reminder instead of opening it. */
+    @Test
+    public void expiringIdCardStopsTheModules() {
+        server.records("infoStatus").get(0).getAsJsonArray("typeList").get(3).getAsJsonObject().addProperty("flag", false);
+        StuffInformationFragment me = openMe();
+        tapRow(me.getView(), "绩效评估");
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "身份证即将过期/已过期，请及时完善"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }
