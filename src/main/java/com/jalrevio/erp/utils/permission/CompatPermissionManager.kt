@@ -1,6 +1,8 @@
 package com.jalrevio.erp.utils.permission
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.jalrevio.erp.utils.LogUtils
 import com.permissionx.guolindev.PermissionX
@@ -48,10 +50,14 @@ object CompatPermissionManager {
             .permissions(requested.map { it.permisson })
             .request { allGranted, grantedList, deniedList ->
                 LogUtils.logDebug("权限请求%d：%s", code, allGranted)
-                if (allGranted) {
-                    listener?.onPermissionsGranted(toEnums(grantedList))
-                } else {
-                    listener?.onPermissionsDenied(toEnums(deniedList))
+                // PermissionX takes no new request until this one's flow has ended, and callers ask
+                // for the next permission from the callback: it runs after the flow.
+                Handler(Looper.getMainLooper()).post {
+                    if (allGranted) {
+                        listener?.onPermissionsGranted(toEnums(grantedList))
+                    } else {
+                        listener?.onPermissionsDenied(toEnums(deniedList))
+                    }
                 }
             }
     }
