@@ -3,6 +3,9 @@ package com.jalrevio.erp.shortcut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -28,5 +31,21 @@ public class ITRepairTest extends OfficeTest {
         WebViewCompatFragment create = top(repairs, WebViewCompatFragment.class);
         waitUntil("the create page", () -> shadowOf(find(view(create), WebView.class)).getLastLoadedUrl() != null);
         assertEquals("http://mobile.vendor.example:9086/ITBX/dist/html/create.html", shadowOf(find(view(create), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tappingARequestDialsItsRepairer() throws Exception {
+        ComponentName dialer = new ComponentName("dialer.example", "dialer.example.Dialer");
+        IntentFilter dialing = new IntentFilter(Intent.ACTION_DIAL);
+        dialing.addCategory(Intent.CATEGORY_DEFAULT);
+        dialing.addDataScheme("tel");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(dialer, dialing);
+        tapText(login("zhangsan", "123456").getWindow().getDecorView(), "IT报修");
+        ITRepairHomeActivity repairs = next(ITRepairHomeActivity.class);
+        tapText(repairs.getWindow().getDecorView(), "笔记本无法连接VPN");
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertEquals("tel:021-00000001", started.getDataString());
     }
 }
