@@ -38,6 +38,11 @@ public class MenuDispatchTest extends HomeAppTest {
             click(row(root, (String) m[0]));
             started((Class<?>) m[1]);
         }
+        View grid = root.findViewById(com.jalrevio.erp.R.id.rcv_menu);
+        grid.scrollBy(grid.getWidth(), 0); // the grid's second page
+        waitUntil("the second page", () -> row(root, "网络平台") != null);
+        click(row(root, "网络平台"));
+        started(NetworkLibsActivity.class);
     }
 
     @Test
@@ -45,5 +50,17 @@ public class MenuDispatchTest extends HomeAppTest {
         View root = openFeed().requireView();
         click(row(root, "待办"));
         assertEquals("未获取到待办的url地址", toast());
+    }
+
+    @Test
+    public void partnerPageOpensWhereTheServerSaysOrShowsItsRefusal() {
+        View root = openFeed().requireView();
+        click(row(root, "东方福礼"));
+        assertEquals("https://mall.example/fuli/login?from=app&token=" + SpUtil.get("TOKEN", ""),
+                started(NougatWebViewActivity.class).getStringExtra("webviewUrl"));
+
+        server.records("thirdPartyLinks").removeIf(link -> "3".equals(link.get("type").getAsString()));
+        click(row(root, "东方福礼"));
+        waitUntil("the refusal", () -> "暂未开通该服务".equals(toast()));
     }
 }
