@@ -16,43 +16,44 @@ import butterknife.internal.Utils;
 import com.jalrevio.erp.R;
 
 /**
- * Binds the title bar, progress bar and web view container of the page onto the fragment.
+ * Binds WebViewCompatFragment's title bar, progress bar and page container; its clicks are set in code. unbind may
+ * run only once.
  */
 public class WebViewCompatFragment_ViewBinding implements Unbinder {
-  private WebViewCompatFragment fragment;
+    private WebViewCompatFragment target;
 
-  @UiThread
-  public WebViewCompatFragment_ViewBinding(WebViewCompatFragment fragment, View view) {
-    this.fragment = fragment;
+    @UiThread
+    public WebViewCompatFragment_ViewBinding(WebViewCompatFragment target, View source) {
+        this.target = target;
 
-    fragment.flWebViewContainer = Utils.findRequiredViewAsType(view, R.id.flWebviewContainer, "field 'flWebViewContainer'", FrameLayout.class);
-    fragment.progressbar = Utils.findRequiredViewAsType(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
-    fragment.tvTitle = Utils.findRequiredViewAsType(view, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    fragment.imgClose = Utils.findRequiredViewAsType(view, R.id.imgClose, "field 'imgClose'", TextView.class);
-    fragment.tvMenu = Utils.findRequiredViewAsType(view, R.id.tvMenu, "field 'tvMenu'", TextView.class);
-    fragment.webViewToolBar = Utils.findRequiredViewAsType(view, R.id.webview_tool_bar, "field 'webViewToolBar'", CardView.class);
-    fragment.imgMenu = Utils.findRequiredViewAsType(view, R.id.imgMenu, "field 'imgMenu'", ImageView.class);
-    fragment.imgBack = Utils.findRequiredViewAsType(view, R.id.imgBack, "field 'imgBack'", ImageView.class);
-    fragment.imgRefresh = Utils.findRequiredViewAsType(view, R.id.imgRefresh, "field 'imgRefresh'", ImageView.class);
-    fragment.tvRightBtn = Utils.findRequiredViewAsType(view, R.id.tvRightBtn, "field 'tvRightBtn'", TextView.class);
-  }
+        target.flWebViewContainer = Utils.findRequiredViewAsType(source, R.id.flWebviewContainer, "field 'flWebViewContainer'", FrameLayout.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.imgClose = Utils.findRequiredViewAsType(source, R.id.imgClose, "field 'imgClose'", TextView.class);
+        target.tvMenu = Utils.findRequiredViewAsType(source, R.id.tvMenu, "field 'tvMenu'", TextView.class);
+        target.webViewToolBar = Utils.findRequiredViewAsType(source, R.id.webview_tool_bar, "field 'webViewToolBar'", CardView.class);
+        target.imgMenu = Utils.findRequiredViewAsType(source, R.id.imgMenu, "field 'imgMenu'", ImageView.class);
+        target.imgBack = Utils.findRequiredViewAsType(source, R.id.imgBack, "field 'imgBack'", ImageView.class);
+        target.imgRefresh = Utils.findRequiredViewAsType(source, R.id.imgRefresh, "field 'imgRefresh'", ImageView.class);
+        target.tvRightBtn = Utils.findRequiredViewAsType(source, R.id.tvRightBtn, "field 'tvRightBtn'", TextView.class);
+    }
 
-  @Override
-  @CallSuper
-  public void unbind() {
-    WebViewCompatFragment target = fragment;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    fragment = null;
+    @Override
+    @CallSuper
+    public void unbind() {
+        WebViewCompatFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
-    target.flWebViewContainer = null;
-    target.progressbar = null;
-    target.tvTitle = null;
-    target.imgClose = null;
-    target.tvMenu = null;
-    target.webViewToolBar = null;
-    target.imgMenu = null;
-    target.imgBack = null;
-    target.imgRefresh = null;
-    target.tvRightBtn = null;
-  }
+        target.flWebViewContainer = null;
+        target.progressbar = null;
+        target.tvTitle = null;
+        target.imgClose = null;
+        target.tvMenu = null;
+        target.webViewToolBar = null;
+        target.imgMenu = null;
+        target.imgBack = null;
+        target.imgRefresh = null;
+        target.tvRightBtn = null;
+    }
 }
