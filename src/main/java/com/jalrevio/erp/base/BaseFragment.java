@@ -356,7 +356,8 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
         activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                Log.d("TTTTT", new Gson().toJson(result));
+                // Not Gson: its reflection can't reach the Intent's platform fields on a module-checking JVM.
+                Log.d("TTTTT", String.valueOf(result));
                 if (Activity.RESULT_OK == result.getResultCode()) {
                     if (null != mediaCallback) {
                         if (mediaCallback instanceof BaseMediaHandler) {

@@ -313,13 +313,13 @@ class EngineerHomeFragment : BaseFragment() {
             val data = adapter.data[position] as Engineer
             if (!DialogUtils.checkAppUpdate(_mActivity, "2080模块需要升级到最新的版本才能正常使用，确定现在升级吗")){
                 when (view.id) {
-                    R.id.btn_lk_floor_map -> {
+                    R.id.ivMap -> {
                         val bundle = Bundle().apply {
                             putParcelable("ENGINEER_BEAN", data)
                         }
                         startOnGrandparent(EngineerLKMapFragment.factory.newInstance(bundle))
                     }
-                    R.id.btn_lk_monitor -> {
+                    R.id.ivPhoto -> {
                         val bundle = Bundle().apply {
                             // Each of these fields throws if it is null, so rows without an id,
                             // name or code crash here.

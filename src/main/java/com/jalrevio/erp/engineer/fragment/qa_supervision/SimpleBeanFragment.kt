@@ -45,24 +45,26 @@ import ui.ViewDecorator
 
 class SimpleBeanFragment : BaseSwipeBackFragment() {
     private val simpleBeanType by lazy {
-        // Missing arguments fall back to 0, "" or false.
-        arguments?.getInt("SIMPLE_BEAN_TYPE") ?: 0
+        // Missing arguments fall back to 0, "" or false. Each value is also read under its key_* name
+        // (key_simple_bean_title_type_code, key_mode, key_parent_id, key_is_allow_all,
+        // key_category_id) when the first key is absent.
+        arguments?.getInt("SIMPLE_BEAN_TYPE", arguments?.getInt("key_simple_bean_title_type_code", 0) ?: 0) ?: 0
     }
 
     private val mode by lazy {
-        arguments?.getInt("RECTIFY_SECURITY_QUALITY") ?: 0
+        arguments?.getInt("RECTIFY_SECURITY_QUALITY", arguments?.getInt("key_mode", 0) ?: 0) ?: 0
     }
 
     private val parentId by lazy {
-        arguments?.getString("WORKER_TYPE") ?: ""
+        arguments?.getString("WORKER_TYPE", arguments?.getString("key_parent_id", "") ?: "") ?: ""
     }
 
     private val allWorkerType by lazy {
-        arguments?.getBoolean("ALL_WORKER_TYPE") ?: false
+        arguments?.getBoolean("ALL_WORKER_TYPE", arguments?.getBoolean("key_is_allow_all", false) ?: false) ?: false
     }
 
     private val categoryId by lazy {
-        arguments?.getString("TEAM_PERSON_ID") ?: ""
+        arguments?.getString("TEAM_PERSON_ID", arguments?.getString("key_category_id", "") ?: "") ?: ""
     }
 
     companion object {

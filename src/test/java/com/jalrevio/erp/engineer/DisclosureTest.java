@@ -1,0 +1,40 @@
+package com.jalrevio.erp.engineer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.jalrevio.erp.R;
+import com.jalrevio.erp.engineer.fragment.QualityDisclosureDetailFragment;
+import com.jalrevio.erp.engineer.fragment.QualityDisclosureListFragment;
+
+import org.junit.Test;
+
+/** Job D6: a quality disclosure's items, an item's record refused without a photo, the disclosure closed. */
+public class DisclosureTest extends EngineerAppTest {
+
+    private JsonObject record(String collection, String key, String id) {
+        for (JsonObject r : server.records(collection)) if (id.equals(r.get(key).getAsString())) return r;
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void anItemNeedsAPhotoAndTheDisclosureIsClosed() {
+        EngineerHomeActivity project = openProject("浦东花园一期");
+        clickRow(root(project), "钢筋工程质量交底");
+        View list = waitFragment(project, QualityDisclosureListFragment.class).getView();
+        clickRow(list, "钢筋工程");
+        clickRow(list, "钢筋绑扎");
+        View detail = waitFragment(project, QualityDisclosureDetailFragment.class).getView();
+
+        click(detail.findViewById(R.id.sb_quality_item_submit));
+        assertEquals("请至少上传一张图片", toast());
+        assertFalse(server.requests().contains("/api/saveQualityEndView"));
+
+        project.onBackPressed();
+        click(list.findViewById(R.id.sb_quality_list_submit));
+        waitUntil("the disclosure closed", () -> record("tasks", "te_work_id", "T2201").get("work_status").getAsInt() == 2);
+    }
+}

@@ -1,0 +1,37 @@
+package com.jalrevio.erp.engineer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.google.gson.JsonObject;
+import com.jalrevio.erp.R;
+import com.jalrevio.erp.engineer.fragment.common.SingleTaskCommonFragment;
+
+import org.junit.Test;
+
+/** Job D4: the task inbox, a task's detail, a photo, submit. */
+public class TaskTest extends EngineerAppTest {
+
+    private JsonObject task(String id) {
+        for (JsonObject t : server.records("tasks")) if (id.equals(t.get("te_work_id").getAsString())) return t;
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void aTaskWithAPhotoIsSubmittedAndDone() {
+        EngineerHomeActivity project = openProject("浦东花园一期");
+        clickRow(root(project), "施工图纸会审");
+        SingleTaskCommonFragment detail = waitFragment(project, SingleTaskCommonFragment.class);
+        waitUntil("the task's plan", () -> detail.getPlanningBean() != null);
+
+        click(detail.getView().findViewById(R.id.sb_planning_commit));
+        assertEquals("请至少上传一张图片", toast());
+        assertFalse(server.requests().contains("/api/savePublicTemplate"));
+
+        pickPhoto(project, detail.getView().findViewById(R.id.psv_pic_list));
+        click(detail.getView().findViewById(R.id.sb_planning_commit));
+        clickInDialog("继续");
+        waitUntil("the submit", () -> task("T2101").get("work_status").getAsInt() == 2);
+        assertEquals(1, task("T2101").getAsJsonArray("imgList").size());
+    }
+}
