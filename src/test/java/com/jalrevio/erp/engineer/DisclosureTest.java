@@ -12,7 +12,7 @@ import com.jalrevio.erp.engineer.fragment.QualityDisclosureListFragment;
 
 import org.junit.Test;
 
-/** Job D6: a quality disclosure's items, an item's record refused without a photo, the disclosure closed. */
+/** Job D6: a quality disclosure's items, one item's record with its photo, the disclosure closed. */
 public class DisclosureTest extends EngineerAppTest {
 
     private JsonObject record(String collection, String key, String id) {
@@ -21,7 +21,7 @@ public class DisclosureTest extends EngineerAppTest {
     }
 
     @Test
-    public void anItemNeedsAPhotoAndTheDisclosureIsClosed() {
+    public void anItemIsRecordedWithAPhotoAndTheDisclosureClosed() {
         EngineerHomeActivity project = openProject("浦东花园一期");
         clickRow(root(project), "钢筋工程质量交底");
         View list = waitFragment(project, QualityDisclosureListFragment.class).getView();
@@ -32,8 +32,11 @@ public class DisclosureTest extends EngineerAppTest {
         click(detail.findViewById(R.id.sb_quality_item_submit));
         assertEquals("请至少上传一张图片", toast());
         assertFalse(server.requests().contains("/api/saveQualityEndView"));
+        pickPhoto(project, detail.findViewById(R.id.gpsv_disclosure));
+        click(detail.findViewById(R.id.sb_quality_item_submit));
+        waitUntil("the item recorded", () -> "1".equals(record("disclosureItems", "id", "DI1").get("item_status").getAsString()));
+        assertEquals(1, record("disclosureItems", "id", "DI1").getAsJsonArray("records").size());
 
-        project.onBackPressed();
         click(list.findViewById(R.id.sb_quality_list_submit));
         waitUntil("the disclosure closed", () -> record("tasks", "te_work_id", "T2201").get("work_status").getAsInt() == 2);
     }

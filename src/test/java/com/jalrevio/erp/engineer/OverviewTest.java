@@ -52,7 +52,7 @@ public class OverviewTest extends EngineerAppTest {
     }
 
     @Test
-    public void theUploadPageNeedsAPhoto() {
+    public void aPhotoIsAddedToTheProject() {
         EngineerHomeActivity project = openProject("浦东花园一期");
         click(overview(project).findViewById(R.id.sb_banner_upload));
         View upload = waitFragment(project, UploadProjectPictureFragment.class).getView();
@@ -60,6 +60,9 @@ public class OverviewTest extends EngineerAppTest {
         assertEquals("请选择要上传的照片", toast());
 
         assertFalse(server.requests().contains("/api/saveProjectFileImage"));
+        pickPhoto(project, upload.findViewById(R.id.psv_project_picture));
+        click(upload.findViewById(R.id.sb_upload_project_picture));
+        waitUntil("the photo stored", () -> server.records("projectOverviews").get(0).getAsJsonArray("project_img").size() == 2);
     }
 
     @Test

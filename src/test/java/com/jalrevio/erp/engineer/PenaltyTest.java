@@ -18,11 +18,11 @@ import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job D10: a violation penalty for a worker from the project's operations menu; without its slip photo nothing is sent. */
+/** Job D10: a violation penalty for a worker, with its slip photo, from the project's operations menu. */
 public class PenaltyTest extends EngineerAppTest {
 
     @Test
-    public void aPenaltyIsFilledInAndNeedsItsSlip() {
+    public void aPenaltyWithItsSlipIsSaved() {
         EngineerHomeActivity project = openProject("浦东花园一期");
         click(fragment(project, EngineerDetailFragment.class).getView().findViewById(R.id.iv_title_right));
         PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
@@ -45,5 +45,10 @@ public class PenaltyTest extends EngineerAppTest {
         click(form.findViewById(R.id.sb_save));
         assertEquals("请上传处罚单！", toast());
         assertFalse(server.requests().contains("/api/addIllegalPenaltyRecord"));
+        pickPhoto(project, form.findViewById(R.id.psv_punish));
+        type(form, R.id.et_remarks, "现场未戴安全帽");
+        click(form.findViewById(R.id.sb_save));
+        waitUntil("the penalty saved", () -> server.records("penalties").size() == 2);
+        assertEquals("W30001", server.records("penalties").get(1).get("personId").getAsString());
     }
 }

@@ -1,6 +1,8 @@
 package com.jalrevio.erp.utils.permission
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.jalrevio.erp.utils.LogUtils
 import com.permissionx.guolindev.PermissionX
@@ -48,10 +50,14 @@ object CompatPermissionManager {
             .permissions(requested.map { it.permisson })
             .request { allGranted, grantedList, deniedList ->
                 LogUtils.logDebug("权限请求%d：%s", code, allGranted)
-                if (allGranted) {
-                    listener?.onPermissionsGranted(toEnums(grantedList))
-                } else {
-                    listener?.onPermissionsDenied(toEnums(deniedList))
+                // PermissionX 1.6.4 ends its flow only after this callback, and a request started
+                // inside it is never answered; callers chain requests, so the answer waits a turn.
+                Handler(Looper.getMainLooper()).post {
+                    if (allGranted) {
+                        listener?.onPermissionsGranted(toEnums(grantedList))
+                    } else {
+                        listener?.onPermissionsDenied(toEnums(deniedList))
+                    }
                 }
             }
     }
