@@ -50,8 +50,8 @@ object CompatPermissionManager {
             .permissions(requested.map { it.permisson })
             .request { allGranted, grantedList, deniedList ->
                 LogUtils.logDebug("权限请求%d：%s", code, allGranted)
-                // PermissionX takes no new request until this one's flow has ended, and callers ask
-                // for the next permission from the callback: it runs after the flow.
+                // PermissionX 1.6.4 ends its flow only after this callback, and a request started
+                // inside it is never answered; callers chain requests, so the answer waits a turn.
                 Handler(Looper.getMainLooper()).post {
                     if (allGranted) {
                         listener?.onPermissionsGranted(toEnums(grantedList))
