@@ -7,6 +7,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.fragment.EngineerHomeFragment
+import com.jalrevio.erp.market.fragment.MarketBaseFragment
 import com.jalrevio.erp.utils.SpUtil
 import com.jalrevio.erp.utils.ViewPagerFragmentAdapter
 import com.jalrevio.erp.widget.webview.WebViewLauncher
@@ -31,7 +32,7 @@ public class Base2080Fragment : BaseFragment() {
     private val pagerAdapter by LazyFactory.create {
         val titleList = arrayOf("营销", "施工")
         val fragmentList = listOf(
-            MarketTempFragment.newInstance(arguments),
+            MarketBaseFragment(),
             EngineerHomeFragment.newInstance()
         )
         ViewPagerFragmentAdapter(
@@ -63,19 +64,6 @@ public class Base2080Fragment : BaseFragment() {
         val baseLine=SpUtil["USER_WORK_LINE",""] as String
         getView()!!.findViewById<ViewPager>(R.id.vp_base).adapter = pagerAdapter
         getView()!!.findViewById<SlidingTabLayout>(R.id.st_base).setViewPager(getView()?.findViewById<ViewPager>(R.id.vp_base))
-        // The listener is added before moving to page 1. The resulting onPageSelected(1) therefore
-        // opens nothing.
-        getView()!!.findViewById<ViewPager>(R.id.vp_base).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(state: Int) {}
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun onPageSelected(position: Int) {
-                // 营销页以网页打开，并切回施工页
-                if (position == 0) {
-                    openMarketingWebPage()
-                    getView()!!.findViewById<ViewPager>(R.id.vp_base).currentItem = 1
-                }
-            }
-        })
         getView()!!.findViewById<ViewPager>(R.id.vp_base).currentItem = 1
         getView()!!.findViewById<SlidingTabLayout>(R.id.st_base).currentTab = 1
 

@@ -281,7 +281,7 @@ class ClueAllocateFragment : BaseFragment() {
             // whichever clue is current.
             clue = entity
             when (view.id) {
-                R.id.ll_hidden -> {
+                R.id.tv_clue_publicClue -> {
                     if (!invalidDialogInitialized) {
                         initInvalidDialog()
                         invalidDialogInitialized = true
@@ -297,7 +297,7 @@ class ClueAllocateFragment : BaseFragment() {
                     }
                 }
 
-                R.id.ll_allocate -> {
+                R.id.tv_clue_distribution -> {
                     if (!validDialogInitialized) {
                         initValidDialog()
                         validDialogInitialized = true

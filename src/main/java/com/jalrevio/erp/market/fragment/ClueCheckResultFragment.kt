@@ -88,7 +88,7 @@ class ClueCheckResultFragment : BaseSwipeBackFragment() {
         )
         clueAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.sb_confirm -> {
+                R.id.clueClaim -> {
                     handleItemCheckCall(position)
                 }
             }
