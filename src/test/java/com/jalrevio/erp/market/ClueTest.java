@@ -9,6 +9,7 @@ import com.jalrevio.erp.R;
 import com.jalrevio.erp.market.fragment.ApplyCooperationFragment;
 import com.jalrevio.erp.market.fragment.ClueCheckFragment;
 import com.jalrevio.erp.market.fragment.ClueCheckResultFragment;
+import com.jalrevio.erp.market.fragment.BsOpportunityDetailFragment;
 import com.jalrevio.erp.market.fragment.ClueDetailFragment;
 import com.jalrevio.erp.widget.CustomEditTextClearView;
 
@@ -36,6 +37,21 @@ public class ClueTest extends MarketTest {
         tap(detail.findViewById(R.id.sb_clue_detail_start));
         waitUntil("the star on the stand-in", () -> clue("9002").get("isStar").getAsInt() == 1);
         assertEquals("已关注", ((android.widget.TextView) detail.findViewById(R.id.sb_clue_detail_start)).getText().toString());
+    }
+
+    /** H6 (its entry): a private clue's detail lists its opportunity, which opens with the stand-in's base info. */
+    @Test
+    public void aClueOpportunityOpensItsDetail() {
+        View root = openMarket();
+        tapText(root, "示例广场精装修工程");
+        View detail = waitTop(ClueDetailFragment.class).getView();
+        waitUntil("the clue's opportunity", () -> detail.findViewById(R.id.tvScopeName) != null);
+        View oppo = detail.findViewById(R.id.tvScopeName);
+        while (!(oppo.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) oppo = (View) oppo.getParent();
+        tap(oppo);
+        View page = waitTop(BsOpportunityDetailFragment.class).getView();
+        waitUntil("the opportunity's base info", () -> findText(page, "SJ2024050001") != null);
+        assertEquals("张三", ((android.widget.TextView) page.findViewById(R.id.tv_oppo_owner)).getText().toString());
     }
 
     /** H2: the duplicate check needs an area and one of three elements, lists the matches, and asks a match's holder for cooperation. */
@@ -74,6 +90,9 @@ public class ClueTest extends MarketTest {
         waitUntil("the private pool", () -> findText(root, "示例广场精装修工程") != null);
         tap(findPart(root.findViewById(R.id.ll_clue_tab_container), "待分配"));
         View row = row(root, "社区医院内装项目");
+        waitUntil("the reasons", () -> server.requests().stream().filter("/api/getClueTags"::equals).count() >= 3);
+        long replied = System.currentTimeMillis() + 500;
+        waitUntil("their reply", () -> System.currentTimeMillis() > replied); // the dialog reads the reasons once, when first opened
         tap(row.findViewById(R.id.tv_clue_publicClue));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(dialog.findViewById(R.id.btn));
