@@ -88,7 +88,7 @@ class ChangeWorkTypeFragment : BaseFragment() {
         // ChangeWorkTypeBean.DataBean.
         val item = (searchHelper.adapter?.data?.get(position)) as ChangeWorkTypeBean.DataBean
         when (view.id) {
-            R.id.tv_change -> {
+            R.id.tv_change_work_type_list_item_modify -> {
                 // The fragment's own arguments bundle is mutated and handed on, so these keys stay
                 // set for any later screen started from it.
                 requireArguments().putInt("TEAM_PERSON_ID", item.personId)
@@ -96,7 +96,7 @@ class ChangeWorkTypeFragment : BaseFragment() {
                 start(ChangeWorkTypeDetailsFragment.newInstance(arguments))
             }
 
-            R.id.tv_changeHistory -> {
+            R.id.tv_change_history -> {
                 requireArguments().putInt("TEAM_PERSON_ID", item.personId)
                 requireArguments().putString("TEAM_WORKER_ID", item.workerId)
                 start(ChangeWorkTypeHistoryFragment.newInstance(arguments))

@@ -20,6 +20,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.fragment.ChangeWorkTypeFragment
+import com.jalrevio.erp.engineer.fragment.team_management.QuickPreLeaveFragment
+import com.jalrevio.erp.main.bean.PRE_LEAVE
+import com.jalrevio.erp.main.bean.QUICK_CHANGE_WORK_TYPE
 import com.jalrevio.erp.engineer.activity.ScanWorkListActivity
 import com.jalrevio.erp.entity.AdBanner
 import com.jalrevio.erp.entity.Event
@@ -492,6 +496,10 @@ class InformationFlowFragment : BaseFragment() {
             "10000053421960219" -> {
 
             }
+
+            PRE_LEAVE -> (fragment.currentFragment.parentFragment as BaseFragment).start(QuickPreLeaveFragment())
+
+            QUICK_CHANGE_WORK_TYPE -> (fragment.currentFragment.parentFragment as BaseFragment).start(ChangeWorkTypeFragment().apply { arguments = Bundle() })
 
             else -> {
                 // 其余菜单带上 accessToken 打开网页端
