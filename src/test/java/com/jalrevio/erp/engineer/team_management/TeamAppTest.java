@@ -110,14 +110,20 @@ public abstract class TeamAppTest extends AppTest {
         tap(findText(root, text));
     }
 
+    private static long lastTap;
+
+    /** Taps as a user does: not within a second of the last tap (ThrottledClickListener reads the wall clock and drops such taps). */
     protected static void tap(View view) {
         View v = view;
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         if (!v.isEnabled()) throw new AssertionError("a disabled view can't be tapped: " + dump(v));
+        long wait = lastTap + 1100 - System.currentTimeMillis();
+        if (wait > 0) waitUntil("a user's pace", () -> System.currentTimeMillis() >= lastTap + 1100);
         v.setPressed(true); // a finger's tap: lists tell it from a change made in code
         v.performClick();
         v.setPressed(false);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a user's pace: the screens drop taps that come too fast
+        lastTap = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The rows shown by the first list under root. */

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
+import com.jalrevio.erp.engineer.fragment.team_management.ProjectSelectFragment;
+import com.jalrevio.erp.engineer.fragment.team_management.QuickPreLeaveFragment;
+import com.jalrevio.erp.engineer.fragment.team_management.QuickWorkerSelectFragment;
 import com.jalrevio.erp.engineer.fragment.team_management.WorkerItemLeaveFragment;
 import com.jalrevio.erp.engineer.fragment.team_management.WorkerStatisticFragment;
 
@@ -83,5 +86,30 @@ public class WorkerExitTest extends TeamAppTest {
         confirmDialog();
         waitUntil("the contract launched", () -> worker("7003").get("fdd_state").getAsInt() == 2);
         assertEquals(0, worker("7002").get("fdd_state").getAsInt());
+    }
+
+    @Test
+    public void aQuickPreExitFromTheHomeMenuTakesProjectWorkersAndDate() {
+        View form = openHomeMenu("预离场", QuickPreLeaveFragment.class);
+        tap(form.findViewById(R.id.btnSubmit));
+        assertEquals("项目名称为必填/必选项", lastToast());
+        tap(form.findViewById(R.id.slt_worker));
+        assertEquals("请选择项目名称", lastToast());
+        tap(form.findViewById(R.id.slt_project_name));
+        tapText(shown(ProjectSelectFragment.class).getView(), "浦东花园一期");
+
+        waitUntil("the project", () -> findText(form, "浦东花园一期") != null);
+        tap(form.findViewById(R.id.slt_worker));
+        View workers = shown(QuickWorkerSelectFragment.class).getView();
+        waitUntil("the on-site workers", () -> findText(workers, "李二") != null);
+        select(workers, "李二");
+        tap(workers.findViewById(R.id.btnConfirm));
+        waitUntil("the picked worker", () -> findText(form, "李二等1人") != null);
+        tap(form.findViewById(R.id.btnSubmit));
+        assertEquals("预离场时间为必填/必选项", lastToast());
+        tap(form.findViewById(R.id.slt_date));
+        confirmDialog();
+        tap(form.findViewById(R.id.btnSubmit));
+        waitUntil("the pre-exit stored", () -> "apply".equals(worker("7002").get("exit_status").getAsString()));
     }
 }
