@@ -104,7 +104,7 @@ class AppealPersonSearchFragment : BaseSwipeBackFragment() {
         RecyclerViewUtil.setUp(rvSearchResult)
         resultAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.cb_check -> (view as AppCompatCheckBox).let { checkBox ->
+                R.id.cb_batch_engineer -> (view as AppCompatCheckBox).let { checkBox ->
                     searchResults[position].isChecked = checkBox.isChecked
                 }
             }

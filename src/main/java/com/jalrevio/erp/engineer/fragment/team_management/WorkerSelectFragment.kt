@@ -174,7 +174,7 @@ class WorkerSelectFragment : BaseFragment() {
 
     private fun onWorkerChecked(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         when (view.id) {
-            R.id.cb_select_checked -> {
+            R.id.cb_batch_engineer -> {
                 val cb = view as AppCompatCheckBox
                 // position indexes workerList because personAdapter is backed by that list.
                 workerList[position].isChecked = cb.isChecked
@@ -193,7 +193,7 @@ class WorkerSelectFragment : BaseFragment() {
 
     private fun onSelectedRemoved(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         when (view.id) {
-            R.id.img_selected_cancel -> {
+            R.id.iv_delete_person -> {
                 // Clear the flag before removeAt drops the reference. The same object stays in
                 // workerList, so personAdapter redraws it unchecked.
                 selectedWorkers[position].isChecked = false
