@@ -42,15 +42,25 @@ public class WorkerApproveTest extends TeamAppTest {
         waitUntil("the worker sent back", () -> worker("7006") == null);
     }
 
-    @Test
-    public void preExitApplicationsAreAgreedInABatch() {
-        View approvals = openApprovals();
-        tapText(approvals, "预离场工人(1)");
+    private View preExitApplications() {
+        tapText(openApprovals(), "预离场工人(1)");
         View preExit = shown(PreLeaveWorkerListFragment.class).getView();
         waitUntil("the applying worker", () -> findText(preExit, "赵四") != null);
         assertFalse(preExit.findViewById(R.id.btnAgree).isEnabled()); // until a worker is ticked
         tap(preExit.findViewById(R.id.cb_checked));
-        tap(preExit.findViewById(R.id.btnAgree));
+        return preExit;
+    }
+
+    @Test
+    public void preExitApplicationsAreAgreedInABatch() {
+        tap(preExitApplications().findViewById(R.id.btnAgree));
         waitUntil("the agreement stored", () -> "agreed".equals(worker("7004").get("exit_status").getAsString()));
+    }
+
+    @Test
+    public void preExitApplicationsAreSentBackInABatch() {
+        tap(preExitApplications().findViewById(R.id.btnBack));
+        waitUntil("the application sent back", () -> "".equals(worker("7004").get("exit_status").getAsString()));
+        assertEquals("", worker("7004").get("pre_exit_date").getAsString());
     }
 }
