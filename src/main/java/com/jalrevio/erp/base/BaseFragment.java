@@ -356,7 +356,7 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
         activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                Log.d("TTTTT", new Gson().toJson(result));
+                Log.d("TTTTT", String.valueOf(result));
                 if (Activity.RESULT_OK == result.getResultCode()) {
                     if (null != mediaCallback) {
                         if (mediaCallback instanceof BaseMediaHandler) {

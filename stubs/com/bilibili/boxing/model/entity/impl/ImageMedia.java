@@ -20,7 +20,7 @@ public class ImageMedia extends BaseMedia {
         }
     };
 
-    private BitmapFactory.Options bounds;
+    private transient BitmapFactory.Options bounds;
 
     public ImageMedia(String id, String path) {
         super(id, path);

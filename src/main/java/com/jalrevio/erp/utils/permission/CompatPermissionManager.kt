@@ -48,10 +48,14 @@ object CompatPermissionManager {
             .permissions(requested.map { it.permisson })
             .request { allGranted, grantedList, deniedList ->
                 LogUtils.logDebug("权限请求%d：%s", code, allGranted)
-                if (allGranted) {
-                    listener?.onPermissionsGranted(toEnums(grantedList))
-                } else {
-                    listener?.onPermissionsDenied(toEnums(deniedList))
+                // PermissionX ends its request flow only after this block, and drops a request made
+                // before that: the answer is posted, so a callback may ask for the next permission.
+                host.window.decorView.post {
+                    if (allGranted) {
+                        listener?.onPermissionsGranted(toEnums(grantedList))
+                    } else {
+                        listener?.onPermissionsDenied(toEnums(deniedList))
+                    }
                 }
             }
     }
