@@ -164,6 +164,15 @@ public class MonitorTest extends AppTest {
                 && ((RecyclerView) top(monitor).getView().findViewById(R.id.rv_video_list)).getAdapter().getItemCount() == 1);
     }
 
+    @Test
+    public void aCameraTheCloudCannotReachShowsTheFailure() {
+        MonitorHomeActivity monitor = openCameras("浦东花园一期", "塔吊监控");
+        tap(row(root(monitor), "塔吊监控").findViewById(R.id.btn_camera_play));
+        MonitorMediaPlayerActivity player = next(MonitorMediaPlayerActivity.class);
+        waitUntil("the failure", () -> "画面打开失败,请检查网络或秘钥后重试".contentEquals(((TextView) player.findViewById(R.id.live_play_pressed)).getText()));
+        assertEquals(View.GONE, player.findViewById(R.id.live_window_content).getVisibility());
+    }
+
     /** The phone on the site's Wi-Fi, with location on and granted (the camera's Wi-Fi setup needs them). */
     private static void onWifi(String ssid) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
