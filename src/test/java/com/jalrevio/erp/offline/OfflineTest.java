@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.app.HuaWeiScanKitActivity;
 import com.jalrevio.erp.app.OfflineDownloadService;
+import com.jalrevio.erp.app.OfflineUploadService;
+import com.jalrevio.erp.engineer.EngineerHomeActivity;
 import com.jalrevio.erp.greendao.GreenDaoHelper;
 import com.jalrevio.erp.greendao.GreenDaoManager;
 import com.jalrevio.erp.greendao.offline.OfflineRectify;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -52,7 +56,14 @@ public class OfflineTest extends AppTest {
 
     @Override
     protected JsonObject seed() {
-        return seeds("offline");
+        JsonObject seed = seeds("engineer", "offline");
+        com.google.gson.JsonArray extra = new com.google.gson.JsonArray();
+        JsonObject info = new JsonObject();
+        info.addProperty("jobCode", "JC10001");
+        info.addProperty("orgMainLineName", "工程条线");
+        extra.add(info);
+        seed.add("userExtraInfo", extra); // the 2080 tab shows the construction projects for this work line
+        return seed;
     }
 
     /** The database object outlives a test's app: each test starts, as a fresh install does, without stored records. */
@@ -236,5 +247,28 @@ public class OfflineTest extends AppTest {
         tap(form.findViewById(R.id.sb_add_quality));
         assertEquals("请选择问题描述", toast());
         assertEquals(0, dao().getRectifyByProjectId("P1001").size());
+    }
+
+    @Test
+    public void backOnlineTheProjectsOfflineUploadSendsAndClearsTheRecords() {
+        HomeActivity home = loginAndDownload();
+        pass(scanOffline("9001"), "安全巡检");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        tap(home.findViewById(R.id.tab_2080));
+        waitUntil("the 2080 projects", () -> findText(home.getWindow().getDecorView(), "浦东花园一期") != null);
+        tap(row(home.getWindow().getDecorView(), "浦东花园一期"));
+        EngineerHomeActivity detail = next(EngineerHomeActivity.class);
+        tap(detail.findViewById(R.id.iv_title_right));
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_safe_inspect));
+        runStartedServices(OfflineUploadService.class);
+        waitUntil("the upload", () -> dao().getRectifyByProjectId("P1001").isEmpty());
+
+        JsonObject sent = server.records("offlineRectifications").get(0);
+        assertEquals("A9001", sent.get("checkAreaId").getAsString());
+        assertEquals(1, sent.getAsJsonArray("photoList").size());
+        assertEquals(1, server.records("files").size());
     }
 }

@@ -60,12 +60,30 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // PermissionX takes no request while its static flag says one is under way: a test that ended inside a
+        // request would leave it set, which a fresh start of the app never does.
+        java.lang.reflect.Field inFlow = com.permissionx.guolindev.request.PermissionBuilder.class.getDeclaredField("inRequestFlow");
+        inFlow.setAccessible(true);
+        inFlow.setBoolean(null, false);
     }
 
+    /** Screens of a finished test stay on the app-wide event bus: each test starts without them. */
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) bus.unregister(s);
+    }
+
+    /** The latest toast's text (ToastUtil reuses one toast and shows its text in a view of its own). */
+    protected static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** The README's seed plus the test seeds src/test/resources/seeds/<name>.json (collections joined). */
@@ -92,7 +110,7 @@ public abstract class AppTest {
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; last toast: " + toastText());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
