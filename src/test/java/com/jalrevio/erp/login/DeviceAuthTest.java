@@ -2,12 +2,22 @@ package com.jalrevio.erp.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.main.activity.HomeActivity;
+import com.jalrevio.erp.testing.Pictures;
 
 import org.junit.Test;
 
@@ -45,23 +55,50 @@ public class DeviceAuthTest extends AccountTest {
         waitUntil("the server's refusal", () -> "验证码错误".equals(toast()));
     }
 
-    @Test
-    public void deviceChangeApplicationReachesTheServer() {
+    private ChangeDeviceApplyFragment deviceChangeForm() {
         launch();
         enterLogin(next(LoginActivity.class), "sunqi", "sq123456");
         waitUntil("the notice of the bound device", () -> dialog() != null && dialog().isShowing());
         click(dialog().findViewById(R.id.closeButton)); // 申请变更
-        ChangeDeviceApplyActivity apply = next(ChangeDeviceApplyActivity.class);
-        ChangeDeviceApplyFragment form = fragment(apply, ChangeDeviceApplyFragment.class);
+        return fragment(next(ChangeDeviceApplyActivity.class), ChangeDeviceApplyFragment.class);
+    }
+
+    /** Taps the photo grid's add tile; the grid is returned. */
+    private static RecyclerView addPhoto(ChangeDeviceApplyFragment form) {
+        RecyclerView photos = (RecyclerView) ((ViewGroup) form.requireView().findViewById(R.id.prv_list)).getChildAt(0);
+        click(photos.getChildAt(photos.getChildCount() - 1));
+        return photos;
+    }
+
+    @Test
+    public void deviceChangeApplicationReachesTheServer() {
+        ChangeDeviceApplyFragment form = deviceChangeForm();
         click(form.requireView().findViewById(R.id.sb_commit));
         assertEquals("申请原因不能为空！", toast());
         type(form.requireView(), R.id.et_reason, "旧手机丢失");
+        RecyclerView photos = addPhoto(form);
+        Pictures.pick(form.requireActivity(), Pictures.photo());
+        waitUntil("the picked photo in the grid", () -> photos.getChildCount() == 2);
         aSecondLater();
         click(form.requireView().findViewById(R.id.sb_commit));
         waitUntil("the application", () -> !server.records("deviceApplies").isEmpty());
         JsonObject applied = server.records("deviceApplies").get(0);
+        assertEquals(1, server.records("files").size());
+        assertEquals(server.records("files").get(0).get("id").getAsString(), applied.getAsJsonArray("files").get(0).getAsJsonObject().get("fileCode").getAsString());
         assertEquals("旧手机丢失", applied.get("reason").getAsString());
         assertEquals("f00dfeed00000005", applied.get("oldDeviceId").getAsString());
         assertEquals("sunqi", applied.get("account").getAsString());
+    }
+
+    @Test
+    public void aRefusedCameraNamesItAndOpensNoPicker() {
+        ChangeDeviceApplyFragment form = deviceChangeForm();
+        addPhoto(form);
+        Pictures.refuse(form.requireActivity());
+        waitUntil("the refusal's dialog", () -> dialog().isShowing() && dialog().findViewById(android.R.id.message) != null
+                && "相机权限已被拒绝，请到设置中开启".equals(((TextView) dialog().findViewById(android.R.id.message)).getText().toString()));
+        for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(app(), BoxingActivity.class), started.getComponent());
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.jalrevio.erp.utils.permission
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.jalrevio.erp.utils.LogUtils
 import com.permissionx.guolindev.PermissionX
@@ -10,6 +12,9 @@ import com.permissionx.guolindev.PermissionX
  * `with(activity).tag(code).permission(...).callback(callback).checkAsk()`. The callback hears
  * onPermissionsGranted when every permission is granted, otherwise onPermissionsDenied with the
  * refused ones. PermissionX receives the answer itself, so handleResult has nothing to pass on.
+ * PermissionX ends a request only after its own callback returns and drops any request started
+ * before that, so the callback hears the answer on the next turn of the main thread: a request
+ * made in it (a chain of requests) is then asked.
  */
 object CompatPermissionManager {
 
@@ -48,10 +53,12 @@ object CompatPermissionManager {
             .permissions(requested.map { it.permisson })
             .request { allGranted, grantedList, deniedList ->
                 LogUtils.logDebug("权限请求%d：%s", code, allGranted)
-                if (allGranted) {
-                    listener?.onPermissionsGranted(toEnums(grantedList))
-                } else {
-                    listener?.onPermissionsDenied(toEnums(deniedList))
+                Handler(Looper.getMainLooper()).post {
+                    if (allGranted) {
+                        listener?.onPermissionsGranted(toEnums(grantedList))
+                    } else {
+                        listener?.onPermissionsDenied(toEnums(deniedList))
+                    }
                 }
             }
     }
