@@ -58,7 +58,7 @@ public class DeviceAuthTest extends AccountTest {
     private ChangeDeviceApplyFragment deviceChangeForm() {
         launch();
         enterLogin(next(LoginActivity.class), "sunqi", "sq123456");
-        waitUntil("the notice of the bound device", () -> dialog() != null && dialog().isShowing());
+        waitUntil("the notice of the bound device", () -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.closeButton) != null);
         click(dialog().findViewById(R.id.closeButton)); // 申请变更
         return fragment(next(ChangeDeviceApplyActivity.class), ChangeDeviceApplyFragment.class);
     }
