@@ -12,6 +12,9 @@ import com.permissionx.guolindev.PermissionX
  * `with(activity).tag(code).permission(...).callback(callback).checkAsk()`. The callback hears
  * onPermissionsGranted when every permission is granted, otherwise onPermissionsDenied with the
  * refused ones. PermissionX receives the answer itself, so handleResult has nothing to pass on.
+ * PermissionX ends a request only after its own callback returns and drops any request started
+ * before that, so the callback hears the answer on the next turn of the main thread: a request
+ * made in it (a chain of requests) is then asked.
  */
 object CompatPermissionManager {
 
@@ -50,8 +53,6 @@ object CompatPermissionManager {
             .permissions(requested.map { it.permisson })
             .request { allGranted, grantedList, deniedList ->
                 LogUtils.logDebug("权限请求%d：%s", code, allGranted)
-                // PermissionX 1.6.4 ends its flow only after this callback, and a request started
-                // inside it is never answered; callers chain requests, so the answer waits a turn.
                 Handler(Looper.getMainLooper()).post {
                     if (allGranted) {
                         listener?.onPermissionsGranted(toEnums(grantedList))
