@@ -60,6 +60,7 @@ public class MyAccountTest extends AccountTest {
         Files.write(cached.toPath(), new byte[4096]);
         View settings = openSettings(home).requireView();
         waitUntil("the cache size", () -> !"0MB".contentEquals(((android.widget.TextView) settings.findViewById(R.id.tv_cache_size)).getText()));
+        aSecondLater(); // the settings taps are throttled by the real clock
         click(settings.findViewById(R.id.tv_clear_cache));
         confirmDialog();
         waitUntil("the cleared cache", () -> "缓存清理完毕".equals(toast()));
