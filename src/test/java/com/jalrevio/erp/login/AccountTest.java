@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -20,10 +19,7 @@ import com.jalrevio.erp.hr.fragment.MyAccountFragment;
 import com.jalrevio.erp.main.activity.HomeActivity;
 import com.jalrevio.erp.testing.AppTest;
 
-import com.jalrevio.erp.utils.ToastUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,22 +32,6 @@ public abstract class AccountTest extends AppTest {
     @Override
     protected JsonObject seed() {
         return seeds("account");
-    }
-
-    /** ToastUtil keeps its Toast in static fields, made with the first test's application: each test starts without. */
-    @Before
-    public void forgetCachedToasts() throws ReflectiveOperationException {
-        for (String name : new String[]{"toast", "mToast"}) {
-            Field field = ToastUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    /** ButterKnife takes clicks again only once its posted reset has run: let it run before the next test. */
-    @After
-    public void runPostedWork() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the latest toast (ToastUtil shows its text in a view of its own). */

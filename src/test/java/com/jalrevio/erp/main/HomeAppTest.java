@@ -23,15 +23,6 @@ public abstract class HomeAppTest extends AppTest {
         return seeds("home");
     }
 
-    /** The screens of a test stay registered on the app-wide event bus; the next test's app starts without them. */
-    @org.junit.After
-    public void leaveTheBus() throws ReflectiveOperationException {
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object s : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) bus.unregister(s);
-    }
-
     /** Logs in and waits for the feed's menus and first list page. */
     protected InformationFlowFragment openFeed() {
         home = login("zhangsan", "123456");
