@@ -143,7 +143,8 @@ public class MonitorTest extends AppTest {
 
         // cloud records of the hour from 2025-01-10 10:00, then the first downloaded
         tap(row(root(monitor), "1号楼大门").findViewById(R.id.btn_media_play));
-        waitUntil("the record list", () -> top(monitor) instanceof VideoListFragment && top(monitor).getView() != null);
+        waitUntil("the last hour's records", () -> top(monitor) instanceof VideoListFragment && top(monitor).getView() != null
+                && ((RecyclerView) top(monitor).getView().findViewById(R.id.rv_video_list)).getAdapter() != null);
         tap(top(monitor).getView().findViewById(R.id.rl_video_time));
         pickTime(2025, 1, 10, 10, 0);
         waitUntil("the cloud records", () -> findText(root(monitor), "2025-01-10 10-10") != null);
@@ -157,7 +158,8 @@ public class MonitorTest extends AppTest {
         monitor.onBackPressed();
         waitUntil("the camera list", () -> top(monitor) instanceof CameraListFragment);
         tap(row(root(monitor), "1号楼大门").findViewById(R.id.btn_play_history));
-        waitUntil("the record list", () -> top(monitor) instanceof VideoListFragment && top(monitor).getView() != null);
+        waitUntil("the last hour's records", () -> top(monitor) instanceof VideoListFragment && top(monitor).getView() != null
+                && ((RecyclerView) top(monitor).getView().findViewById(R.id.rv_video_list)).getAdapter() != null);
         tap(top(monitor).getView().findViewById(R.id.rl_video_time));
         pickTime(2025, 1, 10, 10, 0);
         waitUntil("the device records", () -> server.requests().contains("/api/queryLocalRecords")
