@@ -70,6 +70,7 @@ public class CustomerTest extends EngineerAppTest {
         assertEquals("P1", saved.get("positionLevel").getAsString());
         assertEquals("R2", saved.get("relationDegree").getAsString());
         assertEquals("保存成功", toast());
+        waitUntil("the form closed", () -> fragment(detail, AddCustomerContactFragment.class) == null);
     }
 
     @Test
@@ -107,6 +108,7 @@ public class CustomerTest extends EngineerAppTest {
         assertEquals("6222000000000099", saved.get("bankCardNo").getAsString());
         assertEquals("新开基本户", saved.get("auditReason").getAsString());
         assertFalse(saved.getAsJsonArray("bankFileList").isEmpty());
+        waitUntil("the form closed", () -> fragment(detail, BankInfoEditFragment.class) == null);
     }
 
     /** Login, the 2080 tab's 营销 web page, its bridge opening the opportunity natively (as OpportunityTest). */
