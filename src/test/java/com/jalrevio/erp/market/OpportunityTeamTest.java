@@ -3,6 +3,7 @@ package com.jalrevio.erp.market;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +17,21 @@ import com.jalrevio.erp.R;
 import com.jalrevio.erp.main.activity.HomeActivity;
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import com.jalrevio.erp.market.fragment.BsOpportunityDetailFragment;
+import com.jalrevio.erp.market.fragment.BusinessMemberEditFragment;
+import com.jalrevio.erp.market.fragment.BusinessMemberShowFragment;
+import com.jalrevio.erp.market.fragment.ClueOppoFollowerCreateFragment;
+import com.jalrevio.erp.market.fragment.ClueOppoFollowerHistoryFragment;
+import com.jalrevio.erp.market.fragment.PerformanceSplitFragment;
 import com.jalrevio.erp.market.fragment.InternalCoordinateEditFragment;
 import com.jalrevio.erp.market.fragment.InternalCoordinateShowFragment;
 import com.jalrevio.erp.testing.AppTest;
-import com.jalrevio.erp.widget.CustomShowInfoLayout;
+import com.jalrevio.erp.widget.CustomMemoLayout;
 import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
 import com.jalrevio.erp.widget.webview.WebViewJSInterface;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import me.yokeyword.fragmentation.SupportHelper;
 
@@ -55,6 +62,102 @@ public class OpportunityTeamTest extends AppTest {
         waitUntil("the saved suggestion", () -> "3002".equals(opportunity("6002").get("suggestBuildFiliale").getAsString()));
         assertEquals("3101", opportunity("6002").get("suggestBidDept").getAsString());
         top(detail, InternalCoordinateShowFragment.class);
+    }
+
+    @Test
+    public void membersAreAddedSavedAndDeleted() {
+        FragmentActivity detail = openOpportunity();
+        module(detail, "商机成员");
+        BusinessMemberShowFragment show = top(detail, BusinessMemberShowFragment.class);
+        waitUntil("the members", () -> findText(show.requireView(), "张三（工程管理部）") != null);
+        tap(show.requireView().findViewById(R.id.tv_right_label_two));
+        BusinessMemberEditFragment edit = top(detail, BusinessMemberEditFragment.class);
+        View list = edit.requireView().findViewById(R.id.rcv_business_member_edit);
+        waitUntil("the add row", () -> findText(list, "添加成员") != null);
+        tap(findText(list, "添加成员"));
+        tapRow(top(detail, SimpleBeanFragment.class).requireView(), "周八（市场营销部）");
+        top(detail, BusinessMemberEditFragment.class);
+        tap(edit.requireView().findViewById(R.id.sb_save_business_member));
+        waitUntil("the member list again", () -> top(detail) == show && findText(show.requireView(), "周八（市场营销部）") != null);
+        assertEquals(2, members("6002").size());
+
+        // a saved member other than the principal can be deleted from the edit page
+        tap(show.requireView().findViewById(R.id.tv_right_label_two));
+        BusinessMemberEditFragment again = top(detail, BusinessMemberEditFragment.class);
+        waitUntil("the rows", () -> findText(again.requireView(), "周八（市场营销部）") != null);
+        tap(((View) findText(again.requireView(), "周八（市场营销部）").getParent()).findViewById(R.id.iv_delete));
+        waitUntil("the member deleted", () -> members("6002").size() == 1);
+        assertEquals("10001", members("6002").get(0).get("opportunityMember").getAsString());
+    }
+
+    @Test
+    public void performanceSplitMustAddUpToAHundred() {
+        FragmentActivity detail = openOpportunity();
+        module(detail, "商机成员");
+        tap(top(detail, BusinessMemberShowFragment.class).requireView().findViewById(R.id.tv_right_label));
+        PerformanceSplitFragment split = top(detail, PerformanceSplitFragment.class);
+        androidx.recyclerview.widget.RecyclerView rows = split.requireView().findViewById(R.id.rcv_performance_split);
+        waitUntil("the split rows", () -> rows.getChildCount() == 2);
+        percent(rows, 1, "20");
+        tap(split.requireView().findViewById(R.id.sb_submit_performance));
+        assertEquals("分配比例必须为100%", toastText());
+
+        percent(rows, 0, "80");
+        tap(split.requireView().findViewById(R.id.sb_submit_performance));
+        waitUntil("back on the members", () -> top(detail) instanceof BusinessMemberShowFragment);
+        JsonObject saved = server.records("performanceSplits").stream()
+                .filter(r -> "6002".equals(r.get("opportunityId").getAsString())).findFirst().get();
+        assertEquals(80.0, saved.getAsJsonArray("details").get(0).getAsJsonObject().get("achievementPercentShow").getAsDouble(), 0);
+        assertEquals(20.0, saved.getAsJsonArray("details").get(1).getAsJsonObject().get("achievementPercentShow").getAsDouble(), 0);
+    }
+
+    @Test
+    public void followUpIsRecordedAndListedInTheHistory() {
+        FragmentActivity detail = openOpportunity();
+        module(detail, "跟进记录");
+        ClueOppoFollowerCreateFragment create = top(detail, ClueOppoFollowerCreateFragment.class);
+        View page = create.requireView();
+        tap(page.findViewById(R.id.sb_clue_follower_create));
+        assertEquals("请选择跟进方式", toastText());
+
+        tap(page.findViewById(R.id.cec_follower_method));
+        waitUntil("the methods", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        tap(page.findViewById(R.id.cec_follower_date));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 4, 8);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        tap(page.findViewById(R.id.cec_follower_contact));
+        tapRow(top(detail, SimpleBeanFragment.class).requireView(), "钱总-示例地产集团有限公司");
+        top(detail, ClueOppoFollowerCreateFragment.class);
+        tap(page.findViewById(R.id.sb_clue_follower_create));
+        assertEquals("请输入跟进内容", toastText());
+
+        ((CustomMemoLayout) page.findViewById(R.id.cml_follower_info)).getEditText().setText("约定下周现场踏勘");
+        tap(page.findViewById(R.id.sb_clue_follower_create));
+        waitUntil("back on the detail", () -> top(detail) instanceof BsOpportunityDetailFragment);
+        JsonObject record = server.records("followRecords").stream()
+                .filter(r -> "约定下周现场踏勘".equals(r.get("followContent").getAsString())).findFirst().get();
+        assertEquals("6002", record.get("opportunityId").getAsString());
+        assertEquals("8101", record.get("contactId").getAsString());
+
+        module(detail, "跟进记录");
+        tap(top(detail, ClueOppoFollowerCreateFragment.class).requireView().findViewById(R.id.tv_right_label));
+        View history = top(detail, ClueOppoFollowerHistoryFragment.class).requireView();
+        waitUntil("the new follow-up listed", () -> dump(history).contains("约定下周现场踏勘") && dump(history).contains("确认投标时间"));
+    }
+
+    /** Types a performance percent into a split row, as the field takes focus first. */
+    private static void percent(androidx.recyclerview.widget.RecyclerView rows, int row, String value) {
+        android.widget.EditText field = rows.getChildAt(row).findViewById(R.id.etPerformance);
+        field.requestFocus();
+        field.setText(value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private java.util.List<JsonObject> members(String opportunityId) {
+        return server.records("opportunityMembers").stream().filter(m -> opportunityId.equals(m.get("opportunityId").getAsString()))
+                .collect(java.util.stream.Collectors.toList());
     }
 
     private JsonObject opportunity(String id) {
@@ -101,6 +204,10 @@ public class OpportunityTeamTest extends AppTest {
     /** A tap on a tile of the detail's module grid. */
     private static void module(FragmentActivity detail, String title) {
         tapRow(top(detail, BsOpportunityDetailFragment.class).requireView(), title);
+    }
+
+    private static Fragment top(FragmentActivity a) {
+        return (Fragment) SupportHelper.getTopFragment(a.getSupportFragmentManager());
     }
 
     private static <T extends Fragment> T top(FragmentActivity a, Class<T> cls) {

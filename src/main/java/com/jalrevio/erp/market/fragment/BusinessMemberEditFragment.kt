@@ -143,7 +143,7 @@ class BusinessMemberEditFragment : BaseFragment() {
     private fun onMemberChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val member: BusinessMember = adapter.getItem(position) as BusinessMember
         when (view.id) {
-            R.id.img_member_delete -> {
+            R.id.iv_delete -> {
                 // Rows added on this page exist only locally, so removing them needs no request
                 // and leaves isSaved unchanged. Server rows are deleted at once and set isSaved.
                 if (member.isLocalData) {

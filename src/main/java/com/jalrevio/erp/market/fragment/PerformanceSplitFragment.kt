@@ -133,7 +133,7 @@ class PerformanceSplitFragment : BaseFragment() {
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as PerformanceSplit
         when (view.id) {
-            R.id.sw_member_type -> {
+            R.id.cbMainSaleman -> {
                 val switch = view as SwitchCompat
                 if (switch.isChecked) {
                     item.memberType = 18114
