@@ -22,9 +22,12 @@ import com.jalrevio.erp.market.fragment.BusinessMemberShowFragment;
 import com.jalrevio.erp.market.fragment.ClueOppoFollowerCreateFragment;
 import com.jalrevio.erp.market.fragment.ClueOppoFollowerHistoryFragment;
 import com.jalrevio.erp.market.fragment.PerformanceSplitFragment;
+import com.jalrevio.erp.market.fragment.PrePerformantceSplitFragment;
+import com.jalrevio.erp.market.fragment.RestartBusinessOppoFragment;
 import com.jalrevio.erp.market.fragment.InternalCoordinateEditFragment;
 import com.jalrevio.erp.market.fragment.InternalCoordinateShowFragment;
 import com.jalrevio.erp.testing.AppTest;
+import com.jalrevio.erp.widget.CustomEditTextClearView;
 import com.jalrevio.erp.widget.CustomMemoLayout;
 import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
 import com.jalrevio.erp.widget.webview.WebViewJSInterface;
@@ -98,6 +101,12 @@ public class OpportunityTeamTest extends AppTest {
         PerformanceSplitFragment split = top(detail, PerformanceSplitFragment.class);
         androidx.recyclerview.widget.RecyclerView rows = split.requireView().findViewById(R.id.rcv_performance_split);
         waitUntil("the split rows", () -> rows.getChildCount() == 2);
+        View principal = rows.getChildAt(0).findViewById(R.id.cbMainSaleman);
+        tap(principal); // the principal's switch off: nobody leads
+        tap(split.requireView().findViewById(R.id.sb_submit_performance));
+        assertEquals("请选择负责人", toastText());
+        tap(principal);
+
         percent(rows, 1, "20");
         tap(split.requireView().findViewById(R.id.sb_submit_performance));
         assertEquals("分配比例必须为100%", toastText());
@@ -145,6 +154,27 @@ public class OpportunityTeamTest extends AppTest {
         tap(top(detail, ClueOppoFollowerCreateFragment.class).requireView().findViewById(R.id.tv_right_label));
         View history = top(detail, ClueOppoFollowerHistoryFragment.class).requireView();
         waitUntil("the new follow-up listed", () -> dump(history).contains("约定下周现场踏勘") && dump(history).contains("确认投标时间"));
+    }
+
+    @Test
+    public void restartsPreSplitMustAddUpToAHundred() {
+        FragmentActivity detail = openOpportunity();
+        View restartButton = top(detail, BsOpportunityDetailFragment.class).requireView().findViewById(R.id.sb_restart);
+        waitUntil("the restart button", () -> restartButton.getVisibility() == View.VISIBLE);
+        tap(restartButton);
+        View restart = top(detail, RestartBusinessOppoFragment.class).requireView();
+        tap(restart.findViewById(R.id.cec_performance_split));
+        PrePerformantceSplitFragment split = top(detail, PrePerformantceSplitFragment.class);
+        CustomEditTextClearView principal = split.requireView().findViewById(R.id.cec_principal_percent);
+        waitUntil("the principal's default share", () -> "100".equals(principal.getEditTextString()));
+        principal.getEditText().setText("80");
+        tap(split.requireView().findViewById(R.id.sb_submit_performance));
+        assertEquals("业绩比例合计必须为100%！", toastText());
+
+        principal.getEditText().setText("100");
+        tap(split.requireView().findViewById(R.id.sb_submit_performance));
+        top(detail, RestartBusinessOppoFragment.class);
+        assertEquals("张三(100%)", ((CustomEditTextClearView) restart.findViewById(R.id.cec_performance_split)).getTextViewString());
     }
 
     /** Types a performance percent into a split row, as the field takes focus first. */
