@@ -104,6 +104,12 @@ public class DepositTest extends EngineerAppTest {
         pickDate(form.findViewById(R.id.cec_commit_return_date), 30);
         pickDate(form.findViewById(R.id.cec_payment_date), 11);
         assertEquals("a new payment date asks for the return date again", "", field(form, R.id.cec_commit_return_date).getTextViewString());
+
+        click(form.findViewById(R.id.tv_deposit_apply_more));
+        waitUntil("the opportunity's review", () -> findText(form, "PS0001") != null);
+        click(form.findViewById(R.id.csi_deposit_info));
+        assertTrue(next(NougatWebViewActivity.class).getIntent().getStringExtra("webviewUrl")
+                .startsWith("https://sales.example/sales/#/review/7201?token="));
     }
 
     @Test
@@ -152,6 +158,8 @@ public class DepositTest extends EngineerAppTest {
         View form = waitFragment(a, GuaranteeApplyFragment.class).requireView();
         waitUntil("the opportunity's info", () -> findText(form, "XX0001") != null);
         assertEquals("投标保函", field(form, R.id.cec_guarantee_type).getTextViewString());
+        click(form.findViewById(R.id.tv_guarantee_apply_more));
+        waitUntil("the opportunity's scope and unit", () -> findText(form, "公共建筑装饰") != null && findText(form, "工程管理部") != null);
         pickDate(form.findViewById(R.id.cec_guarantee_payment_date), 1);
         click(form.findViewById(R.id.cec_guarantee_operator));
         clickRow(root(a), "张三（工程管理部）");
