@@ -1114,8 +1114,16 @@ fun startScan(
     }
 }
 
+/**
+ * Scanning for a page that reads the location code itself: with request code 10 the whole code
+ * comes back to it as event 269, online as offline; other requests take startScan's branches.
+ */
 fun startQrScan(activity: Activity, isOffline: Boolean = false, requestCode: Int = 0) =
-    startScan(activity, isOffline, requestCode)
+    if (requestCode != 10 || isOffline) startScan(activity, isOffline, requestCode)
+    else CameraScanHelper.requestScan(activity) { result ->
+        EventBusUtil.post(Event<String>(269).apply { date = result })
+        AlertPlayer(activity).playAlert()
+    }
 
 /**
  * Scanning from an activity, as the offline home page starts it.

@@ -227,7 +227,7 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
             //  未检查
             "0" -> {
                 DialogUtils.showPositiveNegativeDialog(_mActivity, getString(R.string.qd_main_tip),
-                        getString(R.string.qd_i_know), getString(R.string.qd_reach_to_standard),
+                        getString(R.string.qd_reach_to_standard), getString(R.string.qd_i_know),
                         "该区位已完成扫码" + taskName + "，请确认是否达标？", true, object : DialogUtils.ConfirmCallback {
                     override fun onNegative() {
 
@@ -261,7 +261,7 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
             }
             //  已检查，达标整改，不达标整改
             "1", "2" -> DialogUtils.showPositiveNegativeDialog(_mActivity, getString(R.string.action_menu_tip),
-                    getString(R.string.i_know), getString(R.string.ok),
+                    getString(R.string.ok), getString(R.string.i_know),
                     if (location.status == "1")
                         "该区位当前检查结果为达标，请确认是否发起整改？"
                     else
