@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
@@ -31,6 +32,13 @@ public class InspectionScanTest extends EngineerAppTest {
 
     private static final String CODE = "https://portal.example/WeiXinScan?locationId=";
 
+    @Override
+    protected JsonObject seed() {
+        JsonObject seed = seeds("engineer", "engineer-d8"); // an area of the safety patrol found below standard before
+        seed.add("userExtraInfo", super.seed().get("userExtraInfo"));
+        return seed;
+    }
+
     private JsonObject location(String workId, String locationId) {
         for (JsonObject l : server.records("checkLocations"))
             if (workId.equals(l.get("workId").getAsString()) && locationId.equals(l.get("locationId").getAsString())) return l;
@@ -43,13 +51,13 @@ public class InspectionScanTest extends EngineerAppTest {
     }
 
     /** The patrol task's page from the project's task inbox. */
-    private QaCheckTaskFragment openPatrol(EngineerHomeActivity project) {
+    private QaCheckTaskFragment openPatrol(EngineerHomeActivity project, String name) {
         shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
         // a phone on silent: the scanner's beep reads a raw resource's file descriptor, which this JVM won't open
         ((android.media.AudioManager) app().getSystemService(android.content.Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
-        clickRow(root(project), "质量巡检");
+        clickRow(root(project), name);
         QaCheckTaskFragment patrol = waitFragment(project, QaCheckTaskFragment.class);
-        waitUntil("the task's areas", () -> findText(patrol.getView(), "该任务涉及2个区位,等待扫描。") != null);
+        waitUntil("the task's deadline", () -> findText(patrol.getView(), "剩余2天") != null);
         return patrol;
     }
 
@@ -65,7 +73,8 @@ public class InspectionScanTest extends EngineerAppTest {
         HomeActivity home = openProjects();
         clickRow(root(home), "浦东花园一期");
         EngineerHomeActivity project = next(EngineerHomeActivity.class);
-        QaCheckTaskFragment patrol = openPatrol(project);
+        QaCheckTaskFragment patrol = openPatrol(project, "质量巡检");
+        assertEquals("该任务涉及2个区位,等待扫描。", ((TextView) patrol.getView().findViewById(R.id.tv_quality_check_detail_label)).getText().toString());
 
         scan(patrol, CODE + "9001");
         clickInDialog("确认达标");
@@ -115,5 +124,25 @@ public class InspectionScanTest extends EngineerAppTest {
         click(recheck.findViewById(R.id.sb_compliance));
         clickInDialog("确定");
         waitUntil("the re-check done", () -> task("质量整改").get("work_status").getAsInt() == 2);
+    }
+
+    @Test
+    public void aCheckedAreaAsksBeforeAnotherOrderAndAForeignCodeIsRefused() {
+        EngineerHomeActivity project = openProject("浦东花园一期");
+        QaCheckTaskFragment patrol = openPatrol(project, "安全巡检");
+        scan(patrol, CODE + "9003");
+        waitUntil("the question", () -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该区位当前检查结果为不达标，请确认是否发起整改？") != null);
+        clickInDialog("确定");
+        View form = waitFragment(project, QualityAddRectifyFragment.class).getView();
+        Pictures.pick(project, Pictures.photo());
+        assertEquals("安全整改", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+        click(form.findViewById(R.id.sb_add_quality));
+        assertEquals("请选择隐患类别", toast());
+
+        project.onBackPressed();
+        scan(patrol, CODE + "9999");
+        waitUntil("the refusal", () -> "该区位不在本次检查任务中".equals(toast()));
+        waitUntil("the task's page closed", () -> fragment(project, QaCheckTaskFragment.class) == null);
+        assertFalse(server.requests().contains("/api/postBasicCheck"));
     }
 }
