@@ -17,6 +17,7 @@ import com.jalrevio.erp.engineer.fragment.QualityAddRectifyFragment;
 import com.jalrevio.erp.engineer.fragment.QualityCheckRectifyFragment;
 import com.jalrevio.erp.engineer.fragment.ReachToStandardFragment;
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment;
+import com.jalrevio.erp.engineer.fragment.qa_supervision.AreaListFragment;
 import com.jalrevio.erp.engineer.fragment.qa_supervision.QaCheckTaskFragment;
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import com.jalrevio.erp.main.activity.HomeActivity;
@@ -127,9 +128,13 @@ public class InspectionScanTest extends EngineerAppTest {
     }
 
     @Test
-    public void aCheckedAreaAsksBeforeAnotherOrderAndAForeignCodeIsRefused() {
+    public void theAreasAreListedACheckedAreaAsksBeforeAnotherOrderAndAForeignCodeIsRefused() {
         EngineerHomeActivity project = openProject("浦东花园一期");
         QaCheckTaskFragment patrol = openPatrol(project, "安全巡检");
+        click(patrol.getView().findViewById(R.id.sb_show_locations));
+        View areas = waitFragment(project, AreaListFragment.class).getView();
+        waitUntil("the task's areas", () -> findText(areas, "3层A区") != null);
+        project.onBackPressed();
         scan(patrol, CODE + "9003");
         waitUntil("the question", () -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该区位当前检查结果为不达标，请确认是否发起整改？") != null);
         clickInDialog("确定");
