@@ -38,7 +38,7 @@ data class WorkerInfoBean(
     var educationDegree: String? = null,
     var ethnicity: String? = null,
     val ethnicityName: String? = null,
-    val workerTagType: String? = null,
+    var workerTagType: String? = null,
     val workerTagTypeName: String? = null,
     val educationDegreeName: String? = null,
 

@@ -104,7 +104,7 @@ class ButtonClickHandler(private val fragment: WorkInfoEditFragment) : Throttled
                 fragment.start(SimpleBeanFragment.newInstance(bundle))
             }
 
-            R.id.cl_worker_type -> {
+            R.id.cl_worker_type, R.id.cec_worker_type -> {
                 val bundle = Bundle().apply {
                     // The picker type depends on workerTypePosition: 1 gives one list, any other
                     // value gives the other.
@@ -118,7 +118,7 @@ class ButtonClickHandler(private val fragment: WorkInfoEditFragment) : Throttled
                 fragment.start(SimpleBeanFragment.newInstance(bundle))
             }
 
-            R.id.cl_label_type -> {
+            R.id.cl_label_type, R.id.cec_worker_type_labels -> {
                 val bundle = Bundle().apply {
                     // The current worker type code is passed so the label picker can match it.
                     putInt("MULTI_SELECT_TYPE", 0)

@@ -710,6 +710,9 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                     R.id.sb_commit -> {
                         commitAuth()
                     }
+                    R.id.cec_worker_type, R.id.cec_worker_type_labels -> {
+                        ButtonClickHandler(this@WorkInfoEditFragment).onThrottledClick(v)
+                    }
                 }
             }
         }
@@ -735,6 +738,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
             view!!.findViewById<CustomEditTextClearView>(R.id.cec_phone_num).editText.text.toString()
         info.isLeader = if (workerTypePosition == 1) 0 else 1
         info.workerType = workerType
+        info.workerTagType = labelText
         info.leaderType = leaderType
         info.ethnicity = ethnicity
         info.educationDegree = educationDegree
@@ -827,6 +831,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
             334 -> {
                 //添加了工人类型标签
                 labelList = event.date as MutableList<MultiSimpleBean>
+                labelText = labelList?.joinToString(",") { m -> m.typeCode ?: "" }
                 var s = ""
                 labelList?.forEach { m ->
                     s += m.typeName + ""
