@@ -54,9 +54,16 @@ public class ContactCardTest extends OfficeTest {
         top(libs, InfoEditFragment.class);
     }
 
-    private static void confirm() {
-        waitUntil("the question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    /** Answers 确定 to the save's question (not to another dialog, such as the app update's). */
+    private static void confirm(String question) {
+        AlertDialog[] asked = new AlertDialog[1];
+        waitUntil(question, () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && findText(d.getWindow().getDecorView(), question) != null) asked[0] = (AlertDialog) d;
+            }
+            return asked[0] != null;
+        });
+        click(asked[0].getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -71,7 +78,7 @@ public class ContactCardTest extends OfficeTest {
         assertEquals("邮箱格式不合法", lastToast());
         ((CustomEditTextClearView) form.findViewById(R.id.etEmail)).setText("sun@design.test");
         click(form.findViewById(R.id.btnSave));
-        confirm();
+        confirm("确认新增该人脉？");
 
         top(libs, NetworkFragment.class);
         JsonObject saved = server.records("groundContacts").get(server.records("groundContacts").size() - 1);
@@ -95,7 +102,7 @@ public class ContactCardTest extends OfficeTest {
         pickAreaAndType(libs, form);
         int before = server.records("groundContacts").size();
         click(form.findViewById(R.id.btnSave));
-        confirm();
+        confirm("该手机号的人脉已存在，是否更新其信息？");
 
         top(libs, NetworkFragment.class);
         assertEquals(before, server.records("groundContacts").size());
