@@ -103,11 +103,22 @@ public class SupportFragmentDelegate {
             return;
         }
         supportVisible = visible;
-        if (visible) {
-            if (!lazyInitDone) {
-                lazyInitDone = true;
-                supportFragment.onLazyInitView(savedInstanceState);
-            }
+        if (visible && !lazyInitDone) {
+            lazyInitDone = true;
+            // The first visibility is dispatched posted, outside the transaction that resumed the fragment
+            // (onLazyInitView may commit fragments of its own, e.g. a permission request's).
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (fragment.isAdded() && fragment.getView() != null) {
+                        supportFragment.onLazyInitView(savedInstanceState);
+                        if (supportVisible) {
+                            supportFragment.onSupportVisible();
+                        }
+                    }
+                }
+            });
+        } else if (visible) {
             supportFragment.onSupportVisible();
         } else {
             supportFragment.onSupportInvisible();

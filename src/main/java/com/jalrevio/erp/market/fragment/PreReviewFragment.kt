@@ -767,8 +767,14 @@ class PreReviewFragment : BaseFragment() {
         reviewParams.opportunityId = opportunityId
         lifecycleScope.launch {
             // 提交新增前期评审
-            withContext(Dispatchers.IO) {
+            val result = withContext(Dispatchers.IO) {
                 ApiRequest.saveReview(currentFragment, reviewParams)
+            }
+            dismissLoadingDialog()
+            ToastUtil.showShort(result.message)
+            if ("200" == result.code) {
+                EventBusUtils.post(Event<Any>(437))
+                mActivity.onBackPressed()
             }
         }
     }

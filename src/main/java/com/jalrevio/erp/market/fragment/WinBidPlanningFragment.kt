@@ -81,7 +81,7 @@ class WinBidPlanningFragment : BaseSwipeBackFragment() {
         // 关系单位点击事件
         relationAdapter.setOnItemChildClickListener { adapter, view, position ->
             // 新增
-            if (view.id == R.id.btn_add_relationship) {
+            if (view.id == R.id.tvAddRelationMember) {
                 val bundle = Bundle().apply {
                     putString("PARTICIPATE_UNIT_IDS", participateUnitIds)
                     putInt("LIST_INDEX", position)
