@@ -62,7 +62,7 @@ public class CustomerTest extends EngineerAppTest {
         pick(detail, form.findViewById(R.id.cec_contact_relationship_weight), "熟悉");
         click(form.findViewById(R.id.sb_submit));
 
-        waitUntil("the saved contact", () -> server.records("crmConnections").size() == 2);
+        waitUntil("the form closed", () -> fragment(detail, AddCustomerContactFragment.class) == null);
         JsonObject saved = server.records("crmConnections").get(1);
         assertEquals("8001", saved.get("crmId").getAsString());
         assertEquals("孙经理", saved.get("realName").getAsString());
@@ -70,7 +70,6 @@ public class CustomerTest extends EngineerAppTest {
         assertEquals("P1", saved.get("positionLevel").getAsString());
         assertEquals("R2", saved.get("relationDegree").getAsString());
         assertEquals("保存成功", toast());
-        waitUntil("the form closed", () -> fragment(detail, AddCustomerContactFragment.class) == null);
     }
 
     @Test

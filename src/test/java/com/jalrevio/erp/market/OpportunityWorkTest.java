@@ -3,6 +3,8 @@ package com.jalrevio.erp.market;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,13 +14,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrevio.erp.R;
+import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import com.jalrevio.erp.hr.HrAppTest;
 import com.jalrevio.erp.main.activity.HomeActivity;
-import com.jalrevio.erp.market.fragment.BsOpportunityDetailFragment;
-import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import com.jalrevio.erp.market.fragment.AddWinBidRelationFragment;
+import com.jalrevio.erp.market.fragment.BsOpportunityDetailFragment;
 import com.jalrevio.erp.market.fragment.GiveUpFollowFragment;
 import com.jalrevio.erp.market.fragment.InstructionSheetFragment;
+import com.jalrevio.erp.market.fragment.PrePerformantceSplitFragment;
 import com.jalrevio.erp.market.fragment.PreReviewFragment;
 import com.jalrevio.erp.market.fragment.ProgressReviewFragment;
 import com.jalrevio.erp.market.fragment.RestartBusinessOppoFragment;
@@ -31,6 +34,7 @@ import com.jalrevio.erp.widget.webview.WebViewJSInterface;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job H6, third part: the opportunity's reviews, progress, bid plan, instructions, give up and restart, from its detail. */
 @Config(qualifiers = "w400dp-h1600dp")
@@ -159,7 +163,7 @@ public class OpportunityWorkTest extends HrAppTest {
     }
 
     @Test
-    public void givenUpOpportunityOpensItsRestart() {
+    public void givenUpOpportunityIsRestarted() {
         View detail = openDetail();
         detail.findViewById(R.id.sb_give_up).performClick();
         View page = page(host, GiveUpFollowFragment.class);
@@ -179,6 +183,42 @@ public class OpportunityWorkTest extends HrAppTest {
         assertEquals("公共建筑装饰", ((CustomEditTextClearView) restart.findViewById(R.id.cec_bs_range)).getTextViewString());
         restart.findViewById(R.id.sb_submit).performClick();
         assertEquals("重启原因不能为空！", toastText());
+        waitASecond();
+        restart.findViewById(R.id.cec_bidding_mode).performClick();
+        tapRow(page(host, SimpleBeanFragment.class), "公开招标");
+        page(host, RestartBusinessOppoFragment.class);
+        ((CustomMemoLayout) restart.findViewById(R.id.cm_restart_resaon)).getEditText().setText("业主重新招标");
+        waitASecond();
+        restart.findViewById(R.id.cec_crm_contact).performClick();
+        tapRow(page(host, SimpleBeanFragment.class), "钱总");
+        page(host, RestartBusinessOppoFragment.class);
+        waitASecond();
+        restart.findViewById(R.id.sb_submit).performClick();
+        assertEquals("名片不能为空！", toastText());
+        attachPhoto(host, restart.findViewById(R.id.psrv_business));
+        waitASecond();
+        restart.findViewById(R.id.sb_submit).performClick();
+        assertEquals("承接公司不能为空！", toastText());
+        waitASecond();
+        restart.findViewById(R.id.cec_undertaking_company).performClick();
+        tapRow(page(host, SimpleBeanFragment.class), "华东装饰分公司");
+        page(host, RestartBusinessOppoFragment.class);
+        ((CustomEditTextClearView) restart.findViewById(R.id.cec_bs_volume)).getEditText().setText("1300");
+        waitASecond();
+        restart.findViewById(R.id.cec_pre_tender_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitASecond();
+        restart.findViewById(R.id.cec_performance_split).performClick();
+        View split = page(host, PrePerformantceSplitFragment.class);
+        waitUntil("the principal's share", () -> "100".equals(((CustomEditTextClearView) split.findViewById(R.id.cec_principal_percent)).getEditTextString()));
+        split.findViewById(R.id.sb_submit_performance).performClick();
+        page(host, RestartBusinessOppoFragment.class);
+        waitASecond();
+        restart.findViewById(R.id.sb_submit).performClick();
+        page(host, BsOpportunityDetailFragment.class);
+        assertEquals("商机已重启", toastText());
+        assertEquals("业主重新招标", server.records("opportunities").get(0).get("restartReason").getAsString());
     }
 
     /** Logs in, opens the 营销 page and, through its bridge as the page does, opportunity 6001's detail. */
