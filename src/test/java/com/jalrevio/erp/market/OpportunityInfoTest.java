@@ -1,0 +1,233 @@
+package com.jalrevio.erp.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.jalrevio.erp.R;
+import com.jalrevio.erp.main.activity.HomeActivity;
+import com.jalrevio.erp.market.fragment.OpBaseInfoEditFragment;
+import com.jalrevio.erp.market.fragment.OppotunityBaseInfoFragment;
+import com.jalrevio.erp.market.fragment.PayTypeEditFragment;
+import com.jalrevio.erp.market.fragment.PayTypeFragment;
+import com.jalrevio.erp.market.fragment.PenaltyContractFragment;
+import com.jalrevio.erp.market.fragment.ProjectRequirementsEditFragment;
+import com.jalrevio.erp.market.fragment.ProjectRequirementsFragment;
+import com.jalrevio.erp.testing.AppTest;
+import com.jalrevio.erp.widget.CustomEditTextClearView;
+import com.jalrevio.erp.widget.CustomMemoLayout;
+import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
+import com.jalrevio.erp.widget.webview.WebViewJSInterface;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Job H6, first part: the opportunity's base info, payment terms, penalty clauses and requirements, shown and edited. */
+@Config(qualifiers = "w400dp-h1600dp") // room for the module grid
+public class OpportunityInfoTest extends AppTest {
+
+    @Override
+    protected JsonObject seed() {
+        JsonObject seed = seeds("market", "market-h6a");
+        JsonObject opportunity = seed.getAsJsonArray("opportunities").get(0).getAsJsonObject();
+        // an opportunity that is not yet a bid project, so its base info is still editable
+        opportunity.getAsJsonObject("authority").addProperty("isBidProject", false);
+        opportunity.addProperty("csBusinessVolume", "12000000");
+        opportunity.addProperty("projectBidAmount", "11000000");
+        opportunity.addProperty("csBuildingArea", "12000");
+        opportunity.addProperty("csWinBidDate", "2024-08-15");
+        return seed;
+    }
+
+    @Test
+    public void baseInfoIsShownAndEdited() {
+        MarketThirdRouterActivity detail = openOpportunity();
+        View info = module(detail, "基本信息", OppotunityBaseInfoFragment.class);
+        waitUntil("the base info", () -> findText(info, "1200万元") != null);
+        assertEquals("华东装饰分公司", text(info, R.id.csi_untaken_company));
+
+        click(info.findViewById(R.id.tv_title_right));
+        View form = waitFragment(detail, OpBaseInfoEditFragment.class);
+        waitUntil("the form filled", () -> "1200".equals(edit(form, R.id.cec_bs_volume).getText().toString()));
+        edit(form, R.id.cec_bs_volume).setText("1500");
+        edit(form, R.id.cec_construction_area).setText("");
+        click(form.findViewById(R.id.sb_submit));
+        assertEquals("施工面积不能为空！", toastText());
+        edit(form, R.id.cec_construction_area).setText("0");
+        click(form.findViewById(R.id.sb_submit));
+        assertEquals("施工面积必须大于0！", toastText());
+        assertFalse(server.requests().contains("/api/updateOpportunityBaseInfo"));
+
+        edit(form, R.id.cec_construction_area).setText("13000");
+        click(form.findViewById(R.id.sb_submit));
+        waitUntil("the base info shown again", () -> findText(info, "1500万元") != null);
+        JsonObject saved = server.records("opportunities").get(0);
+        assertEquals("15000000", saved.get("csBusinessVolume").getAsString());
+        assertEquals("13000", saved.get("csBuildingArea").getAsString());
+    }
+
+    @Test
+    public void paymentTermsAreShownAndEdited() {
+        MarketThirdRouterActivity detail = openOpportunity();
+        View pay = module(detail, "付款方式", PayTypeFragment.class);
+        waitUntil("the payment terms", () -> findText(pay, "现金/银行承兑") != null);
+        assertEquals("固定总价", text(pay, R.id.csi_type_of_contract));
+        assertEquals("30.00%", text(pay, R.id.csi_prepayment_ratio));
+
+        click(pay.findViewById(R.id.tv_title_right));
+        View form = waitFragment(detail, PayTypeEditFragment.class);
+        edit(form, R.id.cec_proportion_of_warranty_payment).setText("");
+        click(form.findViewById(R.id.sb_submit));
+        assertEquals("请填写所有比例！", toastText());
+        edit(form, R.id.cec_proportion_of_warranty_payment).setText("4");
+        click(form.findViewById(R.id.sb_submit));
+        assertEquals("结算款、质保款比例不等于100%，请重新输入！", toastText());
+        assertFalse(server.requests().contains("/api/editOpportunityPay"));
+
+        edit(form, R.id.cec_prepayment_ratio).setText("20");
+        edit(form, R.id.cec_proportion_of_warranty_payment).setText("5");
+        click(form.findViewById(R.id.sb_submit));
+        waitUntil("the terms shown again", () -> "20.00%".equals(text(pay, R.id.csi_prepayment_ratio)));
+        assertEquals("0.2", server.records("opportunityPays").get(0).get("advancePayment").getAsString());
+    }
+
+    @Test
+    public void penaltyClausesAreShownAndEdited() {
+        MarketThirdRouterActivity detail = openOpportunity();
+        View penalty = module(detail, "违约条款", PenaltyContractFragment.class);
+        waitUntil("the clauses", () -> findText(penalty, "每逾期一日罚款5000元") != null);
+
+        assertFalse(memo(penalty, R.id.cml_duration).isEnabled());
+        click(penalty.findViewById(R.id.tv_right_label));
+        memo(penalty, R.id.cml_duration).setText("每逾期一日罚款8000元");
+        click(penalty.findViewById(R.id.sb_submit_penalty));
+        waitUntil("the clauses saved", () -> penalty.findViewById(R.id.sb_submit_penalty).getVisibility() == View.GONE);
+        JsonObject saved = server.records("opportunityExtends").get(0);
+        assertEquals("每逾期一日罚款8000元", saved.get("periodPenaltyClause").getAsString());
+        assertEquals("质量不合格按合同价3%罚款", saved.get("qualityPenaltyClause").getAsString());
+    }
+
+    @Test
+    public void requirementsAreShownAndEdited() {
+        MarketThirdRouterActivity detail = openOpportunity();
+        View requirements = module(detail, "项目需求", ProjectRequirementsFragment.class);
+        waitUntil("the requirements", () -> findText(requirements, "示例装饰公司") != null);
+        assertEquals("2024-08-01 至 2024-12-31", text(requirements, R.id.csi_duration_requirements));
+
+        click(requirements.findViewById(R.id.tv_title_right));
+        View form = waitFragment(detail, ProjectRequirementsEditFragment.class);
+        memo(form, R.id.cm_competitor).setText("示例装饰公司、另一装饰公司");
+        click(form.findViewById(R.id.sb_submit));
+        waitUntil("the requirements shown again", () -> findText(requirements, "示例装饰公司、另一装饰公司") != null);
+        assertEquals("鲁班奖", server.records("opportunityExtends").get(0).get("qualityStandard").getAsString());
+    }
+
+    @Test
+    public void aDiscardedOpportunityOffersNoEdits() {
+        server.records("opportunities").get(0).addProperty("opportunityStatus", -1);
+        MarketThirdRouterActivity detail = openOpportunity();
+        View info = module(detail, "基本信息", OppotunityBaseInfoFragment.class);
+        waitUntil("the base info", () -> "已作废".equals(text(info, R.id.csi_oppo_status)));
+        assertFalse(info.findViewById(R.id.tv_title_right).isShown());
+        click(info.findViewById(R.id.iv_title_left));
+        View pay = module(detail, "付款方式", PayTypeFragment.class);
+        waitUntil("the payment terms", () -> findText(pay, "现金/银行承兑") != null);
+        assertFalse(pay.findViewById(R.id.tv_title_right).isShown());
+        click(pay.findViewById(R.id.iv_title_left));
+        View penalty = module(detail, "违约条款", PenaltyContractFragment.class);
+        waitUntil("the clauses", () -> findText(penalty, "每逾期一日罚款5000元") != null);
+        assertFalse(penalty.findViewById(R.id.tv_right_label).isShown());
+        click(penalty.findViewById(R.id.img_left_back));
+        View requirements = module(detail, "项目需求", ProjectRequirementsFragment.class);
+        waitUntil("the requirements", () -> findText(requirements, "示例装饰公司") != null);
+        assertFalse(requirements.findViewById(R.id.tv_title_right).isShown());
+    }
+
+    /** Login, the 2080 tab's 营销 page, its bridge's routeBusinessOpportunity, the opportunity's detail. */
+    private MarketThirdRouterActivity openOpportunity() {
+        HomeActivity home = login("zhangsan", "123456");
+        View root = home.getWindow().getDecorView();
+        waitUntil("home tabs", () -> root.findViewById(R.id.tab_2080) != null);
+        root.findViewById(R.id.tab_2080).performClick();
+        waitUntil("the 营销 page", () -> findText(root, "营销") != null);
+        ((View) findText(root, "营销").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = webView(next(NougatWebViewActivity.class).getWindow().getDecorView());
+        ((WebViewJSInterface) shadowOf(web).getJavascriptInterface("GMQuality")).routeBusinessOpportunity("{\"clueId\":\"9001\","
+                + "\"opportunityId\":\"6001\",\"clueCode\":\"XS2024050001\",\"clueName\":\"示例广场精装修工程\",\"customerId\":\"8001\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketThirdRouterActivity detail = next(MarketThirdRouterActivity.class);
+        waitUntil("the opportunity", () -> findText(detail.getWindow().getDecorView(), "SJ2024050001") != null);
+        return detail;
+    }
+
+    /** A tap on the detail's module tile, then that module's page. */
+    private static View module(MarketThirdRouterActivity detail, String title, Class<? extends Fragment> page) {
+        View tile = findText(detail.getWindow().getDecorView(), title);
+        while (!(tile.getParent() instanceof RecyclerView)) tile = (View) tile.getParent();
+        click(tile);
+        return waitFragment(detail, page);
+    }
+
+    private static View waitFragment(MarketThirdRouterActivity a, Class<? extends Fragment> cls) {
+        waitUntil(cls.getSimpleName(), () -> find(a.getSupportFragmentManager(), cls) != null);
+        return find(a.getSupportFragmentManager(), cls).getView();
+    }
+
+    private static Fragment find(FragmentManager fm, Class<? extends Fragment> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f) && f.getView() != null) return f;
+            Fragment inner = find(f.getChildFragmentManager(), cls);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static long lastClick;
+
+    /** A tap on a view the screen shows; the app's throttled listeners take one tap a second (wall-clock time). */
+    private static void click(View v) {
+        assertTrue(v.isShown());
+        long due = lastClick + 1100;
+        waitUntil("a second since the last tap", () -> System.currentTimeMillis() >= due);
+        v.performClick();
+        lastClick = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView edit(View root, int id) {
+        return ((CustomEditTextClearView) root.findViewById(id)).getEditText();
+    }
+
+    private static TextView memo(View root, int id) {
+        return ((CustomMemoLayout) root.findViewById(id)).getEditText();
+    }
+
+    /** The value a CustomShowInfoLayout row shows. */
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id).findViewById(R.id.tv_right_title)).getText().toString();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}
