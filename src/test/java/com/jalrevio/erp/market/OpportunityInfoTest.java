@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
+import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import com.jalrevio.erp.main.activity.HomeActivity;
 import com.jalrevio.erp.market.fragment.OpBaseInfoEditFragment;
 import com.jalrevio.erp.market.fragment.OppotunityBaseInfoFragment;
@@ -33,6 +35,7 @@ import com.jalrevio.erp.widget.webview.WebViewJSInterface;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job H6, first part: the opportunity's base info, payment terms, penalty clauses and requirements, shown and edited. */
 @Config(qualifiers = "w400dp-h1600dp") // room for the module grid
@@ -71,11 +74,18 @@ public class OpportunityInfoTest extends AppTest {
         assertFalse(server.requests().contains("/api/updateOpportunityBaseInfo"));
 
         edit(form, R.id.cec_construction_area).setText("13000");
+        click(form.findViewById(R.id.cec_bidding_mode));
+        pick(detail, "公开招标");
+        click(form.findViewById(R.id.cec_undertaking_company));
+        pick(detail, "华南装饰分公司");
+        waitUntil("the company chosen", () -> findText(form, "华南装饰分公司") != null);
         click(form.findViewById(R.id.sb_submit));
         waitUntil("the base info shown again", () -> findText(info, "1500万元") != null);
         JsonObject saved = server.records("opportunities").get(0);
         assertEquals("15000000", saved.get("csBusinessVolume").getAsString());
         assertEquals("13000", saved.get("csBuildingArea").getAsString());
+        assertEquals(1, saved.get("csBidMode").getAsInt());
+        assertEquals("3002", saved.get("csTakeOrg").getAsString());
     }
 
     @Test
@@ -98,8 +108,11 @@ public class OpportunityInfoTest extends AppTest {
 
         edit(form, R.id.cec_prepayment_ratio).setText("20");
         edit(form, R.id.cec_proportion_of_warranty_payment).setText("5");
+        click(form.findViewById(R.id.cec_type_of_contract));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         click(form.findViewById(R.id.sb_submit));
         waitUntil("the terms shown again", () -> "20.00%".equals(text(pay, R.id.csi_prepayment_ratio)));
+        assertEquals("固定单价", text(pay, R.id.csi_type_of_contract));
         assertEquals("0.2", server.records("opportunityPays").get(0).get("advancePayment").getAsString());
     }
 
@@ -132,6 +145,33 @@ public class OpportunityInfoTest extends AppTest {
         click(form.findViewById(R.id.sb_submit));
         waitUntil("the requirements shown again", () -> findText(requirements, "示例装饰公司、另一装饰公司") != null);
         assertEquals("鲁班奖", server.records("opportunityExtends").get(0).get("qualityStandard").getAsString());
+    }
+
+    /** The opportunity is gone from the server while its pages are open: the refusal is shown, the edits stay open. */
+    @Test
+    public void aRefusedSaveKeepsTheEditOpen() {
+        MarketThirdRouterActivity detail = openOpportunity();
+        View info = module(detail, "基本信息", OppotunityBaseInfoFragment.class);
+        waitUntil("the base info", () -> info.findViewById(R.id.tv_title_right).isShown());
+        click(info.findViewById(R.id.tv_title_right));
+        View form = waitFragment(detail, OpBaseInfoEditFragment.class);
+        waitUntil("the form filled", () -> "1200".equals(edit(form, R.id.cec_bs_volume).getText().toString()));
+        JsonObject opportunity = server.records("opportunities").remove(0);
+        click(form.findViewById(R.id.sb_submit));
+        waitUntil("the refusal", () -> "商机不存在".equals(toastText()));
+        assertTrue(form.findViewById(R.id.sb_submit).isShown());
+
+        server.records("opportunities").add(opportunity);
+        click(form.findViewById(R.id.iv_title_left));
+        click(info.findViewById(R.id.iv_title_left));
+        View penalty = module(detail, "违约条款", PenaltyContractFragment.class);
+        waitUntil("the clauses", () -> penalty.findViewById(R.id.tv_right_label).isShown());
+        click(penalty.findViewById(R.id.tv_right_label));
+        server.records("opportunities").clear();
+        click(penalty.findViewById(R.id.sb_submit_penalty));
+        waitUntil("the refusal", () -> "商机不存在".equals(toastText()));
+        assertTrue(penalty.findViewById(R.id.sb_submit_penalty).isShown());
+        assertTrue(memo(penalty, R.id.cml_duration).isEnabled());
     }
 
     @Test
@@ -181,6 +221,15 @@ public class OpportunityInfoTest extends AppTest {
         return waitFragment(detail, page);
     }
 
+    /** A row of the option list (SimpleBeanFragment) the form opened. */
+    private static void pick(MarketThirdRouterActivity a, String option) {
+        View list = waitFragment(a, SimpleBeanFragment.class);
+        waitUntil(option, () -> findText(list, option) != null);
+        View row = findText(list, option);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        click(row);
+    }
+
     private static View waitFragment(MarketThirdRouterActivity a, Class<? extends Fragment> cls) {
         waitUntil(cls.getSimpleName(), () -> find(a.getSupportFragmentManager(), cls) != null);
         return find(a.getSupportFragmentManager(), cls).getView();
@@ -199,7 +248,7 @@ public class OpportunityInfoTest extends AppTest {
 
     /** A tap on a view the screen shows; the app's throttled listeners take one tap a second (wall-clock time). */
     private static void click(View v) {
-        assertTrue(v.isShown());
+        assertTrue(v.isShown() && v.isEnabled());
         long due = lastClick + 1100;
         waitUntil("a second since the last tap", () -> System.currentTimeMillis() >= due);
         v.performClick();
