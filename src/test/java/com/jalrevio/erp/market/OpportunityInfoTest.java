@@ -43,15 +43,7 @@ public class OpportunityInfoTest extends AppTest {
 
     @Override
     protected JsonObject seed() {
-        JsonObject seed = seeds("market", "market-h6a");
-        JsonObject opportunity = seed.getAsJsonArray("opportunities").get(0).getAsJsonObject();
-        // an opportunity that is not yet a bid project, so its base info is still editable
-        opportunity.getAsJsonObject("authority").addProperty("isBidProject", false);
-        opportunity.addProperty("csBusinessVolume", "12000000");
-        opportunity.addProperty("projectBidAmount", "11000000");
-        opportunity.addProperty("csBuildingArea", "12000");
-        opportunity.addProperty("csWinBidDate", "2024-08-15");
-        return seed;
+        return seeds("market", "market-h6a");
     }
 
     @Test
@@ -81,7 +73,7 @@ public class OpportunityInfoTest extends AppTest {
         waitUntil("the company chosen", () -> findText(form, "华南装饰分公司") != null);
         click(form.findViewById(R.id.sb_submit));
         waitUntil("the base info shown again", () -> findText(info, "1500万元") != null);
-        JsonObject saved = server.records("opportunities").get(0);
+        JsonObject saved = opportunity();
         assertEquals("15000000", saved.get("csBusinessVolume").getAsString());
         assertEquals("13000", saved.get("csBuildingArea").getAsString());
         assertEquals(1, saved.get("csBidMode").getAsInt());
@@ -127,7 +119,7 @@ public class OpportunityInfoTest extends AppTest {
         memo(penalty, R.id.cml_duration).setText("每逾期一日罚款8000元");
         click(penalty.findViewById(R.id.sb_submit_penalty));
         waitUntil("the clauses saved", () -> penalty.findViewById(R.id.sb_submit_penalty).getVisibility() == View.GONE);
-        JsonObject saved = server.records("opportunityExtends").get(0);
+        JsonObject saved = opportunity().getAsJsonObject("csOpportunityExtend");
         assertEquals("每逾期一日罚款8000元", saved.get("periodPenaltyClause").getAsString());
         assertEquals("质量不合格按合同价3%罚款", saved.get("qualityPenaltyClause").getAsString());
     }
@@ -142,9 +134,12 @@ public class OpportunityInfoTest extends AppTest {
         click(requirements.findViewById(R.id.tv_title_right));
         View form = waitFragment(detail, ProjectRequirementsEditFragment.class);
         memo(form, R.id.cm_competitor).setText("示例装饰公司、另一装饰公司");
+        click(form.findViewById(R.id.switch_control_material_coperation));
         click(form.findViewById(R.id.sb_submit));
         waitUntil("the requirements shown again", () -> findText(requirements, "示例装饰公司、另一装饰公司") != null);
-        assertEquals("鲁班奖", server.records("opportunityExtends").get(0).get("qualityStandard").getAsString());
+        JsonObject saved = opportunity().getAsJsonObject("csOpportunityExtend");
+        assertEquals("鲁班奖", saved.get("qualityStandard").getAsString());
+        assertEquals("无", text(requirements, R.id.csi_control_material_coperation));
     }
 
     /** The opportunity is gone from the server while its pages are open: the refusal is shown, the edits stay open. */
@@ -156,7 +151,8 @@ public class OpportunityInfoTest extends AppTest {
         click(info.findViewById(R.id.tv_title_right));
         View form = waitFragment(detail, OpBaseInfoEditFragment.class);
         waitUntil("the form filled", () -> "1200".equals(edit(form, R.id.cec_bs_volume).getText().toString()));
-        JsonObject opportunity = server.records("opportunities").remove(0);
+        JsonObject opportunity = opportunity();
+        server.records("opportunities").remove(opportunity);
         click(form.findViewById(R.id.sb_submit));
         waitUntil("the refusal", () -> "商机不存在".equals(toastText()));
         assertTrue(form.findViewById(R.id.sb_submit).isShown());
@@ -176,7 +172,7 @@ public class OpportunityInfoTest extends AppTest {
 
     @Test
     public void aDiscardedOpportunityOffersNoEdits() {
-        server.records("opportunities").get(0).addProperty("opportunityStatus", -1);
+        opportunity().addProperty("opportunityStatus", -1);
         MarketThirdRouterActivity detail = openOpportunity();
         View info = module(detail, "基本信息", OppotunityBaseInfoFragment.class);
         waitUntil("the base info", () -> "已作废".equals(text(info, R.id.csi_oppo_status)));
@@ -206,11 +202,16 @@ public class OpportunityInfoTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = webView(next(NougatWebViewActivity.class).getWindow().getDecorView());
         ((WebViewJSInterface) shadowOf(web).getJavascriptInterface("GMQuality")).routeBusinessOpportunity("{\"clueId\":\"9001\","
-                + "\"opportunityId\":\"6001\",\"clueCode\":\"XS2024050001\",\"clueName\":\"示例广场精装修工程\",\"customerId\":\"8001\"}");
+                + "\"opportunityId\":\"6011\",\"clueCode\":\"XS2024050001\",\"clueName\":\"示例广场精装修工程\",\"customerId\":\"8001\"}");
         shadowOf(Looper.getMainLooper()).idle();
         MarketThirdRouterActivity detail = next(MarketThirdRouterActivity.class);
-        waitUntil("the opportunity", () -> findText(detail.getWindow().getDecorView(), "SJ2024050001") != null);
+        waitUntil("the opportunity", () -> findText(detail.getWindow().getDecorView(), "SJ2024050011") != null);
         return detail;
+    }
+
+    /** This test's opportunity as the stand-in holds it. */
+    private JsonObject opportunity() {
+        return server.records("opportunities").stream().filter(o -> "6011".equals(o.get("opportunityId").getAsString())).findFirst().orElse(null);
     }
 
     /** A tap on the detail's module tile, then that module's page. */

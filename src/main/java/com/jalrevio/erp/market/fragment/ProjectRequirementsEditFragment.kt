@@ -48,12 +48,12 @@ class ProjectRequirementsEditFragment : BaseSwipeBackFragment() {
             R.id.cm_something_else to "otherDescribe"
         )
 
-        /** 有/无 开关：控件 id 与字段名，值为 "1"/"0" */
+        /** 有/无 开关：控件 id 与字段名（isJgc、isJkc 在接口里叫 isJgcAmount、isJkcAmount），值为 "1"/"0" */
         private val FLAGS = mapOf(
             R.id.switch_has_bid_files to "isBidDoc",
             R.id.switch_has_next to "isFollow",
-            R.id.switch_supply_cooperation to "isJgc",
-            R.id.switch_control_material_coperation to "isJkc"
+            R.id.switch_supply_cooperation to "isJgcAmount",
+            R.id.switch_control_material_coperation to "isJkcAmount"
         )
     }
 
@@ -76,7 +76,7 @@ class ProjectRequirementsEditFragment : BaseSwipeBackFragment() {
             "jgcSituation" to extend?.jgcSituation, "jgcAmount" to extend?.jgcAmount,
             "jkcSituation" to extend?.jkcSituation, "jkcAmount" to extend?.jkcAmount,
             "otherDescribe" to extend?.otherDescribe, "isBidDoc" to extend?.isBidDoc, "isFollow" to extend?.isFollow,
-            "isJgc" to extend?.isJgc, "isJkc" to extend?.isJkc
+            "isJgcAmount" to extend?.isJgc, "isJkcAmount" to extend?.isJkc
         )
         MEMOS.forEach { (id, field) -> requireView().findViewById<CustomMemoLayout>(id).setMemoContext(values[field]) }
         FLAGS.forEach { (id, field) -> requireView().findViewById<SwitchCompat>(id).isChecked = values[field] == "1" }
