@@ -2,12 +2,9 @@ package com.jalrevio.erp.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,14 +12,12 @@ import com.jalrevio.erp.R;
 import com.jalrevio.erp.engineer.EngineerAppTest;
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment;
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
-import com.jalrevio.erp.main.activity.HomeActivity;
 import com.jalrevio.erp.market.fragment.AddCustomerContactFragment;
 import com.jalrevio.erp.market.fragment.BankInfoEditFragment;
 import com.jalrevio.erp.market.fragment.DepositApplyFragment;
 import com.jalrevio.erp.market.fragment.RestartBusinessOppoFragment;
+import com.jalrevio.erp.testing.Marketing;
 import com.jalrevio.erp.widget.CustomEditTextClearView;
-import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
-import com.jalrevio.erp.widget.webview.WebViewJSInterface;
 
 import org.junit.Test;
 
@@ -40,7 +35,7 @@ public class CustomerTest extends EngineerAppTest {
 
     @Test
     public void restartPageAddsACustomerContact() {
-        MarketThirdRouterActivity detail = openOpportunity("6002", "SJ2024050002");
+        MarketThirdRouterActivity detail = Marketing.openOpportunity("6002", "SJ2024050002");
         click(root(detail).findViewById(R.id.sb_restart));
         click(waitFragment(detail, RestartBusinessOppoFragment.class).requireView().findViewById(R.id.cec_crm_contact));
         View contacts = waitFragment(detail, SimpleBeanFragment.class).requireView();
@@ -74,7 +69,7 @@ public class CustomerTest extends EngineerAppTest {
 
     @Test
     public void depositPageAddsAReceiverUnitsBankAccount() {
-        MarketThirdRouterActivity detail = openOpportunity("6001", "SJ2024050001");
+        MarketThirdRouterActivity detail = Marketing.openOpportunity("6001", "SJ2024050001");
         clickRow(root(detail), "保证金申请");
         View deposit = waitFragment(detail, DepositApplyFragment.class).requireView();
         click(deposit.findViewById(R.id.cec_receiver_unit));
@@ -110,23 +105,6 @@ public class CustomerTest extends EngineerAppTest {
         waitUntil("the form closed", () -> fragment(detail, BankInfoEditFragment.class) == null);
     }
 
-    /** Login, the 2080 tab's 营销 web page, its bridge opening the opportunity natively (as OpportunityTest). */
-    private MarketThirdRouterActivity openOpportunity(String opportunityId, String code) {
-        HomeActivity home = login("zhangsan", "123456");
-        waitUntil("home tabs", () -> home.findViewById(R.id.tab_2080) != null);
-        home.findViewById(R.id.tab_2080).performClick();
-        waitUntil("the 营销 page", () -> findText(root(home), "营销") != null);
-        click((View) findText(root(home), "营销").getParent());
-        NougatWebViewActivity page = next(NougatWebViewActivity.class);
-        WebViewJSInterface bridge = (WebViewJSInterface) shadowOf(webView(root(page))).getJavascriptInterface("GMQuality");
-        bridge.routeBusinessOpportunity("{\"clueId\":\"9001\",\"opportunityId\":\"" + opportunityId + "\",\"clueCode\":\"XS2024050001\","
-                + "\"clueName\":\"示例广场精装修工程\",\"customerId\":\"8001\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        MarketThirdRouterActivity detail = next(MarketThirdRouterActivity.class);
-        waitUntil("the opportunity", () -> findText(root(detail), code) != null);
-        return detail;
-    }
-
     /** A tap on a picker field, then on the row of the list that it opens. */
     private static void pick(MarketThirdRouterActivity a, View field, String row) {
         click(field);
@@ -139,16 +117,5 @@ public class CustomerTest extends EngineerAppTest {
 
     private static String text(View form, int id) {
         return ((CustomEditTextClearView) form.findViewById(id)).getTextViewString();
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

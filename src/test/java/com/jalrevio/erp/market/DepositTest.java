@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,21 +16,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.engineer.EngineerAppTest;
-import com.jalrevio.erp.main.activity.HomeActivity;
 import com.jalrevio.erp.market.fragment.DepositApplyFragment;
 import com.jalrevio.erp.market.fragment.DepositDelayFragment;
 import com.jalrevio.erp.market.fragment.DepositDelayInfoFragment;
 import com.jalrevio.erp.market.fragment.GuaranteeApplyFragment;
+import com.jalrevio.erp.testing.Marketing;
 import com.jalrevio.erp.testing.Pictures;
 import com.jalrevio.erp.widget.CustomEditTextClearView;
 import com.jalrevio.erp.widget.CustomMemoLayout;
 import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
-import com.jalrevio.erp.widget.webview.WebViewJSInterface;
-
-import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job H7: from an opportunity's detail, apply for a bid deposit, extend it, apply for a guarantee; the stand-in stores each. */
 public class DepositTest extends EngineerAppTest {
@@ -43,17 +40,7 @@ public class DepositTest extends EngineerAppTest {
 
     /** Login, the 2080 tab's 营销 page, its bridge opens opportunity 6001, a module of its detail. */
     private MarketThirdRouterActivity openModule(String module) {
-        HomeActivity home = login("zhangsan", "123456");
-        waitUntil("home tabs", () -> home.findViewById(R.id.tab_2080) != null);
-        home.findViewById(R.id.tab_2080).performClick();
-        clickText(home, "营销");
-        NougatWebViewActivity page = next(NougatWebViewActivity.class);
-        WebViewJSInterface bridge = (WebViewJSInterface) shadowOf(webView(root(page))).getJavascriptInterface("GMQuality");
-        bridge.routeBusinessOpportunity("{\"clueId\":\"9001\",\"opportunityId\":\"6001\",\"clueCode\":\"XS2024050001\","
-                + "\"clueName\":\"示例广场精装修工程\",\"customerId\":\"8001\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        MarketThirdRouterActivity detail = next(MarketThirdRouterActivity.class);
-        waitUntil("the opportunity's detail", () -> findText(root(detail), "SJ2024050001") != null);
+        MarketThirdRouterActivity detail = Marketing.openOpportunity("6001", "SJ2024050001");
         clickRow(root(detail), module);
         return detail;
     }
@@ -205,16 +192,5 @@ public class DepositTest extends EngineerAppTest {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

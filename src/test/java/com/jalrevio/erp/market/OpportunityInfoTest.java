@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
-import com.jalrevio.erp.main.activity.HomeActivity;
 import com.jalrevio.erp.market.fragment.OpBaseInfoEditFragment;
 import com.jalrevio.erp.market.fragment.OppotunityBaseInfoFragment;
 import com.jalrevio.erp.market.fragment.PayTypeEditFragment;
@@ -28,10 +25,9 @@ import com.jalrevio.erp.market.fragment.PenaltyContractFragment;
 import com.jalrevio.erp.market.fragment.ProjectRequirementsEditFragment;
 import com.jalrevio.erp.market.fragment.ProjectRequirementsFragment;
 import com.jalrevio.erp.testing.AppTest;
+import com.jalrevio.erp.testing.Marketing;
 import com.jalrevio.erp.widget.CustomEditTextClearView;
 import com.jalrevio.erp.widget.CustomMemoLayout;
-import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
-import com.jalrevio.erp.widget.webview.WebViewJSInterface;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -193,20 +189,7 @@ public class OpportunityInfoTest extends AppTest {
 
     /** Login, the 2080 tab's 营销 page, its bridge's routeBusinessOpportunity, the opportunity's detail. */
     private MarketThirdRouterActivity openOpportunity() {
-        HomeActivity home = login("zhangsan", "123456");
-        View root = home.getWindow().getDecorView();
-        waitUntil("home tabs", () -> root.findViewById(R.id.tab_2080) != null);
-        root.findViewById(R.id.tab_2080).performClick();
-        waitUntil("the 营销 page", () -> findText(root, "营销") != null);
-        ((View) findText(root, "营销").getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView web = webView(next(NougatWebViewActivity.class).getWindow().getDecorView());
-        ((WebViewJSInterface) shadowOf(web).getJavascriptInterface("GMQuality")).routeBusinessOpportunity("{\"clueId\":\"9001\","
-                + "\"opportunityId\":\"6011\",\"clueCode\":\"XS2024050001\",\"clueName\":\"示例广场精装修工程\",\"customerId\":\"8001\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        MarketThirdRouterActivity detail = next(MarketThirdRouterActivity.class);
-        waitUntil("the opportunity", () -> findText(detail.getWindow().getDecorView(), "SJ2024050011") != null);
-        return detail;
+        return Marketing.openOpportunity("6011", "SJ2024050011");
     }
 
     /** This test's opportunity as the stand-in holds it. */
@@ -268,16 +251,5 @@ public class OpportunityInfoTest extends AppTest {
     /** The value a CustomShowInfoLayout row shows. */
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id).findViewById(R.id.tv_right_title)).getText().toString();
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

@@ -6,37 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
-import com.jalrevio.erp.main.activity.HomeActivity;
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import com.jalrevio.erp.market.fragment.BsOpportunityDetailFragment;
 import com.jalrevio.erp.market.fragment.BusinessMemberEditFragment;
 import com.jalrevio.erp.market.fragment.BusinessMemberShowFragment;
 import com.jalrevio.erp.market.fragment.ClueOppoFollowerCreateFragment;
 import com.jalrevio.erp.market.fragment.ClueOppoFollowerHistoryFragment;
+import com.jalrevio.erp.market.fragment.InternalCoordinateEditFragment;
+import com.jalrevio.erp.market.fragment.InternalCoordinateShowFragment;
 import com.jalrevio.erp.market.fragment.PerformanceSplitFragment;
 import com.jalrevio.erp.market.fragment.PrePerformantceSplitFragment;
 import com.jalrevio.erp.market.fragment.RestartBusinessOppoFragment;
-import com.jalrevio.erp.market.fragment.InternalCoordinateEditFragment;
-import com.jalrevio.erp.market.fragment.InternalCoordinateShowFragment;
 import com.jalrevio.erp.testing.AppTest;
+import com.jalrevio.erp.testing.Marketing;
 import com.jalrevio.erp.widget.CustomEditTextClearView;
 import com.jalrevio.erp.widget.CustomMemoLayout;
-import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
-import com.jalrevio.erp.widget.webview.WebViewJSInterface;
 
+import me.yokeyword.fragmentation.SupportHelper;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import me.yokeyword.fragmentation.SupportHelper;
 
 /** Job H6, second part: the opportunity detail's 内部协同, 商机成员 with 业绩分割, and 跟进记录. */
 @Config(qualifiers = "w400dp-h1600dp") // room for the detail's module grid
@@ -215,20 +210,7 @@ public class OpportunityTeamTest extends AppTest {
 
     /** Login, the 2080 tab's 营销 page, whose bridge opens opportunity 6001 (as OpportunityTest does). */
     private FragmentActivity openOpportunity() {
-        HomeActivity home = login("zhangsan", "123456");
-        View root = home.getWindow().getDecorView();
-        waitUntil("home tabs", () -> root.findViewById(R.id.tab_2080) != null);
-        root.findViewById(R.id.tab_2080).performClick();
-        waitUntil("the 营销 page", () -> findText(root, "营销") != null);
-        ((View) findText(root, "营销").getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView web = webView(next(NougatWebViewActivity.class).getWindow().getDecorView());
-        ((WebViewJSInterface) shadowOf(web).getJavascriptInterface("GMQuality")).routeBusinessOpportunity("{\"clueId\":\"9001\","
-                + "\"opportunityId\":\"6002\",\"clueCode\":\"XS2024050001\",\"clueName\":\"示例广场精装修工程\",\"customerId\":\"8001\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentActivity detail = next(MarketThirdRouterActivity.class);
-        waitUntil("the opportunity", () -> findText(detail.getWindow().getDecorView(), "SJ2024050002") != null);
-        return detail;
+        return Marketing.openOpportunity("6002", "SJ2024050002");
     }
 
     /** A tap on a tile of the detail's module grid. */
@@ -244,14 +226,5 @@ public class OpportunityTeamTest extends AppTest {
         waitUntil(cls.getSimpleName(), () -> cls.isInstance(SupportHelper.getTopFragment(a.getSupportFragmentManager()))
                 && ((Fragment) SupportHelper.getTopFragment(a.getSupportFragmentManager())).getView() != null);
         return cls.cast(SupportHelper.getTopFragment(a.getSupportFragmentManager()));
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
     }
 }

@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import com.jalrevio.erp.hr.HrAppTest;
-import com.jalrevio.erp.main.activity.HomeActivity;
 import com.jalrevio.erp.market.fragment.AddWinBidRelationFragment;
 import com.jalrevio.erp.market.fragment.BsOpportunityDetailFragment;
 import com.jalrevio.erp.market.fragment.GiveUpFollowFragment;
@@ -27,10 +26,9 @@ import com.jalrevio.erp.market.fragment.ProgressReviewFragment;
 import com.jalrevio.erp.market.fragment.RestartBusinessOppoFragment;
 import com.jalrevio.erp.market.fragment.WinBidPlanningFragment;
 import com.jalrevio.erp.market.fragment.WinBidTemplateFragment;
+import com.jalrevio.erp.testing.Marketing;
 import com.jalrevio.erp.widget.CustomEditTextClearView;
 import com.jalrevio.erp.widget.CustomMemoLayout;
-import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
-import com.jalrevio.erp.widget.webview.WebViewJSInterface;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -223,32 +221,7 @@ public class OpportunityWorkTest extends HrAppTest {
 
     /** Logs in, opens the 营销 page and, through its bridge as the page does, opportunity 6001's detail. */
     private View openDetail() {
-        HomeActivity home = login("zhangsan", "123456");
-        View root = home.getWindow().getDecorView();
-        waitUntil("home tabs", () -> root.findViewById(R.id.tab_2080) != null);
-        root.findViewById(R.id.tab_2080).performClick();
-        ((View) waitForText(root, "营销").getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NougatWebViewActivity web = next(NougatWebViewActivity.class);
-        WebViewJSInterface bridge = (WebViewJSInterface) shadowOf(find(web.getWindow().getDecorView(), android.webkit.WebView.class))
-                .getJavascriptInterface("GMQuality");
-        bridge.routeBusinessOpportunity("{\"clueId\":\"9001\",\"opportunityId\":\"6001\",\"clueCode\":\"XS2024050001\","
-                + "\"clueName\":\"示例广场精装修工程\",\"customerId\":\"8001\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        host = next(MarketThirdRouterActivity.class);
-        View detail = page(host, BsOpportunityDetailFragment.class);
-        waitForText(detail, "SJ2024050001");
-        return detail;
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) v).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        host = Marketing.openOpportunity("6001", "SJ2024050001");
+        return page(host, BsOpportunityDetailFragment.class);
     }
 }
