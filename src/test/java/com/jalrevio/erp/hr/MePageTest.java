@@ -39,6 +39,17 @@ public class MePageTest extends HrAppTest {
         assertEquals("https://app.example/webcs/#/myhonour?userId=10001&count=2&score=35&token=" + SpUtil.get("TOKEN", ""), web.getStringExtra("webviewUrl"));
     }
 
+    /** Issue 17: a user with no honour record gets the placeholder and a zero count and score, no exception. */
+    @Test
+    public void userWithoutHonoursOpensMeWithZeroCount() {
+        server.records("honourSummaries").clear();
+        server.records("honours").clear();
+        StuffInformationFragment me = openMe();
+        assertNotNull(waitForText(me.getView(), "暂无勋章，加油呀！"));
+        me.getView().findViewById(com.jalrevio.erp.R.id.rlMedal).performClick();
+        assertEquals("https://app.example/webcs/#/myhonour?userId=10001&count=0&score=0&token=" + SpUtil.get("TOKEN", ""), shadowOf(app()).getNextStartedActivity().getStringExtra("webviewUrl"));
+    }
+
     /** An ID card that is expiring stops every module at the reminder instead of opening it. */
     @Test
     public void expiringIdCardStopsTheModules() {
