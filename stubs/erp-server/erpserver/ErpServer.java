@@ -19,6 +19,8 @@
  *   "append"  add what the app sent (its part "from", else the whole request plus the values "entry") to the list
  *             field "field" of the records that match ("set" and "merge" as for update)
  *   "upload"  store each file of a multipart request as a record {id, name, size, path, url}; the data is their list
+ * Files: /files/<path> answers the bytes of an uploaded file (by its path), else the file of that name in the folder
+ * files/ beside the routes folder (the installation package that the seed's appVersion names).
  * Matching: "match" maps record fields to values; without it every request parameter that names a field of the
  * records is a condition. A value that is absent, empty or in the route's "ignore" list puts no condition (except
  * "record:x" of a join, which then matches nothing); a list matches any of its elements; {"param": x, "orMissing":
@@ -89,10 +91,13 @@ public class ErpServer {
     private final Map<String, JsonObject> routes = new LinkedHashMap<>();
     private final Map<String, JsonObject> tokens = new LinkedHashMap<>();
     private final List<String> requestLog = new ArrayList<>();
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    private final File filesDir;
     private final AtomicLong ids = new AtomicLong(1000);
     private HttpServer server;
 
     public ErpServer(JsonObject seed, File routesDir) throws IOException {
+        filesDir = new File(routesDir.getAbsoluteFile().getParentFile(), "files");
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             List<JsonObject> records = new ArrayList<>();
             for (JsonElement r : e.getValue().getAsJsonArray()) records.add(r.getAsJsonObject());
@@ -149,13 +154,16 @@ public class ErpServer {
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         String body;
+        byte[] file = null;
         try {
             String path = ex.getRequestURI().getPath();
             JsonObject route = routes.get(path);
             synchronized (this) {
                 requestLog.add(path);
             }
-            if (route == null) {
+            if (route == null && (file = file(path)) != null) {
+                body = file.length + " bytes";
+            } else if (route == null) {
                 status = 404;
                 body = "{\"code\":\"404\",\"message\":\"no route " + path + "\"}";
             } else {
@@ -175,12 +183,19 @@ public class ErpServer {
             body = "{\"code\":\"500\",\"message\":" + GSON.toJson(String.valueOf(e)) + "}";
         }
         if (System.getProperty("erp.log") != null) System.out.println("erp-server " + ex.getRequestURI() + " " + status + " " + body);
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] out = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The file the stand-in holds under this /files/ path: an upload, else one of the folder files/; or null. */
+    private synchronized byte[] file(String path) throws IOException {
+        if (!path.startsWith("/files/")) return null;
+        File f = new File(filesDir, path.substring(7));
+        return uploads.containsKey(path) ? uploads.get(path) : f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
     private JsonObject user(HttpExchange ex) {
@@ -195,7 +210,8 @@ public class ErpServer {
     private static JsonObject params(HttpExchange ex) throws IOException {
         JsonObject p = new JsonObject();
         addForm(p, ex.getRequestURI().getRawQuery());
-        String body = read(ex.getRequestBody());
+        byte[] raw = read(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String trimmed = body.trim();
         if (trimmed.startsWith("{")) {
@@ -205,7 +221,7 @@ public class ErpServer {
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             addForm(p, body);
         } else if (type != null && type.startsWith("multipart/")) {
-            addMultipart(p, body, type);
+            addMultipart(p, new String(raw, StandardCharsets.ISO_8859_1), type);
         }
         return p;
     }
@@ -220,7 +236,8 @@ public class ErpServer {
         }
     }
 
-    /** Text fields of a multipart body by name; file parts by their file names (a list under "$files"). */
+    /** Text fields of a multipart body by name; file parts by their file names and Base64 data (a list under "$files").
+     * The body comes as ISO-8859-1 text, one char a byte. */
     private static void addMultipart(JsonObject p, String body, String type) {
         int b = type.indexOf("boundary=");
         if (b < 0) return;
@@ -229,7 +246,7 @@ public class ErpServer {
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
             if (headEnd < 0) continue;
-            String head = part.substring(0, headEnd);
+            String head = new String(part.substring(0, headEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             String value = part.substring(headEnd + 4);
             if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
             java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
@@ -238,19 +255,20 @@ public class ErpServer {
                 JsonObject f = new JsonObject();
                 f.addProperty("name", file.group(1));
                 f.addProperty("size", value.length());
+                f.addProperty("data", Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
                 files.add(f);
             } else if (name.find()) {
-                p.addProperty(name.group(1), value);
+                p.addProperty(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
         p.add("$files", files);
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private JsonElement answer(JsonObject route, JsonObject params, JsonObject user) {
@@ -349,6 +367,7 @@ public class ErpServer {
                     r.addProperty("id", id);
                     r.addProperty("path", "/files/" + id + "/" + str(r, "name", ""));
                     r.addProperty("url", url() + str(r, "path", ""));
+                    uploads.put(str(r, "path", ""), Base64.getDecoder().decode(r.remove("data").getAsString()));
                     coll.add(r);
                     arr.add(r);
                 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jalrevio.erp.app.ErpApp;
+import com.jalrevio.erp.net.OkClientUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +16,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -72,7 +72,7 @@ public class DownloadTask {
         File dir = directoryOf(url);
         File part = new File(dir, fileName + ".part");
         Request request = new Request.Builder().url(url).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = OkClientUtils.INSTANCE.getHttpClient().newCall(request).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null || !(dir.isDirectory() || dir.mkdirs())) {
                 return null;

@@ -1,9 +1,14 @@
 package com.jalrevio.erp.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -19,9 +24,11 @@ import com.jalrevio.erp.main.fragment.ShareDownloadFragment;
 import com.jalrevio.erp.utils.SpUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 /** Job A7: Me → settings: log out, clear the cache, check for an update, about / help / invite, message settings. */
@@ -37,20 +44,28 @@ public class MyAccountTest extends AccountTest {
     }
 
     @Test
-    public void updateCheckSaysCurrentThenOffersTheNewerVersion() {
+    public void updateCheckSaysCurrentThenDownloadsAndInstallsTheNewerVersion() throws IOException {
         HomeActivity home = login("zhangsan", "123456");
+        waitUntil("Home's own update check", () -> "当前app的版本是最新版本".equals(toast()));
         View settings = openSettings(home).requireView();
-        JsonObject version = server.records("appVersion").get(0);
-        version.addProperty("AndroidUrl", server.url() + "/files/erp_4.7.0.apk");
+        ShadowToast.reset();
         click(settings.findViewById(R.id.tv_check_update));
         waitUntil("the answer", () -> "当前app的版本是最新版本".equals(toast()));
+        JsonObject version = server.records("appVersion").get(0);
         version.addProperty("Version", "4.7.0");
         version.addProperty("IsUpdate", 1);
         aSecondLater();
         click(settings.findViewById(R.id.tv_check_update));
         waitUntil("the update dialog", () -> dialog() != null && dialog().isShowing() && findText(dialog().getWindow().getDecorView(), "4.7.0版本上线啦") != null);
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(installer, IntentFilter.create(Intent.ACTION_VIEW, "application/vnd.android.package-archive"));
         click(dialog().findViewById(R.id.btnUpdate));
-        waitUntil("the download from the stand-in", () -> server.requests().contains("/files/erp_4.7.0.apk"));
+        Intent[] install = new Intent[1];
+        waitUntil("the installer", () -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null && "application/vnd.android.package-archive".equals(install[0].getType()));
+        try (InputStream in = app().getContentResolver().openInputStream(install[0].getData())) {
+            assertArrayEquals(Files.readAllBytes(new File("stubs/erp-server/files/erp.apk").toPath()), in.readAllBytes());
+        }
     }
 
     @Test
