@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.app.HuaWeiScanKitActivity;
@@ -18,6 +20,7 @@ import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -44,9 +47,6 @@ public class ScanTest extends HomeAppTest {
     @Test
     public void scannedCodesTakeTheirBranches() throws InterruptedException {
         openScanner();
-        scan("https://portal.example/home/qr/8f3a2c91");
-        waitUntil("the PC login", () -> "confirmed".equals(server.records("qrLogins").get(0).get("status").getAsString()));
-
         String sign = "https://portal.example/sign?node=AL3KILLJJPOADF3432BNM&qrCode=SIGN-2024-0506";
         scan(sign);
         assertEquals(sign + "&token=", started(NougatWebViewActivity.class).getStringExtra("webviewUrl").replaceAll("token=.*", "token="));
@@ -60,6 +60,26 @@ public class ScanTest extends HomeAppTest {
 
         scan("hello");
         assertEquals("未能解析到该二维码，请重新再试！", toast());
+    }
+
+    /** The QR login's result dialog once it shows, else null. */
+    private static android.app.Dialog loginResult() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.tv_fail_title) != null ? d : null;
+    }
+
+    @Test
+    public void qrLoginShowsItsResult() throws InterruptedException {
+        openScanner();
+        scan("https://portal.example/home/qr/8f3a2c91");
+        waitUntil("the PC login", () -> loginResult() != null);
+        assertEquals("confirmed", server.records("qrLogins").get(0).get("status").getAsString());
+        assertEquals("登录成功", ((TextView) loginResult().findViewById(R.id.tv_fail_title)).getText().toString());
+        assertEquals(R.mipmap.pic_scan_login_success, shadowOf(((ImageView) loginResult().findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
+
+        scan("https://portal.example/home/qr/8f3a2c91"); // used up: refused
+        waitUntil("the refusal", () -> loginResult() != null && "登录失败".contentEquals(((TextView) loginResult().findViewById(R.id.tv_fail_title)).getText()));
+        assertEquals("二维码已失效，请刷新后重试", ((TextView) loginResult().findViewById(R.id.tv_fail_content)).getText().toString());
     }
 
     @Test
