@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.engineer.fragment.OverViewStaffFragment;
@@ -17,6 +20,9 @@ import com.jalrevio.erp.engineer.fragment.overview.UploadProjectPictureFragment;
 import com.jalrevio.erp.widget.CustomEditTextClearView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Job D3: the project overview and its pages: staff, contract, awards, sales, photos, address. */
 public class OverviewTest extends EngineerAppTest {
@@ -74,5 +80,38 @@ public class OverviewTest extends EngineerAppTest {
         input.getEditText().setText("上海中心");
         input.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请先点击左上角城市选择要定位的城市", toast());
+    }
+
+    @Test
+    public void anAddressIsSearchedInAPickedCityAndSaved() {
+        EngineerHomeActivity project = openProject("浦东花园一期");
+        click(overview(project).findViewById(R.id.tv_project_address));
+        View edit = waitFragment(project, ProjectEditLocationFragment.class).getView();
+        click(edit.findViewById(R.id.tv_project_city));
+        waitUntil("the city picker", () -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "城市选择") != null);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker provinces = wheel(picker);
+        provinces.setValue(Arrays.asList(provinces.getDisplayedValues()).indexOf("北京市"));
+        click(findText(picker, "确定"));
+        assertEquals("北京市", ((TextView) edit.findViewById(R.id.tv_project_city)).getText().toString());
+
+        CustomEditTextClearView input = edit.findViewById(R.id.et_input_address);
+        input.getEditText().setText("大厦");
+        input.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        clickRow(edit, "国贸大厦"); // the Shanghai tower is not in Beijing
+        assertEquals(null, findText(edit, "上海中心大厦"));
+        clickInDialog("确定");
+        waitUntil("the address stored", () -> server.records("projectOverviews").get(0).has("area_name"));
+        assertEquals("北京市", server.records("projectOverviews").get(0).get("area_name").getAsString());
+        assertEquals("北京市朝阳区建国门外大街1号", server.records("projectOverviews").get(0).get("address").getAsString());
+    }
+
+    private static NumberPicker wheel(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
