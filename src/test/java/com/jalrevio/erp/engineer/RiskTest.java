@@ -8,10 +8,11 @@ import android.widget.EditText;
 
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.engineer.fragment.QaSourceRiskFragment;
+import com.jalrevio.erp.engineer.fragment.SourceRiskFragment;
 
 import org.junit.Test;
 
-/** Job D7: a quality risk-source report: its items, a count over the limit refused, the report finished. */
+/** Job D7: a quality risk-source report (its items, a count over the limit refused, the report finished); a hidden-danger report sent. */
 public class RiskTest extends EngineerAppTest {
 
     private static EditText editIn(View v) {
@@ -42,5 +43,21 @@ public class RiskTest extends EngineerAppTest {
         click(report.findViewById(R.id.sb_save));
         waitUntil("the report finished", () -> server.records("tasks").stream()
                 .anyMatch(t -> "T7101".equals(t.get("te_work_id").getAsString()) && t.get("work_status").getAsInt() == 2));
+    }
+
+    @Test
+    public void aHiddenDangerReportIsSent() {
+        EngineerHomeActivity project = openProject("浦东花园一期");
+        clickRow(root(project), "高处作业隐患排查");
+        View report = waitFragment(project, SourceRiskFragment.class).getView();
+        waitUntil("the first group's dangers", () -> findText(report, "临边防护缺失") != null);
+        EditText count = editIn((View) findText(report, "临边防护缺失").getParent());
+        count.requestFocus();
+        count.setText("3");
+        click(report.findViewById(R.id.sb_add_risk));
+        clickInDialog("确定");
+        waitUntil("the report stored", () -> server.records("tasks").stream()
+                .anyMatch(t -> "T6201".equals(t.get("te_work_id").getAsString()) && t.get("work_status").getAsInt() == 2
+                        && t.getAsJsonArray("detail_list").get(0).getAsJsonObject().getAsJsonArray("view_list").get(0).getAsJsonObject().get("subTotal").getAsInt() == 3));
     }
 }
