@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
+import com.jalrevio.erp.engineer.fragment.WorkerTypeStatisticsFragment;
 import com.jalrevio.erp.engineer.fragment.team_management.BankCardEditFragment;
 import com.jalrevio.erp.engineer.fragment.team_management.TeamDetailFragment;
 import com.jalrevio.erp.engineer.fragment.team_management.WorkerInformationFragment;
@@ -60,5 +61,15 @@ public class TeamOverviewTest extends TeamAppTest {
         waitUntil("the on-site workers", () -> findText(stats, "张力") != null);
         tapText(stats, "离场工人(1)");
         waitUntil("the off-site workers", () -> findText(stats, "钱五") != null);
+    }
+
+    @Test
+    public void aWorkTypeShowsItsTeams() {
+        View header = openTeamSummary();
+        tap(header.findViewById(R.id.tv_hydropower_worker));
+        View page = shown(WorkerTypeStatisticsFragment.class).getView();
+        waitUntil("the work type's teams", () -> findText(page, "水电班组") != null);
+        assertEquals("水电工班组", ((TextView) page.findViewById(R.id.tvTeamType)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.tvTeamCount)).getText().toString());
     }
 }
