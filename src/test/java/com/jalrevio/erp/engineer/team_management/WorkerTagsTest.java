@@ -50,7 +50,9 @@ public class WorkerTagsTest extends TeamAppTest {
         waitUntil("the work type " + name, () -> name.equals(field(form, R.id.cec_worker_type)));
     }
 
+    /** The tag field, which the user can only tap once the work type's tags have shown it. */
     private View openTags(View form) {
+        waitUntil("the tag field shown", () -> form.findViewById(R.id.cec_worker_type_labels).isShown());
         tap(form.findViewById(R.id.cec_worker_type_labels));
         View tags = shown(MultiSimpleBeanFragment.class).getView();
         waitUntil("the tags", () -> rowCount(tags) > 0);

@@ -903,6 +903,8 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                                 .visibility = View.GONE
                             hasLabels = false
                         } else {
+                            view!!.findViewById<CustomEditTextClearView>(R.id.cec_worker_type_labels)
+                                .visibility = View.VISIBLE
                             hasLabels = true
                         }
                         if (clear) {
