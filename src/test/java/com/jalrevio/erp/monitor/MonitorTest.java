@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.jalrevio.erp.monitor.fragment.CameraListFragment;
@@ -225,7 +226,11 @@ public class MonitorTest extends AppTest {
         tap(edit.findViewById(R.id.switch_camera_reverse));
         tap(edit.findViewById(R.id.sb_submit_info));
         waitUntil("the renamed camera", () -> listed(monitor, "2号楼东门"));
-        assertEquals("是", server.records("cameras").get(3).get("isReverse").getAsString());
+        tap(row(top(monitor).getView(), "2号楼东门").findViewById(R.id.btn_option));
+        waitUntil("the camera's page again", () -> top(monitor) instanceof EditCameraInfoFragment && top(monitor).getView() != null);
+        assertTrue("flip shown", ((CompoundButton) top(monitor).getView().findViewById(R.id.switch_camera_reverse)).isChecked());
+        monitor.onBackPressed();
+        waitUntil("the camera list", () -> listed(monitor, "2号楼东门"));
 
         tap(row(top(monitor).getView(), "2号楼东门").findViewById(R.id.btn_delete));
         button(DialogInterface.BUTTON_POSITIVE);
