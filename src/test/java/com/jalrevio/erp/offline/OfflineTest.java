@@ -144,8 +144,8 @@ public class OfflineTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Without network the app starts in offline mode and lists the downloaded projects; scanning a location's code opens its tasks. */
-    protected static OfflineWorkActivity scanOffline(String locationId) {
+    /** Without network the app starts in offline mode and lists the downloaded projects. */
+    protected static OfflineHomeActivity offlineProjects() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -155,9 +155,15 @@ public class OfflineTest extends AppTest {
         tap(offline.findViewById(R.id.tab_conversation));
         RecyclerView projects = offline.findViewById(R.id.rv_engineer_list);
         waitUntil("the downloaded projects", () -> findText(projects, "浦东花园一期") != null && projects.getAdapter().getItemCount() == 2);
-        tap(offline.findViewById(R.id.tab_main));
         // the phone on silent: the scan's beep is not played (Robolectric's asset descriptors need java.io opened)
         ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        return offline;
+    }
+
+    /** Scanning a location's code from the offline home opens its tasks. */
+    protected static OfflineWorkActivity scanOffline(String locationId) {
+        OfflineHomeActivity offline = offlineProjects();
+        tap(offline.findViewById(R.id.tab_main));
         tap(offline.findViewById(R.id.card_scan));
         next(HuaWeiScanKitActivity.class).getRemoteView().scan("https://erp.example/WeiXinScan?locationId=" + locationId);
         return next(OfflineWorkActivity.class);
@@ -226,6 +232,29 @@ public class OfflineTest extends AppTest {
         assertEquals("A9001", order.getCheckAreaId());
         assertEquals(2, dao().getLocationByTaskIdAndLocationId("T2301", "9001").getStatus());
         assertNotNull(order.getPhotoStringPath());
+    }
+
+    /** The offline project path (project, task, scan): 合格 opens the pass page, 不合格 the rectification form, and an area checked before asks before a new order (确定). */
+    @Test
+    public void offlineTaskScanVerdictButtonsOpenWhatTheirLabelsSay() {
+        loginAndDownload();
+        OfflineHomeActivity offline = offlineProjects();
+        tap(row(offline.findViewById(R.id.rv_engineer_list), "浦东花园一期"));
+        EngineerHomeActivity project = next(EngineerHomeActivity.class);
+        View root = project.getWindow().getDecorView();
+        waitUntil("the project's tasks", () -> findText(root, "质量巡检") != null);
+        tap(row(root, "质量巡检"));
+        waitUntil("the task page", () -> findText(top(project).getView(), "扫描各区位二维码完成质量检查。") != null);
+        String[][] cases = {{"9001", "合格", "ReachToStandardFragment"}, {"9001", "不合格", "QuestionRectifyFragment"}, {"9002", "确定", "QuestionRectifyFragment"}};
+        for (String[] c : cases) {
+            tap(top(project).getView().findViewById(R.id.tv_scan_qr));
+            next(HuaWeiScanKitActivity.class).getRemoteView().scan("https://erp.example/WeiXinScan?locationId=" + c[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), c[1]));
+            assertEquals(c[1], c[2], top(project).getClass().getSimpleName());
+            project.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

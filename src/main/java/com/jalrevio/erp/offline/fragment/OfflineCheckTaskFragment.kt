@@ -119,8 +119,8 @@ class OfflineCheckTaskFragment : BaseSwipeBackFragment() {
           DialogUtils.showPositiveNegativeDialog(
             _mActivity,
             getString(R.string.hint),
-            unqualifiedText,
             qualifiedText,
+            unqualifiedText,
             "该区位已完成扫码" + taskName + "，请确认是否达标？",
             true,
             object : DialogUtils.ContactDialogListener {
@@ -155,8 +155,8 @@ class OfflineCheckTaskFragment : BaseSwipeBackFragment() {
           DialogUtils.showPositiveNegativeDialog(
             _mActivity,
             getString(R.string.hint2),
-            getString(R.string.cancel),
             getString(R.string.sure),
+            getString(R.string.cancel),
             tip,
             true,
             object : DialogUtils.ContactDialogListener {
