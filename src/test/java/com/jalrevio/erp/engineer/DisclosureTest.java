@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
@@ -12,7 +13,7 @@ import com.jalrevio.erp.engineer.fragment.QualityDisclosureListFragment;
 
 import org.junit.Test;
 
-/** Job D6: a quality disclosure's items, one item's record with its photo, the disclosure closed. */
+/** Job D6: a quality disclosure's items, one item's record with its photo, the disclosure (stage 80-100) closed. */
 public class DisclosureTest extends EngineerAppTest {
 
     private JsonObject record(String collection, String key, String id) {
@@ -37,6 +38,8 @@ public class DisclosureTest extends EngineerAppTest {
         waitUntil("the item recorded", () -> "1".equals(record("disclosureItems", "id", "DI1").get("item_status").getAsString()));
         assertEquals(1, record("disclosureItems", "id", "DI1").getAsJsonArray("records").size());
 
+        // stage 80-100: the submit closes the disclosure only when all its items are done
+        waitUntil("the list's count", () -> ((TextView) list.findViewById(R.id.tv_quality_count)).getText().toString().endsWith("1/1"));
         click(list.findViewById(R.id.sb_quality_list_submit));
         waitUntil("the disclosure closed", () -> record("tasks", "te_work_id", "T2201").get("work_status").getAsInt() == 2);
     }

@@ -26,6 +26,7 @@ public class ProjectListTest extends EngineerAppTest {
         HomeActivity home = openProjects();
         View list = fragment(home, EngineerHomeFragment.class).getView();
         waitUntil("all rows", () -> findText(list, "朝阳商务中心") != null && findText(list, "滨江小学改造") != null);
+        assertNull(findText(list, "虹桥物流园")); // another user's project
 
         click(list.findViewById(R.id.tv_filter));
         Dialog sheet = ShadowDialog.getLatestDialog();
