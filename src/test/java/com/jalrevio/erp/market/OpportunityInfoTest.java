@@ -69,6 +69,7 @@ public class OpportunityInfoTest extends AppTest {
         waitUntil("the company chosen", () -> findText(form, "华南装饰分公司") != null);
         click(form.findViewById(R.id.sb_submit));
         waitUntil("the base info shown again", () -> findText(info, "1500万元") != null);
+        assertEquals("华南装饰分公司", text(info, R.id.csi_untaken_company));
         JsonObject saved = opportunity();
         assertEquals("15000000", saved.get("csBusinessVolume").getAsString());
         assertEquals("13000", saved.get("csBuildingArea").getAsString());

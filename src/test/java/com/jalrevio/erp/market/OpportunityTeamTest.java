@@ -1,6 +1,7 @@
 package com.jalrevio.erp.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -126,7 +127,7 @@ public class OpportunityTeamTest extends AppTest {
 
         tap(page.findViewById(R.id.cec_follower_method));
         waitUntil("the methods", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         tap(page.findViewById(R.id.cec_follower_date));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2024, 4, 8);
@@ -149,6 +150,8 @@ public class OpportunityTeamTest extends AppTest {
         tap(top(detail, ClueOppoFollowerCreateFragment.class).requireView().findViewById(R.id.tv_right_label));
         View history = top(detail, ClueOppoFollowerHistoryFragment.class).requireView();
         waitUntil("the new follow-up listed", () -> dump(history).contains("约定下周现场踏勘") && dump(history).contains("确认投标时间"));
+        assertTrue(dump(history), dump(history).contains("\"张三   电话\""));
+        assertTrue(dump(history), dump(history).contains("\"2024-05-08\""));
     }
 
     @Test
