@@ -81,7 +81,8 @@ public class WorkerTagsTest extends TeamAppTest {
         tapText(tags, "高级木工");
         tapText(tags, "模板工");
         tap(tags.findViewById(R.id.sb_commit));
-        waitUntil("the tags on the form", () -> field(form, R.id.cec_worker_type_labels).startsWith("高级木工"));
+        waitUntil("the tags on the form", () -> !field(form, R.id.cec_worker_type_labels).isEmpty());
+        assertEquals("高级木工,模板工", field(form, R.id.cec_worker_type_labels));
 
         JsonObject worker = saved(form);
         assertEquals("woodWorker", worker.get("workerType").getAsString());

@@ -834,7 +834,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                 labelText = labelList?.joinToString(",") { m -> m.typeCode ?: "" }
                 var s = ""
                 labelList?.forEach { m ->
-                    s += m.typeName + ""
+                    s += m.typeName + ","
                 }
                 view!!.findViewById<CustomEditTextClearView>(R.id.cec_worker_type_labels)
                     .setTextViewString(s.substring(0, s.length - 1))
