@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -90,7 +89,7 @@ public class OverviewTest extends EngineerAppTest {
         click(edit.findViewById(R.id.tv_project_city));
         waitUntil("the city picker", () -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "城市选择") != null);
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker provinces = wheel(picker);
+        NumberPicker provinces = find(picker, NumberPicker.class);
         provinces.setValue(Arrays.asList(provinces.getDisplayedValues()).indexOf("北京市"));
         click(findText(picker, "确定"));
         assertEquals("北京市", ((TextView) edit.findViewById(R.id.tv_project_city)).getText().toString());
@@ -104,14 +103,5 @@ public class OverviewTest extends EngineerAppTest {
         waitUntil("the address stored", () -> server.records("projectOverviews").get(0).has("area_name"));
         assertEquals("北京市", server.records("projectOverviews").get(0).get("area_name").getAsString());
         assertEquals("北京市朝阳区建国门外大街1号", server.records("projectOverviews").get(0).get("address").getAsString());
-    }
-
-    private static NumberPicker wheel(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -181,6 +181,19 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The first view of the class under root. */
+    protected static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The view tree under root, one line a view: class, id name, visibility, text. */
     public static String dump(View root) {
         StringBuilder out = new StringBuilder();

@@ -59,19 +59,6 @@ public abstract class OfficeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first view of the class under root. */
-    protected static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The text of the toast shown last (ToastUtil shows its text in the toast's own view). */
     protected static String lastToast() {
         View shown = ShadowToast.getLatestToast().getView();
