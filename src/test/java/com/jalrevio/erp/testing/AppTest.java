@@ -67,15 +67,23 @@ public abstract class AppTest {
         inFlow.setBoolean(null, false);
     }
 
-    /** Screens of a finished test stay on the app-wide event bus: each test starts without them. */
+    /** Screens of a finished test stay on the app-wide event bus: each test starts without them. A reply still on its
+     * way would reach the main thread while Robolectric starts the next test, before that test has an application:
+     * each test ends once the app's requests are answered and handled. */
     @After
     public void stopServer() throws ReflectiveOperationException {
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the app's requests answered", () -> answered(com.lzy.okgo.OkGo.getInstance().getOkHttpClient())
+                && answered(com.jalrevio.erp.net.OkClientUtils.INSTANCE.getHttpClient()) && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop();
         org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
         java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object s : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) bus.unregister(s);
+    }
+
+    private static boolean answered(okhttp3.OkHttpClient client) {
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) client.dispatcher().executorService();
+        return client.dispatcher().runningCallsCount() == 0 && requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
     }
 
     /** The latest toast's text (ToastUtil reuses one toast and shows its text in a view of its own). */
