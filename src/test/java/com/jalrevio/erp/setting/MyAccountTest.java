@@ -46,7 +46,8 @@ public class MyAccountTest extends AccountTest {
     @Test
     public void updateCheckSaysCurrentThenDownloadsAndInstallsTheNewerVersion() throws IOException {
         HomeActivity home = login("zhangsan", "123456");
-        waitUntil("Home's own update check", () -> "当前app的版本是最新版本".equals(toast()));
+        // Home's own check toasts that the app is current; a later toast of Home's may cover it, so the wait is for its reply
+        waitUntil("Home's own update check", () -> server.requests().contains("/api/getAppVersion") && requestsAnswered());
         View settings = openSettings(home).requireView();
         ShadowToast.reset();
         click(settings.findViewById(R.id.tv_check_update));

@@ -72,13 +72,18 @@ public abstract class AppTest {
      * each test ends once the app's requests are answered and handled. */
     @After
     public void stopServer() throws ReflectiveOperationException {
-        waitUntil("the app's requests answered", () -> answered(com.lzy.okgo.OkGo.getInstance().getOkHttpClient())
-                && answered(com.jalrevio.erp.net.OkClientUtils.INSTANCE.getHttpClient()) && shadowOf(Looper.getMainLooper()).isIdle());
+        waitUntil("the app's requests answered", AppTest::requestsAnswered);
         server.stop();
         org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
         java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object s : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) bus.unregister(s);
+    }
+
+    /** No request of the app's two clients is under way and the main thread has handled their replies. */
+    protected static boolean requestsAnswered() {
+        return answered(com.lzy.okgo.OkGo.getInstance().getOkHttpClient())
+                && answered(com.jalrevio.erp.net.OkClientUtils.INSTANCE.getHttpClient()) && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static boolean answered(okhttp3.OkHttpClient client) {
