@@ -183,24 +183,21 @@ public abstract class AppTest {
 
     /** The first TextView (or subclass) under root whose text is the given text. */
     protected static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView t = findText(group.getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
+        return (TextView) first(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** The first view of the class under root. */
     protected static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
+        return cls.cast(first(root, cls::isInstance));
+    }
+
+    /** The first view under root, root first and then depth first, that matches. */
+    private static View first(View root, java.util.function.Predicate<View> matches) {
+        if (matches.test(root)) return root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), cls);
+                View found = first(group.getChildAt(i), matches);
                 if (found != null) return found;
             }
         }
