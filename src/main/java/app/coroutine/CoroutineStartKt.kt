@@ -22,10 +22,10 @@ fun Continuation<Unit>.startCoroutineCancellable(fatalCompletion: Continuation<*
 
 fun <T> (suspend () -> T).startCoroutineUndispatched(completion: Continuation<T>) {
     try {
-        // Creation and dispatch failures are delivered to completion, so the caller never sees
+        // Creation and start failures are delivered to completion, so the caller never sees
         // them thrown.
-        val intercepted = this.createCoroutineUnintercepted(completion).intercepted()
-        intercepted.resumeCancellableWith(Result.success(Unit))
+        val coroutine = this.createCoroutineUnintercepted(completion)
+        coroutine.resumeWith(Result.success(Unit))
     } catch (e: Throwable) {
         completion.resumeWith(Result.failure(e))
     }
