@@ -46,7 +46,7 @@ class CheckStatisticAdapter(
         // hides it.
         holder.setText(R.id.checkBigType, item.problemType)
             .setText(R.id.checkAddress, item.areaContent)
-            .setGone(R.id.checkDesc, item.handleStatus == null || item.handleStatus != 2)
+            .setGone(R.id.checkDesc, item.handleStatus == 2)
             .setText(R.id.checkTime, item.endDateDesc)
         // Colour codes 0, 1 and 2 map to normal, warning and danger; any other value leaves the
         // text colour as it was.
