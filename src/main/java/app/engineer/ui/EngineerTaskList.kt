@@ -104,6 +104,7 @@ class EngineerTaskList(private val con: Context,
             }
         } else {
             holder.setGone(R.id.view_index, true)
+            holder.setGone(2131364848, false)
             var roleName = item.role_name
             if (roleName == null) {
                 roleName = ""
