@@ -45,6 +45,7 @@ class WorkerLeaveApproveListView(
         val adapter = WorkerLeaveApproveChildAdapter(workers!!, context)
         holder.setText(R.id.tv_person, "${workers!!.size}人")
 
+        holder.setOnCheckedChangeListener(R.id.cb_checked, null)
         holder.setChecked(R.id.cb_checked, item.isSelected)
 
         holder.setOnCheckedChangeListener(R.id.cb_checked) { buttonView, isChecked ->
