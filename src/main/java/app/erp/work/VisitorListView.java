@@ -78,6 +78,8 @@ public class VisitorListView extends PullToRefreshRecyclerView<VisitorListBean> 
         String company = item.getCompany();
         if (!TextUtils.isEmpty(company)) {
             baseViewHolder.setText(R.id.tv_visitor_company, company);
+        } else {
+            baseViewHolder.setText(R.id.tv_visitor_company, "");
         }
         // The "" default keeps userId non-null for the equals calls below.
         String userId = (String) SpUtil.get("USER_ID", "");
