@@ -56,15 +56,14 @@ class EngineerMessageListView(
         val smallView = holder.getView<RecyclerView>(R.id.small_view)
         // 有附加消息时按工程师卡片渲染
         val messageStr = entity.extraMsg
-        // Without extra text the row shows plain content. Type 0 hides the detail link and clears
-        // its listener, and type 1 shows it. Any other type leaves tv_detail, view_line and their
-        // listener as the recycled holder last had them.
+        // Without extra text the row shows plain content. Any type other than 1 hides the detail
+        // link and clears its listener, and type 1 shows it.
         if (TextUtils.isEmpty(messageStr)) {
             smallView.setVisibility(View.GONE)
             holder.setText(R.id.tv_message, entity.content)
             holder.setTextColor(R.id.tv_message, ContextCompat.getColor(context, R.color.color_3))
             val type = entity.type
-            if (type == 0) {
+            if (type != 1) {
                 holder.setGone(R.id.tv_detail, false)
                 holder.setGone(R.id.view_line, false)
                 holder.setOnClickListener(R.id.tv_detail, null)
@@ -90,10 +89,11 @@ class EngineerMessageListView(
             // rows.
             RecyclerViewUtil.setupLayoutManager(smallView)
 
-            // When the engineer list is null no adapter is set, so the nested list keeps whatever
-            // adapter the recycled holder had.
+            // When the engineer list is null the nested list's adapter is cleared.
             if (engineerMessage.engineerList != null) {
                 smallView.setAdapter(EngineerInfoListAdapter(engineerMessage.engineerList))
+            } else {
+                smallView.setAdapter(null)
             }
         }
     }
