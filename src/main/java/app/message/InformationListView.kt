@@ -139,7 +139,7 @@ class InformationListView constructor(
                 val imageView3 = holder.getView<ImageView>(R.id.img_information_right)
                 if (!item.urlList.isNullOrEmpty()) {
                     // Sizes 1 to 3 fill that many image views from left to right. More than three
-                    // urls match no branch, and no image is loaded.
+                    // urls fill all three image views, and the extra urls are not shown.
                     when (item.urlList!!.size) {
                         1 -> {
                             ImageLoader.loadImage(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
@@ -150,7 +150,7 @@ class InformationListView constructor(
                             ImageLoader.loadImage(imageView2, item.urlList!!.get(1) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                         }
 
-                        3 -> {
+                        else -> {
                             ImageLoader.loadImage(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                             ImageLoader.loadImage(imageView2, item.urlList!!.get(1) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                             ImageLoader.loadImage(imageView3, item.urlList!!.get(2) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
