@@ -22,6 +22,7 @@ class OfflineUploadService : IntentService("OfflineUploadService") {
         try {
             val daoHelper = GreenDaoManager.INSTANCE.daoHelper
             daoHelper.getRectifyByProjectId(projectId).forEach { rectify ->
+                try {
                 // The photos were stored as the picked media list; they are uploaded first, and
                 // the record is sent with the attachments the server gave back.
                 val medias: List<BaseMedia> = GsonUtil.fromJsonStringType(rectify.photoStringPath,
@@ -34,6 +35,9 @@ class OfflineUploadService : IntentService("OfflineUploadService") {
                     daoHelper.deleteRectifyById(rectify.id)
                 else
                     daoHelper.updateRectifyById(reply?.message, rectify.id)
+                } catch (t: Throwable) {
+                    println("2080离线数据上传报错")
+                }
             }
         } catch (t: Throwable) {
             println("2080离线数据上传报错")
