@@ -286,6 +286,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ISupport
     protected void onDestroy() {
         // Pending OkGo requests are cancelled by tag, so a request is only cancelled here if it
         // was tagged with this activity.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         delegate.onDestroy();
         super.onDestroy();
         if (usesEventBus()) {
