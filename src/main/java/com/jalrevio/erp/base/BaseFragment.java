@@ -295,18 +295,17 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
     }
 
     /**
-     * toggleSoftInput flips the keyboard state rather than forcing it open. The field is made
-     * focusable and focused afterwards.
+     * The field is made focusable and focused, then the keyboard is asked to show for it.
      */
     public void showKeyboard(EditText mEditText) {
         InputMethodManager inputManager = (InputMethodManager)
                 activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
-            //切换键盘
-            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             mEditText.setFocusable(true);
             mEditText.setFocusableInTouchMode(true);
             mEditText.requestFocus();
+            //显示键盘
+            inputManager.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -462,6 +461,9 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
         // Cancels OkGo requests tagged with currentFragment, which onCreateView sets to this
         // fragment.
         OkGo.getInstance().cancelTag(currentFragment);
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
