@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class BaseViewPageAdapter extends FragmentStatePagerAdapter {
 
-    private ArrayList<Fragment> fragments;
+    private ArrayList<Fragment> fragments = new ArrayList<>();
 
     @Override
     public int getItemPosition(@NonNull Object object) {
