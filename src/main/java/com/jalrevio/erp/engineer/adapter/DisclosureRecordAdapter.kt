@@ -31,13 +31,13 @@ class DisclosureRecordAdapter(private val fragment: BaseFragment, data: MutableL
         }
 
         val imageRv = getView<RecyclerView>(R.id.rcv_disclosure_img)
-        // Layout and adapter are set once per view holder; later binds only refresh the existing
-        // adapter.
+        // Layout is set once per view holder; later binds give the view an adapter for the current
+        // record.
         if(imageRv.adapter == null) {
             RecyclerHelper.setGridLayout(imageRv,3,1)
             imageRv.adapter = PictureShowAdapter(fragment, item.imgList, false)
         } else {
-            imageRv.adapter!!.notifyDataSetChanged()
+            imageRv.adapter = PictureShowAdapter(fragment, item.imgList, false)
         }
         val fileRv = getView<RecyclerView>(R.id.rcv_disclosure_file)
         if(fileRv.adapter == null) {
@@ -46,7 +46,7 @@ class DisclosureRecordAdapter(private val fragment: BaseFragment, data: MutableL
             fileRv.adapter = AttachmentAdapter(fragment.context!!, fragment, item.fileList)
 
         } else {
-            fileRv.adapter!!.notifyDataSetChanged()
+            fileRv.adapter = AttachmentAdapter(fragment.context!!, fragment, item.fileList)
         }
     }
 }
