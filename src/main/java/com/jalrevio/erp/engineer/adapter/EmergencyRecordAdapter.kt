@@ -39,13 +39,13 @@ class EmergencyRecordAdapter(private val fragment: BaseFragment, data: List<Disc
             helper.setText(R.id.tv_record_holiday, item.holiday)
         }
         val rcv_record_picture = helper.getView<RecyclerView>(R.id.rcv_disclosure_img)
-        // The picture adapter is built only once per row view. Later binds of that view only ask
-        // it to redraw.
+        // The picture layout is set up only once per row view. Every bind gives that view a
+        // picture adapter for the current record.
         if (null == rcv_record_picture.adapter) {
             RecyclerViewUtil.setupLayout(rcv_record_picture)
             rcv_record_picture.adapter = PictureShowAdapter(fragment, item.imgList, false)
         } else {
-            rcv_record_picture.adapter!!.notifyDataSetChanged()
+            rcv_record_picture.adapter = PictureShowAdapter(fragment, item.imgList, false)
         }
     }
 }
