@@ -15,10 +15,14 @@ class EngineerLocationPicAdapter(data: MutableList<Attachment>?) : BaseQuickAdap
      * Picture width is the display width less 24dp, and height is three quarters of it. For
      * example, 1080px less 72px (24dp at 3x density) is 1008 wide and 756 tall.
      */
-    private var width: Int? = ScreenUtils.getDisplayWidth(mContext) - ScreenUtils.dpToPx(24f)
-    private var height: Int? = width!! * 3 / 4
+    private var width: Int? = null
+    private var height: Int? = null
 
     override fun convert(helper: BaseViewHolder, item: Attachment) {
+        if (null == width) {
+            width = ScreenUtils.getDisplayWidth(mContext) - ScreenUtils.dpToPx(24f)
+            height = width!! * 3 / 4
+        }
         val location_pic = helper.getView<ImageView>(R.id.iv_location_pic)
         val params = location_pic.layoutParams
         if (null != height) {
