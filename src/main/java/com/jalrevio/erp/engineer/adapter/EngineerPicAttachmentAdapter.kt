@@ -44,7 +44,7 @@ class EngineerPicAttachmentAdapter(private val context: Context, private val mFr
         // initView runs once per row view, sized to the picture count of the first item bound to
         // it.
         if (null == rcvPicture.rcvPicture?.adapter) {
-            rcvPicture.initView(mFragment, item.picture_list!!.size, LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false), true, 48f)
+            rcvPicture.initView(mFragment, item.picture_list?.size ?: 0, LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false), true, 48f)
             rcvPicture.loadAttachments(item.picture_list)
         } else {
             // On rebind, pictures are either reloaded or cleared, so the previous item's pictures
