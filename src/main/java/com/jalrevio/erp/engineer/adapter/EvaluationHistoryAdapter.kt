@@ -22,6 +22,8 @@ class EvaluationHistoryAdapter(data: MutableList<Score>) : BaseQuickAdapter<Scor
         // Only non-empty text is parsed to a float for the stars.
         if (score.workScoreDetail != null && score.workScoreDetail!!.isNotEmpty()) {
             ratingBar.rating = score.workScoreDetail!!.toFloat()
+        } else {
+            ratingBar.rating = 0f
         }
     }
 }
