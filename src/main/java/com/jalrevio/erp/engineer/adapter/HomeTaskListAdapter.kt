@@ -26,6 +26,7 @@ public class HomeTaskListAdapter(val context: Context, private val datas: Mutabl
         if (item.work_source == "2080工作项") {
             holder.setGone(R.id.view_index, false)
             holder.setText(R.id.tv_task_source, item.work_source + "  " + item.work_stage)
+            holder.setGone(R.id.tv_task_type, false)
             holder.setGone(R.id.iv_review, false)
         } else {
             holder.setGone(R.id.view_index, true)
