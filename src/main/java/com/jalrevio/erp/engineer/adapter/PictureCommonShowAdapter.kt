@@ -33,8 +33,9 @@ class PictureCommonShowAdapter protected constructor() :
         val position = holder.adapterPosition
         holder.setOnClickListener(R.id.ll_iamge, object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
-                // fragment and picUrls are lateinit. Both must be set before a click, or access
-                // throws UninitializedPropertyAccessException.
+                // fragment is lateinit and must be set before a click, or access
+                // throws UninitializedPropertyAccessException. picUrls is built from the adapter data.
+                picUrls = data.mapTo(ArrayList()) { "http://files.example:18001/FileUpload/FileUpload/GetFileByID?path=" + it.doc_path }
                 fragment.openPhotoBrowse(picUrls, position)
             }
 
