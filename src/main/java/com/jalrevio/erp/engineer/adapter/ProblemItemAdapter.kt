@@ -77,13 +77,13 @@ class ProblemItemAdapter(problemList: MutableList<ProblemItem>, private val mFra
         StringUtils.setBackgroundColor(rectifyResult, colorValue)
 
         val recyclerView = helper.getView<RecyclerView>(R.id.rcv_process_photo)
-        // A view holder gets its picture adapter on first bind only. Later binds reuse that
-        // adapter and only call notifyDataSetChanged.
+        // A view holder gets its layout manager on first bind only. Later binds set a new
+        // picture adapter for the current item's pictures.
         if (recyclerView.adapter == null) {
             RecyclerViewUtil.initLinear(recyclerView)
             recyclerView.adapter = PictureShowAdapter(mFragment, item.picList, false)
         } else {
-            recyclerView.adapter!!.notifyDataSetChanged()
+            recyclerView.adapter = PictureShowAdapter(mFragment, item.picList, false)
         }
 
         helper.setOnClickListener(R.id.tv_phone) {
