@@ -109,6 +109,8 @@ class QRLocationAdapter(private val baseFragment: BaseFragment,
                         
                     }
                     helper.setText(R.id.tvTaskName, taskBuilder.toString())
+                } else {
+                    helper.setText(R.id.tvTaskName, "")
                 }
             }
         }
