@@ -21,7 +21,7 @@ class RepairReportListAdapter(
      * Keeps at most two decimals and drops trailing zeros, so 12.50 shows as "12.5", 3.0 as "3"
      * and 1.456 as "1.46".
      */
-    private val formatter = DecimalFormat("#.##")
+    private val formatter = DecimalFormat("0.##")
 
     interface ReportItemClickListener {
         fun onItemClick(position: Int)
