@@ -48,8 +48,8 @@ class SourceRiskAdapter(private val baseFragment: BaseFragment,
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
-        // Position is captured at bind time, and the click and focus listeners below use that
-        // value.
+        // Position is captured at bind time for the focus listener below. The click listener
+        // reads the current position when tapped.
         val position = helper.adapterPosition
         when (helper.itemViewType) {
             1 -> {
@@ -64,7 +64,7 @@ class SourceRiskAdapter(private val baseFragment: BaseFragment,
                     // Only editable lists respond to taps on a father row and show the expand
                     // arrow.
                     helper.itemView.setOnClickListener { view ->
-                        toggleFatherExpanded(father, this@SourceRiskAdapter, position, view)
+                        toggleFatherExpanded(father, this@SourceRiskAdapter, helper.adapterPosition, view)
                     }
                     // An expanded father has no bottom margin so its children sit directly under
                     // it. A collapsed one gets an 8dp gap to separate it from the next group.
@@ -175,9 +175,9 @@ class SourceRiskAdapter(private val baseFragment: BaseFragment,
             if (TextUtils.isEmpty(string)) {
                 return
             }
-            // An entry containing 0 is reset to 1
-            if (string.contains("0")) {
-                // The resulting "1" contains no 0, so the re-entrant call made by this setText
+            // An entry starting with 0 is reset to 1
+            if (string.startsWith("0")) {
+                // The resulting "1" does not start with 0, so the re-entrant call made by this setText
                 // stops here.
                 tmpEditText.setText("1")
                 tmpEditText.setSelection(1)
