@@ -15,11 +15,13 @@ class WorkerAttendanceAdapter(context: Context,
     override fun convert(holder: ViewHolder, item: WorkerDayInfo) {
         holder.setText(R.id.tv_week, item.week)
         // workDate is parsed with sDateFormat and shown as a day through sDayFormat. Rows without
-        // a workDate skip this.
+        // a workDate show an empty date.
         if (!TextUtils.isEmpty(item.workDate)) {
             val date = DateUtil.sDateFormat.parse(item.workDate)
             val day = DateUtil.sDayFormat.format(date)
             holder.setText(R.id.tv_date, day)
+        } else {
+            holder.setText(R.id.tv_date, "")
         }
         // Types 4 and 5 are shown as abnormal
         if (item.kqType != 4 && item.kqType != 5) {
