@@ -30,6 +30,7 @@ class WorkerQaCardAdapter(data: MutableList<QaCardSource>) :
 
     override fun convert(helper: BaseViewHolder, item: QaCardSource) {
         helper.getView<SwitchCompat>(R.id.switch_qa_sure).run {
+            setOnCheckedChangeListener(null)
             isChecked = item.isSure != 0
             // Stored as 1 or 0; any nonzero value on bind counts as checked.
             setOnCheckedChangeListener { _, isChecked ->
@@ -73,7 +74,9 @@ class WorkerQaCardAdapter(data: MutableList<QaCardSource>) :
 
         val cev = helper.getView<CustomEditTextClearView>(R.id.cev_qa_card_number)
         val editText = cev.editText
+        editText.removeTextChangedListener(qaNameWatcher)
         cev.setText(item.qaName)
+        if (helper.itemView.isAttachedToWindow) editText.addTextChangedListener(qaNameWatcher)
         // Focus picks the target item for the single shared watcher.
         editText.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
