@@ -19,8 +19,9 @@ class WorkerQaShowCardAdapter(data: MutableList<QualificationInfo>) :
         val qaRight = helper.getView<CustomShowInfoLayout>(R.id.csi_qualification_right)
         val qaPic = helper.getView<ImageView>(R.id.iv_qualification_card_pic)
         qaName.setRightText(item.qualificationName)
-        // Time text is set only when both bounds are present.
+        // The time range is shown only when both bounds are present; otherwise the text is cleared.
         if (null==item.effectiveStart||null==item.effectiveEnd){
+            qaTime.setRightText("")
         }else{
             // Values are taken as milliseconds since the epoch, shown as "start~end".
             val startTime=Date(item.effectiveStart.toLong())
@@ -36,6 +37,8 @@ class WorkerQaShowCardAdapter(data: MutableList<QualificationInfo>) :
         if(null!=item.fileList&&item.fileList.size!=0){
             // Only the first file is shown, and it must be a JavaPicture or the cast throws.
             ImageLoader.loadImage(qaPic,(item.fileList[0] as JavaPicture).url)
+        }else{
+            qaPic.setImageDrawable(null)
         }
     }
 }
