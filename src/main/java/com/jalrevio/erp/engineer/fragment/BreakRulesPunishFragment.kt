@@ -216,7 +216,7 @@ class BreakRulesPunishFragment : BaseSwipeBackFragment() {
             withContext(Dispatchers.IO) {
                 // 上传处罚单图片
                 attachments = async {
-                    val media = requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_punish).getMediaList()
+                    val media = mediaList
                     uploadMediaAsAttachments(mFragment, media)
                 }
 
@@ -268,6 +268,8 @@ class BreakRulesPunishFragment : BaseSwipeBackFragment() {
                                 mActivity.onBackPressed()
                                 ToastUtil.showShort(response.message)
                             }
+                        } else {
+                            ToastUtil.showShort(response.message)
                         }
                     }
 
