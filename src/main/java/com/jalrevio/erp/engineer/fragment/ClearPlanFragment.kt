@@ -129,7 +129,7 @@ class ClearPlanFragment : BaseSwipeBackFragment() {
         tv_task_detail_info.text = operation?.info
         // This caches the text for explainView, which reads it through getTaskInfo().
         taskInfo = operation?.info
-        PhoneUtil.setTextColorByType(tv_deadLine, operation?.color?.toInt()!!)
+        operation?.color?.toIntOrNull()?.let { PhoneUtil.setTextColorByType(tv_deadLine, it) }
         tv_deadLine.text = operation?.overdueDays
         tv_label.text = taskName
         csi_is_no_plan.setRightText(operation?.baseInfo?.isFree)
