@@ -28,14 +28,13 @@ class CompletionReviewFragment : BaseSwipeBackFragment() {
     lateinit var information: String
 
     /**
-     * Inflated only on first access; later toggles reuse the same view, so the explanation text is
-     * fixed at that moment. Reading information before onSuccess assigns it throws, since it is
-     * lateinit.
+     * Inflated only on first access; later toggles reuse the same view. If it is inflated before
+     * onSuccess assigns information, it starts empty and onSuccess fills it in.
      */
     private val explainView by lazy {
         val stub = requireView().findViewById<ViewStub>(R.id.view_stub_engineer_info_explain)
         val view = stub.inflate()
-        view.findViewById<TextView>(R.id.explain).text = information
+        view.findViewById<TextView>(R.id.explain).text = if (::information.isInitialized) information else ""
         view
     }
 
@@ -94,6 +93,7 @@ class CompletionReviewFragment : BaseSwipeBackFragment() {
                     // A null info becomes an empty explanation, so explainView never reads an
                     // unset value once this has run.
                     information = review.info ?: ""
+                    requireView().findViewById<TextView>(R.id.explain)?.text = information
                     refreshTaskView(index, engineer, review.fileList)
                 } else {
                     ToastUtil.toastBottom(respondObject?.message)
