@@ -23,8 +23,8 @@ import util.PhoneUtil
 class ConstructForecastFragment : BaseSwipeBackFragment() {
     /**
      * A ViewStub can be inflated only once, and lazy guarantees that. The text is copied from
-     * information at first access, so information must already be set by onSuccess or the lateinit
-     * read throws.
+     * information at first access and again each time the view is shown; information stays empty
+     * until onSuccess sets it.
      */
     private val explainView by lazy {
         view_stub_engineer_info_explain.inflate().apply {
@@ -43,7 +43,7 @@ class ConstructForecastFragment : BaseSwipeBackFragment() {
             addHeaderView(header)
         }
     }
-    lateinit var information: String
+    var information: String = ""
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
         super.onEnterAnimationEnd(savedInstanceState)
         // A value of 1 means the screen was opened from the change list, which passes
@@ -81,6 +81,7 @@ class ConstructForecastFragment : BaseSwipeBackFragment() {
                     textView.setCompoundDrawablesWithIntrinsicBounds(
                         0, 0, R.mipmap.ic_arrow_up, 0
                     )
+                    (explainView.findViewById<View>(R.id.tv_explain_info) as TextView).text = information
                     explainView.visibility = View.VISIBLE
                 } else {
                     textView.text = "全部"
