@@ -141,7 +141,7 @@ class ConstructProcessTrackFragment : BaseFragment() {
                         }
                     } ?: run {
                         ToastUtil.toastBottom(response?.body()?.message)
-                        this@ConstructProcessTrackFragment.activity.onBackPressed()
+                        this@ConstructProcessTrackFragment.activity?.onBackPressed()
                     }
                 }
             })
@@ -159,7 +159,8 @@ class ConstructProcessTrackFragment : BaseFragment() {
         val explainView = requireView().findViewById<ViewStub>(R.id.view_stub_info_explain).inflate()
         // This lookup is scoped to the inflated panel. It finds the panel's own tv_info_explain,
         // not the toggle label that shares the id.
-        explainView.findViewById<TextView>(R.id.tv_info_explain).text = information
+        explainView.findViewById<TextView>(R.id.tv_info_explain).text =
+            if (::information.isInitialized) information else ""
         explainView
     }
 
@@ -183,6 +184,6 @@ class ConstructProcessTrackFragment : BaseFragment() {
     }
 
     private fun onBackClick(it: View?) {
-        activity.onBackPressed()
+        activity?.onBackPressed()
     }
 }
