@@ -33,12 +33,12 @@ import util.PhoneUtil
  */
 class ConstructReportFragment  : BaseSwipeBackFragment()  {
     companion object
-    private lateinit var information: String
+    private var information: String = ""
 
     /**
      * The view stub is inflated on first access only, which is the first toggle. The text is
-     * copied from information at that moment, so information must already be assigned by
-     * onSuccess.
+     * copied from information at that moment, and stays empty if onSuccess has not yet
+     * assigned information.
      */
     private val explainView: View by lazy {
         view_stub_engineer_info_explain.inflate().apply {
