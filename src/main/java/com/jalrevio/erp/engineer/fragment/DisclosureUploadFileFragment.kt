@@ -66,12 +66,14 @@ class DisclosureUploadFileFragment : BaseSwipeBackFragment() {
         // A null or empty list is replaced, so new paths are appended to any pictures already
         // present.
         if (detail?.picList.isNullOrEmpty()) detail?.picList = arrayListOf()
+        val before = detail?.picList?.size ?: 0
         detail?.picList?.addAll(paths)
         // The stored user id is cast to String, with an empty string when none is saved.
         detail?.userId = SpUtil.get("USER_ID", "") as String
         ApiRequest(mFragment,object : LoadingDialogCallback(_mActivity) {
             override fun onError(code: Int, ex: Exception?) {
                 super.onError(code, ex)
+                detail?.picList?.let { if (it.size > before) it.subList(before, it.size).clear() }
                 ToastUtil.toastBottom(ex?.message)
             }
 
