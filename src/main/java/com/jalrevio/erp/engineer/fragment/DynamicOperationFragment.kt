@@ -75,9 +75,10 @@ class DynamicOperationFragment : BaseSwipeBackFragment() {
         //初始化部分View的数据
         requireView().findViewById<TextView>(R.id.tv_task_detail_info).text = operation?.info
         info = operation?.info
+        requireView().findViewById<TextView>(R.id.tv_field_2)?.text = info
         //截至日期
         requireView().findViewById<TextView>(R.id.tv_deadLine).apply {
-            setColor(operation?.color?.toInt()!!)
+            operation?.color?.toIntOrNull()?.let { setColor(it) }
             text = operation?.overdueDays
         }
 
@@ -120,8 +121,8 @@ class DynamicOperationFragment : BaseSwipeBackFragment() {
 
     /**
      * The stub is inflated only on first expansion and lazy keeps it from being inflated twice.
-     * The explanation text is copied from info at that moment, so later changes to info do not
-     * reach it.
+     * The explanation text is copied from info at that moment and refreshed in refreshViews when
+     * the detail arrives.
      */
     val explainView: View by lazy {
         requireView().findViewById<ViewStub>(R.id.view_stub_engineer_info_explain).let {
