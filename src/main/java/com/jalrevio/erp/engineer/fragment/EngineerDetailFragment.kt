@@ -157,7 +157,7 @@ class EngineerDetailFragment : BaseFragment() {
             "班组" -> TeamFragment.newInstance(engineer.project_id, engineer.pre_exit_check)
             "资金" -> FundingOverviewFragment.newInstance(engineer.project_id)
             "审计" -> WebViewCompatFragment.newInstance(
-                                "$auditUrl?projectId=${engineer.project_id}",
+                                "$auditUrl?projectId=${engineer.project_id}&projectState=${engineer.project_state ?: 0}",
                                 "审计",
                                 false,
                                 false
@@ -234,7 +234,7 @@ class EngineerDetailFragment : BaseFragment() {
         st_father.setViewPager(vp_father)
         val pageId = engineer.page_id
         //支持跳转某个Tab
-        if (pageId != -1 && pageId <= 5) {
+        if (pageId != -1 && pageId <= 6) {
             vp_father.setCurrentItem(pageId, true)
         }
         //设置项目头像
