@@ -30,6 +30,7 @@ import app.engineer.ui.EngineerProjectList
 import app.engineer.ui.TagFlowAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -118,10 +119,19 @@ class EngineerHomeFragment : BaseFragment() {
 
                     // 点击弹窗
                     R.id.tv_filter -> {
-                        // Reopening restores the adapters from the applied values, not the draft
-                        // ones. Changes made without pressing Apply are therefore not shown as
-                        // checked.
+                        // Reopening restores the drafts and the adapters from the applied values.
+                        // Changes made without pressing Apply are therefore discarded.
                         if (!bottomSheetDialog.isShowing) {
+                            statusIndex = projectTypeIndex
+                            selectedProgress = riskLevelIndex
+                            riskLevelIndex2 = mapTypeIndex
+                            selectedRiskColorIds.clear()
+                            selectedRiskColorIds.addAll(selectedRiskTypeIds)
+                            selectedRiskLevelIds.clear()
+                            selectedRiskLevelIds.addAll(selectedTagIds)
+                            val riskColorVisibility = if (mapTypeIndex == 0) View.GONE else View.VISIBLE
+                            selectedCountLabel?.visibility = riskColorVisibility
+                            riskColorFlowLayout?.visibility = riskColorVisibility
                             bindAdapter.setSelectedPosition(bindIndex)
                             statusAdapter.setSelectedPosition(projectTypeIndex)
                             progressAdapter.setSelectedPosition(riskLevelIndex)
@@ -425,6 +435,11 @@ class EngineerHomeFragment : BaseFragment() {
         resetButton?.setOnClickListener(noDoubleClickListener)
         applyButton?.setOnClickListener(noDoubleClickListener)
         cityButton?.setOnClickListener(noDoubleClickListener)
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     override fun getLayoutId() = R.layout.fragment_engineer_home
