@@ -57,6 +57,7 @@ import state.MapTabState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -512,6 +513,7 @@ class EngineerLKMapFragment : BaseFragment() {
 
         // Pending messages are dropped so that setReloadPending cannot run after the view is gone.
         handler.removeCallbacksAndMessages(null)
+        ioScope.coroutineContext.cancelChildren()
 
         MapTabState.isClickTabMapFragment = false
         mapLoaded = false
@@ -632,6 +634,13 @@ class EngineerLKMapFragment : BaseFragment() {
                         // Bind state has no saved copy, so the sheet reopens with its last tapped
                         // value. Every other group reopens with the values from the last confirm,
                         // and selections that were never confirmed are thrown away.
+                        projectStateIndex = savedProjectStateIndex
+                        progressIndex = savedProgressIndex
+                        riskCategoryIndex = savedRiskCategoryIndex
+                        riskColorSelection.clear()
+                        riskColorSelection.addAll(savedRiskColorSelection)
+                        tagSelection.clear()
+                        tagSelection.addAll(savedTagSelection)
                         bindStateAdapter.setSelectedIndex(bindStateIndex)
                         projectStateAdapter.setSelectedIndex(savedProjectStateIndex)
                         progressAdapter.setSelectedIndex(savedProgressIndex)
