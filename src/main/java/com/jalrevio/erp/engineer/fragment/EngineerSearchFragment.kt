@@ -92,7 +92,7 @@ class EngineerSearchFragment : BaseFragment() {
             // Returns false, so the event is not consumed here.
             return@setOnKeyListener false
         }
-        requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.postDelayed({ showKeyboard(requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText) } , 200)
+        requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.postDelayed({ view?.findViewById<CustomEditTextClearView>(R.id.et_key_word)?.editText?.let { showKeyboard(it) } } , 200)
         requireView().findViewById<CustomHistoryRecyclerLayout>(R.id.history_search_layout).showHistoryTag(4, object : CustomHistoryRecyclerLayout.KeywordListener {
             // Runs the same search as ENTER but does not save the keyword to history again.
             override fun onKeywordClick(keyName: String) {
