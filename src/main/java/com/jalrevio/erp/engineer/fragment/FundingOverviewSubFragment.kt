@@ -46,8 +46,9 @@ class FundingOverviewSubFragment : BaseSwipeBackFragment() {
         if (projectId.isBlank()) {
             ToastUtil.toastBottom("未获取到工程的id！")
             _mActivity.onBackPressed()
+            return
         }
-        // Throws NullPointerException if the bundle or FUND_ITEM_SUB_OBJECT is missing. Callers
+        // Throws NullPointerException if FUND_ITEM_SUB_OBJECT is missing. Callers
         // must supply a FundOverViewItem under this key.
         fundObject = arguments?.getParcelable<FundOverViewItem>("FUND_ITEM_SUB_OBJECT")!!
         tv_title.text = fundObject.title
