@@ -153,8 +153,8 @@ class LocationPicFragment : BaseSwipeBackFragment() {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        // The evaluate buttons stay hidden while this page is shown. The back button shows them
-        // again before leaving.
+        // The evaluate buttons stay hidden while this page is shown. They are shown again when
+        // the page is left.
         if (mActivity is EngineerHomeActivity) {
             (mActivity as EngineerHomeActivity).setEvaluateButtonsVisible(false)
         }
@@ -172,6 +172,13 @@ class LocationPicFragment : BaseSwipeBackFragment() {
     }
 
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    }
+
+    override fun onDestroyView() {
+        if (mActivity is EngineerHomeActivity) {
+            (mActivity as EngineerHomeActivity).setEvaluateButtonsVisible(true)
+        }
+        super.onDestroyView()
     }
 
     companion object {
