@@ -46,7 +46,7 @@ class LocationQrFragment : BaseSwipeBackFragment() {
         object : ThrottledClickListener(200) {
             override fun onThrottledClick(v: View) {
                 when (v.id) {
-                    R.id.img_back -> _mActivity.onBackPressed()
+                    R.id.img_back, R.id.iv_title_left -> _mActivity.onBackPressed()
                     R.id.tv_task_explain -> {
                         val mTvExplain = requireView().findViewById<TextView>(R.id.tv_task_explain)
                         // The toggle state is read back from the label text, so these two strings
