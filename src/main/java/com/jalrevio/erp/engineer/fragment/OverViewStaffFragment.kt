@@ -46,6 +46,7 @@ class OverViewStaffFragment : BaseSwipeBackFragment() {
                         if (data.data.staffList.isNullOrEmpty() && data.data.salesList.isNullOrEmpty()) {
                             ToastUtil.toastBottom("数据为空")
                             _mActivity.onBackPressed()
+                            return
                         }
                         RecyclerViewUtil.setup(requireView().findViewById(R.id.rcv_over_staff))
                         val entities = mutableListOf<ProjectStaffSection>()
