@@ -52,9 +52,8 @@ class PrePlanningFragment : BaseSwipeBackFragment() {
     }
 
     /**
-     * Inflates the stub on first access only and copies infoText at that moment, so later changes
-     * to infoText never reach this view. If it is opened before the detail loads, it keeps the
-     * text held at that time.
+     * Inflates the stub on first access only and copies infoText at that moment; bindPlanningData
+     * updates the text again if the view is already inflated when the detail loads.
      */
     val explainView: View by lazy {
         val view =
@@ -241,8 +240,9 @@ class PrePlanningFragment : BaseSwipeBackFragment() {
 
     private fun bindPlanningData() {
         requireView().findViewById<TextView>(R.id.tv_task_detail_info).text = planningBean?.info
-        // Stored for explainView, which reads it only when first inflated.
+        // Stored for explainView, and copied into it if it is already inflated.
         infoText = planningBean?.info
+        requireView().findViewById<TextView>(R.id.tv_explain_info)?.text = infoText
         val pictureList = planningBean?.image_List
         requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).setAttachments(pictureList)
         requireView().findViewById<TextView>(R.id.tv_deadLine).setTextColor(ContextCompat.getColor(requireContext(),colorResOf(planningBean?.color!!)))
