@@ -42,6 +42,7 @@ class ProjectLocationListFragment : BaseSwipeBackFragment() {
         if (TextUtils.isEmpty(stringExtra)) {
             ToastUtil.toastBottom("工程ID为空")
             _mActivity.onBackPressed()
+            return
         }
         requireView().findViewById<TextView>(R.id.tv_title).text="区位选择"
 
