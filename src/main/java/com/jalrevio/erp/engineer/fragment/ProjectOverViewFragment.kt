@@ -196,14 +196,14 @@ class ProjectOverViewFragment : BaseFragment() {
             // A failure here only toasts; the overview stays on screen.
             override fun onError(response: Response<ListDataBase<EngineerDetail>>?) {
                 super.onError(response)
-                ToastUtil.toastBottom(response?.body()?.message)
+                ToastUtil.toastBottom(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ListDataBase<EngineerDetail>>?) {
                 val body = response?.body()
                 if (body?.code == "0") {
                     //shrink data size to 6
-                    val engineerDetailList = body.content.subList(0, 6)
+                    val engineerDetailList = body.content.subList(0, minOf(6, body.content.size))
                     val engineerDetailListAdapter =
                         EngineerDetailAdapter(_mActivity, engineerDetailList)
                     // The list is made visible only once its data is in.
