@@ -234,6 +234,11 @@ class QaSourceRiskFragment : BaseSwipeBackFragment() {
                             val json = GsonUtil.toJson2(QaRiskJson(userId, disclosureId, projectId, status, riskItems))
                             ApiRequest.finishRiskData(currentFragment, json, object : JsonCallback<ObjectDataBase<Any>>(_mActivity) {
                                 override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
+                                    val body = response?.body()
+                                    if (body == null || body.code != "0") {
+                                        ToastUtil.showShort(body?.message ?: "上传失败")
+                                        return
+                                    }
                                     // Index 2 is the revision flow, so it gets its own success
                                     // message.
                                     if (taskIndex == 2) {
