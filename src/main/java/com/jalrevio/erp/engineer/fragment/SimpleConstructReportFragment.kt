@@ -250,6 +250,7 @@ class SimpleConstructReportFragment : BaseSwipeBackFragment() {
     }
 
     private fun toggleQualityExplain(view: View) {
+        if (!::information.isInitialized) return
         // The expand state lives only in this label's text: "全部" means collapsed, anything else
         // means expanded, so both branches must keep writing exactly these strings.
         if (requireView().findViewById<TextView>(R.id.tv_quality_explain).text.toString() == "全部") {
