@@ -143,10 +143,9 @@ class SourceRiskFragment : BaseSwipeBackFragment() {
             if (sourceRiskFragment.canEdit) {
                 if (data.detail_list.isNullOrEmpty().not()) {
                     data.detail_list.forEach {
-                        // The last child of each group is flagged for the adapter. An empty
-                        // view_list would throw here, so every group loaded in edit mode needs at
-                        // least one child.
-                        it.view_list[it.view_list.size - 1].isLastItem = 1
+                        // The last child of each group is flagged for the adapter. Groups with an
+                        // empty or missing view_list have no child to flag.
+                        it.view_list?.lastOrNull()?.isLastItem = 1
                         it.subItems = it.view_list
                     }
                     sourceRiskFragment.riskList.addAll(data.detail_list)
@@ -266,6 +265,11 @@ class SourceRiskFragment : BaseSwipeBackFragment() {
 
     private class SaveCallback(private val sourceRiskFragment: SourceRiskFragment, fragmentActivity: FragmentActivity) : JsonCallback<ObjectDataBase<Any>>(fragmentActivity) {
         override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
+            val body = response?.body()
+            if (body == null || body.code != "0") {
+                ToastUtil.toastBottom(body?.message)
+                return
+            }
             // A successful save broadcasts refresh and update events before closing, so the
             // screens behind this one can reload.
             PhoneUtil.postRefreshEvent()
