@@ -113,6 +113,8 @@ class TaskHomeFragment : BaseFragment() {
     // becoming visible before then starts no hint.
     private var currentPage = -1
 
+    private val animHandler = Handler(Looper.getMainLooper())
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_task_home
     }
@@ -156,6 +158,7 @@ class TaskHomeFragment : BaseFragment() {
     override fun onSupportInvisible() {
         super.onSupportInvisible()
         // Cancelling also hides the arrows through the end listeners.
+        animHandler.removeCallbacksAndMessages(null)
         if (leftEnterSet.isRunning) {
             leftEnterSet.cancel()
         }
@@ -167,6 +170,11 @@ class TaskHomeFragment : BaseFragment() {
     override fun onSupportVisible() {
         super.onSupportVisible()
         updateAnimationState(currentPage)
+    }
+
+    override fun onDestroyView() {
+        animHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     fun setCurrentPage(page: Int) {
@@ -192,7 +200,7 @@ class TaskHomeFragment : BaseFragment() {
                         // Cancelling runs the end listener, which hides the arrow; the delayed
                         // call shows it again and restarts the set from the start.
                         rightEnterSet.cancel()
-                        android.os.Handler(Looper.getMainLooper()).postDelayed({
+                        animHandler.postDelayed({
                             showRightTodoAnimation()
                         }, 200)
                     }
@@ -210,7 +218,7 @@ class TaskHomeFragment : BaseFragment() {
                         leftEnterSet.start()
                     } else {
                         leftEnterSet.cancel()
-                        android.os.Handler(Looper.getMainLooper()).postDelayed({
+                        animHandler.postDelayed({
                             showLeftDoingAnimation()
                         }, 200)
                     }
@@ -220,7 +228,7 @@ class TaskHomeFragment : BaseFragment() {
                         rightEnterSet.start()
                     } else {
                         rightEnterSet.cancel()
-                        android.os.Handler(Looper.getMainLooper()).postDelayed({
+                        animHandler.postDelayed({
                             showRightDoingAnimation()
                         }, 200)
                     }
@@ -236,7 +244,7 @@ class TaskHomeFragment : BaseFragment() {
                         leftEnterSet.start()
                     } else {
                         leftEnterSet.cancel()
-                        android.os.Handler(Looper.getMainLooper()).postDelayed({
+                        animHandler.postDelayed({
                             showLeftDoneAnimation()
                         }, 200)
                     }
