@@ -217,8 +217,14 @@ class TaskListHomeFragment : BaseSwipeBackFragment() {
         val startIndex = scanQrResult.indexOf("=") + 1
         val locationIDString = scanQrResult.substring(startIndex, scanQrResult.length)
         // With no "=" the index is -1 + 1 = 0, so the whole scan result is parsed. A non-numeric
-        // suffix makes toInt() throw, e.g. "...=15" gives 15 but "...=15a" throws.
-        locationId = locationIDString.toInt()
+        // suffix shows an error and leaves the page, e.g. "...=15" gives 15 but "...=15a" is rejected.
+        val parsedLocationId = locationIDString.toIntOrNull()
+        if (parsedLocationId == null) {
+            ToastUtil.toastBottom("二维码无效")
+            _mActivity.onBackPressed()
+            return
+        }
+        locationId = parsedLocationId
         rv_task_list.adapter = taskAdapter
         // The listener is set after the adapter is attached, and the first request follows once
         // locationId is known.
