@@ -336,6 +336,7 @@ class TaskProcessedFragment : BaseFragment() {
                 // Managers with flag "1" start at status position 1, so the saved value matches it
                 // and a rollback returns there too.
                 savedStatusFilter = 1
+                statusFilter = 1
                 filterStatus?.visibility = View.VISIBLE
                 filterSubmitTime?.visibility = View.VISIBLE
                 filterSubmitTime?.apply {
