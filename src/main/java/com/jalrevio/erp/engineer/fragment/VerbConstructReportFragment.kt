@@ -39,8 +39,8 @@ class VerbConstructReportFragment : BaseSwipeBackFragment() {
 
     /**
      * Inflating the stub happens once, on first access, and copies `information` into the text
-     * view. `information` must already be set by a successful load before the "全部" toggle is first
-     * tapped; otherwise reading the lateinit throws.
+     * view. If the "全部" toggle is tapped before a load succeeds, the text starts empty and the
+     * success handler fills it in.
      */
     private val explainView: View by lazy {
         view_stub_engineer_info_explain.inflate().apply {
@@ -48,7 +48,7 @@ class VerbConstructReportFragment : BaseSwipeBackFragment() {
         }
     }
 
-    private lateinit var information: String
+    private var information: String = ""
 
     /**
      * Each lazy adapter captures its list when first read, so the matching lateinit list must be
@@ -175,6 +175,7 @@ class VerbConstructReportFragment : BaseSwipeBackFragment() {
                         // A null info is stored as an empty string, so the explain view shows
                         // blank text.
                         information = data.info ?: ""
+                        view?.findViewById<TextView>(R.id.tv_engineer_explain_content)?.text = information
                         if (!data.completeList.isNullOrEmpty()) {
                             completeList = data.completeList
                             RecyclerHelper.setupLinear(rcv_complete_value)
