@@ -217,6 +217,7 @@ class VerbSimpleConstructReportFragment : BaseSwipeBackFragment() {
     }
 
     private fun onQualityExplainClick(view: View) {
+        if (!::information.isInitialized) return
         val tv_quality_explain = this.view!!.findViewById<TextView>(R.id.tv_quality_explain)
         // The expand state is kept in the label text itself. Changing either label string without
         // updating this comparison breaks the toggle.
