@@ -33,14 +33,14 @@ class MultiplyShowAdapter(private val baseFragment: BaseFragment,
             helper.setGone(R.id.rcv_file, true)
         }
         val recyclerPicture = helper.getView<View>(R.id.rcv_img) as RecyclerView
-        // The layout manager and adapter are set only on the first bind of this view; later binds
-        // of the same recycled view reuse them and just refresh.
+        // The layout manager is set only on the first bind of this view; later binds of the same
+        // recycled view reuse it and get an adapter for this item's list.
         if (recyclerPicture.adapter == null) {
             // Images are laid out three per row.
             RecyclerViewUtil.setGridLayoutManager(recyclerPicture, 3, LinearLayoutManager.VERTICAL)
             recyclerPicture.adapter = PictureShowAdapter(baseFragment, item.imageList, false)
         } else {
-            recyclerPicture.adapter!!.notifyDataSetChanged()
+            recyclerPicture.adapter = PictureShowAdapter(baseFragment, item.imageList, false)
         }
         val recyclerAccessories = helper.getView<View>(R.id.rcv_file) as RecyclerView
         if (recyclerAccessories.adapter == null) {
@@ -48,7 +48,7 @@ class MultiplyShowAdapter(private val baseFragment: BaseFragment,
             // The fragment must be attached here, since context!! throws when it is null.
             recyclerAccessories.adapter = AttachmentAdapter(baseFragment.context!!, baseFragment, item.otherFileList)
         } else {
-            recyclerAccessories.adapter!!.notifyDataSetChanged()
+            recyclerAccessories.adapter = AttachmentAdapter(baseFragment.context!!, baseFragment, item.otherFileList)
         }
     }
 }
