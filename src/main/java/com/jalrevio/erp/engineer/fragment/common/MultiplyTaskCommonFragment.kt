@@ -113,6 +113,7 @@ class MultiplyTaskCommonFragment : BaseSwipeBackFragment() {
                     R.id.sb_planning_commit -> {
                         // Submission stops at the first category marked isNeed == 1 whose image
                         // list is null or empty. That category's name is shown in the toast.
+                        if (entity == null) return
                         val list = categoryList
                         for (category in list) {
                             if (category.isNeed == 1 && (category.imageList == null || category.imageList!!.size == 0)) {
@@ -204,7 +205,7 @@ class MultiplyTaskCommonFragment : BaseSwipeBackFragment() {
             if (view.id == R.id.iv_item_add_pic_txt && taskIndex == 0) {
                 if (readOnlyFlag == "1") {
                     val arg = Bundle()
-                    arg.putParcelableArrayList("IMAGE_LIST", entityTemp.imageList as java.util.ArrayList<out Parcelable>)
+                    arg.putParcelableArrayList("IMAGE_LIST", (entityTemp.imageList ?: java.util.ArrayList<Parcelable>()) as java.util.ArrayList<out Parcelable>)
                     arg.putString("QUALITY_DISCLOSURE_ID", qualityDisclosureId)
                     arg.putString("IMAGE_ADD_NAME", entityTemp.itemName)
                     start(EngineerPicAddFragment.newInstance(arg))
