@@ -42,6 +42,7 @@ import delegate.LazyUtil
 import kotlinx.android.synthetic.main.fragment_engineer_location_search.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -99,6 +100,7 @@ class ProjectEditLocationFragment : BaseSwipeBackFragment() {
     }
 
     override fun onDestroyView() {
+        ioScope.coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 
@@ -384,6 +386,8 @@ class ProjectEditLocationFragment : BaseSwipeBackFragment() {
                     cityPicker?.setPicker(mProvinceList, choicesList)
                     cityPicker?.show()
                 }
+            } else {
+                withContext(Dispatchers.Main) { dismissLoadingDialog() }
             }
         }
     }
