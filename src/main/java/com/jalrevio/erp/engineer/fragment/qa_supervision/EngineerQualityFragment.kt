@@ -143,7 +143,7 @@ class EngineerQualityFragment : BaseFragment() {
      * Screen width minus 56dp, split into three grid columns; e.g. 1080px at density 3: (1080 -
      * 168) / 3 = 304px per item.
      */
-    val itemWidth: Int = (ScreenUtils.getDisplayWidth(mActivity) - ScreenUtils.dpToPx(56f)) / 3
+    val itemWidth: Int by lazy { (ScreenUtils.getDisplayWidth(mActivity) - ScreenUtils.dpToPx(56f)) / 3 }
 
     private fun bindSafeInfo(qaSafeInfoBean: QaSafeInfoBean?) {
         if (qaSafeInfoBean == null) {
