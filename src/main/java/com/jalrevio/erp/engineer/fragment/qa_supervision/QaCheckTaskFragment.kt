@@ -363,9 +363,10 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
                         start(AreaListFragment.create(bundle))
                     }
                     R.id.sb_show_results -> {
+                        // Nothing to show until loadQaCheckBean has succeeded.
+                        if (!this@QaCheckTaskFragment::qaCheckBean.isInitialized) return
                         val bundle = Bundle().apply {
-                            // qaCheckBean is lateinit. Tapping before loadQaCheckBean has
-                            // succeeded throws UninitializedPropertyAccessException.
+                            // qaCheckBean is lateinit and has been assigned by this point.
                             putParcelable("ENGINEER_QA_CHECK_RESULT", qaCheckBean)
                         }
                         start(CheckResultListFragment.create(bundle))
