@@ -866,12 +866,12 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
 
                     override fun onSuccess(response: Response<ListDataBase<SimpleBean>>?) {
                         val body = response?.body()
-                        if (body?.code == "200" && !body.content.isNullOrEmpty()) {
-                            val simpleBeanAdapter = SimpleBeanAdapter(body.content)
+                        if (body?.code == "200") {
+                            val simpleBeanAdapter = SimpleBeanAdapter(body.content ?: ArrayList())
                             val recyclerView = view?.findViewById<RecyclerView>(R.id.rcv_simple_bean)
                             // The empty view is inflated into the RecyclerView's parent, so that
-                            // parent must be a ViewGroup in the layout. The empty view is only
-                            // installed on the non-empty success path.
+                            // parent must be a ViewGroup in the layout. The empty view is shown
+                            // when a "200" reply has no rows.
                             simpleBeanAdapter.setEmptyView(
                                 2131559190,
                                 view!!.findViewById<RecyclerView>(R.id.rcv_simple_bean).parent as ViewGroup
@@ -1334,8 +1334,8 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                             // The screen stays open with no message unless the code is "200" and
                             // the list is non-empty. Unlike the dictionary branches, failure here
                             // neither toasts nor closes. hasData is only null when content is
-                            // null, and that case is not handled separately.
-                            if (hasData!!) {
+                            // null, and that case is treated like an empty list.
+                            if (hasData == true) {
                                 val simpleBeanAdapter = SimpleBeanAdapter(list!!, 29)
                                 view!!.findViewById<RecyclerView>(R.id.rcv_simple_bean).adapter =
                                     simpleBeanAdapter
@@ -1359,7 +1359,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                             // As with the leader branch, anything other than a "200" code with a
                             // non-empty list leaves the screen open and silent. No onError
                             // override exists, so network errors fall to the base callback alone.
-                            if (hasData!!) {
+                            if (hasData == true) {
                                 val simpleBeanAdapter = SimpleBeanAdapter(list!!, 30)
                                 view!!.findViewById<RecyclerView>(R.id.rcv_simple_bean).adapter =
                                     simpleBeanAdapter
