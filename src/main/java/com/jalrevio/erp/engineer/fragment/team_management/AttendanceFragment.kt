@@ -35,6 +35,8 @@ class AttendanceFragment : BaseFragment() {
      */
     var dateType: Int = 2
 
+    private var attendanceRequestSeq = 0
+
     /**
      * Nullable because they copy TeamAttendanceInfo fields as-is; the click handler turns null
      * into 0 before passing them on.
@@ -183,6 +185,7 @@ class AttendanceFragment : BaseFragment() {
     }
 
     private fun loadAttendanceInfo() {
+        val requestSeq = ++attendanceRequestSeq
         ApiRequest.getKqSummary(currentFragment,
             projectId,
             dateType + 1,
@@ -196,14 +199,18 @@ class AttendanceFragment : BaseFragment() {
                 // The rate is posted as event 304 only after the counts are drawn; the parent
                 // fragment uses it to retitle its first tab.
                 override fun onSuccess(response: Response<ObjectDataBase<TeamAttendanceInfo>>?) {
+                    if (requestSeq != attendanceRequestSeq) return
                     val data = response?.body()
                     if (data != null && data.code == "0") {
                         showAttendanceInfo(data.data)
                         // 通知外部考勤率有变化
-                        val event = Event<Any>()
-                        event.code = 304
-                        event.date = data.data!!.attendanceRate
-                        EventBusUtil.post(event)
+                        val info = data.data
+                        if (info != null) {
+                            val event = Event<Any>()
+                            event.code = 304
+                            event.date = info.attendanceRate
+                            EventBusUtil.post(event)
+                        }
                     } else {
                         ToastUtil.toastBottom(data?.message)
                     }
