@@ -425,14 +425,17 @@ class LeaveAbsenceFragment : BaseFragment() {
                 selectedWorkers.clear()
                 selectedWorkers.addAll(list)
                 // With one worker the field shows their name. With two or more it shows the first
-                // name plus "等N人", for example 3 workers gives "name等3人". An empty list leaves the
-                // field text unchanged.
+                // name plus "等N人", for example 3 workers gives "name等3人". An empty list clears the
+                // field text.
                 if (selectedWorkers.size == 1) {
                     requireView().findViewById<CustomEditTextClearView>(R.id.cec_worker_list).textViewString =
                         selectedWorkers[0].name
                 } else if (selectedWorkers.size >= 2) {
                     requireView().findViewById<CustomEditTextClearView>(R.id.cec_worker_list).textViewString =
                         selectedWorkers[0].name + "等" + selectedWorkers.size + "人"
+                } else {
+                    requireView().findViewById<CustomEditTextClearView>(R.id.cec_worker_list).textViewString =
+                        ""
                 }
             }
 
