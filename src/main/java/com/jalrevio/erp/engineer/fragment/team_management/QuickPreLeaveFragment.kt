@@ -189,6 +189,7 @@ class QuickPreLeaveFragment : BaseFragment() {
             // previous project's list.
             requireView().findViewById<CustomEditTextClearView>(R.id.slt_worker).setTextViewString("")
             selectedPersonIds.clear()
+            workers = null
         }else if(event.code == 431){
             val list = event.date as ArrayList<WorkerReLeaveListBean.ListBean>
             workers = list
