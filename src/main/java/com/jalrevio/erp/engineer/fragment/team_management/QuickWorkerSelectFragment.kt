@@ -111,7 +111,7 @@ class QuickWorkerSelectFragment : BaseFragment() {
                     if (i.isSelected) selectCount++
                 }
                 requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked =
-                    selectCount == presenter.data.size
+                    selectCount == presenter.data.size && presenter.data.isNotEmpty()
 
                 requireView().findViewById<Button>(R.id.btnConfirm).isEnabled = selectCount > 0
             }
@@ -126,10 +126,11 @@ class QuickWorkerSelectFragment : BaseFragment() {
                 // The count is taken before posting, and only the UI writes run on the main
                 // thread. If the activity is gone, nothing is updated.
                 activity?.runOnUiThread {
-                    requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked =
-                        finalSelectCount == presenter.data.size
+                    val root = view ?: return@runOnUiThread
+                    root.findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked =
+                        finalSelectCount == presenter.data.size && presenter.data.isNotEmpty()
 
-                    requireView().findViewById<Button>(R.id.btnConfirm).isEnabled =
+                    root.findViewById<Button>(R.id.btnConfirm).isEnabled =
                         finalSelectCount > 0
                 }
             }
