@@ -97,6 +97,7 @@ class ResignFragment : BaseFragment() {
             when (v.id) {
                 // 补签原因
                 R.id.cec_resign_reason -> {
+                    if (fragment.reasonNames.isEmpty()) return
                     if (!fragment.reasonAlertDialog.isShowing)
                         fragment.reasonAlertDialog.show()
                 }
@@ -252,8 +253,7 @@ class ResignFragment : BaseFragment() {
             }
             // 接收补签工人列表
             310 -> {
-                // An empty list leaves the previous label text unchanged, although selectedWorkers
-                // is cleared.
+                // An empty list clears the label text as well as selectedWorkers.
                 val list = event.date as MutableList<WorkerResign>
                 selectedWorkers.clear()
                 selectedWorkers.addAll(list)
@@ -262,6 +262,8 @@ class ResignFragment : BaseFragment() {
                     requireView().findViewById<CustomEditTextClearView>(R.id.cec_worker_list).setTextViewString(selectedWorkers[0].name)
                 } else if (selectedWorkers.size >= 2) {
                     requireView().findViewById<CustomEditTextClearView>(R.id.cec_worker_list).setTextViewString("${selectedWorkers[0].name}等${selectedWorkers.size}人")
+                } else {
+                    requireView().findViewById<CustomEditTextClearView>(R.id.cec_worker_list).setTextViewString("")
                 }
             }
         }
