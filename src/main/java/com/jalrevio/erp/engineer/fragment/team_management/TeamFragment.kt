@@ -463,7 +463,7 @@ class TeamFragment : BaseFragment() {
 
                 override fun onError(response: Response<ObjectDataBase<TeamTotalInfo>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                 }
 
                 override fun onSuccess(response: Response<ObjectDataBase<TeamTotalInfo>>?) {
