@@ -78,7 +78,7 @@ class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
             "  ${data.identityCard}", R.color.color_C7C7C7, ScreenUtils.spToPx(14f)
         )
         when {
-            data.picInfo == null && TextUtils.isEmpty(data.picInfo?.url) -> iv_header_pic.setImageResource(R.mipmap.icon_avatar_default_round)
+            data.picInfo == null || TextUtils.isEmpty(data.picInfo?.url) -> iv_header_pic.setImageResource(R.mipmap.icon_avatar_default_round)
             else -> {
                 ImageLoader.loadImage(iv_header_pic, data.picInfo?.url)
                 iv_header_pic.setOnClickListener(object : ThrottledClickListener() {
@@ -104,7 +104,7 @@ class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
         csi_low_pressure.setRightText("${data.bpDown ?: ""}mmHg")
 
         when {
-            data.eduInfo == null && TextUtils.isEmpty(data.eduInfo?.url) -> {}
+            data.eduInfo == null || TextUtils.isEmpty(data.eduInfo?.url) -> {}
             else -> {
                 tv_edu_label.visibility = View.VISIBLE
                 iv_safe_study.visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
         }
 
         when {
-            data.safetyEduInfo == null && TextUtils.isEmpty(data.safetyEduInfo?.url) -> {}
+            data.safetyEduInfo == null || TextUtils.isEmpty(data.safetyEduInfo?.url) -> {}
             else -> {
                 tv_edu_cns_label.visibility = View.VISIBLE
                 iv_edu_safe_cns.visibility = View.VISIBLE
