@@ -75,11 +75,9 @@ class WorkerAttendanceFragment : BaseSwipeBackFragment() {
         tv_free_num.text = teamInfo?.mkqNum.toString()
 
         teamInfo?.dayList?.let {
-            if (it.size > 0) {
-                dayList.clear()
-                dayList.addAll(it)
-                adapter.notifyDataSetChanged()
-            }
+            dayList.clear()
+            dayList.addAll(it)
+            adapter.notifyDataSetChanged()
         }
     }
 
