@@ -21,6 +21,7 @@ import java.util.Calendar
 import kotlinx.android.synthetic.main.fragment_worker_edit_performance.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,6 +42,8 @@ class WorkerEditPerformanceFragment : BaseSwipeBackFragment() {
     var yearPicker: CityPicker<String>? = null
 
     var project: WorkerInProject? = null
+
+    private var uploadJob: Job? = null
 
     private val clickListener: ThrottledClickListener = object : ThrottledClickListener() {
         override fun onThrottledClick(v: View?) {
@@ -144,7 +147,7 @@ class WorkerEditPerformanceFragment : BaseSwipeBackFragment() {
             mActivity.onBackPressed()
         } else {
             // 先上传图片，成功后再提交业绩
-            CoroutineScope(Dispatchers.IO).launch {
+            uploadJob = CoroutineScope(Dispatchers.IO).launch {
                 // The coroutine runs on IO, so showing and dismissing the dialog switch to Main.
                 withContext(Dispatchers.Main) {
                     showLoading()
@@ -286,6 +289,11 @@ class WorkerEditPerformanceFragment : BaseSwipeBackFragment() {
 
             }
         }
+    }
+
+    override fun onDestroyView() {
+        uploadJob?.cancel()
+        super.onDestroyView()
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
