@@ -39,8 +39,10 @@ import kotlinx.android.synthetic.main.fragment_worker_entry_apply.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
 //进场人信息。携带
@@ -68,6 +70,8 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
     var workerType:String? = null //申请人类型
 
     var alertDialog: AlertDialog? = null//用于显示提示框
+
+    private var submitJob: Job? = null
 
     private var workTypeName:String = "" // 工种
     private var workTypeId:String = "" // 工种ID
@@ -133,7 +137,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                     }
                     R.id.cec_tool_pusher -> {
                         // The pusher search is filtered by team, so a team must be chosen first.
-                        if (classId.isBlank()) {
+                        if (!this@WorkerEntryApplyFragment::classId.isInitialized || classId.isBlank()) {
                             ToastUtil.toastBottom("请先选择班组名称")
                             return
                         }
@@ -148,7 +152,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                     R.id.cec_attendance_shift -> {
                         // The shift search needs the team and also passes the pusher id, which may
                         // be null.
-                        if (classId.isBlank()) {
+                        if (!this@WorkerEntryApplyFragment::classId.isInitialized || classId.isBlank()) {
                             ToastUtil.toastBottom("请先选择班组名称")
                             return
                         }
@@ -289,10 +293,10 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                 return
             }
         }
-        // The button stays disabled until one of the submit callbacks re-enables it, which blocks
-        // a second submission while uploads are running.
+        // The button stays disabled until one of the submit callbacks or a failed upload re-enables
+        // it, which blocks a second submission while uploads are running.
         sb_entry_apply.isEnabled = false
-        CoroutineScope(Dispatchers.IO).launch {
+        submitJob = CoroutineScope(Dispatchers.IO).launch { supervisorScope {
             // The loading dialog must be shown on the main thread, and before any upload starts.
             withContext(Dispatchers.Main) {
                 showLoading()
@@ -324,8 +328,8 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
             var pictureSecurityCommitmentData: List<JavaPicture>? = null
             var pictureHealData: List<JavaPicture>? = null
             var picturePromiseData: List<JavaPicture>? = null
-            // The awaits run in order, so if one upload throws, every later result stays null even
-            // when that upload succeeded. The request is still sent with those pictures missing.
+            // The awaits run in order. If one upload throws, the user is told and the request is
+            // not sent.
             try {
                 pictureAvatarData = pictureDeferredAvatar?.await()
                 pictureEducateData = pictureDeferredEducate?.await()
@@ -333,11 +337,17 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                 pictureHealData = pictureDeferredHeal?.await()
                 picturePromiseData = picturePromiseDeferred?.await()
             } catch (e: Throwable) {
-                // 上传失败时其余图片按空提交
+                // 上传失败时提示并停止提交
+                withContext(Dispatchers.Main) {
+                    dismissLoadingDialog()
+                    sb_entry_apply.isEnabled = true
+                    ToastUtil.toastBottom("图片上传失败，请重试")
+                }
+                return@supervisorScope
             }
 
-            // Only the first uploaded picture of each list goes into the request. An empty or
-            // failed upload sends null.
+            // Only the first uploaded picture of each list goes into the request. An empty
+            // upload sends null.
             val workerEntryRequest = WorkerEntryRequest(
                     projectId,//工程ID
                     workerId,//申请人ID
@@ -364,7 +374,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
             withContext(Dispatchers.Main) {
                 requestEntryTips(json)
             }
-        }
+        } }
     }
 
     fun requestEntryTips(json: String) {
@@ -593,6 +603,11 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                 }
             }
         )
+    }
+
+    override fun onDestroyView() {
+        submitJob?.cancel()
+        super.onDestroyView()
     }
 
     // 开启事件接收
