@@ -329,9 +329,9 @@ class WorkerInformationFragment : BaseSwipeBackFragment() {
                         override fun onThrottledClick(v: View?) {
                             // Start the image browser
                             val imageUrls: ArrayList<String> = ArrayList()
-                            // The browser gets one URL, taken from the first entry of files,
+                            // The browser gets one URL, taken from this front picture,
                             // opened at index 0.
-                            files?.get(0)?.url?.let { imageUrls.add(it) }
+                            picture.url?.let { imageUrls.add(it) }
                             val intent = Intent(_mActivity, PhotoBrowseActivity::class.java)
                             intent.putExtra("image_urls", imageUrls)
                             intent.putExtra("image_index", 0)
@@ -346,7 +346,7 @@ class WorkerInformationFragment : BaseSwipeBackFragment() {
                         override fun onThrottledClick(v: View?) {
                             // Start the image browser
                             val imageUrls: ArrayList<String> = ArrayList()
-                            files?.get(0)?.url?.let { imageUrls.add(it) }
+                            picture.url?.let { imageUrls.add(it) }
                             val intent = Intent(_mActivity, PhotoBrowseActivity::class.java)
                             intent.putExtra("image_urls", imageUrls)
                             intent.putExtra("image_index", 0)
