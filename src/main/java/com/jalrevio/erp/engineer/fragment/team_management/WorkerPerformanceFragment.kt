@@ -77,14 +77,14 @@ class WorkerPerformanceFragment : BaseSwipeBackFragment() {
 
     private fun showProjectInfo(project: WorkerInProject?) {
         view?.findViewById<CustomShowInfoLayout>(R.id.csi_construction_year)!!.setRightText("${project?.constructionYear}年")
-        view?.findViewById<CustomShowInfoLayout>(R.id.csi_project_name)!!.setRightText(project?.constructionUnitName)
+        view?.findViewById<CustomShowInfoLayout>(R.id.csi_project_name)!!.setRightText(project?.projectName)
         view?.findViewById<CustomShowInfoLayout>(R.id.csi_team_name)!!.setRightText(project?.teamName)
         view?.findViewById<CustomShowInfoLayout>(R.id.csi_team_leader)!!.setRightText(project?.teamBossName)
         view?.findViewById<CustomShowInfoLayout>(R.id.csi_construction_area)!!.setRightText(project?.constructionArea)
         view?.findViewById<CustomShowInfoLayout>(R.id.csi_contract_amount)!!.setRightText(project?.contractAmount)
-        // The service company row takes projectName, while the project name row above takes
-        // constructionUnitName.
-        view?.findViewById<CustomShowInfoLayout>(R.id.csi_service_company)!!.setRightText(project?.projectName)
+        // The service company row takes constructionUnitName, while the project name row above takes
+        // projectName.
+        view?.findViewById<CustomShowInfoLayout>(R.id.csi_service_company)!!.setRightText(project?.constructionUnitName)
         view?.findViewById<TextView>(R.id.tv_award)!!.text = project?.awards
         // The picture list is set up only when files exist, so an empty or missing list leaves it
         // untouched.
