@@ -322,6 +322,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         
         // With no EXTRA_WORKER_TYPE the screen behaves as the "in" list.
         type = arguments?.getString("EXTRA_WORKER_TYPE", "in") ?: "in"
+        searchKey = arguments?.getString("EXTRA_WORKER_SEARCH_KEY")
 
         requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.imeOptions = EditorInfo.IME_ACTION_SEARCH
         requireView().findViewById<TextView>(R.id.tv_search_cancel).setOnClickListener(::onBackClick)
@@ -346,10 +347,10 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         workerAdapter.setListener(object: WorkerListView.WorkerListListener {
             override fun onSelectionChanged() {
                 val selected = workerAdapter.data.filter { it.isSelected }
-                // An empty list counts as all selected (0 == 0). Submit's enabled state is set
+                // An empty list leaves select-all unticked. Submit's enabled state is set
                 // after the checkbox, so it follows the real selection rather than the checkbox
                 // listener.
-                requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked = selected.size == workerAdapter.data.size
+                requireView().findViewById<AppCompatCheckBox>(R.id.selectAll).isChecked = selected.size == workerAdapter.data.size && selected.isNotEmpty()
                 requireView().findViewById<Button>(R.id.btnSubmit).isEnabled = selected.isNotEmpty()
             }
     
