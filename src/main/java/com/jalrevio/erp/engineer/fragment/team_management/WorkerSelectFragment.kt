@@ -50,7 +50,7 @@ class WorkerSelectFragment : BaseFragment() {
      * The selection to restore once the worker list loads. Matching is done later by workerId, not
      * by object.
      */
-    val initialWorkerList by lazy { arguments?.getParcelableArrayList<WorkerResign>("SELECT_WORKER_LIST") as MutableList<WorkerResign> }
+    val initialWorkerList by lazy<MutableList<WorkerResign>> { arguments?.getParcelableArrayList<WorkerResign>("SELECT_WORKER_LIST") ?: mutableListOf() }
     val workerList by lazy { mutableListOf<WorkerResign>() }
     val personAdapter by lazy { EngineerPersonSelectAdapter(workerList) }
     val selectedWorkers by lazy { mutableListOf<WorkerResign>() }
