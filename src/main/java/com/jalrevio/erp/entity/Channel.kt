@@ -24,7 +24,7 @@ data class Channel(
 
     companion object CREATOR:Parcelable.Creator<Channel>{
         override fun createFromParcel(parcel: Parcel): Channel {
-            return Channel(parcel.readInt(),parcel.readString(),parcel.readString())
+            return Channel(parcel.readInt(),parcel.readString() ?: "",parcel.readString() ?: "")
         }
 
         override fun newArray(size: Int): Array<Channel?> = arrayOfNulls(size)
