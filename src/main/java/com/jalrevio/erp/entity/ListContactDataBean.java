@@ -13,7 +13,7 @@ public class ListContactDataBean implements Serializable {
     /**
      * 数据集合
      */
-    public class Data {
+    public class Data implements Serializable {
 
         /**
          * list信息
