@@ -27,9 +27,9 @@ data class MonitorCloud(
             // Fields are read in exactly the order writeToParcel writes them: ten strings, the
             // float, then two ints. Reordering either side shifts every later value.
             return MonitorCloud(
-                parcel.readString(), parcel.readString(), parcel.readString(),
-                parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
-                parcel.readString(), parcel.readString(), parcel.readString(), parcel.readFloat(),
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!,
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!,
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readFloat(),
                 parcel.readInt() != 0, parcel.readInt() != 0
             )
         }
