@@ -20,11 +20,11 @@ data class MonitorEntity(
         override fun createFromParcel(parcel: Parcel): MonitorEntity {
             return MonitorEntity(
                 parcel.readString(),
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
                 parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString() ?: "0",
                 if (parcel.readInt() == 0) null else ArrayList<Channel>().apply {
                     // Only reached when the flag is nonzero. This reads the count written after
                     // the flag.
