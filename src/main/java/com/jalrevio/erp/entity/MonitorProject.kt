@@ -15,9 +15,9 @@ data class MonitorProject(
     companion object CREATOR : Parcelable.Creator<MonitorProject> {
         override fun createFromParcel(parcel: Parcel): MonitorProject {
             return MonitorProject(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: ""
             )
         }
 
