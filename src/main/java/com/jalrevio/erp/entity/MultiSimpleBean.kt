@@ -65,6 +65,9 @@ data class MultiSimpleBean(
                 return true
         }
 
+        // Consistent with equals: only typeCode contributes
+        override fun hashCode(): Int = typeCode?.hashCode() ?: 0
+
         companion object {
                 @JvmField
                 val CREATOR: Parcelable.Creator<MultiSimpleBean> = object : Parcelable.Creator<MultiSimpleBean> {
