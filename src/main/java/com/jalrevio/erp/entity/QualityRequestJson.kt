@@ -5,6 +5,7 @@ import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.utils.GsonUtil
 import com.jalrevio.erp.utils.ScreenUtils
 import com.jalrevio.erp.utils.SpUtil
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -88,7 +89,7 @@ class QualityRequestJson {
             jsonObject.put("taskId", workId)
             jsonObject.put("user_id", userID)
             jsonObject.put("saveOrSubmit", saveType)
-            jsonObject.put("imgLists",imgLists)
+            jsonObject.put("imgLists",JSONArray(GsonUtil.toJson2(imgLists)))
 
             return jsonObject.toString()
         }
