@@ -30,7 +30,7 @@ public class SimplePeopleInfo {
 
     /**
      * Two entries are equal when userId and userName match, and jobCode and itemType are ignored.
-     * Both are dereferenced directly, so they must be non-null here and in hashCode.
+     * Either may be null; a null value matches only null, here and in hashCode.
      */
     @Override
     public boolean equals(Object o) {
@@ -39,15 +39,15 @@ public class SimplePeopleInfo {
 
         SimplePeopleInfo that = (SimplePeopleInfo) o;
 
-        if (!userId.equals(that.userId)) return false;
-        return userName.equals(that.userName);
+        if (userId != null ? !userId.equals(that.userId) : that.userId != null) return false;
+        return userName != null ? userName.equals(that.userName) : that.userName == null;
 
     }
 
     @Override
     public int hashCode() {
-        int result = userId.hashCode();
-        result = 31 * result + userName.hashCode();
+        int result = userId != null ? userId.hashCode() : 0;
+        result = 31 * result + (userName != null ? userName.hashCode() : 0);
         return result;
     }
 }
