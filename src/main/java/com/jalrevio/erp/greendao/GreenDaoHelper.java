@@ -1,6 +1,7 @@
 package com.jalrevio.erp.greendao;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.jalrevio.erp.greendao.offline.OfflineDataBean;
@@ -42,54 +43,76 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        // The logged oldVersion decides which single case below runs. newVersion is logged but
-        // never read.
+        // Each case from oldVersion up to, but not including, newVersion runs in turn.
         super.onUpgrade(db, oldVersion, newVersion);
         LogUtils.logDebug("greenDao数据库升级from %d to %d", oldVersion, newVersion);
         /**
          * 注意一定要break,否则高版本升级时会走上面所有的版本的升级方法
          */
-        switch (oldVersion) {
-            case 1:
-                // Passing true to createTable leaves an existing table as it is. The ALTER that
-                // follows then has a table to add its column to, even on a device that never had
-                // it.
-                ScheduleEntityDao.createTable(db, true);
-                db.execSQL("ALTER TABLE 'SCHEDULE_ENTITY' ADD 'REMINDER_TIME' int;");
-                break;
-            case 2:
-                EntityTestDao.createTable(db, true);
-                db.execSQL("ALTER TABLE 'ENTITY_TEST' ADD 'TELEPHONE' varchar(10);");
-                break;
-            case 3:
-                ScheduleEntityDao.createTable(db, true);
-                db.execSQL("ALTER TABLE 'SCHEDULE_ENTITY' ADD 'REMINDER_ID' long;");
-                break;
-            case 4:
-                MarketHistoryDao.createTable(db, true);
-                break;
-            case 5:
-                MarketHistoryDao.createTable(db, true);
-                db.execSQL("ALTER TABLE 'MARKET_HISTORY' ADD 'TYPE' int;");
-                break;
-            case 6:     //添加离线相关表
-                OfflineDataBeanDao.createTable(db,true);
-                OfflineLocationDao.createTable(db,true);
-                OfflineProjectDao.createTable(db,true);
-                OfflineRectifyDao.createTable(db,true);
-                OfflineTaskDao.createTable(db,true);
-                break;
-            case 7:     //添加整改问题严重程度更新
-                OfflineRectifyDao.createTable(db,true);
-                db.execSQL("ALTER TABLE 'OFFLINE_RECTIFY' ADD 'SERIOUS_LEVEL' int;");
-                break;
-            case 8:
-                db.execSQL("ALTER TABLE 'OFFLINE_DATA_BEAN' ADD 'UNIT_NAME' varchar(300);");
-                db.execSQL("ALTER TABLE 'OFFLINE_DATA_BEAN' ADD 'WORK_TYPE' varchar(300);");
-            // Case 8 has no break of its own, but the default it falls into only breaks, so
-            // nothing else runs.
-            default:
-                break;
+        for (int version = oldVersion; version < newVersion; version++) {
+            switch (version) {
+                case 1:
+                    // Passing true to createTable leaves an existing table as it is. The ALTER that
+                    // follows then has a table to add its column to, even on a device that never had
+                    // it.
+                    ScheduleEntityDao.createTable(db, true);
+                    if (!hasColumn(db, "SCHEDULE_ENTITY", "REMINDER_TIME"))
+                        db.execSQL("ALTER TABLE 'SCHEDULE_ENTITY' ADD 'REMINDER_TIME' int;");
+                    break;
+                case 2:
+                    EntityTestDao.createTable(db, true);
+                    if (!hasColumn(db, "ENTITY_TEST", "TELEPHONE"))
+                        db.execSQL("ALTER TABLE 'ENTITY_TEST' ADD 'TELEPHONE' varchar(10);");
+                    break;
+                case 3:
+                    ScheduleEntityDao.createTable(db, true);
+                    if (!hasColumn(db, "SCHEDULE_ENTITY", "REMINDER_ID"))
+                        db.execSQL("ALTER TABLE 'SCHEDULE_ENTITY' ADD 'REMINDER_ID' long;");
+                    break;
+                case 4:
+                    MarketHistoryDao.createTable(db, true);
+                    break;
+                case 5:
+                    MarketHistoryDao.createTable(db, true);
+                    if (!hasColumn(db, "MARKET_HISTORY", "TYPE"))
+                        db.execSQL("ALTER TABLE 'MARKET_HISTORY' ADD 'TYPE' int;");
+                    break;
+                case 6:     //添加离线相关表
+                    OfflineDataBeanDao.createTable(db,true);
+                    OfflineLocationDao.createTable(db,true);
+                    OfflineProjectDao.createTable(db,true);
+                    OfflineRectifyDao.createTable(db,true);
+                    OfflineTaskDao.createTable(db,true);
+                    break;
+                case 7:     //添加整改问题严重程度更新
+                    OfflineRectifyDao.createTable(db,true);
+                    if (!hasColumn(db, "OFFLINE_RECTIFY", "SERIOUS_LEVEL"))
+                        db.execSQL("ALTER TABLE 'OFFLINE_RECTIFY' ADD 'SERIOUS_LEVEL' int;");
+                    break;
+                case 8:
+                    if (!hasColumn(db, "OFFLINE_DATA_BEAN", "UNIT_NAME"))
+                        db.execSQL("ALTER TABLE 'OFFLINE_DATA_BEAN' ADD 'UNIT_NAME' varchar(300);");
+                    if (!hasColumn(db, "OFFLINE_DATA_BEAN", "WORK_TYPE"))
+                        db.execSQL("ALTER TABLE 'OFFLINE_DATA_BEAN' ADD 'WORK_TYPE' varchar(300);");
+                // Case 8 has no break of its own, but the default it falls into only breaks, so
+                // nothing else runs.
+                default:
+                    break;
+            }
+        }
+    }
+
+    private static boolean hasColumn(Database db, String table, String column) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
         }
     }
 
@@ -300,7 +323,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
             // Unlike saveMarketKeyWord, the match here ignores Type. When the keyword exists under
             // several types, only one of those rows is removed.
             MarketHistory te = (MarketHistory) dao.queryBuilder().where(MarketHistoryDao.Properties.KeyWord.eq(keyWord),
-                    MarketHistoryDao.Properties.UserId.eq(userId)).build().unique();
+                    MarketHistoryDao.Properties.UserId.eq(userId)).limit(1).build().unique();
             if(te != null){
                 dao.delete(te);
             }
