@@ -29,6 +29,7 @@ class GreatListActivity : BaseActivity() {
     private var childTabList: List<HonorGreatListTabBean.ChildrensBean>? = null
     var rankingMap: MutableMap<String, RankingBean> = mutableMapOf()
     private var rankList: MutableList<RankingBean.HonourRankListDTOSBean> = mutableListOf()
+    private var requestedType: String? = null
     /**
      * The cast throws if the extra is absent. Both parentType and honourType must be supplied by
      * the caller.
@@ -177,6 +178,7 @@ class GreatListActivity : BaseActivity() {
     }
 
     fun getData(honourType: String) {
+        requestedType = honourType
         // A cached ranking with entries is shown directly; otherwise it is loaded again
         rankingMap.get(honourType)?.let {
             if (bindRanking(it)) {
@@ -193,7 +195,9 @@ class GreatListActivity : BaseActivity() {
             if (result.code == "200") {
                 result.data?.let {
                     rankingMap[honourType] = it
-                    bindRanking(it)
+                    if (requestedType == honourType) {
+                        bindRanking(it)
+                    }
                 }
             }
             dismissLoadingDialog()
