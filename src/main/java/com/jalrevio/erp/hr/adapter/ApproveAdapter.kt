@@ -102,6 +102,9 @@ class ApproveAdapter(
             holder.hoursText.visibility = View.GONE
             if (doTime1 == null) {
                 holder.approveDate2Text.visibility = View.GONE
+            } else {
+                holder.approveDate2Text.text = doTime1
+                holder.approveDate2Text.visibility = View.VISIBLE
             }
         }
         val doDesc = dataSourceBean.doDesc
