@@ -23,11 +23,13 @@ class MedalMapAdapter (private val items:List<MedalMapBean>,private val context:
         // For example, a count of 5 shows as "(5枚)".
         holder.countText.text = "(" + item.honourCount + "枚)"
         val beanList = item.hrHonourUserDTOS
-        // A null or empty list sets no child adapter or layout manager on this row.
+        // A null or empty list clears the child adapter on this row.
         if(!beanList.isNullOrEmpty()){
             val childAdapter = MedalMapChildAdapter(beanList, context)
             holder.childList.layoutManager = GridLayoutManager(context,3)
             holder.childList.adapter = childAdapter
+        } else {
+            holder.childList.adapter = null
         }
         // Reports the position bound here. Nothing happens while no listener is set.
         holder.lookText.setOnClickListener {
