@@ -59,9 +59,11 @@ class MedalMapChildAdapter(private val honours:List<MedalMapBean.HrHonourUserDTO
         val rule = honourBean.honourRule
         holder.ruleText.text = rule
         val images = honourBean.honourImg
-        // Only the first image is shown. A null or empty list leaves the image view untouched.
+        // Only the first image is shown. A null or empty list clears the image view.
         if(!images.isNullOrEmpty()){
             ImageLoader.loadImage(holder.medalImage,images[0].url)
+        } else {
+            holder.medalImage.setImageDrawable(null)
         }
         // The tapped item's values fill the shared dialog views before show, so the dialog always
         // reflects the last tap.
@@ -73,6 +75,8 @@ class MedalMapChildAdapter(private val honours:List<MedalMapBean.HrHonourUserDTO
             pointText.text = "积分：${honourBean.honourPoint}分"
             if(!images.isNullOrEmpty()){
                 ImageLoader.loadImage(medalImage,images[0].url)
+            } else {
+                medalImage.setImageDrawable(null)
             }
             dialog.show()
         }
