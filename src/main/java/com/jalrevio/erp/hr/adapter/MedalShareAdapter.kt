@@ -19,9 +19,11 @@ class MedalShareAdapter (private val honours:List<HonourCountBean.HrHonourUserDT
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.nameText.text = honours[position].honourName
         val images = honours[position].honourImg
-        // A null or empty image list skips loading, so the view keeps whatever it last displayed.
+        // A null or empty image list skips loading and clears the view.
         if(!images.isNullOrEmpty()){
             ImageLoader.loadImage(holder.medalImage,images[0].url)
+        } else {
+            holder.medalImage.setImageDrawable(null)
         }
     }
 
