@@ -71,9 +71,11 @@ class MedalWallChildAdapter(
         // A honourPoint of 5 shows as "积分：5分".
         pointView.text = "积分：${hrHonourUserDTOSBean.honourPoint}分"
 
-        // Only the first image is used, and nothing is loaded when the list is null or empty.
+        // Only the first image is used; a null or empty list clears the image.
         if (!honourImg.isNullOrEmpty()) {
             ImageLoader.loadImage(medalImage, honourImg[0].url)
+        } else {
+            medalImage.setImageDrawable(null)
         }
 
         dialog.show()
@@ -101,6 +103,8 @@ class MedalWallChildAdapter(
             val honourImg = hrHonourUserDTOSBean.honourImg
             if (!honourImg.isNullOrEmpty()) {
                 ImageLoader.loadImage(medalImage, honourImg[0].url)
+            } else {
+                medalImage.setImageDrawable(null)
             }
 
             // The listener captures this row's values; rebinding a recycled holder replaces it.
