@@ -27,7 +27,7 @@ class MyCertificateChildAdapter(val items: ArrayList<CertificateTypeBean.HrResum
     var listener: OnCertificateActionListener? = null
     /**
      * ppos is this adapter's parentPosition and pos is the row index captured when the row was
-     * bound.
+     * bound, or for onDelete the row index at the time of the click.
      */
     interface OnCertificateActionListener {
         fun onEdit(bean: CertificateTypeBean.HrResumeCertificateDTOsBean, ppos: Int, pos: Int)
@@ -55,7 +55,8 @@ class MyCertificateChildAdapter(val items: ArrayList<CertificateTypeBean.HrResum
         val itemLayout: RelativeLayout = itemView.findViewById(R.id.relItem)
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Click handlers below capture bean and position as they are at this bind.
+        // Click handlers below capture bean and position as they are at this bind, except delete,
+        // which reads the holder's position at the time of the click.
         val bean: CertificateTypeBean.HrResumeCertificateDTOsBean = items[position]
         if (!editable) {
             holder.editDelLayout.visibility = View.GONE
@@ -67,6 +68,8 @@ class MyCertificateChildAdapter(val items: ArrayList<CertificateTypeBean.HrResum
             listener?.onEdit(bean, parentPosition, position)
         }
         holder.deleteView.setOnClickListener {
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             // The row leaves items before the listener is called, so inside onDelete items no
             // longer holds the removed bean and pos is the slot it left.
             items.removeAt(position)
@@ -87,6 +90,8 @@ class MyCertificateChildAdapter(val items: ArrayList<CertificateTypeBean.HrResum
         // type 10 shows the company and effective date without edit/delete actions
         if (type != 10) {
             // Types outside 1 to 6 set only the name on this path.
+            holder.editLineDelView.visibility = View.VISIBLE
+            holder.deleteView.visibility = View.VISIBLE
             when (type) {
                 1 -> {
                     val content = run {
