@@ -34,18 +34,22 @@ class BusinessCardVersionInfoBean {
         }
 
         /**
-         * Writes only one int, so Creator must read back exactly that.
+         * Writes id, image and version, so Creator must read them back in that order.
          */
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            dest.writeInt(1)
+            dest.writeInt(id)
+            dest.writeString(image)
+            dest.writeString(version)
         }
 
         class Creator : Parcelable.Creator<VersionsBean> {
             override fun createFromParcel(parcel: Parcel): VersionsBean {
-                // Consumes the int written above so the parcel stays aligned. The returned object
-                // keeps its default field values.
-                parcel.readInt()
-                return VersionsBean()
+                // Reads the fields in the order written above so the parcel stays aligned.
+                val bean = VersionsBean()
+                bean.id = parcel.readInt()
+                bean.image = parcel.readString()
+                bean.version = parcel.readString()
+                return bean
             }
 
             override fun newArray(size: Int): Array<VersionsBean?> {
