@@ -137,9 +137,11 @@ class CardApplyFragment : BaseFragment() {
                         return
                     }
 
-                    // A post type is required only for users where isManageFivePlus() returns 1.
+                    // A post type is required only for users where isManageFivePlus() returns 1,
+                    // and only while the post type row is shown.
                     // Those are the users for whom the post type row is made visible.
-                    if (fragment.userInfo?.isManageFivePlus == 1) {
+                    if (fragment.userInfo?.isManageFivePlus == 1 &&
+                        fragment.requireView().findViewById<CustomEditTextClearView>(R.id.sltPostType).visibility == View.VISIBLE) {
                         val postType = fragment.postType
                         if (postType.isNullOrEmpty()) {
                             ToastUtil.showShort("请选择职务类型")
