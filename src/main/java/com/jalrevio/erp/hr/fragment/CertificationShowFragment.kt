@@ -62,9 +62,11 @@ class CertificationShowFragment : BaseSwipeBackFragment() {
         requireView().findViewById<CustomShowInfoLayout>(R.id.csi_gender).setRightText(entity?.sex, true)
         requireView().findViewById<CustomShowInfoLayout>(R.id.csi_birthday).setRightText(entity?.birthDate, true)
         val pictures = entity?.files
-        // A null or empty file list skips setPictures, so the picture view is not updated on that
-        // load.
-        if (pictures?.isNotEmpty() == true)
+        // A null file list leaves the picture view as it was; an empty one clears it, since
+        // setPictures ignores an empty list.
+        if (pictures?.isEmpty() == true)
+            requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).clear()
+        else if (pictures != null)
             requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).setPictures(pictures)
         // These rows are filled only for the type whose rows onLazyInitView made visible.
         if (certificationType == "N0001181201") {
