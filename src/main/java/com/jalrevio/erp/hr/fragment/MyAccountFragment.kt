@@ -119,9 +119,9 @@ class MyAccountFragment : BaseFragment() {
                 ToastUtil.toastBottom("获取储存缓存的路径失败")
                 return
             }
-            // The folder used is the parent of the external cache folder, so both the size and the
-            // clearing cover every folder beside the cache folder, not only the cache itself.
-            cacheDir = ext.parentFile
+            // The folder used is the external cache folder itself, so both the size and the
+            // clearing cover only the cache, not the folders beside it.
+            cacheDir = ext
             filesDir = ErpApp.getInstance().context.getCacheDir()
             // If the fragment has already been collected, nothing is computed or deleted.
             if (activity != null) {
