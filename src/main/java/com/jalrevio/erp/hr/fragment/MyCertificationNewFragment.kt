@@ -183,8 +183,7 @@ class MyCertificationNewFragment : BaseFragment() {
 				if (groupPosition >= 0 && childPosition >= 0) {
 					val group = certificates[groupPosition].hrResumeCertificateDTOs
 					group?.removeAt(childPosition)
-					certificateAdapter.notifyItemRemoved(groupPosition)
-					certificateAdapter.notifyItemRangeChanged(groupPosition, certificates.size - groupPosition)
+					certificateAdapter.notifyItemChanged(groupPosition)
 					if (certificates[groupPosition].certType != bean.certType) {
 						val data = certificates[groupPosition].hrResumeCertificateDTOs
 						if (data != null && data.isEmpty()) {
