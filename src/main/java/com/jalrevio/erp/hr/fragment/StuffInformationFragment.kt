@@ -125,7 +125,7 @@ class StuffInformationFragment : BaseFragment() {
                     headView.tv_id_card.text = stuffInformation.idCardName
                     // idCardVerified is only ever set to true, and only here for this exact code.
                     // Other codes leave it at its previous value.
-                    if ("N0001181201" == stuffInformation.idCardCode) {
+                    if ("N0001181207" == stuffInformation.idCardCode) {
                         setIdCardVerified(true)
                     }
                     // The menu's expanded state follows the verification result from this
