@@ -25,6 +25,7 @@ import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -37,6 +38,8 @@ class ChangeDeviceApplyFragment : BaseSwipeBackFragment() {
     private val oldDeviceModel by lazy { arguments?.getString("OLD_DEVICE_MODEL") }
     private val oldDeviceName by lazy { arguments?.getString("OLD_DEVICE_NAME") }
     private val oldDeviceId by lazy { arguments?.getString("OLD_DEVICE_ID") }
+
+    private var submitJob: Job? = null
 
     private val noDoubleClickListener = object : ThrottledClickListener() {
         override fun onThrottledClick(view: View?) {
@@ -55,7 +58,8 @@ class ChangeDeviceApplyFragment : BaseSwipeBackFragment() {
                         return
                     }
                     // Uploads run in the background; UI work is switched back to the main thread
-                    CoroutineScope(Dispatchers.IO).launch {
+                    submitJob?.cancel()
+                    submitJob = CoroutineScope(Dispatchers.IO).launch {
                         // The loading indicator goes up on the main thread before any upload
                         // starts. Only the callbacks in sendApplication dismiss it.
                         withContext(
@@ -158,6 +162,12 @@ class ChangeDeviceApplyFragment : BaseSwipeBackFragment() {
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
 
+    }
+
+    override fun onDestroyView() {
+        submitJob?.cancel()
+        submitJob = null
+        super.onDestroyView()
     }
 
     override fun getLayoutId(): Int {
