@@ -309,12 +309,12 @@ public class LoginActivity extends BaseActivity {
                 break;
             //隐藏密码
             case R.id.img_showpwd:
-                if (passwordHidden) {
+                if (!passwordHidden) {
                     imgShowPassword.setImageResource(R.mipmap.ic_login_pwd);
                     mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     imgShowPassword.setImageResource(R.mipmap.ic_login_no_pwd);
-                    mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 passwordHidden = !passwordHidden;
                 Editable etable = mEtPassword.getText();
