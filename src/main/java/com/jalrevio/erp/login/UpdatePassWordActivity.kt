@@ -174,9 +174,10 @@ class UpdatePassWordActivity : BaseActivity() {
                            // Finishing after opening the login page means Back does not return
                            // here.
                            finish()
+                        }else{
+                            // This runs for every response other than "200".
+                            ToastUtil.toastBottom(response?.body()?.message)
                         }
-                        // This runs for every response, including after a "200" success toast.
-                        ToastUtil.toastBottom(response?.body()?.message)
                     }
                 }
             )
@@ -208,7 +209,7 @@ class UpdatePassWordActivity : BaseActivity() {
         } else {//用户密码不可见，则要设置可见，和可见样式，name标识改变
             findViewById<ImageView>(R.id.img_update_show_password).setImageResource(R.drawable.update_login_show_pwd_icon)
             findViewById<EditText>(R.id.et_update_new_password).inputType =
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
         passwordVisible = !passwordVisible
         //  将光标移动到尾部
