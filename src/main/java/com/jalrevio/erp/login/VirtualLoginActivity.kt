@@ -88,6 +88,7 @@ class VirtualLoginActivity : BaseSwipeBackActivity() {
                     // so every log entry records who performed the virtual login.
                     val adminJobCode = SpUtil.get("USER_JOB_CODE", "") as String
                     val adminName = SpUtil.get("USER_CHINESE_NAME", "") as String
+                    val adminToken = SpUtil.get("TOKEN", "") as String
                     // The network calls run on the IO dispatcher. Every UI change switches back to
                     // Main.
                     CoroutineScope(Dispatchers.IO).launch {
@@ -143,6 +144,7 @@ class VirtualLoginActivity : BaseSwipeBackActivity() {
                         // Checked again outside withContext, because a return inside that block
                         // would only leave the block, not the coroutine.
                         if (users.isNullOrEmpty()) {
+                            SpUtil.put("TOKEN", adminToken)
                             return@launch
                         }
                         // Clear the current session only after user info has arrived, so a failed
@@ -172,7 +174,7 @@ class VirtualLoginActivity : BaseSwipeBackActivity() {
                         SpUtil.put("IS_VIRTUAL_LOGIN", true)
                         withContext(Dispatchers.Main) {
                             activity.startActivity(Intent(activity, HomeActivity::class.java).apply {
-                                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             })
                             finish()
                         }
