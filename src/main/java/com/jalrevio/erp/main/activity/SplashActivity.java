@@ -105,6 +105,8 @@ public class SplashActivity extends BaseActivity {
     private boolean isFirstLaunch = true;
     private boolean shouldReloadOnRestart = true;
     private boolean userInfoLoaded;
+    private boolean webAdEntered;
+    private final Handler linkHandler = new Handler(Looper.getMainLooper());
     @BindView(R2.id.fl_logo)
     FrameLayout flLogo;
 
@@ -116,7 +118,7 @@ public class SplashActivity extends BaseActivity {
 
     private void startCountdown() {
         if (getIntent() != null && getIntent().getData() != null) {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            linkHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = getIntent();
@@ -313,7 +315,10 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                checkNetworkAndEnter();
+                if (!webAdEntered) {
+                    webAdEntered = true;
+                    checkNetworkAndEnter();
+                }
             }
 
             @Override
@@ -361,9 +366,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<ObjectDataBase<LoginResult>> response) {
                 final ObjectDataBase<LoginResult> tResponse = response.body();
-                final LoginResult dataBean2 = tResponse.data;
-                String code = tResponse.code;
-                if ("200".equals(code)) {
+                final LoginResult dataBean2 = tResponse != null ? tResponse.data : null;
+                String code = tResponse != null ? tResponse.code : null;
+                if ("200".equals(code) && dataBean2 != null) {
                     ApiRequest.logLogin(activity, LoginLogEntity.getLoginLog(dataBean2.getUserId(),
                                     "1",
                                     dataBean2.getUserName(),
@@ -382,7 +387,7 @@ public class SplashActivity extends BaseActivity {
                                     null,
                                     null,
                                     null,
-                                    null, "2", username, null, tResponse.message),
+                                    null, "2", username, null, tResponse != null ? tResponse.message : null),
                             new EmptyCallback<>()
                     );
                 }
@@ -489,6 +494,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         disposables.dispose();
+        linkHandler.removeCallbacksAndMessages(null);
         if (webView != null) {
             webView.setWebViewClient(null);
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
