@@ -60,10 +60,12 @@ public class FunctionEditAdapter extends RecyclerView.Adapter<FunctionEditAdapte
     @Override
     public void onBindViewHolder(@NonNull FunctionEditAdapter.ViewHolder holder, int position) {
         FunctionBean item = items.get(position);
-        // A null or empty photo URL skips loading, so a reused holder keeps the image it showed
+        // A null or empty photo URL skips loading and clears the image a reused holder showed
         // last.
         if (!TextUtils.isEmpty(item.getPhoto_Url())) {
             ImageLoader.loadImage(holder.ivPhoto, item.getPhoto_Url());
+        } else {
+            holder.ivPhoto.setImageDrawable(null);
         }
         holder.tvName.setText(item.getModule_Name());
 
