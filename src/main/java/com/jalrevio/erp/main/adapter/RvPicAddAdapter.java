@@ -19,8 +19,7 @@ import imageloader.ImageLoader;
  */
 public class RvPicAddAdapter extends RecyclerView.Adapter<RvPicAddAdapter.ViewHolder> {
     /**
-     * Read in onCreateViewHolder without a null check, so it must be assigned before the first
-     * layout pass.
+     * Assigned from the parent's context the first time onCreateViewHolder runs.
      */
     private LayoutInflater inflater;
     private PicRemoveListener removeListener;
@@ -52,6 +51,9 @@ public class RvPicAddAdapter extends RecyclerView.Adapter<RvPicAddAdapter.ViewHo
     @NonNull
     @Override
     public RvPicAddAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         View itemView = inflater.inflate(R.layout.pic_add_item, parent, false);
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         // Square cells a quarter of the screen width after 20dp is taken off. For example, a
