@@ -26,6 +26,9 @@ import callback.JsonCallback2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -51,7 +54,14 @@ class FLowAdviceFragment : BaseSwipeBackFragment() {
         // passed on as null.
         arguments?.getString("INFORMATION_FLOW_ID")
     }
+    private val adviceScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
     override fun getLayoutId(): Int = R.layout.fragment_flow_advice
+
+    override fun onDestroyView() {
+        adviceScope.coroutineContext.cancelChildren()
+        super.onDestroyView()
+    }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
@@ -87,11 +97,12 @@ class FLowAdviceFragment : BaseSwipeBackFragment() {
                             ToastUtil.showShort("问题与建议不能为空！")
                             return
                         }else{
-                            // The work runs on IO, so the loading dialog is shown on Main first.
-                            CoroutineScope(Dispatchers.IO).launch {
+                            // The work runs on Main and only the upload runs on IO.
+                            adviceScope.launch {
                                 withContext(Dispatchers.Main){
                                     showLoading()
                                 }
+                                try {
 
                                 // With no pictures selected, the feedback is posted with null
                                 // media and no upload is attempted.
@@ -101,10 +112,10 @@ class FLowAdviceFragment : BaseSwipeBackFragment() {
                                 }else{
                                     // The upload is awaited right away, so the post below never
                                     // starts before the upload has finished.
-                                    var mediaFileName = async {
-                                        var medias = requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).getMediaList()
-                                        return@async uploadMediaAsPictures(medias)
-                                    }.await()
+                                    var medias = requireView().findViewById<PictureSelectRecyclerView>(R.id.psrv_pic).getMediaList()
+                                    var mediaFileName = withContext(Dispatchers.IO) {
+                                        uploadMediaAsPictures(medias)
+                                    }
                                     // A null or empty upload result stops the submission: the
                                     // loading dialog is closed and nothing is posted.
                                     if (mediaFileName.isNullOrEmpty()){
@@ -118,6 +129,11 @@ class FLowAdviceFragment : BaseSwipeBackFragment() {
                                         var paramAdvice =  FlowAdvice.getFlowAdviceJson(advice,flowId,mediaFileName)
                                         postAdvice(paramAdvice)
                                     }
+                                }
+                                } catch (e: CancellationException) {
+                                    throw e
+                                } catch (e: Exception) {
+                                    dismissLoadingDialog()
                                 }
 
                             }
