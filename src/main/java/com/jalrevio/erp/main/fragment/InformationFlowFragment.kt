@@ -364,6 +364,7 @@ class InformationFlowFragment : BaseFragment() {
                                             .launchWithToken()
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
+                                        ToastUtil.toastBottom("云学堂连接失败")
                                     }
                                 } else {
                                     ToastUtil.toastBottom(
@@ -737,6 +738,7 @@ class InformationFlowFragment : BaseFragment() {
             currentFragment,
             object : JsonCallback2<ListDataBase<MenuAuth>>() {
                 override fun onSuccess(response: Response<ListDataBase<MenuAuth>>?) {
+                    if (!this@InformationFlowFragment.isAdded || view == null) return
                     val body = response?.body()?.content ?: return
                     var showAiBtn = false
                     for (item in body) {
@@ -957,19 +959,19 @@ class InformationFlowFragment : BaseFragment() {
                                                                 adapter.getViewByPosition(
                                                                     i1,
                                                                     R.id.iv_like
-                                                                ) as ImageView
+                                                                ) as? ImageView
                                                             val textView =
                                                                 adapter.getViewByPosition(
                                                                     i1,
                                                                     R.id.tv_like_num
-                                                                ) as TextView
+                                                                ) as? TextView
                                                             val likeNumber = entity.likeCount
                                                                 ?.let { Integer.parseInt(it) }
                                                             val newNumber: Int
                                                             if (entity.isLiked == null || entity.isLiked != 0) {
                                                                 entity.isLiked = 0
                                                                 newNumber = likeNumber!! - 1
-                                                                imageView.setImageResource(R.mipmap.icon_home_flow_unlike_selected)
+                                                                imageView?.setImageResource(R.mipmap.icon_home_flow_unlike_selected)
                                                             } else {
                                                                 entity.isLiked = 1
                                                                 newNumber = likeNumber!! + 1
@@ -978,11 +980,11 @@ class InformationFlowFragment : BaseFragment() {
                                                                         _mActivity,
                                                                         R.drawable.home_flow_like_animation
                                                                     ) as AnimationDrawable
-                                                                imageView.setImageDrawable(animation)
+                                                                imageView?.setImageDrawable(animation)
                                                                 animation.start()
                                                             }
                                                             entity.likeCount = newNumber.toString()
-                                                            textView.text = newNumber.toString()
+                                                            textView?.text = newNumber.toString()
                                                         }
                                                         isSubmitting = false
                                                     }
