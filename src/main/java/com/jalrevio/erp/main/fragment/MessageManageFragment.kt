@@ -56,8 +56,8 @@ class MessageManageFragment : BaseSwipeBackFragment() {
             when (view.id) {
                 R.id.switch_group_name -> {
                     val switch = view as SwitchCompat
-                    // The row's local state changes before the request is sent, and the request
-                    // result never changes it back.
+                    // The row's local state changes before the request is sent, and a failed
+                    // request changes it back.
                     messageGroups[position].isCheck = switch.isChecked
                     // On is sent as "1" and off as "2", matching the isOn values read in
                     // loadMessageGroups.
@@ -117,13 +117,23 @@ class MessageManageFragment : BaseSwipeBackFragment() {
         ApiRequest.setChannel(this, jsonObject.toString(), object : JsonCallback2<ObjectDataBase<String>>() {
             override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
                 if (response?.body()?.code == "200") {
+                } else {
+                    ToastUtil.toastBottom(response?.body()?.message)
+                    revertSwitchState(isOpen, channelId)
                 }
             }
 
             override fun onError(response: Response<ObjectDataBase<String>>?) {
                 super.onError(response)
+                ToastUtil.toastBottom(response?.exception?.message)
+                revertSwitchState(isOpen, channelId)
             }
 
         })
+    }
+
+    private fun revertSwitchState(isOpen: String, channelId: String) {
+        messageGroups.find { it.channelId == channelId }?.isCheck = isOpen == "2"
+        adapter.notifyDataSetChanged()
     }
 }
