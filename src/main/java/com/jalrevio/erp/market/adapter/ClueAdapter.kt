@@ -64,7 +64,7 @@ class ClueAdapter(data: List<ClueEntity>) :
                     // claimed must be exactly true. Only that case sets the "认领" text and
                     // registers the click.
                     if (item.claimed == true) {
-                        helper.setGone(R.id.clueClaim, false)
+                        helper.setGone(R.id.clueClaim, true)
                         //可认领
                         tvClueDetail.setText("认领")
                         tvClueDetail.setBackgroundResource(R.drawable.bg_white_rectange)
@@ -93,7 +93,7 @@ class ClueAdapter(data: List<ClueEntity>) :
                     // shareStatus holds.
                     if (item.shareType == "1") {//1. 加入 0.求合作
                         tvClueDetail.text = "加入"
-                        helper.setGone(R.id.clueClaim, false)
+                        helper.setGone(R.id.clueClaim, true)
                         tvClueDetail.setBackgroundResource(R.drawable.bg_white_rectange)
                         tvClueDetail.setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
                         helper.addOnClickListener(R.id.clueClaim)
@@ -112,7 +112,7 @@ class ClueAdapter(data: List<ClueEntity>) :
                                 tvClueDetail.text = "已拒绝"
                             }
                             0 -> { //不合作-求合作
-                                helper.setGone(R.id.clueClaim, false)
+                                helper.setGone(R.id.clueClaim, true)
                                 tvClueDetail.text = "求合作"
                                 tvClueDetail.setBackgroundResource(R.drawable.bg_white_rectange)
                                 tvClueDetail.setTextColor(ContextCompat.getColor(mContext, R.color.black_33))
