@@ -38,7 +38,8 @@ class CluePrivateOppoAdapter(data: List<ClueOpportunity>?) :
             -1 ->{
                 helper.setGone(R.id.imgLossIcon, true)
                 helper.setGone(R.id.flClueStates, false)
-                flClueStates.removeAllViews()
+                tvClueTime.visibility = View.GONE
+                tvClueState.visibility = View.GONE
             }
             1, 2 ->{
                 // 状态 1、2 不更新视图
