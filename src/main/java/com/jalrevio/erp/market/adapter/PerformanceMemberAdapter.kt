@@ -92,6 +92,8 @@ override fun convert(holder: BaseViewHolder, item: PerformanceMember) {
     etDept.setTextViewString(item.departMentName)
 
     val etProportion = holder.getView<CustomEditTextClearView>(R.id.et_proportion)
+    // Binding sets text programmatically; keep the shared watcher off while it does.
+    etProportion.editText.removeTextChangedListener(textWatcher)
 
     if (item.editable) {
         etProportion.setEtEnable(true)
@@ -110,6 +112,9 @@ override fun convert(holder: BaseViewHolder, item: PerformanceMember) {
         etProportion.setDrawableRightShow(false)
         // Read-only rows show the value as plain text.
         etProportion.setTextViewString(item.achievementPercentShow)
+    }
+    if (etProportion.editText.isAttachedToWindow) {
+        etProportion.editText.addTextChangedListener(textWatcher)
     }
 
     holder.addOnClickListener(R.id.tv_status, R.id.et_name)
