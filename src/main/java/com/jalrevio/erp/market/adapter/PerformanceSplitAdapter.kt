@@ -32,6 +32,9 @@ class PerformanceSplitAdapter(
     private lateinit var focusEtPerformance: EditText
     private lateinit var focusEtCost: EditText
 
+    // True while convert fills a row, so the shared watchers ignore those programmatic changes.
+    private var isBinding = false
+
     val decimalPlaces = 2
     val maxValue = 100
 
@@ -42,6 +45,7 @@ class PerformanceSplitAdapter(
     private val memberDutyWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable) {
             super.afterTextChanged(s)
+            if (isBinding) return
             focusSplit.memberDuty = s.toString()
         }
     }
@@ -49,6 +53,7 @@ class PerformanceSplitAdapter(
     private val costWatcher = object : SimpleTextWatcher() {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             super.onTextChanged(s, start, before, count)
+            if (isBinding) return
 
             val str = s.toString()
 
@@ -97,6 +102,7 @@ class PerformanceSplitAdapter(
 
         override fun afterTextChanged(s: Editable) {
             super.afterTextChanged(s)
+            if (isBinding) return
             // Stores the formatted value on the focused row, then re-sums every row so the cost
             // total is shown as type 2.
             focusSplit.costPercentShow = NumberUtils.formatPercentString(s.toString())
@@ -119,6 +125,7 @@ class PerformanceSplitAdapter(
     private val achievementWatcher = object : SimpleTextWatcher() {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             super.onTextChanged(s, start, before, count)
+            if (isBinding) return
 
             val str = s.toString()
 
@@ -161,6 +168,7 @@ class PerformanceSplitAdapter(
         // cost field.
         override fun afterTextChanged(s: Editable) {
             super.afterTextChanged(s)
+            if (isBinding) return
             focusSplit.achievementPercentShow = NumberUtils.formatPercentString(s.toString())
 
             var totalAmount = 0.0
@@ -236,6 +244,7 @@ class PerformanceSplitAdapter(
 
     override fun convert(holder: BaseViewHolder, item: PerformanceSplit) {
         val memoLayout = holder.getView<CustomMemoLayout>(R.id.memoLayout)
+        isBinding = true
         memoLayout.setMemoContext(item.memberDuty)
         val etPerformance = holder.getView<EditText>(R.id.etPerformance)
         val etCost = holder.getView<EditText>(R.id.etCost)
@@ -255,6 +264,7 @@ class PerformanceSplitAdapter(
             item.costPercentShow = "0.00"
         }
         etCost.setText(NumberUtils.formatTwoDecimalsString(item.costPercentShow))
+        isBinding = false
 
         memoLayout.editText.onFocusChangeListener =
             View.OnFocusChangeListener { v, hasFocus ->
