@@ -1,6 +1,7 @@
 package com.jalrevio.erp.market.entity
 
 import android.text.TextUtils
+import java.math.BigDecimal
 
 /**
  * Review form fields. The flag fields default to 0, which is neither 1 (yes) nor 2 (no) until a
@@ -27,7 +28,7 @@ class SaveReviewParams {
      * NumberFormatException. Reading the property and assigning it back multiplies again.
      */
     var projectTotalAmount: String? = null         //项目总金额：万元
-        set(value) {if (!TextUtils.isEmpty(value)) field = (value!!.toDouble() * 10000).toString()}
+        set(value) {if (!TextUtils.isEmpty(value)) field = BigDecimal(value!!).multiply(BigDecimal(10000)).toDouble().toString()}
     var registAmount: Int = 0    //报名保证金：元
     var bidAmountType: Int? = 0   //类型（笔数或者万元） 1：万元， 2：金额
     /**
@@ -35,7 +36,7 @@ class SaveReviewParams {
      * the previous value.
      */
     var bidAmount: String? = null    //保证金金额
-        set(value) {if (!TextUtils.isEmpty(value)) field = (value!!.toDouble() * 10000).toString()} //报名保证金金额：元
+        set(value) {if (!TextUtils.isEmpty(value)) field = BigDecimal(value!!).multiply(BigDecimal(10000)).toDouble().toString()} //报名保证金金额：元
     var bidAmountReturnTime: String? = null     // 保证金退还时间
     var bidType: Int? = 0          // 招标方式：1：公开招标；2：邀请招标；3：竞谈；4：竞价；5：询价；6：单一供货源
     var bidRule: Int? = 0     // 评标办法：1：经评审的最低投标价；2：综合评估；3：低价法
@@ -53,7 +54,7 @@ class SaveReviewParams {
      * Same conversion: the value is stored multiplied by 10000. Null or empty input is ignored.
      */
     var projectBidAmount: String? = null      // 合同乙方中标金额：万元
-        set(value) {if (!TextUtils.isEmpty(value)) field = (value!!.toDouble() * 10000).toString()}  // 合同乙方中标金额
+        set(value) {if (!TextUtils.isEmpty(value)) field = BigDecimal(value!!).multiply(BigDecimal(10000)).toDouble().toString()}  // 合同乙方中标金额
     var civilEngineering: String? = null     // 工程分类
     /**
      * Defaults to 1, unlike the other Int fields, which start at 0.
