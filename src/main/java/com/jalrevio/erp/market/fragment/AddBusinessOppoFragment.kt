@@ -43,6 +43,7 @@ import java.util.Calendar
 import kotlinx.android.synthetic.main.fragment_add_business_oppo.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -74,6 +75,13 @@ class AddBusinessOppoFragment : BaseFragment() {
         private set
     var participateUnitIds: String? = ""
         private set
+    private var submitJob: Job? = null
+
+    override fun onDestroyView() {
+        submitJob?.cancel()
+        super.onDestroyView()
+    }
+
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         tv_page_title.text = getString(2131886536)
@@ -276,7 +284,7 @@ class AddBusinessOppoFragment : BaseFragment() {
         // Submit is disabled before the coroutine starts so repeated taps cannot post twice. It is
         // re-enabled only on upload failure or on a non-"200" response.
         sb_submit.isEnabled = false
-        CoroutineScope(Dispatchers.IO).launch {
+        submitJob = CoroutineScope(Dispatchers.IO).launch {
             withContext(Dispatchers.Main) {
                 showLoading()
             }
@@ -475,6 +483,9 @@ class AddBusinessOppoFragment : BaseFragment() {
                 businessScope = ""
                 cec_performance_split.textViewString = ""
                 performance = null
+                judeClueEntity = null
+                ab_contact_name.textViewString = ""
+                ab_punish.clear()
                 fillUserInfo()
                 loadClueDetail()
             }
