@@ -180,6 +180,8 @@ class AddCustomerContactFragment : BaseFragment() {
                     if (dataBaseInfo.code == "200") {
                         EventBusUtil.post(Event<Any>(437))
                         mActivity.onBackPressed()
+                    } else {
+                        view?.findViewById<ShapeButton>(R.id.sb_submit)?.isEnabled = true
                     }
                 }
             }
