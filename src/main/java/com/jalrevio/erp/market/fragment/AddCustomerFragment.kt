@@ -599,9 +599,9 @@ class AddCustomerFragment : BaseFragment() {
         crmId = baseInfoDto?.crmId
         areaId = baseInfo?.area
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_area).textViewString =
-            baseInfo?.pathName.toString()
+            baseInfo?.pathName?.toString() ?: ""
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_address).textViewString =
-            baseInfo?.address.toString()
+            baseInfo?.address?.toString() ?: ""
         // An empty or null value keeps the previous coordinate. A non-numeric string throws
         // NumberFormatException.
         if (!baseInfo?.lng.isNullOrEmpty()) {
