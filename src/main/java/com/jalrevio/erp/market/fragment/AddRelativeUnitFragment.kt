@@ -315,6 +315,9 @@ class AddRelativeUnitFragment : BaseFragment() {
 
                     override fun onSuccess(response: Response<ObjectDataBase<CardAnalysisResult>>?) {
                         if (response?.body()?.code != "200") {
+                            hideLoading()
+                            ToastUtil.showShort(response?.body()?.message)
+                            mActivity.onBackPressed()
                             return
                         }
                         val data = response!!.body().data
