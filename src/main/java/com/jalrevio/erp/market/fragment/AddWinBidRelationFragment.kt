@@ -268,10 +268,12 @@ class AddWinBidRelationFragment : BaseSwipeBackFragment() {
             }
             //多选人员
             323->{
-                // peopleList is cleared even when the new selection is null or empty, so submit
-                // then sends an empty id list.
+                // peopleList and the contact field are cleared even when the new selection is null
+                // or empty, so submit then stops at the required-field check.
                 val people=event.date as MutableList<*>?
                 peopleList.clear()
+                requireView().findViewById<CustomEditTextClearView>(R.id.cec_self_company_contact)
+                    .setTextViewString("")
                 if(!people.isNullOrEmpty()){
                     people.forEach {
                         peopleList.add(it as PeopleBean)
