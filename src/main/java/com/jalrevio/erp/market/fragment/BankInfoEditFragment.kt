@@ -193,14 +193,16 @@ class BankInfoEditFragment : BaseFragment() {
                             }
                         }
                     } else if (editMode == 0) {
-                        dismissLoadingDialog()
-                        val event = Event<CrmBankInfo>(398)
-                        // The index tells the receiver which list entry this record replaces.
-                        data.index = listIndex
-                        event.date = data
-                        EventBus.post(event)
+                        withContext(Dispatchers.Main) {
+                            dismissLoadingDialog()
+                            val event = Event<CrmBankInfo>(398)
+                            // The index tells the receiver which list entry this record replaces.
+                            data.index = listIndex
+                            event.date = data
+                            EventBus.post(event)
 
-                        mActivity.onBackPressed()
+                            mActivity.onBackPressed()
+                        }
                     }
                 }
             }
