@@ -97,13 +97,11 @@ class ClueAllocateFragment : BaseFragment() {
         val btnSubmit = invalidDialog.findViewById<ShapeButton>(R.id.btn)
         invalidMemoLayout = invalidDialog.findViewById(R.id.memo_layout)
         // Holds the chosen tag id, shared by the selector callback and the submit listener. -2
-        // means nothing picked. It is set once per dialog setup and is not reset when the dialog
-        // reopens for another clue.
+        // means nothing picked. At submit it is taken again from the current clue's stored index.
         val reason = Ref.IntRef()
         reason.element = -2
-        // tagList is read only here, on the first open. If the tag request in onLazyInitView has
-        // not returned by then, the tags stay hidden for the fragment's life. reason then stays
-        // -2, so submit keeps asking for a reason.
+        // If the tag request in onLazyInitView has not returned by the first open, the tags stay
+        // hidden until it returns and sets them up.
         if (tagList.isNullOrEmpty()) {
             tagLayout?.visibility = View.GONE
         } else {
@@ -121,6 +119,7 @@ class ClueAllocateFragment : BaseFragment() {
             setCallback { s -> clue?.invalidMemo = s.toString() }
         })
         btnSubmit?.setOnClickListener {
+            reason.element = tagList?.getOrNull(clue?.invalidIndex ?: -1)?.id ?: -2
             if (reason.element == -2) {
                 toastBottom("请选择原因")
                 return@setOnClickListener
@@ -318,6 +317,12 @@ class ClueAllocateFragment : BaseFragment() {
             }
             if ("200" == request.code) {
                 tagList = request.content
+                if (invalidDialogInitialized && tagLayout?.visibility == View.GONE && !tagList.isNullOrEmpty()) {
+                    tagLayout?.visibility = View.VISIBLE
+                    tagLayout?.setupTagSelector(_mActivity, tagList) {
+                        clue?.invalidIndex = tagList!!.indexOf(it[0])
+                    }
+                }
             } else {
                 toastBottom(request.message)
             }
