@@ -407,7 +407,7 @@ class ClueDetailFragment : BaseFragment() {
                             // Appended without clearing; this runs on first load only. Event 356
                             // later replaces the whole list.
                             teamList.addAll(clueTeamList)
-                            teamAdapter.notifyItemRangeChanged(0, clueTeamList.size)
+                            teamAdapter.notifyItemRangeInserted(0, clueTeamList.size)
                             if (clueTeamList.size <= 3) {
                                 requireView().findViewById<TextView>(R.id.tv_clue_detail_team_all).visibility =
                                     View.GONE
@@ -720,10 +720,10 @@ class ClueDetailFragment : BaseFragment() {
                             startWithPop(ClueInvalidFragment.getInstance(arguments))
                         }
                         "公海" -> {
-                            // The value sent is the opposite of starStatus. A starStatus of 0
-                            // sends 1 (follow), and any other value sends 0, including the initial
+                            // The value sent is the opposite of starStatus. A starStatus of 1
+                            // sends 0 (unfollow), and any other value sends 1, including the initial
                             // -1 used before the detail loads or when isStar is null.
-                            val status = if (starStatus != 0) 0 else 1
+                            val status = if (starStatus == 1) 0 else 1
                             ApiRequest.postStarConcern(
                                 mFragment,
                                 clueId,
