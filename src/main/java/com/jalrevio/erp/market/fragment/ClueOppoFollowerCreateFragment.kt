@@ -445,7 +445,11 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
                 // leaves no leader selected.
                 val rawList = event.date as MutableList<*>?
                 selectedPeople.clear()
-                if (rawList.isNullOrEmpty()) return
+                if (rawList.isNullOrEmpty()) {
+                    requireView().findViewById<CustomEditTextClearView>(R.id.cec_follower_leader)
+                        .textViewString = null
+                    return
+                }
 
                 rawList.forEach { it ->
                     selectedPeople.add(it as PeopleBean)
