@@ -22,6 +22,7 @@ import com.lzy.okgo.model.Response
 import api.ApiRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -86,6 +87,14 @@ class CrmCardSelectFragment: BaseSwipeBackFragment() {
     }
 
     private var selectedCompanyType: ClueTagNet? = null
+
+    private val uploadJob = Job()
+
+    override fun onDestroy() {
+        if (uploadJob.children.any()) dismissLoadingDialog()
+        uploadJob.cancel()
+        super.onDestroy()
+    }
 
     private fun loadCompanyTypes(){
         ApiRequest.getParametersTags(mFragment, "4136", object :
@@ -162,7 +171,7 @@ class CrmCardSelectFragment: BaseSwipeBackFragment() {
     private fun seletPicAndUpload() {
         // The pick is limited to one image, and only the first upload result is used further down.
         requestPickImages(true, 1) { mediaList ->
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO + uploadJob).launch {
                 // The coroutine runs on the IO dispatcher, so UI calls must switch to Main.
                 withContext(Dispatchers.Main) {
                     showLoading()
