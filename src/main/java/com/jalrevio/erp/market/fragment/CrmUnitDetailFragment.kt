@@ -33,6 +33,7 @@ class CrmUnitDetailFragment : BaseFragment() {
     private lateinit var bankAdapter: CustomerBankAdapter
     private val contactList = mutableListOf<CrmConnection>()
     private val bankList = mutableListOf<CrmBankInfo>()
+    private var contactLayoutHeight: Int? = null
     /**
      * Read once from the arguments and null when the key is absent; the same key passes this id on
      * to every child screen opened below.
@@ -125,11 +126,10 @@ class CrmUnitDetailFragment : BaseFragment() {
         }
         // With four or fewer contacts the list wraps its content; with more, the height from the
         // layout is kept.
-        if (size <= 4) {
-            val layoutParams = requireView().findViewById<RecyclerView>(R.id.rcv_customer_contact).layoutParams
-            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            requireView().findViewById<RecyclerView>(R.id.rcv_customer_contact).layoutParams = layoutParams
-        }
+        val layoutParams = requireView().findViewById<RecyclerView>(R.id.rcv_customer_contact).layoutParams
+        if (contactLayoutHeight == null) contactLayoutHeight = layoutParams.height
+        layoutParams.height = if (size <= 4) ViewGroup.LayoutParams.WRAP_CONTENT else contactLayoutHeight!!
+        requireView().findViewById<RecyclerView>(R.id.rcv_customer_contact).layoutParams = layoutParams
         contactAdapter.notifyDataSetChanged()
         contactAdapter.setEmptyView(R.layout.adapter_item_empty, requireView().findViewById<RecyclerView>(R.id.rcv_customer_contact).parent as ViewGroup)
 
