@@ -87,6 +87,8 @@ class DepositDelayFragment : BaseFragment() {
                     // tapping the promise date does nothing, because datePickerDialog stays null.
                     if (!TextUtils.isEmpty(bean.info5))
                         setupDatePicker(bean.info5)
+                    else
+                        datePickerDialog = null
                 }
 
 
