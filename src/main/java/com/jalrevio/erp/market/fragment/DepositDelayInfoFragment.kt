@@ -70,9 +70,9 @@ class DepositDelayInfoFragment : BaseFragment() {
 
 
     private fun loadData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The request runs on the IO dispatcher and binding resumes on the launching
-            // dispatcher. lifecycleScope cancels the work when the fragment's lifecycle is
+            // dispatcher. The view's lifecycleScope cancels the work when the fragment's view is
             // destroyed.
             val detail = withContext(Dispatchers.IO) {
                 ApiRequests.getSalesDelayDetail(currentFragment, opportunityId, depositId)
