@@ -57,6 +57,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
     private var cityPicker: CityPicker<ProvinceCityBean>? = null
 
     // 加载状态标识
+    @Volatile
     private var citiesLoaded: Boolean = false
     private var provinceList: List<ProvinceCityBean>? = null
     private var cityList: MutableList<MutableList<ProvinceCityBean>> = mutableListOf()
@@ -327,6 +328,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
                 if (response?.body() != null && "200" == response.body().code) {
                     goWorkFlow(response.body().data)
                 } else {
+                    dismissLoadingDialog()
                     view!!.findViewById<ShapeButton>(R.id.sb_submit).setEnabled(true)
                     ToastUtil.showShort(response?.body()?.message)
                 }
@@ -334,6 +336,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
 
             override fun onError(response: Response<ObjectDataBase<ClueSaveResult>>?) {
                 super.onError(response)
+                dismissLoadingDialog()
                 view!!.findViewById<ShapeButton>(R.id.sb_submit).setEnabled(true)
                 ToastUtil.showShort(response?.body()?.message)
             }
@@ -351,6 +354,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
             }
             val tip = deferred.await()
             withContext(Dispatchers.Main) {
+                if (!isAdded || view == null) return@withContext
                 dismissLoadingDialog()
                 // A non-empty result counts as success, so it is shown and the page closes. An
                 // empty one restores the button.
