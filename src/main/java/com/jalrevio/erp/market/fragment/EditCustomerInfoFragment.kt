@@ -377,6 +377,10 @@ class EditCustomerInfoFragment : BaseFragment() {
             .setOnClickListener(clickListener)
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_type)
             .setOnClickListener(clickListener)
+        requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_industry)
+            .setOnClickListener(clickListener)
+        requireView().findViewById<CustomEditTextClearView>(R.id.cec_crm_labels)
+            .setOnClickListener(clickListener)
         requireView().findViewById<ShapeButton>(R.id.sb_submit).setOnClickListener(clickListener)
     }
 
@@ -707,11 +711,11 @@ class EditCustomerInfoFragment : BaseFragment() {
         val customerInfo: CustomerInfo? = baseInfoDto.customerInfo
         // 地址
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_address)
-            .setTextViewString(baseInfo?.address.toString())
+            .setTextViewString(baseInfo?.address?.toString() ?: "")
 
         // 地区
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_area)
-            .setTextViewString(baseInfo?.pathName.toString())
+            .setTextViewString(baseInfo?.pathName?.toString() ?: "")
 
 
         // areaId starts from the server value, so submitting without reopening the picker keeps
