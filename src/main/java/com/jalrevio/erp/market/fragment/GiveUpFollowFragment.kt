@@ -91,6 +91,8 @@ class GiveUpFollowFragment : BaseFragment() {
                 if (this.code == "200") {
                     EventBusUtil.post(Event<Any>(412))
                     mActivity.onBackPressed()
+                } else {
+                    sb_commit.isEnabled = true
                 }
             }
         }
