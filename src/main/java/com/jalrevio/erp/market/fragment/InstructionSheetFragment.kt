@@ -226,6 +226,11 @@ class InstructionSheetFragment : BaseFragment() {
             // that enables the manager search.
             384 -> {
                 val base = event.date as SearchBase
+                if (base.id != companyId) {
+                    managerId = null
+                    requireView().findViewById<CustomEditTextClearView>(R.id.cec_project_manager).setTextViewString("")
+                    requireView().findViewById<CustomEditTextClearView>(R.id.cec_construct_dept).setTextViewString("")
+                }
                 companyId = base.id
                 requireView().findViewById<CustomEditTextClearView>(R.id.cec_sub_construct).setTextViewString(base.name)
                 companyRootPath = base.extraOne
