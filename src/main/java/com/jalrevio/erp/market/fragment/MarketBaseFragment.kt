@@ -35,7 +35,7 @@ class MarketBaseFragment : BaseFragment() {
                 MarketCustomerFragment.getInstance(arguments),
                 MarketHouseKeeperFragment.getInstance(arguments),
                 WebViewCompatFragment.newInstanceWithOptions("https://a.company.example/mobile/apps/#/marketing/propaganda", "外宣", false, false),
-                WebViewCompatFragment.newInstanceWithOptions("https://bi.company.example:8843/decision/view/report?viewlet=bi/gp/m_yxry_board.frm&op=h5&userId=$userId", "百度", false, false)
+                WebViewCompatFragment.newInstanceWithOptions("https://bi.company.example:8843/decision/view/report?viewlet=bi/gp/m_yxry_board.frm&op=h5&userId=$userId", "仪表盘", false, false)
         )
         // Child manager, because these pages live inside this fragment.
         ViewPagerFragmentAdapter(childFragmentManager, fragments, titles)
