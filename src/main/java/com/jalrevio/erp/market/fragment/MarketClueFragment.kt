@@ -135,8 +135,8 @@ class MarketClueFragment : BaseFragment() {
                 override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
                     when (state) {
                         // When expanded, the parents' tab strips are shown and this fragment's own
-                        // strip is hidden. When collapsed, all three are hidden. Intermediate
-                        // offsets change nothing.
+                        // strip is hidden. When collapsed, the parents' strips are hidden and this
+                        // fragment's own strip is shown. Intermediate offsets change nothing.
                         State.EXPANDED -> {
                             //展开状态
                             requireView().findViewById<SlidingTabLayout>(R.id.st_clue).visibility =
@@ -153,7 +153,7 @@ class MarketClueFragment : BaseFragment() {
                         State.COLLAPSED -> {
                             //折叠状态
                             requireView().findViewById<SlidingTabLayout>(R.id.st_clue).visibility =
-                                View.GONE
+                                View.VISIBLE
                             marketBaseFragment?.requireView()?.findViewById<SlidingTabLayout>(R.id.st_market)?.visibility =
                                 View.GONE
                             base2080Fragment?.requireView()?.findViewById<SlidingTabLayout>(R.id.st_base)?.visibility =
@@ -452,6 +452,7 @@ class MarketClueFragment : BaseFragment() {
         concernFlow?.adapter?.setSelectedSet(LinkedHashSet())
         amountRangeFlow?.adapter?.setSelectedSet(LinkedHashSet())
         clueStatusFlow?.adapter?.setSelectedSet(LinkedHashSet())
+        privateFilterDialog.findViewById<ShapeButton>(R.id.sb_common_filter_reset)?.callOnClick()
     }
 
     /**
@@ -883,8 +884,9 @@ class MarketClueFragment : BaseFragment() {
             allocateFilterDialog.dismiss()
             minAmount = minInputEditView?.getText().toString()
             maxAmount = maxInputEditView?.getText().toString()
-            // An empty or null selection leaves clueTags at its previous value. Otherwise ids are
+            // An empty or null selection clears clueTags. Otherwise ids are
             // joined with a trailing comma, for example "3,5,".
+            clueTags = null
             if (!clueSourceIdList.isNullOrEmpty()) {
                 val builder = StringBuilder()
                 clueSourceIdList?.let {
@@ -1049,6 +1051,7 @@ class MarketClueFragment : BaseFragment() {
             minAmount = minInputEditView?.getText().toString()
             maxAmount = maxInputEditView?.getText().toString()
             // The deal-stage ids keep the trailing comma, unlike the rating strings below.
+            clueTags = null
             if (!clueSourceIdList.isNullOrEmpty()) {
                 val builder = StringBuilder()
                 for (net in clueSourceIdList!!) {
