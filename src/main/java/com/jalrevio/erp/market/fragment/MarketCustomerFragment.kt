@@ -429,7 +429,9 @@ class MarketCustomerFragment : BaseFragment() {
         when(event.code) {
             // 刷新客户列表
             411 -> {
-                customerMarketAdapter.refreshData()
+                if (::customerMarketAdapter.isInitialized) {
+                    customerMarketAdapter.refreshData()
+                }
             }
         }
     }
