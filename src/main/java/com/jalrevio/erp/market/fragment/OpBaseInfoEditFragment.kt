@@ -209,6 +209,7 @@ class OpBaseInfoEditFragment : BaseSwipeBackFragment() {
         cec_undertaking_company.setTextViewString(o.csTakeOrgName)
         undertakingOrgId = o.csTakeOrg
         cec_bidding_mode.setTextViewString(o.csBidModeName)
+        biddingModeId = o.csBidMode
         val tmpRole = o.authority
         // The bidding mode stays editable only when isBidWin is explicitly false
         if (false != tmpRole?.isBidWin) {
