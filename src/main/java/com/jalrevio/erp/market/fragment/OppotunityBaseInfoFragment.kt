@@ -63,6 +63,7 @@ class OppotunityBaseInfoFragment : BaseSwipeBackFragment() {
         val isDiscarded = opportunityStatus != null && opportunityStatus == -1
         // Edit is offered only to common opportunity members on non-bid projects, and never on a
         // discarded opportunity.
+        tv_title_right.visibility = View.GONE
         if (!isDiscarded && authority != null) {
             // 授权判断
             // 商机不能作废
