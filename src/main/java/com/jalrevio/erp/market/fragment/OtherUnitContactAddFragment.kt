@@ -105,8 +105,8 @@ class OtherUnitContactAddFragment : BaseFragment() {
                 return
             }
         }
-        // relationDegree comes from relationId, which only a 351 event sets. relationDegreeName is
-        // read from the field text, so a prefilled name can be sent with a null id.
+        // relationDegree comes from relationId, which a 351 event or a prefilled contact sets.
+        // relationDegreeName is read from the field text.
         val contact = CrmConnection(
             crmId = crmId,
             phoneNumber = phone,
@@ -137,6 +137,7 @@ class OtherUnitContactAddFragment : BaseFragment() {
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_crm_contact).editText.setText(contactBean.realName)
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_contact_phone).editText.setText(contactBean.phoneNumber)
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_relationship_degree).textViewString = contactBean.relationDegreeName
+        relationId = contactBean.relationDegree
     }
 
     /**
