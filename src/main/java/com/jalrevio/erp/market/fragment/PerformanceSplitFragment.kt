@@ -190,14 +190,14 @@ class PerformanceSplitFragment : BaseFragment() {
             return
         }
 
-        // This is an exact Double comparison against the value last passed to showTotal, not the
-        // truncated value used for the colour.
-        if (100.0 != achievementTotal) {
+        // The value last passed to showTotal is compared after rounding to two decimals, as used
+        // for the colour.
+        if (Math.round(achievementTotal * 100) != 10000L) {
             ToastUtil.toastBottom("分配比例必须为100%")
             return
         }
 
-        if (100.0 != costTotal) {
+        if (Math.round(costTotal * 100) != 10000L) {
             ToastUtil.toastBottom("费用比例必须为100%")
             return
         }
@@ -224,8 +224,8 @@ class PerformanceSplitFragment : BaseFragment() {
     }
 
     fun showTotal(index: Int, total: Double) {
-        // toInt truncates, so 100.4 shows fullColor while 99.9 shows warnColor.
-        val color = if (total.toInt() == 100) fullColor else warnColor
+        // The total is rounded to two decimals, so only a shown 100.00 uses fullColor.
+        val color = if (Math.round(total * 100) == 10000L) fullColor else warnColor
         val mString = "${NumberUtils.formatTwoDecimalsString(total.toString())}%"
         // An index of 1 updates the achievement total. Any other index updates the cost total.
         if (1 == index) {
