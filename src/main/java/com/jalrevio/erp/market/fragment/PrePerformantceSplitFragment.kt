@@ -544,6 +544,7 @@ class PrePerformantceSplitFragment : BaseSwipeBackFragment() {
                 } else {
                     // Every other pick starts with an empty share that the user must fill in.
                     performanceMember.achievementPercentShow = ""
+                    performanceMember.editable = true
                 }
                 performanceMember.memberName = searchBase.name
                 performanceMember.memberId = searchBase.id
