@@ -81,7 +81,7 @@ class ProjectRequirementsEditFragment : BaseSwipeBackFragment() {
         MEMOS.forEach { (id, field) -> requireView().findViewById<CustomMemoLayout>(id).setMemoContext(values[field]) }
         FLAGS.forEach { (id, field) -> requireView().findViewById<SwitchCompat>(id).isChecked = values[field] == "1" }
         extend?.zbAmount?.toDoubleOrNull()?.let {
-            requireView().findViewById<EditText>(R.id.et_contract_management_fee).setText((it * 100).toString())
+            requireView().findViewById<EditText>(R.id.et_contract_management_fee).setText(it.toBigDecimal().movePointRight(2).stripTrailingZeros().toPlainString())
         }
         extend?.projectTotalAmount?.toDoubleOrNull()?.let {
             requireView().findViewById<EditText>(R.id.et_total_project_cost).setText((it / 10000).toString())
