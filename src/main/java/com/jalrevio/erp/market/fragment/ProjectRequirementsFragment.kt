@@ -18,6 +18,7 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.CustomMemoLayout
 import com.jalrevio.erp.widget.CustomShowInfoLayout
 import com.lzy.okgo.model.Response
+import java.math.BigDecimal
 
 /**
  * Shows the project requirements of one opportunity, fetched by the id in the arguments. It offers
@@ -169,7 +170,7 @@ class ProjectRequirementsFragment : BaseSwipeBackFragment() {
             if (!TextUtils.isEmpty(zbAmount)) {
                 // zbAmount is stored as a fraction and shown as a percentage, e.g. "0.5" becomes
                 // "50.0%". Double's toString always adds the ".0".
-                csi_contract_management_fee?.setRightText("${zbAmount?.toDouble()!! * 100}%")
+                csi_contract_management_fee?.setRightText("${BigDecimal(zbAmount!!).movePointRight(2).toDouble()}%")
             } else {
                 csi_contract_management_fee?.setRightText("", true)
             }
@@ -197,9 +198,8 @@ class ProjectRequirementsFragment : BaseSwipeBackFragment() {
 
             val bidAmountType = extendField?.bidAmountType
 
-            // The amount and return-time rows and their dividers are only ever made visible here,
-            // when bidAmountType is present and not 16482. Nothing in this method hides them
-            // again, so a later reload leaves them as they were.
+            // The amount and return-time rows and their dividers are made visible here when
+            // bidAmountType is present and not 16482, and hidden otherwise.
             if (bidAmountType != null && bidAmountType != 16482) {
                 //保证金金额
                 val csi_recognizance_amount = getView()?.findViewById<CustomShowInfoLayout>(R.id.csi_recognizance_amount)
@@ -215,10 +215,15 @@ class ProjectRequirementsFragment : BaseSwipeBackFragment() {
                 val view_reback_time = getView()?.findViewById<View>(R.id.view_reback_time)
                 view_reback_time?.visibility = View.VISIBLE
 
-                // A null bidAmount is interpolated as the text "null元".
-                csi_recognizance_amount?.setRightText("${extendField?.bidAmount}元", true)
+                // A null bidAmount is passed as null, which shows the empty value.
+                csi_recognizance_amount?.setRightText(extendField?.bidAmount?.let { "${it}元" }, true)
                 //保证金退回时间
                 cm_reback_time?.setMemoContext(extendField?.bidAmountReturnTime)
+            } else {
+                getView()?.findViewById<CustomShowInfoLayout>(R.id.csi_recognizance_amount)?.visibility = View.GONE
+                getView()?.findViewById<CustomMemoLayout>(R.id.cm_reback_time)?.visibility = View.GONE
+                getView()?.findViewById<View>(R.id.view_recognizance_type)?.visibility = View.GONE
+                getView()?.findViewById<View>(R.id.view_reback_time)?.visibility = View.GONE
             }
 
             //标定规则
