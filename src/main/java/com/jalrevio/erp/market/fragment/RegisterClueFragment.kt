@@ -453,6 +453,10 @@ class RegisterClueFragment : BaseFragment() {
                 //删除商机
                 2131363364 -> {
                     opportunities.removeAt(position)
+                    judgeClues = judgeClues.filterKeys { it != position }
+                        .mapKeys { if (it.key > position) it.key - 1 else it.key }.toMutableMap()
+                    crossAreaIds = crossAreaIds.filterKeys { it != position }
+                        .mapKeys { if (it.key > position) it.key - 1 else it.key }.toMutableMap()
                     if (opportunities.size < 11) {
                         // Shows the add row again once the list is back under the 11-item cap.
                         if (viewFinder<LinearLayout>(R.id.ll_add_bs_opportunity).visibility == View.GONE)
@@ -583,6 +587,8 @@ class RegisterClueFragment : BaseFragment() {
                 // taking-org and split pickers are scoped by areaId. The project address is
                 // cleared for the same reason.
                 opportunities.clear()
+                judgeClues.clear()
+                crossAreaIds.clear()
                 opportunities.add(
                     ClueOpportunity(
                         csTakeOrg = takeOrgId,
@@ -828,6 +834,7 @@ class RegisterClueFragment : BaseFragment() {
         }
     }
 
+    @Volatile
     private var provincesLoaded = false
     /**
      * Both maps are keyed by the item's position in opportunities. Events 427 and 428 write them
