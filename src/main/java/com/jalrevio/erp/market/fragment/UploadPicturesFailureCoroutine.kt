@@ -11,5 +11,5 @@ internal inline fun RegisterClueFragment.uploadPicturesFailureCoroutine() {
     dismissLoadingDialog()
     ToastUtil.showShort("上传图片失败!")
     // Re-enable submit so the user can retry after the upload failure.
-    view?.findViewById<ShapeButton>(R.id.sb_submit)!!.isEnabled = true
+    view?.findViewById<ShapeButton>(R.id.sb_submit)?.isEnabled = true
 }
