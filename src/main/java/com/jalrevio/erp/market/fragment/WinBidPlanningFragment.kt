@@ -31,7 +31,9 @@ import api.ApiRequest
 import app.callback2.RelationRefreshListener
 import callback.JsonCallback2
 import kotlinx.android.synthetic.main.fragment_win_bid_planning.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -56,6 +58,8 @@ class WinBidPlanningFragment : BaseSwipeBackFragment() {
             refreshRelationRate()
         }
     } }
+
+    private var workFlowJob: Job? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_win_bid_planning
 
@@ -180,6 +184,11 @@ class WinBidPlanningFragment : BaseSwipeBackFragment() {
     }
 
     override fun usesEventBus(): Boolean = true
+
+    override fun onDestroyView() {
+        workFlowJob?.cancel()
+        super.onDestroyView()
+    }
 
     /**
      * 中标模版 关系单位 列表
@@ -344,15 +353,21 @@ class WinBidPlanningFragment : BaseSwipeBackFragment() {
      */
     private fun goWorkFlow(result: ClueSaveResult) {
         // The workflow request runs on the IO dispatcher, and UI updates switch back to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        workFlowJob = CoroutineScope(Dispatchers.IO).launch {
             val job = async {
-                requestStringSuspendByCode(
-                    currentFragment,
-                    result.keyID ?: "",
-                    result.deptID ?: "",
-                    "/wf/private/path/edit",
-                    result.code ?: ""
-                )
+                try {
+                    requestStringSuspendByCode(
+                        currentFragment,
+                        result.keyID ?: "",
+                        result.deptID ?: "",
+                        "/wf/private/path/edit",
+                        result.code ?: ""
+                    )
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    ""
+                }
             }
             val flowMessage = job.await()
             withContext(Dispatchers.Main) {
