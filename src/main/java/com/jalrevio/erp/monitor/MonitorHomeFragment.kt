@@ -176,8 +176,8 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
             set1.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
-                    // Visibility changes wait for the end of the animation so the fades stay
-                    // visible. The keyboard and history are shown only once the search bar is in
+                    // Views that fade out are hidden only at the end of the animation so the fades
+                    // stay visible. The keyboard and history are shown only once the search bar is in
                     // place.
                     requireView().findViewById<View>(R.id.ll_first_container).visibility = View.GONE
                     requireView().findViewById<FrameLayout>(R.id.fl_search_fake).visibility = View.GONE
@@ -224,8 +224,8 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
             if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_DOWN) {
                 hideSoftInput()
                 val keyword = requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editTextString
-                // An empty keyword is neither searched nor saved to history. It only clears the
-                // active-search flag.
+                // An empty keyword is neither searched nor saved to history. It clears any applied
+                // filter and the active-search flag.
                 if (!TextUtils.isEmpty(keyword)) {
                     val historyModel = MarketHistory()
                     historyModel.keyWord = keyword
@@ -241,6 +241,7 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
                     isSearchActive = true
                 } else {
                     ToastUtil.toastBottom("请输入关键字")
+                    if (isSearchActive) projectPresenter.setX(null)
                     isSearchActive = false
                 }
             }
@@ -269,12 +270,15 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
             // The list is hidden before the search transition. It is shown again by a submitted or
             // tapped keyword, or by the return animation.
             requireView().findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_project_list).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_second_container).visibility = View.VISIBLE
             historySearchAnimator.start()
         }
     }
     private val animateToProjectList = {
         if (!projectListAnimator.isRunning) {
             requireView().findViewById<CustomHistoryRecyclerLayout>(R.id.history_search_layout).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.fl_search_fake).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.ll_first_container).visibility = View.VISIBLE
             projectListAnimator.start()
         }
     }
