@@ -216,7 +216,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                 })
         } else {
             // For mStatus 0 the device is bound without a key. For 1 it is initialised with the
-            // default password. For 2 only the password is set and no step message is sent.
+            // default password. For 2 the default password is set and init success is reported.
             when (deviceInitInfo.mStatus) {
                 0 -> {
                     devicePassword = ""
@@ -237,6 +237,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                 }
                 2 -> {
                     devicePassword = getString(R.string.device_init_password)
+                    mHandler.obtainMessage(stepPending, "inner, go bind with key").sendToTarget()
                 }
             }
         }
@@ -249,6 +250,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
         Business.getInstance().searchDevice(monitorCode, 15000, object : Handler() {
             @SuppressLint("LongLogTag")
             override fun handleMessage(msg: Message) {
+                if (!isAdded) return
                 // Stamped on every reply; pollHandler reads it to decide between searching again
                 // and waiting.
                 lastSearchTime = System.currentTimeMillis()
@@ -331,7 +333,11 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
         super.onDestroy()
         // Zero stops any queued online retry from sending another step.
         retryCount = 0
-        mHandler.removeCallbacks(configTimeoutTask)
+        if (::mHandler.isInitialized) {
+            mHandler.removeCallbacks(configTimeoutTask)
+            mHandler.removeMessages(stepSearch)
+        }
+        pollHandler.removeCallbacksAndMessages(null)
         stopConfigWifi()
     }
 
@@ -411,14 +417,8 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                         } else {
                             if (retryCount > 0) {
                                 Log.d(tag, "offline..... try again checkOnline")
-                                try {
-                                    Thread.sleep(2000)
-                                } catch (e: InterruptedException) {
-                                    e.printStackTrace()
-                                }
-
                                 retryCount--
-                                mHandler.obtainMessage(stepSearch).sendToTarget()
+                                mHandler.sendMessageDelayed(mHandler.obtainMessage(stepSearch), 2000)
                             } else {
                                 Log.d(tag, "offline..... try again max")
                                 dismissLoadingDialog()
@@ -432,14 +432,8 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                     // nothing more is sent.
                     if (retryCount > 0) {
                         Log.d(tag, "code:-1000..... try again checkOnline")
-                        try {
-                            Thread.sleep(500)
-                        } catch (e: InterruptedException) {
-                            e.printStackTrace()
-                        }
-
                         retryCount--
-                        mHandler.obtainMessage(stepSearch).sendToTarget()
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(stepSearch), 500)
                     }
                 } else {
                     when (configStatus) {
