@@ -70,7 +70,7 @@ class CameraListFragment : BaseSwipeBackFragment() {
             ToastUtil.showShort(getString(R.string.delete_failure))
         }
 
-        // The loading dialog is dismissed only when status is "0"; success also posts event 259
+        // The loading dialog is dismissed for any status; success also posts event 259
         // and reloads the list.
         override fun onSuccess(response: Response) {
             super.onSuccess(response)
@@ -83,6 +83,7 @@ class CameraListFragment : BaseSwipeBackFragment() {
                 EventBus.post(Event<Any>(259))
                 loadCameraList()
             } else {
+                dismissLoadingDialog()
                 ToastUtil.showLong(msg)
             }
         }
