@@ -56,6 +56,13 @@ public class LoginTest extends AccountTest {
     }
 
     @Test
+    public void theNextStartSignsInWithTheSavedLogin() {
+        login("zhangsan", "123456");
+        launch();
+        assertNotNull(next(HomeActivity.class));
+    }
+
+    @Test
     public void withoutNetworkTheAppOpensOfflineMode() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

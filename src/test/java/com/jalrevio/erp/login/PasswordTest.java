@@ -45,7 +45,9 @@ public class PasswordTest extends AccountTest {
         type(screen, R.id.et_update_valid_code, smsCode("wangwu"));
         type(screen, R.id.et_update_new_password, "Wangwu77");
         click(update.findViewById(R.id.btn_update_login));
-        enterLogin(next(LoginActivity.class), "wangwu", "Wangwu77");
+        LoginActivity login = next(LoginActivity.class);
+        assertEquals("密码修改成功！由于该密码同步电脑开机，故请及时重启电脑，并使用新密码登陆", toast());
+        enterLogin(login, "wangwu", "Wangwu77");
         assertTrue(next(HomeActivity.class) != null);
     }
 
