@@ -74,6 +74,23 @@ public class CardApplyTest extends HrAppTest {
         waitUntil("the workflow", () -> server.records("workflows").stream().anyMatch(w -> "/wf/chestCard".equals(w.get("menuUrl").getAsString())));
     }
 
+    /** Issue 25: the electronic card alone hides the post type row, so a manage-five-plus user sends it without one. */
+    @Test
+    public void electronicCardOfAManageFivePlusUserNeedsNoPostType() {
+        server.records("employees").stream().filter(e -> "张三".equals(e.get("userName").getAsString())).forEach(e -> e.addProperty("isManageFivePlus", 1));
+        HomeActivity home = login("zhangsan", "123456");
+        tapRow(home.getWindow().getDecorView(), "胸卡补办");
+        View form = page(home, CardApplyFragment.class);
+        waitUntil("the applicant", () -> findText(form, "张三") != null);
+        pick(home, form, R.id.sltApplyContent, "电子卡");
+        pick(home, form, R.id.sltGetLocation, "总部前台");
+        attachPhoto(home, form.findViewById(R.id.personalPic));
+        waitASecond();
+        form.findViewById(R.id.sbSubmit).performClick();
+        waitUntil("the saved card", () -> !server.records("chestCards").isEmpty());
+        assertEquals(3, server.records("chestCards").get(0).get("cardAll").getAsInt());
+    }
+
     /** Taps a picker row of the form, then the option with that name. */
     private static void pick(FragmentActivity activity, View form, int row, String option) {
         waitASecond();
