@@ -53,6 +53,8 @@ public class RiskTest extends EngineerAppTest {
         waitUntil("the first group's dangers", () -> findText(report, "临边防护缺失") != null);
         EditText count = editIn((View) findText(report, "临边防护缺失").getParent());
         count.requestFocus();
+        count.setText("10"); // a count with a zero digit stays as typed
+        assertEquals("10", count.getText().toString());
         count.setText("3");
         click(report.findViewById(R.id.sb_add_risk));
         clickInDialog("确定");
