@@ -13,6 +13,7 @@ import com.jalrevio.erp.engineer.fragment.EngineerHomeFragment;
 import com.jalrevio.erp.engineer.fragment.EngineerLKMapFragment;
 import com.jalrevio.erp.engineer.fragment.EngineerSearchFragment;
 import com.jalrevio.erp.main.activity.HomeActivity;
+import com.jalrevio.erp.testing.AppTest;
 import com.jalrevio.erp.widget.CustomEditTextClearView;
 
 import org.junit.Test;
@@ -35,6 +36,22 @@ public class ProjectListTest extends EngineerAppTest {
         waitUntil("the filtered list", () -> findText(list, "朝阳商务中心") == null);
         assertNotNull(findText(list, "浦东花园一期"));
         assertNull(findText(list, "滨江小学改造"));
+    }
+
+    @Test
+    public void aFilterClosedWithoutApplyIsNotSent() {
+        HomeActivity home = openProjects();
+        View list = fragment(home, EngineerHomeFragment.class).getView();
+        waitUntil("all rows", () -> findText(list, "朝阳商务中心") != null);
+        click(list.findViewById(R.id.tv_filter));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(findText(sheet.getWindow().getDecorView(), "在建"));
+        click(sheet.findViewById(R.id.iv_city_close)); // closed without Apply
+
+        click(list.findViewById(R.id.tv_filter));
+        click(sheet.findViewById(R.id.btn_apply));
+        waitUntil("the list reloaded", AppTest::requestsAnswered);
+        assertNotNull(findText(list, "朝阳商务中心"));
     }
 
     @Test
