@@ -8,7 +8,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.jalrevio.erp.R;
+import com.jalrevio.erp.engineer.fragment.EngineerDetailFragment;
 import com.jalrevio.erp.engineer.fragment.OverViewStaffFragment;
 import com.jalrevio.erp.engineer.fragment.overview.ContractInformationFragment;
 import com.jalrevio.erp.engineer.fragment.overview.ProjectEditLocationFragment;
@@ -54,6 +57,14 @@ public class OverviewTest extends EngineerAppTest {
         click(overview.findViewById(R.id.tv_project_sales));
         View sales = waitFragment(project, SalesInformationFragment.class).getView();
         waitUntil("the sales information", () -> findText(sales, "XS-2023-118\n浦东花园一期") != null);
+    }
+
+    @Test
+    public void aProjectAskingForItsOverviewTabOpensOnIt() {
+        server.records("projects").get(0).addProperty("page_id", 6); // 浦东花园一期; 6 is the 概览 tab
+        EngineerHomeActivity project = openProject("浦东花园一期");
+        ViewPager tabs = fragment(project, EngineerDetailFragment.class).getView().findViewById(R.id.vp_father);
+        assertEquals(6, tabs.getCurrentItem());
     }
 
     @Test
