@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
+import com.jalrevio.erp.engineer.fragment.LocationQrFragment;
 import com.jalrevio.erp.engineer.fragment.common.SingleTaskCommonFragment;
 
 import org.junit.Test;
@@ -33,5 +34,21 @@ public class TaskTest extends EngineerAppTest {
         clickInDialog("继续");
         waitUntil("the submit", () -> task("T2101").get("work_status").getAsInt() == 2);
         assertEquals(1, task("T2101").getAsJsonArray("imgList").size());
+    }
+
+    @Test
+    public void aLocationTaskIsLeftByItsTitleBarBack() {
+        JsonObject located = task("T2101").deepCopy();
+        located.addProperty("te_work_id", "T2401");
+        located.addProperty("work_type_id", 24);
+        located.addProperty("work_item_name", "区位二维码张贴");
+        server.records("tasks").add(0, located); // first in the inbox
+        EngineerHomeActivity project = openProject("浦东花园一期");
+        clickRow(root(project), "区位二维码张贴");
+        LocationQrFragment detail = waitFragment(project, LocationQrFragment.class);
+        waitUntil("the task's detail", () -> findText(detail.getView(), "施工图纸会审：按规范完成并上传照片。") != null);
+
+        click(detail.getView().findViewById(R.id.iv_title_left));
+        waitUntil("the page left", () -> fragment(project, LocationQrFragment.class) == null);
     }
 }
