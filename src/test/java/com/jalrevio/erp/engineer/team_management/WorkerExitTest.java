@@ -112,4 +112,27 @@ public class WorkerExitTest extends TeamAppTest {
         tap(form.findViewById(R.id.btnSubmit));
         waitUntil("the pre-exit stored", () -> "apply".equals(worker("7002").get("exit_status").getAsString()));
     }
+
+    @Test
+    public void aQuickPreExitDropsTheWorkersPickedForAnotherProject() {
+        View form = openHomeMenu("预离场", QuickPreLeaveFragment.class);
+        tap(form.findViewById(R.id.slt_project_name));
+        tapText(shown(ProjectSelectFragment.class).getView(), "浦东花园一期");
+        waitUntil("the project", () -> findText(form, "浦东花园一期") != null);
+        tap(form.findViewById(R.id.slt_worker));
+        View workers = shown(QuickWorkerSelectFragment.class).getView();
+        waitUntil("the on-site workers", () -> findText(workers, "李二") != null);
+        select(workers, "李二");
+        tap(workers.findViewById(R.id.btnConfirm));
+        waitUntil("the picked worker", () -> findText(form, "李二等1人") != null);
+
+        tap(form.findViewById(R.id.slt_project_name));
+        tapText(shown(ProjectSelectFragment.class).getView(), "朝阳商务中心");
+        waitUntil("the other project", () -> findText(form, "朝阳商务中心") != null);
+        tap(form.findViewById(R.id.slt_date));
+        confirmDialog();
+        tap(form.findViewById(R.id.btnSubmit));
+        assertEquals("预离场工人为必填/必选项", lastToast());
+        assertEquals("", worker("7002").get("exit_status").getAsString());
+    }
 }
