@@ -17,7 +17,9 @@ import com.jalrevio.erp.engineer.fragment.WorkerTypeStatisticsFragment;
 import com.jalrevio.erp.engineer.fragment.team_management.BankCardEditFragment;
 import com.jalrevio.erp.engineer.fragment.team_management.TeamDetailFragment;
 import com.jalrevio.erp.engineer.fragment.team_management.WorkerInformationFragment;
+import com.jalrevio.erp.engineer.fragment.team_management.WorkerPerformanceFragment;
 import com.jalrevio.erp.engineer.fragment.team_management.WorkerStatisticFragment;
+import com.jalrevio.erp.widget.CustomShowInfoLayout;
 
 import org.junit.Test;
 
@@ -51,6 +53,25 @@ public class TeamOverviewTest extends TeamAppTest {
         server.records("bankCards").add(card);
         shadowOf(current).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtras(camera));
         waitUntil("the recognised card", () -> "6222020200998877665".equals(((TextView) bank.findViewById(R.id.et_bank_number)).getText().toString()));
+    }
+
+    /** A taller phone: the profile's project list takes only the height left below its rows. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h3200dp")
+    public void aWorkersProjectPerformanceShowsItsProjectAndServiceCompany() {
+        View header = openTeamSummary();
+        tapText(header, "木工班组");
+        View detail = shown(TeamDetailFragment.class).getView();
+        waitUntil("the team's workers", () -> findText(detail, "王大") != null);
+        tap(findText(detail, "王大"));
+        View profile = shown(WorkerInformationFragment.class).getView();
+        android.view.ViewGroup performance = profile.findViewById(R.id.rv_project_performance);
+        waitUntil("the project performance", () -> performance.getChildCount() == 1);
+        tap(performance.getChildAt(0));
+        View page = shown(WorkerPerformanceFragment.class).getView();
+        waitUntil("the performance", () -> !((CustomShowInfoLayout) page.findViewById(R.id.csi_project_name)).getRightContent().isEmpty());
+        assertEquals("浦东花园一期", ((CustomShowInfoLayout) page.findViewById(R.id.csi_project_name)).getRightContent());
+        assertEquals("华东分公司", ((CustomShowInfoLayout) page.findViewById(R.id.csi_service_company)).getRightContent());
     }
 
     @Test
