@@ -123,19 +123,24 @@ public class OpportunityInfoTest extends AppTest {
 
     @Test
     public void requirementsAreShownAndEdited() {
+        opportunity().getAsJsonObject("csOpportunityExtend").addProperty("zbAmount", "0.07");
         MarketThirdRouterActivity detail = openOpportunity();
         View requirements = module(detail, "项目需求", ProjectRequirementsFragment.class);
         waitUntil("the requirements", () -> findText(requirements, "示例装饰公司") != null);
         assertEquals("2024-08-01 至 2024-12-31", text(requirements, R.id.csi_duration_requirements));
+        assertEquals("7.0%", text(requirements, R.id.csi_contract_management_fee));
 
         click(requirements.findViewById(R.id.tv_title_right));
         View form = waitFragment(detail, ProjectRequirementsEditFragment.class);
+        waitUntil("the form filled", () -> "示例装饰公司".equals(memo(form, R.id.cm_competitor).getText().toString()));
+        assertEquals("7", ((TextView) form.findViewById(R.id.et_contract_management_fee)).getText().toString());
         memo(form, R.id.cm_competitor).setText("示例装饰公司、另一装饰公司");
         click(form.findViewById(R.id.switch_control_material_coperation));
         click(form.findViewById(R.id.sb_submit));
         waitUntil("the requirements shown again", () -> findText(requirements, "示例装饰公司、另一装饰公司") != null);
         JsonObject saved = opportunity().getAsJsonObject("csOpportunityExtend");
         assertEquals("鲁班奖", saved.get("qualityStandard").getAsString());
+        assertEquals("0.07", saved.get("zbAmount").getAsString());
         assertEquals("无", text(requirements, R.id.csi_control_material_coperation));
     }
 
