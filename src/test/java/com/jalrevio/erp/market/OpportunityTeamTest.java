@@ -91,12 +91,15 @@ public class OpportunityTeamTest extends AppTest {
 
     @Test
     public void performanceSplitMustAddUpToAHundred() {
+        storedSplit("6002").getAsJsonArray("details").add(com.google.gson.JsonParser.parseString(
+                "{\"memberId\": \"10007\", \"memberType\": 18115, \"memberName\": \"孙九\", \"orgName\": \"市场营销部\","
+                + " \"achievementPercentShow\": \"33.3\", \"costPercentShow\": \"0\", \"memberDuty\": \"商务\"}"));
         FragmentActivity detail = openOpportunity();
         module(detail, "商机成员");
         tap(top(detail, BusinessMemberShowFragment.class).requireView().findViewById(R.id.tv_right_label));
         PerformanceSplitFragment split = top(detail, PerformanceSplitFragment.class);
         androidx.recyclerview.widget.RecyclerView rows = split.requireView().findViewById(R.id.rcv_performance_split);
-        waitUntil("the split rows", () -> rows.getChildCount() == 2);
+        waitUntil("the split rows", () -> rows.getChildCount() == 3);
         View principal = rows.getChildAt(0).findViewById(R.id.cbMainSaleman);
         tap(principal); // the principal's switch off: nobody leads
         tap(split.requireView().findViewById(R.id.sb_submit_performance));
@@ -107,13 +110,13 @@ public class OpportunityTeamTest extends AppTest {
         tap(split.requireView().findViewById(R.id.sb_submit_performance));
         assertEquals("分配比例必须为100%", toastText());
 
-        percent(rows, 0, "80");
+        percent(rows, 0, "33.4");
+        percent(rows, 1, "33.3"); // 33.4 + 33.3 + 33.3 adds up to 99.99999999999999 as doubles
         tap(split.requireView().findViewById(R.id.sb_submit_performance));
         waitUntil("back on the members", () -> top(detail) instanceof BusinessMemberShowFragment);
-        JsonObject saved = server.records("performanceSplits").stream()
-                .filter(r -> "6002".equals(r.get("opportunityId").getAsString())).findFirst().get();
-        assertEquals(80.0, saved.getAsJsonArray("details").get(0).getAsJsonObject().get("achievementPercentShow").getAsDouble(), 0);
-        assertEquals(20.0, saved.getAsJsonArray("details").get(1).getAsJsonObject().get("achievementPercentShow").getAsDouble(), 0);
+        JsonObject saved = storedSplit("6002");
+        assertEquals(33.4, saved.getAsJsonArray("details").get(0).getAsJsonObject().get("achievementPercentShow").getAsDouble(), 0);
+        assertEquals(33.3, saved.getAsJsonArray("details").get(1).getAsJsonObject().get("achievementPercentShow").getAsDouble(), 0);
     }
 
     @Test
@@ -181,6 +184,10 @@ public class OpportunityTeamTest extends AppTest {
         field.requestFocus();
         field.setText(value);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject storedSplit(String opportunityId) {
+        return server.records("performanceSplits").stream().filter(r -> opportunityId.equals(r.get("opportunityId").getAsString())).findFirst().get();
     }
 
     private java.util.List<JsonObject> members(String opportunityId) {
