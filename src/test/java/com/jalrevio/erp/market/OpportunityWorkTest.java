@@ -1,6 +1,7 @@
 package com.jalrevio.erp.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -168,6 +169,12 @@ public class OpportunityWorkTest extends HrAppTest {
         page.findViewById(R.id.sb_commit).performClick();
         assertEquals("原因不能为空！", toastText());
         ((CustomMemoLayout) page.findViewById(R.id.cml_give_up_follow)).getEditText().setText("业主改选其他单位");
+        JsonObject opportunity = server.records("opportunities").remove(0); // a refusal leaves the commit open for a retry
+        waitASecond();
+        page.findViewById(R.id.sb_commit).performClick();
+        waitUntil("the refusal", () -> "商机不存在".equals(toastText()));
+        assertTrue(page.findViewById(R.id.sb_commit).isEnabled());
+        server.records("opportunities").add(0, opportunity);
         waitASecond();
         page.findViewById(R.id.sb_commit).performClick();
         page(host, BsOpportunityDetailFragment.class);
