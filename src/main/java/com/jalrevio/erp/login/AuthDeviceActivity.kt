@@ -107,7 +107,7 @@ class AuthDeviceActivity : BaseActivity() {
 
         override fun onError(response: Response<ObjectDataBase<Any>>?) {
             super.onError(response)
-            ToastUtil.toastBottom(response?.body()?.message)
+            ToastUtil.toastBottom(response?.exception?.message)
         }
     }
 

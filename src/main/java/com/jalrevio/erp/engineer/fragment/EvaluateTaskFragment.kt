@@ -114,7 +114,7 @@ class EvaluateTaskFragment : BaseSwipeBackFragment() {
         ApiRequest.releaseEvaluation(this, jsonStr, object : JsonCallback<ObjectDataBase<Any?>>(_mActivity) {
             override fun onError(response: Response<ObjectDataBase<Any?>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ObjectDataBase<Any?>>?) {
@@ -141,7 +141,7 @@ class EvaluateTaskFragment : BaseSwipeBackFragment() {
         ApiRequest.getProjectMseData(this, getProjectId(), getWorkId(), object : JsonCallback2<ObjectDataBase<ProjectInfo>>() {
             override fun onError(response: Response<ObjectDataBase<ProjectInfo>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ObjectDataBase<ProjectInfo>>?) {

@@ -74,7 +74,7 @@ class EvaluationHistoryFragment : BaseSwipeBackFragment() {
             object : JsonCallback2<ObjectDataBase<ProjectInfo>>() {
                 override fun onError(response: Response<ObjectDataBase<ProjectInfo>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                 }
 
                 override fun onSuccess(response: Response<ObjectDataBase<ProjectInfo>>?) {

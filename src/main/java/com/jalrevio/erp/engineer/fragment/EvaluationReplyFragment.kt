@@ -60,7 +60,7 @@ class EvaluationReplyFragment : BaseSwipeBackFragment() {
             object : JsonCallback2<ObjectDataBase<Score>>() {
                 override fun onError(response: Response<ObjectDataBase<Score>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                 }
 
                 override fun onSuccess(response: Response<ObjectDataBase<Score>>?) {

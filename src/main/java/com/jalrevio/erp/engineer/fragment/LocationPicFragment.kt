@@ -137,7 +137,7 @@ class LocationPicFragment : BaseSwipeBackFragment() {
         ApiRequest.getAreaCodeForView(currentFragment, locationId, object : JsonCallback2<ObjectDataBase<Area>>() {
             override fun onError(response: Response<ObjectDataBase<Area>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ObjectDataBase<Area>>?) {

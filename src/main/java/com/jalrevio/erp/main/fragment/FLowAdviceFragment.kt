@@ -205,7 +205,7 @@ class FLowAdviceFragment : BaseSwipeBackFragment() {
             override fun onError(response: Response<ObjectDataBase<Any>>?) {
                 super.onError(response)
                 dismissLoadingDialog()
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }

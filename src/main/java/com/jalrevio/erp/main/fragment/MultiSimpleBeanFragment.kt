@@ -321,7 +321,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
         ApiRequest.getWorkerTags(mFragment, workerTypeCode, object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ListDataBase<MultiSimpleBean>>?) {
@@ -342,7 +342,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
         ApiRequest.getParametersByType(mFragment, "16182", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ListDataBase<MultiSimpleBean>>?) {
@@ -361,7 +361,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
         ApiRequest.getParametersByType(mFragment, "17804", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ListDataBase<MultiSimpleBean>>?) {
@@ -421,7 +421,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
         ApiRequest.getParametersByType(mFragment, "4143", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ListDataBase<MultiSimpleBean>>?) {

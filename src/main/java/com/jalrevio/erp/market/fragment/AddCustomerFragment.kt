@@ -340,7 +340,7 @@ class AddCustomerFragment : BaseFragment() {
                 override fun onError(response: Response<ObjectDataBase<CardAnalysisResult>>?) {
                     super.onError(response)
                     dismissLoadingDialog()
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                     mActivity.onBackPressed()
                 }
 
@@ -750,7 +750,7 @@ class AddCustomerFragment : BaseFragment() {
         ApiRequest.getSysAreaTree(this, object : JsonCallback2<ListDataBase<ProvinceCityBean>>() {
             override fun onError(response: Response<ListDataBase<ProvinceCityBean>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ListDataBase<ProvinceCityBean>>?) {
@@ -974,7 +974,7 @@ class AddCustomerFragment : BaseFragment() {
                     super.onError(response)
                     dismissLoadingDialog()
                     requireView().findViewById<ShapeButton>(R.id.sb_submit).isEnabled = true
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                 }
 
                 // A 200 with no data still counts as saved. The screen closes without starting the

@@ -309,7 +309,7 @@ class AddRelativeUnitFragment : BaseFragment() {
                         super.onError(response)
                         hideLoading()
                         //识别失败就退出当前页面，不允许空白填写
-                        ToastUtil.showShort(response?.body()?.message)
+                        ToastUtil.showShort(response?.exception?.message)
                         mActivity.onBackPressed()
                     }
 
@@ -815,7 +815,7 @@ class AddRelativeUnitFragment : BaseFragment() {
 
             override fun onError(response: Response<ListDataBase<ProvinceCityBean>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }

@@ -153,7 +153,7 @@ class ApplyCooperationFragment : BaseFragment() {
                 super.onError(response)
                 requireView().findViewById<ShapeButton>(R.id.sb_commit).isEnabled = true
                 dismissLoadingDialog()
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }
@@ -187,7 +187,7 @@ class ApplyCooperationFragment : BaseFragment() {
                 super.onError(response)
                 dismissLoadingDialog()
                 requireView().findViewById<ShapeButton>(R.id.sb_commit).isEnabled = true
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }

@@ -124,7 +124,7 @@ class BsOpportunityDetailFragment : BaseFragment() {
 
             override fun onError(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }

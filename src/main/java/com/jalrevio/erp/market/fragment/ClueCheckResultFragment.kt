@@ -103,7 +103,7 @@ class ClueCheckResultFragment : BaseSwipeBackFragment() {
             object : JsonCallback2<ObjectDataBase<PCListDataBase<ClueEntity>>>() {
                 override fun onError(response: Response<ObjectDataBase<PCListDataBase<ClueEntity>>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                     requireView().findViewById<TextView>(R.id.tvLoading).visibility = View.GONE
                 }
 

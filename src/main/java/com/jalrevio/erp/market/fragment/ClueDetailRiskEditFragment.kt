@@ -93,7 +93,7 @@ class ClueDetailRiskEditFragment : BaseFragment() {
 
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
-                ToastUtil.toastBottom(response?.body()?.message)
+                ToastUtil.toastBottom(response?.exception?.message)
             }
         })
 

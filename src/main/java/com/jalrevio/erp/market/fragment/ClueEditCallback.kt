@@ -11,7 +11,7 @@ class ClueEditCallback(private val fragment: ClueDetailFragment) : JsonCallback2
 
     override fun onError(response: Response<ObjectDataBase<ClueEleResult>>?) {
         super.onError(response)
-        ToastUtil.showShort(response?.body()?.message)
+        ToastUtil.showShort(response?.exception?.message)
     }
 
     override fun onSuccess(response: Response<ObjectDataBase<ClueEleResult>>?) {

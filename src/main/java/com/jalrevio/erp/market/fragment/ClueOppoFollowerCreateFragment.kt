@@ -283,7 +283,7 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
                         object : JsonCallback<ObjectDataBase<Any>?>(_mActivity) {
                             override fun onError(response: Response<ObjectDataBase<Any>?>?) {
                                 super.onError(response)
-                                ToastUtil.toastBottom(response?.body()?.message)
+                                ToastUtil.toastBottom(response?.exception?.message)
                             }
 
                             override fun onSuccess(response: Response<ObjectDataBase<Any>?>?) {

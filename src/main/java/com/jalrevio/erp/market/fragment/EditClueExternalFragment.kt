@@ -234,7 +234,7 @@ class EditClueExternalFragment : BaseSwipeBackFragment() {
             // shows the message and keeps the empty form.
             override fun onError(response: Response<ObjectDataBase<CsExtend>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
                 hostActivity.onBackPressed()
             }
 
@@ -374,7 +374,7 @@ class EditClueExternalFragment : BaseSwipeBackFragment() {
             override fun onError(response: Response<ObjectDataBase<Any>>?) {
                 super.onError(response)
                 requireView().findViewById<ShapeButton>(R.id.sb_submit).isEnabled = true
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                 ToastUtil.showShort(response?.body()?.message)

@@ -338,7 +338,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
                 super.onError(response)
                 dismissLoadingDialog()
                 view!!.findViewById<ShapeButton>(R.id.sb_submit).setEnabled(true)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }
@@ -374,7 +374,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
         ApiRequest.getSysAreaTree(this, object : JsonCallback2<ListDataBase<ProvinceCityBean>>() {
             override fun onError(response: Response<ListDataBase<ProvinceCityBean>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ListDataBase<ProvinceCityBean>>?) {

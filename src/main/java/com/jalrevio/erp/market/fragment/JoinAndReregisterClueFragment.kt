@@ -242,7 +242,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
 
             override fun onError(response: Response<ObjectDataBase<ClueUploadEntity>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }

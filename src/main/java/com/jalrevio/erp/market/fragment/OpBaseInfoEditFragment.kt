@@ -325,7 +325,7 @@ class OpBaseInfoEditFragment : BaseSwipeBackFragment() {
 
             override fun onError(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }
@@ -346,7 +346,7 @@ class OpBaseInfoEditFragment : BaseSwipeBackFragment() {
 
             override fun onError(response: Response<ObjectDataBase<Any>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }

@@ -140,7 +140,7 @@ class OppotunityBaseInfoFragment : BaseSwipeBackFragment() {
                 super.onError(response)
                 // A request error closes this page as well as showing the message.
                 mActivity.onBackPressed()
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
         })

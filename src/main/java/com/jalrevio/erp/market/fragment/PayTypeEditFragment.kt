@@ -280,7 +280,7 @@ class PayTypeEditFragment : BaseSwipeBackFragment() {
         ApiRequest.editOpportunityPay(currentFragment, json, object : JsonCallback<ObjectDataBase<Any>>(_mActivity) {
             override fun onError(response: Response<ObjectDataBase<Any>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {

@@ -323,7 +323,7 @@ class PreReviewFragment : BaseFragment() {
             object : JsonCallback2<ObjectDataBase<ClueOpportunity>>() {
                 override fun onError(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                     dismissLoadingDialog()
                 }
 

@@ -959,7 +959,7 @@ class RegisterClueFragment : BaseFragment() {
 
             override fun onError(response: Response<ListDataBase<ProvinceCityBean>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }
@@ -976,7 +976,7 @@ class RegisterClueFragment : BaseFragment() {
 
             override fun onError(response: Response<ObjectDataBase<ClueUploadEntity>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }
@@ -1229,7 +1229,7 @@ class RegisterClueFragment : BaseFragment() {
                 super.onError(response)
                 dismissLoadingDialog()
                 restoreOpportunityAmounts()
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
                 viewFinder<ShapeButton>(R.id.sb_submit).isEnabled = true
             }
         })

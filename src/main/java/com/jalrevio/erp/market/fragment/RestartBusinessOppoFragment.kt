@@ -490,7 +490,7 @@ class RestartBusinessOppoFragment : BaseFragment() {
             override fun onError(response: Response<ObjectDataBase<ClueDetail>>?) {
                 super.onError(response)
                 mActivity?.onBackPressed()
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }

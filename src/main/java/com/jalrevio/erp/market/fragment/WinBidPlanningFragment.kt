@@ -343,7 +343,7 @@ class WinBidPlanningFragment : BaseSwipeBackFragment() {
                 super.onError(response)
                 dismissLoadingDialog()
                 sb_submit.isEnabled = true
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }

@@ -51,7 +51,7 @@ class WinBidTemplateFragment : BaseSwipeBackFragment() {
         ApiRequest.getWinPathTemplates(currentFragment, clueOpportunityId, object : JsonCallback2<ListDataBase<WinPathTemplate>>() {
             override fun onError(response: Response<ListDataBase<WinPathTemplate>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ListDataBase<WinPathTemplate>>?) {

@@ -115,7 +115,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
                                 ApiRequest.addDevice(currentFragment, content, object : JsonCallback<ObjectDataBase<String>>(fm) {
                                     override fun onError(response: Response<ObjectDataBase<String>>?) {
                                         super.onError(response)
-                                        ToastUtil.toastBottom(response?.body()?.message)
+                                        ToastUtil.toastBottom(response?.exception?.message)
                                     }
 
                                     override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
@@ -154,7 +154,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
                             ApiRequest.removeDeviceAuth(currentFragment, content, object : JsonCallback<ObjectDataBase<String>>(fm) {
                                 override fun onError(response: Response<ObjectDataBase<String>>?) {
                                     super.onError(response)
-                                    ToastUtil.toastBottom(response?.body()?.message)
+                                    ToastUtil.toastBottom(response?.exception?.message)
                                 }
 
                                 override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
@@ -314,7 +314,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
     class SmsSendCallback : JsonCallback2<ObjectDataBase<Any>>() {
         override fun onError(response: Response<ObjectDataBase<Any>>?) {
             super.onError(response)
-            ToastUtil.toastBottom(response?.body()?.message)
+            ToastUtil.toastBottom(response?.exception?.message)
         }
 
         override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {

@@ -173,7 +173,7 @@ class InfoEditFragment : BaseFragment() {
         ApiRequest.getSysAreaTree(this, object : JsonCallback2<ListDataBase<ProvinceCityBean>>() {
             override fun onError(response: Response<ListDataBase<ProvinceCityBean>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
 
             override fun onSuccess(response: Response<ListDataBase<ProvinceCityBean>>?) {
@@ -254,7 +254,7 @@ class InfoEditFragment : BaseFragment() {
                 override fun onError(response: Response<ObjectDataBase<CardAnalysisResult>>?) {
                     super.onError(response)
                     dismissLoadingDialog()
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                 }
 
                 override fun onSuccess(response: Response<ObjectDataBase<CardAnalysisResult>>?) {

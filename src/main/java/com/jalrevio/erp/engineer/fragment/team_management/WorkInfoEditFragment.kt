@@ -777,7 +777,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
 
                 override fun onError(response: Response<ObjectDataBase<WorkerInfoBean>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                 }
             })
     }
@@ -920,7 +920,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
 
                 override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                 }
             })
     }

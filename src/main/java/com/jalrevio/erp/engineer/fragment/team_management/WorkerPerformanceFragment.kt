@@ -54,7 +54,7 @@ class WorkerPerformanceFragment : BaseSwipeBackFragment() {
             object : JsonCallback<ObjectDataBase<WorkerInProject>>() {
                 override fun onError(response: Response<ObjectDataBase<WorkerInProject>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                 }
 
                 override fun onSuccess(response: Response<ObjectDataBase<WorkerInProject>>?) {

@@ -93,11 +93,11 @@ class BusinessTravelInfoFragment : BaseSwipeBackFragment() {
             this,
             travelApplyId,
             object : JsonCallback2<ObjectDataBase<TravelPostBean>>() {
-                // On a failed request, show the server message if the body has one, then leave the
+                // On a failed request, show the error's message, then leave the
                 // page.
                 override fun onError(response: Response<ObjectDataBase<TravelPostBean>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                     activity?.onBackPressed()
                 }
 

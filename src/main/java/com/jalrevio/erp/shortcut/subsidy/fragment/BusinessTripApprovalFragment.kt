@@ -69,9 +69,7 @@ class BusinessTripApprovalFragment : BaseFragment() {
 
                         override fun onError(response: Response<ObjectDataBase<TravelPostBean>>?) {
                             super.onError(response)
-                            // This shows the message from the response body, whereas the status 2
-                            // check shows the exception message.
-                            ToastUtil.showShort(response?.body()?.message)
+                            ToastUtil.showShort(response?.exception?.message)
                         }
                     })
                 }

@@ -214,7 +214,7 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
 
             override fun onError(response: Response<ObjectDataBase<TravelPostBean>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
                 mActivity.onBackPressed()
             }
         })
@@ -719,7 +719,7 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
                     ApiRequest.deleteTravelApply(this, travelApplyId, object: JsonCallback<ObjectDataBase<Any>>(mActivity) {
                         override fun onError(response: Response<ObjectDataBase<Any>>?) {
                             super.onError(response)
-                            ToastUtil.showShort(response?.body()?.message)
+                            ToastUtil.showShort(response?.exception?.message)
                         }
 
                         override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
@@ -899,7 +899,7 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
 
                 override fun onError(response: Response<ObjectDataBase<Any>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                 }
             })
         } else {
@@ -933,7 +933,7 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
 
         override fun onError(response: Response<ObjectDataBase<Any>>?) {
             super.onError(response)
-            ToastUtil.showShort(response?.body()?.message)
+            ToastUtil.showShort(response?.exception?.message)
         }
     }
 

@@ -386,7 +386,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
             object : JsonCallback2<ObjectDataBase<PeopleBean>>() {
                 override fun onError(response: Response<ObjectDataBase<PeopleBean>>?) {
                     super.onError(response)
-                    ToastUtil.showShort(response?.body()?.message)
+                    ToastUtil.showShort(response?.exception?.message)
                 }
 
                 override fun onSuccess(response: Response<ObjectDataBase<PeopleBean>>?) {

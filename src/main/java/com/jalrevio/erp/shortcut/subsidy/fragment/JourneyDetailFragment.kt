@@ -372,10 +372,9 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
 
             }
 
-            // The message shown here may be null when the error response has no body.
             override fun onError(response: Response<ListDataBase<TravelStation>>?) {
                 super.onError(response)
-                ToastUtil.showShort(response?.body()?.message)
+                ToastUtil.showShort(response?.exception?.message)
             }
         })
     }
