@@ -285,7 +285,7 @@ public class FindPassWordActivity extends BaseActivity {
 
                 } else {
                     imgForgetShowPassword.setImageResource(2131689744);
-                    etForgetNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etForgetNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 }
                 passwordVisible = !passwordVisible;

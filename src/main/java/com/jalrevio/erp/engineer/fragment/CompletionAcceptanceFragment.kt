@@ -140,12 +140,7 @@ class CompletionAcceptanceFragment : BaseSwipeBackFragment() {
     private fun bindDetail(){
         requireView().findViewById<TextView>(R.id.tv_task_detail_info).text = operation?.info
         taskInfo = operation?.info
-        // A null color makes the !! below throw.
-        var colorTemp = operation?.color?.toInt()
-        PhoneUtil.setTextColor(
-            requireView().findViewById(R.id.tv_deadLine),
-            colorTemp!!
-        )
+        operation?.color?.toIntOrNull()?.let { PhoneUtil.setTextColor(requireView().findViewById(R.id.tv_deadLine), it) }
         requireView().findViewById<TextView>(R.id.tv_deadLine).text = operation?.overdueDays
 
         requireView().findViewById<TextView>(R.id.tv_label).text = taskName

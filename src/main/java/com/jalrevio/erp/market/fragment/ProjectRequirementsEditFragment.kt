@@ -20,6 +20,7 @@ import com.jalrevio.erp.widget.CustomMemoLayout
 import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 import org.json.JSONObject
+import java.math.BigDecimal
 
 /**
  * 编辑项目需求：从 ProjectRequirementsFragment 带入商机（MARKET_CLUE_OPPORTUNITY_BEAN），保存后发出 376
@@ -105,7 +106,7 @@ class ProjectRequirementsEditFragment : BaseSwipeBackFragment() {
         val fee = requireView().findViewById<EditText>(R.id.et_contract_management_fee).text.toString().toDoubleOrNull()
         json.put("zbAmount", fee?.let { (it / 100).toString() })
         val total = requireView().findViewById<EditText>(R.id.et_total_project_cost).text.toString().toDoubleOrNull()
-        json.put("projectTotalAmount", total?.let { (it * 10000).toString() })
+        json.put("projectTotalAmount", total?.let { BigDecimal(it.toString()).multiply(BigDecimal(10000)).toDouble().toString() })
         json.put("csPeriodStartDate", requireView().findViewById<EditText>(R.id.et_period_start).text.toString())
         json.put("csPeriodEndDate", requireView().findViewById<EditText>(R.id.et_period_end).text.toString())
 

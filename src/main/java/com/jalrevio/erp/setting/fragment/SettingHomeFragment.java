@@ -239,9 +239,8 @@ public class SettingHomeFragment extends BaseSwipeBackFragment {
                 ToastUtil.INSTANCE.toastBottom("获取外部储存卡信息失败。");
                 return;
             }
-            // The parent of the external cache dir is the app's whole external data folder. Both
-            // sizing and clearing cover every folder in it, not only the cache.
-            File parentFile = file.getParentFile();
+            // The external cache dir itself is sized and cleared, not the folders beside it.
+            File parentFile = file;
             LogUtils.logDebug("得到的路径为： %s", parentFile.getAbsolutePath());
             // Once the fragment has been collected, nothing is measured or deleted.
             if (fragment != null) {
