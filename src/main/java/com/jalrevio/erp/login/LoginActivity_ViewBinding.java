@@ -91,8 +91,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.img_show_password, "field 'imgShowPassword' and method 'onClick'");
-    target.imgShowPassword = Utils.castView(view, R.id.img_show_password, "field 'imgShowPassword'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_showpwd, "field 'imgShowPassword' and method 'onClick'");
+    target.imgShowPassword = Utils.castView(view, R.id.img_showpwd, "field 'imgShowPassword'", ImageView.class);
     imgShowPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
