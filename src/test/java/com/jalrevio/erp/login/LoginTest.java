@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.text.InputType;
+import android.widget.EditText;
 
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.main.activity.HomeActivity;
@@ -43,6 +45,17 @@ public class LoginTest extends AccountTest {
         enterLogin(login, "", "123456");
         assertEquals(login.getString(R.string.username_not_null), toast());
         assertFalse(server.requests().contains("/api/loginV2"));
+    }
+
+    @Test
+    public void thePasswordEyeShowsThenHidesThePassword() {
+        launch();
+        LoginActivity login = next(LoginActivity.class);
+        EditText password = login.findViewById(R.id.et_password);
+        click(login.findViewById(R.id.img_showpwd));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        click(login.findViewById(R.id.img_showpwd));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
 
     @Test
