@@ -42,6 +42,19 @@ public class WorkerExitTest extends TeamAppTest {
         return list;
     }
 
+    /** On the quick pre-exit form: 浦东花园一期 as the project, then 李二 picked from its on-site workers. */
+    private void pickLiErOfPudong(View form) {
+        tap(form.findViewById(R.id.slt_project_name));
+        tapText(shown(ProjectSelectFragment.class).getView(), "浦东花园一期");
+        waitUntil("the project", () -> findText(form, "浦东花园一期") != null);
+        tap(form.findViewById(R.id.slt_worker));
+        View workers = shown(QuickWorkerSelectFragment.class).getView();
+        waitUntil("the on-site workers", () -> findText(workers, "李二") != null);
+        select(workers, "李二");
+        tap(workers.findViewById(R.id.btnConfirm));
+        waitUntil("the picked worker", () -> findText(form, "李二等1人") != null);
+    }
+
     /** Ticks the worker's row. */
     private static void select(View list, String name) {
         tap(row(list, name).findViewById(R.id.checkbox));
@@ -95,16 +108,7 @@ public class WorkerExitTest extends TeamAppTest {
         assertEquals("项目名称为必填/必选项", lastToast());
         tap(form.findViewById(R.id.slt_worker));
         assertEquals("请选择项目名称", lastToast());
-        tap(form.findViewById(R.id.slt_project_name));
-        tapText(shown(ProjectSelectFragment.class).getView(), "浦东花园一期");
-
-        waitUntil("the project", () -> findText(form, "浦东花园一期") != null);
-        tap(form.findViewById(R.id.slt_worker));
-        View workers = shown(QuickWorkerSelectFragment.class).getView();
-        waitUntil("the on-site workers", () -> findText(workers, "李二") != null);
-        select(workers, "李二");
-        tap(workers.findViewById(R.id.btnConfirm));
-        waitUntil("the picked worker", () -> findText(form, "李二等1人") != null);
+        pickLiErOfPudong(form);
         tap(form.findViewById(R.id.btnSubmit));
         assertEquals("预离场时间为必填/必选项", lastToast());
         tap(form.findViewById(R.id.slt_date));
@@ -116,15 +120,7 @@ public class WorkerExitTest extends TeamAppTest {
     @Test
     public void aQuickPreExitDropsTheWorkersPickedForAnotherProject() {
         View form = openHomeMenu("预离场", QuickPreLeaveFragment.class);
-        tap(form.findViewById(R.id.slt_project_name));
-        tapText(shown(ProjectSelectFragment.class).getView(), "浦东花园一期");
-        waitUntil("the project", () -> findText(form, "浦东花园一期") != null);
-        tap(form.findViewById(R.id.slt_worker));
-        View workers = shown(QuickWorkerSelectFragment.class).getView();
-        waitUntil("the on-site workers", () -> findText(workers, "李二") != null);
-        select(workers, "李二");
-        tap(workers.findViewById(R.id.btnConfirm));
-        waitUntil("the picked worker", () -> findText(form, "李二等1人") != null);
+        pickLiErOfPudong(form);
 
         tap(form.findViewById(R.id.slt_project_name));
         tapText(shown(ProjectSelectFragment.class).getView(), "朝阳商务中心");
