@@ -42,6 +42,7 @@ public class PasswordTest extends AccountTest {
         UpdatePassWordActivity update = next(UpdatePassWordActivity.class);
         View screen = update.getWindow().getDecorView();
         click(update.findViewById(R.id.btn_update_login_code));
+        waitUntil("the code's notice", () -> "验证码发送成功".equals(toast()));
         type(screen, R.id.et_update_valid_code, smsCode("wangwu"));
         type(screen, R.id.et_update_new_password, "Wangwu77");
         click(update.findViewById(R.id.btn_update_login));
