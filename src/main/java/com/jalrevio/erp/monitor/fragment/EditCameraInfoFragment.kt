@@ -19,6 +19,7 @@ import com.mm.android.deviceaddmodule.mobilecommon.entity.device.DHDevice
 import kotlinx.android.synthetic.main.fragment_edit_monitor_info.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lechange.LecSdkManager
@@ -176,6 +177,12 @@ class EditCameraInfoFragment : BaseSwipeBackFragment() {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
+    }
+
+    override fun onDestroyView() {
+        scope.cancel()
+        scope = CoroutineScope(Dispatchers.IO)
+        super.onDestroyView()
     }
 
 
