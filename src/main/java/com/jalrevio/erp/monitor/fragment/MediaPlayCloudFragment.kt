@@ -164,6 +164,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
         Log.i("PlaybackTrace", "跳到指定的位置的值为$xSecond")
         requireView().findViewById<TextView>(R.id.record_startTime).text = StringUtil.concat(formatTime(xSecond), "/", durationText)
         playWindow.seek(xSecond.toLong())
+        if (videoType != 0) seekPending = false
     }
 
     fun formatTime(xSecond: Int): String {
