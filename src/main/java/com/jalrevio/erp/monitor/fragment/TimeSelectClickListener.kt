@@ -53,7 +53,7 @@ class TimeSelectClickListener(private val fragment: VideoListFragment) : Throttl
     private fun onTimeSelected(fragment: VideoListFragment, date: Date, view: View) {
         val start = Calendar.getInstance()
         start.time = date
-        fragment.mSelectTime = start
+        fragment.mSelectTime = start.clone() as Calendar
         start.add(Calendar.HOUR_OF_DAY, 1)// 最多查询1小时录像
         // The window is the chosen minute plus one hour: 09:15 gives 09:15 to 10:15.
         fragment.startTime = DATE_FORMART_SECOND.format(date)
