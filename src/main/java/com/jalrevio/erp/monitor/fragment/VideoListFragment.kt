@@ -349,6 +349,8 @@ class VideoListFragment : BaseSwipeBackFragment() {
                 parseDateTimeMillis(cloudList[downloadingIndex].beginTime)
             )
             cloudList[downloadingIndex].downloadLength = -1F
+            cloudList[downloadingIndex].isDownloading = false
+            adapter.notifyItemChanged(downloadingIndex)
             downloadingIndex = -1
         }
     }
