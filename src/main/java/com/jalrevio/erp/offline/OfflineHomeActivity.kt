@@ -5,7 +5,6 @@ import android.os.Bundle
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseActivity
-import com.jalrevio.erp.main.fragment.HomeFragment
 import com.jalrevio.erp.offline.fragment.OfflineHomeFragment
 import com.jalrevio.erp.utils.permission.CompatPermissionManager
 
@@ -20,7 +19,7 @@ class OfflineHomeActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val bundle = intent.extras
-        if (findFragment(HomeFragment::class.java) == null) {
+        if (findFragment(OfflineHomeFragment::class.java) == null) {
             // The launching intent's extras, which may be null, become the fragment's arguments
             // unchanged.
             val homeHragment = OfflineHomeFragment.newInstance()
