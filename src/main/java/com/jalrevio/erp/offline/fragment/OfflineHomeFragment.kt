@@ -144,9 +144,11 @@ class OfflineHomeFragment : BaseFragment() {
 
     class NoNetworkClickListener : ThrottledClickListener() {
         override fun onThrottledClick(v: View) {
-            // Only the scan ids show the offline toast; clicks on any other view are ignored.
+            // The scan ids and the message, mine and multi-item views show the offline toast;
+            // clicks on any other view are ignored.
             when (v.id) {
-                R.id.tv_scan, R.id.tv_sweep_code, R.id.iv_sweep_code -> {
+                R.id.tv_scan, R.id.tv_sweep_code, R.id.iv_sweep_code,
+                R.id.tv_message, R.id.tv_mine, R.id.iv_show_multiItem -> {
                     ToastUtil.toastBottom("当前处于没有网络状态，只能使用2080扫码检查功能")
                 }
             }
