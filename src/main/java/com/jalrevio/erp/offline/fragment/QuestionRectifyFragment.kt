@@ -283,9 +283,7 @@ class QuestionRectifyFragment : BaseSwipeBackFragment() {
                                 // The picture list is stored as a single JSON string in the
                                 // rectify record.
                                 offlineRectify.photoStringPath =
-                                    GsonUtil.toJson2(requireView().findViewById<PictureSelectRecyclerView>(
-                                        R.id.psv_rectify
-                                    ).getMediaList())
+                                    GsonUtil.toJson2(mediaList)
                                 offlineRectify.seriousLevel = seriousLevel
                                 GreenDaoManager.INSTANCE.getDaoHelper().saveOfflineRectify(offlineRectify)
                                 GreenDaoManager.INSTANCE.getDaoHelper().updateLocationById(
