@@ -149,6 +149,7 @@ public class SalaryFragment extends BaseSwipeBackFragment {
         int thisYear = calendar.get(Calendar.YEAR);
         // The upper bound is last month, not this one. Calendar is lenient by default, so month -1
         // in January rolls back: month 0 of year Y becomes month 11 of year Y-1.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, thisMonth - 1);
 
         Calendar startCalendar = Calendar.getInstance();
