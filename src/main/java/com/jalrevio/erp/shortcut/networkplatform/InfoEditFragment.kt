@@ -91,7 +91,7 @@ class InfoEditFragment : BaseFragment() {
         loadProvinces()
         etCellPhone.editText.inputType = InputType.TYPE_CLASS_PHONE or InputType.TYPE_CLASS_NUMBER
         etPhone.editText.inputType = InputType.TYPE_CLASS_PHONE or InputType.TYPE_CLASS_NUMBER
-        etEmail.editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        etEmail.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         img_back.setOnClickListener(clickListener)
         btnReTake.setOnClickListener(clickListener)
@@ -479,6 +479,7 @@ class InfoEditFragment : BaseFragment() {
 
             withContext(Dispatchers.Main) {
                 dismissLoadingDialog()
+                if (view == null) return@withContext
                 if (pictures.isNullOrEmpty()) {
                     ToastUtil.showShort("上传名片失败，请重试！")
                 } else {
@@ -656,7 +657,7 @@ class InfoEditFragment : BaseFragment() {
                 } else {
                     response.body().data?.also {
                         ToastUtil.showShort(it.message)
-                    }
+                    } ?: ToastUtil.showShort(response.body().message)
                 }
             }
         }
