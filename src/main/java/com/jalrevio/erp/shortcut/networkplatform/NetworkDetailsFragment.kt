@@ -111,17 +111,20 @@ class NetworkDetailsFragment : BaseFragment() {
                         val cardUrls: List<JavaPicture>? = contactDetail?.files
                         if (cardUrls != null && cardUrls.size > 0) {
                             // Only the first file is used as the card. With no files, cardUrl
-                            // keeps its previous value, which is "" on a first load. The ivCard
+                            // is reset to "". The ivCard
                             // check relies on that.
                             cardUrl = cardUrls.get(0).url!!
+                        } else {
+                            cardUrl = ""
                         }
                         var users = contactDetail?.getGroundContactUsers()
+                        getView()!!.findViewById<TextView>(R.id.tvUserMore).visibility = View.GONE
                         if (users != null && users.size > 0 && resourceType.equals("granted")) {
                             getView()!!.findViewById<RelativeLayout>(R.id.rlContactUser).visibility = View.VISIBLE
                             getView()!!.findViewById<RecyclerView>(R.id.rvCompanyContact).visibility = View.VISIBLE
                             // Shows at most two users. For example, 5 users show the first 2 and
-                            // reveal tvUserMore, which opens the full list. tvUserMore is never
-                            // hidden again here.
+                            // reveal tvUserMore, which opens the full list. tvUserMore is
+                            // hidden on each load before this check.
                             if (users.size > 2) {
                                 users = users.subList(0, 2)
                                 getView()!!.findViewById<TextView>(R.id.tvUserMore).visibility = View.VISIBLE
