@@ -376,6 +376,10 @@ class NetworkFragment : BaseFragment() {
         // Every selected position writes the text and the id, so with several positions the last
         // one visited wins.
         bottomTagLayout!!.setOnSelectListener{ selectPosSet-> //城市选择
+            if(selectPosSet.isEmpty()){
+                searchView!!.setTextViewString("")
+                selectedId="0"
+            }
             selectPosSet.forEach { i->
                 searchView!!.setTextViewString(cityNames[i])
                 selectedId=cityIds[i]
