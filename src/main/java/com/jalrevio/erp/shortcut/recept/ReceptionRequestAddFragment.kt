@@ -386,7 +386,7 @@ class ReceptionRequestAddFragment : BaseFragment() {
         }
         val total = receiptPersonTotal.toString().toIntOrNull()
         // Visitor count is capped at 999, so "1000" is rejected.
-        if (total != null && total > 999) {
+        if (total == null || total > 999) {
             ToastUtil.toastBottom("来访人数不能超过999")
             return
         }
@@ -549,7 +549,7 @@ class ReceptionRequestAddFragment : BaseFragment() {
                 var mealPlacesId: List<Int>? = null
                 var isMealReadyDriverInt = 0
                 var mealRequire: String? = null
-                var mealFeeTypeInt: Int? = null
+                var mealFeeTypeInt: Int? = if (isDiscussChecked || isMealChecked) feeSubjectType else null
                 if (isMealChecked) {
                     isMealInt = 1
                     // Meal time ids are joined with commas. Lunch alone gives "1", lunch and
