@@ -62,6 +62,7 @@ class ReceptionRequestDetailFragment : BaseFragment() {
         if (receiptApplyId.isNullOrBlank()) {
             activity.onBackPressed()
             ToastUtil.toastBottom("接待申请id为空")
+            return
         }
 
         tv_center_title.text = getString(2131887136)
