@@ -49,7 +49,7 @@ public class ITRepairListFragment extends BaseFragment {
     public void onThrottledClick(View view) {
       switch (view.getId()) {
         case R.id.fab_repair_add:
-          // The create page opens with no token, unlike the help page below.
+          // The create page opens with no token, as does the help page below.
           start(WebViewCompatFragment.newInstanceWithTitle("http://mobile.vendor.example:9086/ITBX/dist/html/create.html", "", false));
           break;
         case R.id.iv_title_left:
@@ -61,7 +61,7 @@ public class ITRepairListFragment extends BaseFragment {
             .title("报修申请帮助")
             .fragment(currentFragment)
             .build()
-            .launchWithToken();
+            .open(false);
           break;
       }
     }
