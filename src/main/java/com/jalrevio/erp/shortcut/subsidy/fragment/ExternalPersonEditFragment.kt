@@ -44,8 +44,10 @@ import com.lzy.okgo.model.Response
 import imageloader.ImageLoader
 import java.io.File
 import java.util.Calendar
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -75,6 +77,8 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
     }
 
     var gender: Int? = null
+
+    private val saveJob = SupervisorJob()
 
     private val mNoDoubleClickListener = object : ThrottledClickListener() {
         override fun onThrottledClick(v: View?) {
@@ -142,7 +146,9 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
                     
                     // Form values are read above on the main thread before switching to IO. The
                     // loading dialog and savePerson are run back on Main.
-                    CoroutineScope(Dispatchers.IO).launch {
+                    CoroutineScope(Dispatchers.IO + saveJob).launch(CoroutineExceptionHandler { _, _ ->
+                        activity?.runOnUiThread { dismissLoadingDialog() }
+                    }) {
                         withContext(Dispatchers.Main) {
                             showLoading()
                         }
@@ -233,7 +239,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
         }
         // Carried over from the loaded record so that resubmitting without opening the dialog
         // keeps the same gender.
-        gender = person?.gender?.toInt()
+        gender = person?.gender?.toIntOrNull()
         // 手机号
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_phone_num).editText.setText(person?.mobile)
         // 公司名称
@@ -291,9 +297,9 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
                         requireView().findViewById<CustomEditTextClearView>(R.id.cec_card_number).editText.setText(idNumber)
                     }
                     if (!TextUtils.isEmpty(gender)) {
-                        // This only sets the displayed text. The gender index sent on submit stays
-                        // whatever the dialog or the loaded record set.
+                        // Sets the displayed text and the gender index sent on submit.
                         requireView().findViewById<CustomEditTextClearView>(R.id.cec_sexy).editText.setText(gender)
+                        this@ExternalPersonEditFragment.gender = resources.getStringArray(R.array.sexy).indexOf(gender).takeIf { it >= 0 }
                     }
                     // 设置身份证预览
                     requireView().findViewById<ImageView>(R.id.iv_add_icon).visibility = View.GONE
@@ -345,6 +351,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        saveJob.cancel()
         // 释放本地质量控制模型
         CameraNativeHelper.release()
     }
