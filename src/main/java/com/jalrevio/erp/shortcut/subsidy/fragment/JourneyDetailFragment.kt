@@ -53,6 +53,7 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
     var arrivalCity: ProvinceCityBean? = null
     var startStation: TravelStation? = null
     var endStation: TravelStation? = null
+    @Volatile
     private var cityDataLoaded: Boolean = false
     private var planTypeName: String? = null
     var startDateType: Int? = BussinessTravelApplyFragment.MORNING
