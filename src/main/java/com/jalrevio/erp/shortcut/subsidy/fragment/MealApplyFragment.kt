@@ -249,12 +249,12 @@ class MealApplyFragment : BaseFragment() {
             object : JsonCallback<ObjectDataBase<Any>>(mActivity) {
                 override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                     val dataBase = response?.body()
-                    if (dataBase != null) {
-                        // Only code "200" closes the screen. Any other code, or a null body,
-                        // leaves the form open.
-                        if (dataBase.code == "200")
-                            mActivity.onBackPressed()
-                    }
+                    // Only code "200" closes the screen. Any other code, or a null body,
+                    // leaves the form open.
+                    if (dataBase != null && dataBase.code == "200")
+                        mActivity.onBackPressed()
+                    else
+                        view?.findViewById<ShapeButton>(R.id.sb_meal_apply_submit)?.isEnabled = true
                     // Runs for every successful response, so the server message is shown even
                     // after closing. The message is null when the body is null.
                     ToastUtil.toastBottom(dataBase?.message)
@@ -262,6 +262,7 @@ class MealApplyFragment : BaseFragment() {
 
                 override fun onError(response: Response<ObjectDataBase<Any>>?) {
                     super.onError(response)
+                    view?.findViewById<ShapeButton>(R.id.sb_meal_apply_submit)?.isEnabled = true
                     ToastUtil.toastBottom(response?.exception?.message)
                 }
             })
