@@ -243,6 +243,8 @@ class MultiSelectOtherPeopleFragment : BaseSwipeBackFragment() {
     private fun playResultsAnimation() {
         requireView().findViewById<View>(R.id.tv_search_result_tips).visibility = View.GONE
         val rcvSchedulePeople = requireView().findViewById<RecyclerView>(R.id.rcv_schedule_people)
+        hideAnimation?.setAnimationListener(null)
+        rcvSchedulePeople.clearAnimation()
         // The slide-in plays only when the list was hidden, so later result sets replace the
         // content without animating again.
         if (rcvSchedulePeople.visibility == View.GONE) {
