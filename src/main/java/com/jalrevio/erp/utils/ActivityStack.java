@@ -59,6 +59,9 @@ public class ActivityStack {
    * 获取栈顶Activity
    */
   public Activity top() {
+    if (activityStack == null || activityStack.isEmpty()) {
+      return null;
+    }
     if (activityStack.lastElement().get() == null) {
       return null;
     } else {
