@@ -77,6 +77,14 @@ public class AppUpdate {
         }
     }
 
+    private static String getInstalledVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     private static void showUpdateDialog(UpdateObject result, Context context) {
         String versionName = result.versionName;
         String decsContent = result.decsContent;
@@ -90,7 +98,7 @@ public class AppUpdate {
         if (TextUtils.isEmpty(versionName)) {
             return;
         }
-        if (AppUpdate.compareVersion("4.6.8", versionName) >= 0) {
+        if (AppUpdate.compareVersion(getInstalledVersion(context), versionName) >= 0) {
             //当前已经是最新文件
             ToastUtil.INSTANCE.toastBottom("当前app的版本是最新版本");
             return;
@@ -233,7 +241,7 @@ public class AppUpdate {
             @Override
             public void onSuccess(Response<UpdateObject> response) {
                 UpdateObject result = response.body();
-                int res = AppUpdate.compareVersion("4.6.8", result.versionName);
+                int res = AppUpdate.compareVersion(getInstalledVersion(context), result.versionName);
                 //保存是否需要升级的状态
                 SpUtil.put("HAS_APP_UPDATE",res<0);
                 AppUpdate.showUpdate(result,context);
