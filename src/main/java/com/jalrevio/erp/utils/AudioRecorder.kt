@@ -139,12 +139,14 @@ class AudioRecorder(context: Context) {
                     }
 
                     //保存原生数据到创建的PCM文件
-                    dos.write(audioData)
-                    pcmData += audioData
+                    dos.write(audioData, 0, readSize)
+                    pcmData += audioData.copyOf(readSize)
                 }
             }
         } catch (e: Exception) {
             Log.e("Test", "出错了", e)
+        } finally {
+            dos.close()
         }
 
     }
@@ -214,9 +216,11 @@ class AudioRecorder(context: Context) {
      */
     fun stop() {
         recording = false
+        val thread = recordThread
         recordThread = null
 
         audioRecord?.stop()
+        thread?.join()
 
         callback?.onRecordStopped()
         //提交识别
