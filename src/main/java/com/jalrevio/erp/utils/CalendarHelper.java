@@ -218,10 +218,11 @@ public class CalendarHelper {
      */
     public static String getCacheDirPath(Context context) {
         String cachePath = "";
-        // Uses the app's external cache when storage is mounted or not emulated, otherwise the
-        // internal cache.
+        // Uses the app's external cache when storage is mounted or not emulated and that cache is
+        // available, otherwise the internal cache.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageEmulated()) {
-            cachePath = context.getExternalCacheDir().getAbsolutePath();
+            File externalCacheDir = context.getExternalCacheDir();
+            cachePath = externalCacheDir != null ? externalCacheDir.getAbsolutePath() : context.getCacheDir().getAbsolutePath();
         } else {
             cachePath = context.getCacheDir().getAbsolutePath();
         }
@@ -247,7 +248,7 @@ public class CalendarHelper {
         } else if (suffix.equals("pptx") || suffix.equals("ppt")) {
             return "application/vnd.ms-powerpoint";
         } else if (suffix.equals("docx") || suffix.equals("doc")) {
-            return "application/vnd.ms-word";
+            return "application/msword";
         } else if (suffix.equals("xlsx") || suffix.equals("xls")) {
             return "application/vnd.ms-excel";
         }
@@ -316,7 +317,7 @@ public class CalendarHelper {
                     tips = "请安装可以浏览图片的相关软件再尝试打开~";
                     break;
                 case "application/vnd.ms-powerpoint":
-                case "application/vnd.ms-word":
+                case "application/msword":
                 case "application/vnd.ms-excel":
                     tips = "请安装office的相关软件再尝试打开~";
                     break;
