@@ -3,6 +3,7 @@ package com.jalrevio.erp.utils
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import kotlinx.coroutines.CancellableContinuation
+import org.json.JSONException
 import org.json.JSONObject
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -27,12 +28,17 @@ class DataCodeStringCallback constructor(
         var code = ""
         val body = response?.body()
         if (body != null) {
-            val root = JSONObject(body)
-            // "data" must be an object whenever a body arrives, because it is read before "code"
-            // is checked.
-            state = root.getJSONObject("data")
-            // "code" is compared as text, so it must equal "200" exactly.
-            code = root.getString("code")
+            try {
+                val root = JSONObject(body)
+                // "data" is read before "code" is checked; a body without an object there
+                // resumes with an empty string.
+                state = root.getJSONObject("data")
+                // "code" is compared as text, so it must equal "200" exactly.
+                code = root.getString("code")
+            } catch (e: JSONException) {
+                state = null
+                code = ""
+            }
         }
 
         var result = ""
