@@ -80,7 +80,7 @@ public class DateUtil {
      */
     public static Double daysBetween(Long date, Long dateTime) {
         long diff = dateTime - date;
-        double days = diff / (24 * 60 * 60 * 1000);
+        double days = diff / (24.0 * 60 * 60 * 1000);
         return Double.parseDouble(String.valueOf(days));
     }
 
