@@ -51,6 +51,7 @@ public class DecimalInputWatcher implements TextWatcher {
             editText.setText(newS);
             editText.setSelection(2);
             s = newS;
+            return;
         }
 //        第一个字符为0的情况
         if (value.startsWith("0") && value.trim().length() > 1) {
