@@ -29,6 +29,7 @@ public class EmojiInputFilter implements InputFilter {
      * Emoji are pictographic symbols, most of them outside the basic plane.
      */
     protected boolean isRemoved(int codePoint) {
-        return Character.getType(codePoint) == Character.OTHER_SYMBOL || codePoint >= 0x1F000;
+        return (Character.getType(codePoint) == Character.OTHER_SYMBOL && codePoint > 0xFF)
+                || (codePoint >= 0x1F000 && codePoint < 0x20000);
     }
 }
