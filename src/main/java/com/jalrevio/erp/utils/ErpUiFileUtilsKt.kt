@@ -321,7 +321,7 @@ suspend fun Any.uploadMediaAsPictures(baseMediaList: List<BaseMedia>): List<Java
  * 获取文件类型小图标
  */
 fun getFileTypeIconRes(filename: String): Int {
-    val ext: String = filename.substring(filename.lastIndexOf("."))
+    val ext: String = filename.substringAfterLast(".", "")
     var iconRes = 2131689891
     if (!TextUtils.isEmpty(ext)) {
         when {
@@ -343,7 +343,7 @@ fun getFileTypeIconRes(filename: String): Int {
  * 获取文件类型小图标(选中文件框里面)
  */
 fun getFileTypeIconSmallRes(filename: String): Int {
-    val ext: String = filename.substring(filename.lastIndexOf("."))
+    val ext: String = filename.substringAfterLast(".", "")
     var iconRes = 2131689878
     if (!TextUtils.isEmpty(ext)) {
         when {
@@ -513,7 +513,7 @@ suspend fun requestStringSuspendByCode(
 
 
 fun isOfficeDocument(filename: String): Boolean {
-    val ext: String = filename.substring(filename.lastIndexOf("."))
+    val ext: String = filename.substringAfterLast(".", "")
     var result = false
     if (!TextUtils.isEmpty(ext)) {
         result = ext.contains("pdf") ||
@@ -963,7 +963,7 @@ suspend fun Context.showClueSimilarityDialog(datas:List<ClueSimilarity>):Int= su
 
     val inflatedRv = inflate.findViewById<RecyclerView>(R.id.rv_clue_result)!!
     RecyclerHelper.setup(inflatedRv)
-    val clueSimilarityAdapter = ClueSimilarityAdapter(datas)
+    val clueSimilarityAdapter = ClueSimilarityAdapter(datasTmp)
     inflatedRv.adapter = clueSimilarityAdapter
 
     val confirmTv = inflate.findViewById<TextView>(R.id.tv_dialog_clue_similarity_confirm)
@@ -1035,6 +1035,9 @@ suspend fun Context.showConfirmDialog(title: String,
             cont.resume(0)
         }
         .setNegativeButton(negativeButton) { _: DialogInterface?, _: Int ->
+            cont.resume(1)
+        }
+        .setOnCancelListener {
             cont.resume(1)
         }
     val dialog = builder.create()
@@ -1141,9 +1144,16 @@ fun Activity.dismissLoading() {
  * Uploads the bank card photo at this path and has the server read it; null when either fails.
  */
 suspend fun String.analysisBankCard(): AnalysisBankInfo? {
-    val url = uploadImages(this, wrapPathAsMediaList(this))?.firstOrNull()?.url ?: return null
-    val response = ApiRequests.getBankCardInfo(this, url)
-    return if (response.code == "200") response.data else null
+    val path = this
+    return withContext(Dispatchers.IO) {
+        try {
+            val url = uploadImages(path, wrapPathAsMediaList(path))?.firstOrNull()?.url ?: return@withContext null
+            val response = ApiRequests.getBankCardInfo(path, url)
+            if (response.code == "200") response.data else null
+        } catch (e: Exception) {
+            null
+        }
+    }
 }
 
 /**
@@ -1152,7 +1162,7 @@ suspend fun String.analysisBankCard(): AnalysisBankInfo? {
 fun Activity.vibrate(milliseconds: Long = 50L) {
     val vib = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        vib?.vibrate(VibrationEffect.createOneShot(milliseconds, 2))
+        vib?.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE))
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         vib?.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE))
     } else {
