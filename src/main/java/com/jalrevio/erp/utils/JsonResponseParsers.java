@@ -33,6 +33,7 @@ public class JsonResponseParsers {
                     return data;
                 }
             } catch (Exception e) {
+                response.close();
                 LogUtils.logError(e.getMessage());
                 LogUtils.logDebug("解析错误：%s", e.getMessage());
             }
@@ -60,6 +61,7 @@ public class JsonResponseParsers {
                     return data;
                 }
             } catch (Exception e) {
+                response.close();
                 LogUtils.logError(e.getMessage());
                 LogUtils.logDebug("解析错误：%s", e.getMessage());
             }
@@ -88,6 +90,7 @@ public class JsonResponseParsers {
                     return data;
                 }
             } catch (Exception e) {
+                response.close();
                 LogUtils.logError(e.getMessage());
                 LogUtils.logDebug("解析错误：%s", e.getMessage());
             }
