@@ -57,7 +57,7 @@ public class LogUtils {
         if (debugEnabled) {
             Log.v(TAG, formatMessage(message, args));
         } else if (verboseLoggable) {
-            Log.d(TAG, formatMessage(message, args));
+            Log.v(TAG, formatMessage(message, args));
         }
     }
 
