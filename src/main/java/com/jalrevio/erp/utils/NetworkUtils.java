@@ -16,7 +16,7 @@ public class NetworkUtils {
 
     public static boolean isGpsDisabled(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        return !manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static int getActiveNetworkType(Context context) {
@@ -38,7 +38,7 @@ public class NetworkUtils {
         if (urlSplit.length == 2) {
             String[] params = urlSplit[1].split("&");
             for (int i = 0; i < params.length; i++) {
-                String[] param = params[i].split("=");
+                String[] param = params[i].split("=", 2);
                 if (param.length == 2) {
                     urlParams.put(param[0], param[1]);
                 }
