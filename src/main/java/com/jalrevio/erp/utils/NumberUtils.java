@@ -90,10 +90,10 @@ public class NumberUtils {
             if (v >= 100) {
                 return "100";
             } else {
-                // This sets FLOOR on the shared instance for good, so formatFlexible also floors
-                // after the first call here.
-                FLEXIBLE_FORMAT.setRoundingMode(RoundingMode.FLOOR);
-                return FLEXIBLE_FORMAT.format(v);
+                // A local instance keeps FLOOR from reaching the shared formatFlexible formatter.
+                DecimalFormat df = new DecimalFormat("#.##");
+                df.setRoundingMode(RoundingMode.FLOOR);
+                return df.format(v);
             }
         } catch (Exception e) {
             return "0.00";
