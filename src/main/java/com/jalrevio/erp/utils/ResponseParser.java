@@ -14,8 +14,10 @@ public class ResponseParser<T> {
             return null;
         }
         final Type actualTypeArguments = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        T result = (T) GsonUtil.fromJsonReader(new JsonReader(response.body().charStream()), actualTypeArguments);
-        response.close();
-        return result;
+        try {
+            return (T) GsonUtil.fromJsonReader(new JsonReader(response.body().charStream()), actualTypeArguments);
+        } finally {
+            response.close();
+        }
     }
 }
