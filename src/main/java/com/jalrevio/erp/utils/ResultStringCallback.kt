@@ -24,19 +24,24 @@ class ResultStringCallback constructor(
     }
 
     /**
-     * A null body and a false "code" both resume with "", so callers cannot tell them apart.
+     * A null body, a false "code" and an unreadable reply all resume with "", so callers cannot
+     * tell them apart.
      */
     override fun onSuccess(response: Response<String>?) {
         val body = response?.body()
         if (body != null) {
-            val root = org.json.JSONObject(body)
-            // getBoolean throws JSONException when "code" is absent or not a boolean.
-            val code = root.getBoolean("code")
-            if (code) {
-                // Reads the nested object, e.g. {"code":true,"result":{"result":"x"}} gives "x".
-                val result = root.getJSONObject("result").getString("result")
-                continuation.resume(result)
-            } else {
+            try {
+                val root = org.json.JSONObject(body)
+                // getBoolean throws JSONException when "code" is absent or not a boolean.
+                val code = root.getBoolean("code")
+                if (code) {
+                    // Reads the nested object, e.g. {"code":true,"result":{"result":"x"}} gives "x".
+                    val result = root.getJSONObject("result").getString("result")
+                    continuation.resume(result)
+                } else {
+                    continuation.resume("")
+                }
+            } catch (e: org.json.JSONException) {
                 continuation.resume("")
             }
         } else {
