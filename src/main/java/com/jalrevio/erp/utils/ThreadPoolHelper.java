@@ -32,7 +32,7 @@ public class ThreadPoolHelper {
         private int corePoolSize;
         private int maxPoolSize;
         private long keepAliveTime;
-        private ThreadPoolExecutor executor;
+        private volatile ThreadPoolExecutor executor;
 
         public ThreadPoolManager(int corePoolSize, int maxPoolSize, long keepAliveTime) {
             this.corePoolSize = corePoolSize;
@@ -58,7 +58,7 @@ public class ThreadPoolHelper {
             executeTask(runnable);
         }
 
-        public void executeTask(Runnable runnable) {
+        public synchronized void executeTask(Runnable runnable) {
             if (runnable == null) {
                 return;
             }
