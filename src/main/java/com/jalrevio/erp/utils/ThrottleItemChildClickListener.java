@@ -13,15 +13,17 @@ import java.util.Calendar;
 public abstract class ThrottleItemChildClickListener<T, K extends BaseViewHolder> implements BaseQuickAdapter.OnItemChildClickListener {
     private long lastClickTime = 0;
     public static int interval = 1000;//默认1秒
+    private final int mInterval;
 
     public ThrottleItemChildClickListener(int interval) {
         ThrottleItemChildClickListener.interval = interval;
+        this.mInterval = interval;
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         long nowTime = Calendar.getInstance().getTimeInMillis();
-        if (nowTime - lastClickTime > interval) {
+        if (nowTime - lastClickTime > mInterval) {
             lastClickTime = nowTime;
             onChildClick(adapter, view, position);
         }
