@@ -29,12 +29,13 @@ public enum ToastUtil {
 
   /**
    * The static toast is created only once, and later calls only swap its view. The duration
-   * therefore stays whatever the first call passed.
+   * is set again on every call.
    */
   private static Toast initToast(CharSequence message,int duration) {
     if (toast == null) {
       toast = Toast.makeText(ErpApp.getAppContext(), message, duration);
     }
+    toast.setDuration(duration);
     TextView tv = new TextView(ErpApp.getAppContext());
     tv.setText(message);
     tv.setPadding(padding18, padding10, padding18, padding10);
