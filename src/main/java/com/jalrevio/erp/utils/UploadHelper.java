@@ -155,8 +155,8 @@ public class UploadHelper {
     }
 
     // Each type parses a different reply. Types 0 and 2 map a JSON array to Attachment, type 3
-    // expects code "0" and type 4 expects code "200". Types 0 and 2 call attachmentCallback, and
-    // type 3 calls personalPicCallback, without a null check, so the matching callback must be
+    // expects code "0" and type 4 expects code "200". Types 0 and 2 call attachmentCallback
+    // without a null check, so it must be set; type 3 calls personalPicCallback only when it is
     // set.
     private void upload(List<File> fileList) {
         switch (type) {
@@ -280,9 +280,15 @@ public class UploadHelper {
                 });
             }
             break;
-            // No request is sent, so neither a callback nor a dismissal happens for this type.
+            // No request is sent, so no callback happens for this type; the dialog is dismissed.
             case 1:
                 // 该类型不做上传
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UploadHelper.this.dismissDialog();
+                    }
+                });
                 break;
             case 3:
                 new ApiRequest<>(source, new RequestCallback() {
@@ -303,7 +309,9 @@ public class UploadHelper {
                         if (data != null) {
                             // Here success is signalled by code "0", unlike type 4.
                             if ("0".equals(data.code)) {
-                                personalPicCallback.onPersonalPics(data.content);
+                                if (personalPicCallback != null) {
+                                    personalPicCallback.onPersonalPics(data.content);
+                                }
                             } else {
                                 ToastUtil.showShort("图片上传失败，请稍后再试");
                             }
