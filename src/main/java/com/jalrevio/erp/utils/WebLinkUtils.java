@@ -22,7 +22,7 @@ public class WebLinkUtils {
             reader = new BufferedReader(new InputStreamReader(in));
             String line;
             while ((line = reader.readLine()) != null) {
-                sb.append(line);
+                sb.append(line).append('\n');
             }
         } catch (IOException e) {
             LogUtils.logError(e.getMessage());
