@@ -165,7 +165,9 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
             return;
         }
         this.notices = notices;
+        currentIndex = 0;
         setText(notices.get(0).Title);
+        removeCallbacks(autoScrollRunnable);
         postDelayed(autoScrollRunnable, 4500L);
     }
 
