@@ -107,7 +107,7 @@ public class CustomEditTextClearView extends FrameLayout {
     drawableRightShown = ta.getBoolean(R.styleable.CustomEditTextClearView_textView_drawRight, false);
     //textview左侧图标
     boolean showTextViewIcon = ta.getBoolean(R.styleable.CustomEditTextClearView_textview_icon_show, false);
-    int textViewIconId = ta.getInt(R.styleable.CustomEditTextClearView_textview_icon, R.drawable.search_item_condition);
+    int textViewIconId = ta.getResourceId(R.styleable.CustomEditTextClearView_textview_icon, R.drawable.search_item_condition);
 
     //******************************************************************************************
 
@@ -121,9 +121,10 @@ public class CustomEditTextClearView extends FrameLayout {
     boolean rightImageVisible =
         ta.getBoolean(R.styleable.CustomEditTextClearView_right_img_visiable, false);
     //左侧label间距
-    int leftMarginSize = ta.getDimensionPixelSize(R.styleable.CustomEditTextClearView_tv_left_label_margin, 20);
+    int leftMarginSize = ta.getDimensionPixelSize(R.styleable.CustomEditTextClearView_tv_left_label_margin, ScreenUtils.dpToPx(20));
     // 0 means keep the width from the layout.
     int leftWidth = ta.getDimensionPixelSize(R.styleable.CustomEditTextClearView_tv_left_label_width, 0);
+    ta.recycle();
 
     if (drawableId != 0) {
       this.setBackgroundResource(drawableId);
@@ -149,7 +150,7 @@ public class CustomEditTextClearView extends FrameLayout {
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) leftLabel.getLayoutParams();
 
     //调整间距
-    params.rightMargin = ScreenUtils.dpToPx(leftMarginSize);
+    params.rightMargin = leftMarginSize;
     if (leftWidth != 0) {
       params.width = leftWidth;
     }
