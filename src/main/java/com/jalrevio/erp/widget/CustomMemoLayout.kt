@@ -60,7 +60,7 @@ class CustomMemoLayout @JvmOverloads constructor(
             // The mapper turns a position into an attribute index, so only attributes set in XML
             // reach the when. Unset ones keep the inflated layout's look.
             val indexMapper = MemoAttrIndexMapper(typedArray)
-            (0..typedArray.indexCount).asSequence().map(indexMapper).forEach { attrIndex ->
+            (0 until typedArray.indexCount).asSequence().map(indexMapper).forEach { attrIndex ->
                 when (attrIndex) {
                     R.styleable.CustomMemoLayout_edit_backgroundColor -> etMemoInfo.setBackgroundColor(
                         typedArray.getColor(attrIndex, ContextCompat.getColor(getContext(), android.R.color.transparent))
