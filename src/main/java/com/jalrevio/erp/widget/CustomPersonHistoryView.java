@@ -57,6 +57,9 @@ public class CustomPersonHistoryView extends FrameLayout {
   public interface OnSearchResultListener {
     void onSearchResult(boolean isSuccess, String keyword, List<UserInfo> list);
   }
+  public void setOnSearchResultListener(OnSearchResultListener listener) {
+    this.listener = listener;
+  }
   public CustomPersonHistoryView(Context context) {
     this(context, null);
   }
