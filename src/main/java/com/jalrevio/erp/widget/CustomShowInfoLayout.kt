@@ -30,7 +30,7 @@ class CustomShowInfoLayout @JvmOverloads constructor(
             val typedArray =
                 context.obtainStyledAttributes(attributeSet, R.styleable.CustomShowInfoLayout, defAttrStyle, 0)
             val indexMapper = ShowInfoAttrIndexMapper(typedArray)
-            (0..typedArray.indexCount).asSequence().map(indexMapper).forEach {
+            (0 until typedArray.indexCount).asSequence().map(indexMapper).forEach {
                 when (it) {
                     R.styleable.CustomShowInfoLayout_left_label -> leftLabel.text = typedArray.getString(it)
                     R.styleable.CustomShowInfoLayout_left_color -> leftLabel.setTextColor(
