@@ -51,6 +51,7 @@ public class CustomTaxBarView extends LinearLayout {
         String tax = array.getString(2);
         dialogTitle = array.getString(1);
         dialogContent = array.getString(0);
+        array.recycle();
 
         // Inflation fails without a dialog title, so every XML use of this view must set
         // ctb_dialog_title.
