@@ -47,9 +47,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             // The strip starts at the child's right edge plus its margin, and its width is taken
-            // from getIntrinsicHeight. The 15dp insets on each side narrow it by 30dp in total.
+            // from getIntrinsicWidth. The 15dp insets on each side narrow it by 30dp in total.
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left + ScreenUtils.dpToPx(15.0F), top, right - ScreenUtils.dpToPx(15.0F), bottom);
             divider.draw(c);
         }
