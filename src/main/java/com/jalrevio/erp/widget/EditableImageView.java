@@ -111,6 +111,9 @@ public class EditableImageView extends ImageView {
 
     private void initGrid() {
         imageDrawable = getDrawable();
+        if (imageDrawable == null) {
+            return;
+        }
         try {
             bitmap = ((BitmapDrawable) imageDrawable).getBitmap();
             LogUtils.logDebug("得到图片的宽： %d", bitmap.getWidth());
