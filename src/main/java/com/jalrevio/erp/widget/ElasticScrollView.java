@@ -36,10 +36,16 @@ public class ElasticScrollView extends ScrollView {
             return super.onTouchEvent(ev);
         }
 
-        // This runs before the normal ScrollView handling, so both move the content for the same
-        // event.
+        // This runs before the normal ScrollView handling, which alone scrolls the content; this
+        // only shifts the child at either end.
         handleTouch(ev);
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        lastY = ev.getY();
+        return super.onInterceptTouchEvent(ev);
     }
 
     public void handleTouch(MotionEvent ev) {
@@ -49,7 +55,6 @@ public class ElasticScrollView extends ScrollView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getY() - lastY;
-                scrollBy(0, -(int) deltaY);
                 lastY = ev.getY();
 
                 // At either end the child's layout is shifted by the finger delta. originalRect is
