@@ -85,7 +85,7 @@ public class FlowLayout extends android.view.ViewGroup {
             // 新一行
             if (childLeft > mywidth) {
                 row += 1;
-                childLeft = childWidth;
+                childLeft = childWidth + 10;
             }
             // The height is recomputed from the last child's height times the row count.
             height = (childHeight + 35) * row;
