@@ -139,7 +139,8 @@ public class FundingOverviewIn2080 extends View {
                 mode = 2;
                 if (paymentAmount <= 0) {
                     mode = 0;
-                    // Returns before invalidate(), so this call does not request a redraw.
+                    // Requests a redraw before returning, so the view shows mode 0.
+                    invalidate();
                     return;
                 }
                 paymentRatio = 1;
@@ -159,6 +160,7 @@ public class FundingOverviewIn2080 extends View {
                     receiptRatio = 1 - advanceRatio;
                 } else {
                     mode = 0;
+                    invalidate();
                     return;
                 }
             }
