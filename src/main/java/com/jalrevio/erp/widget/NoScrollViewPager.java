@@ -20,9 +20,9 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Never intercepts, so child views always receive touches and their swipes never turn
-        // pages.
-        return false;
+        // Intercepts only when scrolling is enabled; otherwise child views always receive touches
+        // and their swipes never turn pages.
+        return scrollEnabled && super.onInterceptTouchEvent(event);
     }
 
     @Override
