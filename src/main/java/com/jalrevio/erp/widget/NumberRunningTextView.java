@@ -97,7 +97,7 @@ public class NumberRunningTextView extends TextView
                 return;
             }
             // The value runs from zero up to the parsed amount over duration milliseconds.
-            ValueAnimator valueAnimator = ValueAnimator.ofObject(new BigDecimalEvaluator(), new BigDecimal(0), bigDecimal);
+            ValueAnimator valueAnimator = ValueAnimator.ofObject(new BigDecimalEvaluator(), new BigDecimal(0), content.contains("-") ? bigDecimal.negate() : bigDecimal);
             valueAnimator.setDuration(duration);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
@@ -147,7 +147,7 @@ public class NumberRunningTextView extends TextView
                 return;
             }
             ValueAnimator valueAnimator = new ValueAnimator();
-            valueAnimator = ValueAnimator.ofInt(0, target);
+            valueAnimator = ValueAnimator.ofInt(0, content.contains("-") ? -target : target);
             valueAnimator.setDuration(duration);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
