@@ -245,7 +245,7 @@ class PictureSelectRecyclerView(con: Context, attrs: AttributeSet?) : FrameLayou
             for (picture in pictures) {
                 val media = ImageMedia(picture.fileCode, picture.url, picture.fileSize.toString())
                 //这里的String是url地址
-                picture.url?.let { paths.add(it) }
+                paths.add(picture.url ?: "")
                 medias.add(media)
             }
             mediaList.addAll(medias)
