@@ -65,6 +65,7 @@ public class PictureSelectView extends LinearLayout
         String title = attributes.getString(0);
         String hint = attributes.getString(1);
         maxCount = attributes.getInt(2, 9);
+        attributes.recycle();
         // The layout is attached to this view, so its children are looked up in the inflated
         // result.
         View rootView = LayoutInflater.from(context).inflate(R.layout.pick_picture_layout, this, true);
