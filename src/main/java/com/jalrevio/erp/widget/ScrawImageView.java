@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -121,12 +122,14 @@ public class ScrawImageView extends PhotoView
             //这个画布不会显示在界面上
             drawingBitmap = Bitmap.createBitmap(scrawBitmap.getWidth(), scrawBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             bitmapCanvas = new Canvas(drawingBitmap);
-            if (drawingBitmap != null && !drawingBitmap.isRecycled())
-            {
-                //一共绘制两次，这里用于绘制已经画好的图片，onTouchEvent只会绘制新的笔画
-                canvas.drawBitmap(drawingBitmap, 0, 0, null);
-                LogUtils.logDebug("我曹，绘制画布");
-            }
+        }
+        if (drawingBitmap != null && !drawingBitmap.isRecycled())
+        {
+            //一共绘制两次，这里用于绘制已经画好的图片，onTouchEvent只会绘制新的笔画
+            Matrix matrix = new Matrix(getImageMatrix());
+            matrix.postTranslate(getPaddingLeft(), getPaddingTop());
+            canvas.drawBitmap(drawingBitmap, matrix, null);
+            LogUtils.logDebug("我曹，绘制画布");
         }
 
     }
@@ -138,11 +141,12 @@ public class ScrawImageView extends PhotoView
         // runs here.
         switch (event.getAction())
         {
-            // bitmapCanvas must already exist, from setScrawBitmap or the first onDraw with a
-            // drawable, before a move arrives.
+            // Moves are ignored until bitmapCanvas exists, from setScrawBitmap or the first
+            // onDraw with a drawable.
             case MotionEvent.ACTION_DOWN:
-                float x = event.getX();
-                float y = event.getY();
+                float[] point = toBitmapPoint(event);
+                float x = point[0];
+                float y = point[1];
                 //表示先移动到落点
                 lastX = x;
                 lastY = y;
@@ -150,9 +154,14 @@ public class ScrawImageView extends PhotoView
                 currentPath.moveTo(lastX, lastY);
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (bitmapCanvas == null)
+                {
+                    break;
+                }
                 //记录点的轨迹
-                currentX = event.getX();
-                currentY = event.getY();
+                float[] movePoint = toBitmapPoint(event);
+                currentX = movePoint[0];
+                currentY = movePoint[1];
                 // The path keeps growing from the down point, and the whole path is drawn again on
                 // every move.
                 currentPath.quadTo((lastX) / 1, (lastY) / 1, currentX, currentY);
@@ -172,6 +181,15 @@ public class ScrawImageView extends PhotoView
                 break;
         }
         return true;
+    }
+
+    private float[] toBitmapPoint(MotionEvent event)
+    {
+        Matrix inverse = new Matrix();
+        getImageMatrix().invert(inverse);
+        float[] point = {event.getX() - getPaddingLeft(), event.getY() - getPaddingTop()};
+        inverse.mapPoints(point);
+        return point;
     }
 
     public void setPaintType(int paintType)
