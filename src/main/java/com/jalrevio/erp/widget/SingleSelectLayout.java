@@ -79,6 +79,7 @@ public class SingleSelectLayout extends LinearLayout {
         buttonTextSize = typedArray.getDimension(7, buttonTextSize);
         CharSequence[] textValues = typedArray.getTextArray(6);
         int buttonMarginHorizontally = (int) typedArray.getDimension(0, margin);
+        typedArray.recycle();
         // At least two labels are required; one label throws during inflation.
         if (textValues.length <= 1) {
             throw new RuntimeException("SingleSelectLayout中添加ssl_text_array且至少包含两个元素，否则没意思");
@@ -170,9 +171,6 @@ public class SingleSelectLayout extends LinearLayout {
             // performClick runs the click handler above, which restyles the buttons and already
             // calls onSelect.
             btn.performClick();
-            if (buttonSelectListener != null) {
-                buttonSelectListener.onSelect(position);
-            }
         }
     }
 
