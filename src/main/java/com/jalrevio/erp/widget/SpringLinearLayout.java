@@ -42,7 +42,7 @@ public class SpringLinearLayout extends LinearLayout {
         setOrientation(VERTICAL);
         // The animated return is driven by computeScroll below.
         scroller = new Scroller(getContext(), new AccelerateDecelerateInterpolator(), true);
-        touchSlop = ViewConfiguration.getTouchSlop();
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     @Override
@@ -60,6 +60,7 @@ public class SpringLinearLayout extends LinearLayout {
         switch (event.getActionMasked()) {
 
             case MotionEvent.ACTION_DOWN:
+                scroller.forceFinished(true);
                 lastX = event.getX();
                 lastY = event.getY();
                 super.dispatchTouchEvent(event);
@@ -83,8 +84,9 @@ public class SpringLinearLayout extends LinearLayout {
                             lastX = event.getX();
                             lastY = event.getY();
                         }
-                        // The move is consumed even when the bound blocks it, so children never
-                        // see it.
+                        // The move is consumed even when the bound blocks it; children get a
+                        // cancel instead of it.
+                        cancelChildren(event);
                         return true;
                     }
                 } else {
@@ -95,6 +97,7 @@ public class SpringLinearLayout extends LinearLayout {
                             lastX = event.getX();
                             lastY = event.getY();
                         }
+                        cancelChildren(event);
                         return true;
                     }
                 }
@@ -120,6 +123,13 @@ public class SpringLinearLayout extends LinearLayout {
 
         }
 
+    }
+
+    private void cancelChildren(MotionEvent event) {
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.dispatchTouchEvent(cancel);
+        cancel.recycle();
     }
 
     @Override
