@@ -116,7 +116,7 @@ public class PhotoSingleBrowseFragment extends BaseFragment {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             super.onResourceReady(resource, transition);
-                            if (resource != null) {
+                            if (resource != null && mImageView != null) {
                                 mImageView.setImageDrawable(resource);
                                 Drawable mDrawable = mImageView.getDrawable();
 
@@ -154,7 +154,7 @@ public class PhotoSingleBrowseFragment extends BaseFragment {
                     // Returning true means this listener set the image itself, so Glide does not
                     // set it on the target again. Returning false leaves Glide's normal handling
                     // in place.
-                    if (resource != null) {
+                    if (resource != null && mImageView != null) {
                         mImageView.setImageBitmap(resource);
                         Drawable mDrawable = mImageView.getDrawable();
 
