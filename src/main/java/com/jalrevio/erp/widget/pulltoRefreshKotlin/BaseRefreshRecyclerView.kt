@@ -246,6 +246,7 @@ abstract class BaseRefreshRecyclerView<T>(
                     data.clear()
                     adapter.notifyDataSetChanged()
                 }
+                val sizeBefore = data.size
                 finished = withContext(Dispatchers.IO ){
                     parseResponse(response, state)
                 }
@@ -284,8 +285,9 @@ abstract class BaseRefreshRecyclerView<T>(
                     STATE_LOAD_MORE->{
                         if (finished){
                             adapter.loadMoreEnd()
-                        } else {
-                            if (adapter.data.size < pageSize){
+                        } else verticalPullLayout.recyclerView.post {
+                            // Counted after the rows that parseResponse posts to the adapter.
+                            if (data.size - sizeBefore < pageSize){
                                 adapter.loadMoreEnd(true)
                             } else {
                                 adapter.loadMoreComplete()
@@ -296,11 +298,14 @@ abstract class BaseRefreshRecyclerView<T>(
                     STATE_EMPTY->{
                         verticalPullLayout.isRefreshing = false
                         if(finished){
+                            adapter.notifyDataSetChanged()
                             adapter.setEmptyView(contentView)
                         }else{
 
                             adapter.setNewData(data)
-                            adapter.setEnableLoadMore(true)
+                            if(refreshMode==4099 || refreshMode==4098) {
+                                adapter.setEnableLoadMore(true)
+                            }
 
                         }
                     }
@@ -335,6 +340,7 @@ abstract class BaseRefreshRecyclerView<T>(
                     adapter.setEmptyView(errorView)
                 }
                 STATE_LOAD_MORE->{
+                    pageIndex--
                     adapter.loadMoreFail()
                     verticalPullLayout.isEnabled = true
                 }
@@ -342,7 +348,9 @@ abstract class BaseRefreshRecyclerView<T>(
                     data.clear()
                     adapter.setNewData(data)
                     verticalPullLayout.isRefreshing = false
-                    adapter.setEnableLoadMore(true)
+                    if(refreshMode==4099 || refreshMode==4098) {
+                        adapter.setEnableLoadMore(true)
+                    }
                     adapter.setEmptyView(errorView)
                 }
 
