@@ -325,6 +325,7 @@ public abstract class PullToRefreshRecyclerView<E> {
                     break;
                 case 4:
                     adapter.loadMoreFail();
+                    page--;
                     refreshLayout.setEnabled(true);
                     break;
             }
