@@ -56,10 +56,10 @@ public class FileConverter implements Converter<File> {
                     //符合刷新条件才进行刷新
                     if (curTime - lastRefreshTime >= OkGo.REFRESH_TIME || sum == total) {
                         //计算这段时间的下载速度
-                        long diffTime = (curTime - lastRefreshTime) / 1000;
+                        long diffTime = curTime - lastRefreshTime;
                         if (diffTime == 0) diffTime += 1;//防止时间为0不能被整除
                         long diffBytes = sum - lastWriteBytes;
-                        final long speed = diffBytes / diffTime;
+                        final long speed = diffBytes * 1000 / diffTime;
                         final long fileSize = total;
                         final long writeBytes = sum;
                         //回调到ui线程
@@ -69,7 +69,7 @@ public class FileConverter implements Converter<File> {
                                 Progress progress = new Progress();
                                 progress.speed = speed;
                                 progress.totalSize = fileSize;
-                                progress.fraction = writeBytes * 1.0f / fileSize;
+                                progress.fraction = fileSize > 0 ? writeBytes * 1.0f / fileSize : 0;
                                 callback.downloadProgress(progress);
                             }
                         });
