@@ -78,7 +78,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int dyConsumed = newScrollY - oldY;
                 int dyUnconsumed = deltaY - dyConsumed;
                 //通知父View滑动
-                if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, nestedOffset)) {
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, nestedOffset)) {
                     lastY -= nestedOffset[1];
                     //父View的偏移量
                     dstEvent.offsetLocation(0, nestedOffset[1]);
