@@ -892,7 +892,10 @@ public class WebViewCompatFragment extends BaseFragment {
                     return;
                 } else {
                     Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-                    if (filesCallback != null) {
+                    if (filesCallback != null && requestCode == 103 && resultCode != Activity.RESULT_OK) {
+                        filesCallback.onReceiveValue(null);
+                        filesCallback = null;
+                    } else if (filesCallback != null) {
                         handleFileChooserResult(requestCode, data);
                     } else {
                         if (filePathCallback != null) {
