@@ -156,6 +156,9 @@ public class WebViewFragment extends BaseFragment {
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new WebView(activity);
         webView.setLayoutParams(p);
         flWebViewContainer.addView(webView);
@@ -459,7 +462,7 @@ public class WebViewFragment extends BaseFragment {
         }
 
         if (dot.equals("docx") || dot.equals("doc")) {
-            return "application/vnd.ms-word";
+            return "application/msword";
         }
         if (dot.equals("xlsx") || dot.equals("xls")) {
             return "application/vnd.ms-excel";
@@ -504,7 +507,7 @@ public class WebViewFragment extends BaseFragment {
                 case "image/*":
                     hint = "请安装可以浏览图片的相关软件再尝试打开~";
                     break;
-                case "application/vnd.ms-word":
+                case "application/msword":
                     hint = "请安装office的相关软件再尝试打开~";
                     break;
 
@@ -979,7 +982,10 @@ public class WebViewFragment extends BaseFragment {
             if (data != null && resultCode == Activity.RESULT_OK) {
                 u = data.getData();
             }
-            if (filePathCallbacks != null) {
+            if (filePathCallbacks != null && resultCode != Activity.RESULT_OK) {
+                filePathCallbacks.onReceiveValue(null);
+                filePathCallbacks = null;
+            } else if (filePathCallbacks != null) {
                 handleFileChooserResult(requestCode, data);
             } else if (fileUploadCallback != null) {
                 fileUploadCallback.onReceiveValue(u);
