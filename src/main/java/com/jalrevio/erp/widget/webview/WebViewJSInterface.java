@@ -343,9 +343,14 @@ public class WebViewJSInterface {
      */
     @JavascriptInterface
     public void openSystemDefultChrome(String url) {
-        Uri uri = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        mContext.startActivity(intent);
+        try {
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            mContext.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.show("未找到合适的应用", 0);
+        }
     }
 
     /**
