@@ -40,12 +40,12 @@ public class VisitorHomeActivity extends BaseActivity {
                 break;
             case 2:  //来访列表某一项的详情
                 if (findFragment(VisitorDetailFragment.class) == null) {
-                    Bundle extra = new Bundle();
+                    Bundle extra = new Bundle(bundle);
                     loadRootFragment(R.id.fl_container, VisitorDetailFragment.Companion.newInstance(extra));
                 }
                 break;
             case 3:  //来访新增或编辑
-                if (findFragment(VisitorEditFragment.class) == null) {
+                if (findFragment(VistorApplyFragment.class) == null) {
                     loadRootFragment(R.id.fl_container, VistorApplyFragment.Companion.newInstance());
                 }
                 break;
