@@ -64,8 +64,7 @@ public class VisitorSelectAddressActivity extends BaseNoFragmentActivity {
             adapter = new CommonAdapter<String>(activity, 2131559353, addresses) {
                 @Override
                 public void convert(ViewHolder holder, final String address) {
-                    holder.setVisible(2131365789, holder.getAdapterPosition() == 0);
-                    holder.setVisible(2131365789, holder.getLayoutPosition() == 1);
+                    holder.setVisible(2131365789, true);
                     holder.setText(2131365789, address);
                     holder.setOnClickListener(R.id.img_common_address_delete, new ThrottledClickListener() {
                         @Override
