@@ -76,6 +76,7 @@ public class MultiPeopleFragment extends BaseSwipeBackFragment {
      * retry message over the keyword message.
      */
     private boolean ready;
+    private Disposable initDisposable;
 
     @Override
     public int getLayoutId() {
@@ -121,6 +122,7 @@ public class MultiPeopleFragment extends BaseSwipeBackFragment {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Response<ListDataBase<UserInfo>>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                initDisposable = d;
             }
 
             @Override
@@ -149,6 +151,14 @@ public class MultiPeopleFragment extends BaseSwipeBackFragment {
         });
         initListeners();
         hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.zoom_out);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (null != initDisposable) {
+            initDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -435,9 +445,8 @@ public class MultiPeopleFragment extends BaseSwipeBackFragment {
         @Override
         public void onError(Response<ListDataBase<UserInfo>> response) {
             super.onError(response);
-            // This also passes ready, so an error after a search shows the keyword message rather
-            // than the retry text.
-            owner.updateTips(owner.ready);
+            // A failed request always shows the retry text rather than the keyword message.
+            owner.updateTips(true);
         }
 
         SearchCallback(MultiPeopleFragment owner, Activity activity) {
