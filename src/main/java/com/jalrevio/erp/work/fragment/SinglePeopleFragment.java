@@ -61,6 +61,7 @@ public class SinglePeopleFragment extends BaseSwipeBackFragment {
     private Animation animation;
     // true: initial load (empty result means fetch failed); false: keyword search
     private boolean dataLoaded;
+    private Disposable initContactsDisposable;
 
     public static SinglePeopleFragment newInstance() {
         Bundle args = new Bundle();
@@ -128,6 +129,15 @@ public class SinglePeopleFragment extends BaseSwipeBackFragment {
         return R.layout.fragment_people_single;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (initContactsDisposable != null) {
+            initContactsDisposable.dispose();
+            initContactsDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Built once and bound to users, so users must already be assigned when this runs.
      */
@@ -175,7 +185,7 @@ public class SinglePeopleFragment extends BaseSwipeBackFragment {
                 .subscribe(new Observer<Response<ListDataBase<UserInfo>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        initContactsDisposable = d;
                     }
 
                     @Override
