@@ -664,6 +664,7 @@ public class VisitorEditFragment extends BaseSwipeBackFragment {
 
                     phoneNumbers.add(phoneNumber);
                 }
+                phone.close();
 
                 if (TextUtils.isEmpty(contactName)) {
                     ToastUtil.INSTANCE.toastBottom("抱歉，未获取到联系人的姓名，请手动输入");
@@ -744,13 +745,14 @@ public class VisitorEditFragment extends BaseSwipeBackFragment {
                 JSONObject responseJson = new JSONObject(result);
 
                 // "data" is read before "message". If "data" is missing, getString throws, message
-                // is never read and serverMessage stays null.
+                // is never read and serverMessage is set to the failure text.
                 VisitorEditFragment.this.scheduleId = responseJson.getString("data");
 
                 serverMessage = responseJson.getString("message");
 
             } catch (Exception e) {
                 LogUtils.logError(e.getMessage());
+                serverMessage = "提交失败，请稍后再试";
             }
 
             //如果消息不为空
