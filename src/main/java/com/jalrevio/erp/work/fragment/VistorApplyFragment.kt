@@ -268,7 +268,7 @@ class VistorApplyFragment : BaseFragment() {
                 R.id.tv_card_delete -> {
                     carNumbers.removeAt(position)
                     cardNumberAdapter.notifyItemRemoved(position)
-                    cardNumberAdapter.notifyItemRangeChanged(0, carNumbers.size - position)
+                    cardNumberAdapter.notifyItemRangeChanged(position, carNumbers.size - position)
                     // After a delete the add button shows again, so a resident who removed their
                     // only car can add another.
                     if (view?.findViewById<LinearLayout>(R.id.ll_add_cars)?.visibility == View.GONE) {
@@ -527,6 +527,7 @@ class VistorApplyFragment : BaseFragment() {
                 // 0000" becomes 11 plain digits and can pass isValidPhone.
                 phones.add(numberString.replace("-", "").replace(" ", ""))
             }
+            phoneCursor.close()
             if (TextUtils.isEmpty(name)) {
                 ToastUtil.toastBottom("抱歉，未获取到联系人的姓名，请手动输入")
             } else {
