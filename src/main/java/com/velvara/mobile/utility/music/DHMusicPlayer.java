@@ -1,6 +1,7 @@
 package com.velvara.mobile.utility.music;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -43,6 +44,7 @@ public class DHMusicPlayer {
         isMediaPlayer = true;
         useNotificationStream = isNotification;
         mMediaPlayer = new MediaPlayer();
+        mMediaPlayer.setAudioStreamType(useNotificationStream ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC);
         try {
             mMediaPlayer.setDataSource(filePath);
             mMediaPlayer.prepare();
@@ -53,8 +55,16 @@ public class DHMusicPlayer {
 
     private void init() {
         if (isMediaPlayer) {
-            mMediaPlayer = MediaPlayer.create(mContext, mRingRes);
+            mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setAudioStreamType(useNotificationStream ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC);
+            try {
+                AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(mRingRes);
+                mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
+                mMediaPlayer.prepare();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         } else {
             mSoundPool = new SoundPool(10, useNotificationStream ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC, 5);
             mSoundId = mSoundPool.load(mContext, mRingRes, 1);
