@@ -144,7 +144,7 @@ import java.util.Map;
         }else if (type.equalsIgnoreCase("float")) {
             return getFloat(context, key, 0);
         }else if (type.equalsIgnoreCase("string_set")) {
-            return getString(context, key, null);
+            return getPrefs(context).getStringSet(key, null);
         }
         return null;
     }
