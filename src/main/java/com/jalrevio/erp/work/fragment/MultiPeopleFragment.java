@@ -357,6 +357,8 @@ public class MultiPeopleFragment extends BaseSwipeBackFragment {
      */
     private void animateSchedulePeopleIn() {
         tvTips.setVisibility(View.GONE);
+        hideAnimation.setAnimationListener(null);
+        rcvSchedulePeople.clearAnimation();
         // It animates only when the list was hidden, so a later result set just refreshes in
         // place.
         if (rcvSchedulePeople.getVisibility() == View.GONE) {
