@@ -87,6 +87,8 @@ public class SinglePeopleFragment extends BaseSwipeBackFragment {
 
     private void animateListIn() {
         tvTips.setVisibility(View.GONE);
+        animation.setAnimationListener(null);
+        rcvSchedulePeople.clearAnimation();
         // Slides the list in only when it was hidden (first result, or after an empty result), so
         // a later result does not re-run the slide. The list starts 2000px down and springs back
         // to 0. Damping 0.2 gives a visible bounce, and stiffness 10000 keeps it short.
