@@ -209,6 +209,8 @@ class MultiSelectPeopleFragment : BaseSwipeBackFragment() {
      */
     private fun animateResultList() {
         tv_search_result_tips.visibility = View.GONE
+        exitAnimation?.setAnimationListener(null)
+        rcv_schedule_people.clearAnimation()
         val visibility = rcv_schedule_people.visibility
         // Only a hidden list is animated in. It starts 2000 px below and springs back to 0, and
         // the low damping ratio of 0.2 makes it bounce.
