@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.shortcut.repair.ITRepairHomeActivity;
+import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
 import com.jalrevio.erp.widget.webview.WebViewCompatFragment;
 import com.jalrevio.erp.work.OfficeTest;
 
@@ -31,6 +32,16 @@ public class ITRepairTest extends OfficeTest {
         WebViewCompatFragment create = top(repairs, WebViewCompatFragment.class);
         waitUntil("the create page", () -> shadowOf(find(view(create), WebView.class)).getLastLoadedUrl() != null);
         assertEquals("http://mobile.vendor.example:9086/ITBX/dist/html/create.html", shadowOf(find(view(create), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void helpPageOpensWithoutTheToken() {
+        tapText(login("zhangsan", "123456").getWindow().getDecorView(), "IT报修");
+        ITRepairHomeActivity repairs = next(ITRepairHomeActivity.class);
+        waitUntil("my request", () -> findText(repairs.getWindow().getDecorView(), "笔记本无法连接VPN") != null);
+        click(repairs.findViewById(R.id.iv_title_right));
+        assertEquals("http://mobile.vendor.example:9086/ITBX/dist/html/info.html",
+                next(NougatWebViewActivity.class).getIntent().getStringExtra("webviewUrl"));
     }
 
     @Test
