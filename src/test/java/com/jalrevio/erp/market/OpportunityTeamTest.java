@@ -168,6 +168,8 @@ public class OpportunityTeamTest extends AppTest {
         PrePerformantceSplitFragment split = top(detail, PrePerformantceSplitFragment.class);
         CustomEditTextClearView principal = split.requireView().findViewById(R.id.cec_principal_percent);
         waitUntil("the principal's default share", () -> "100".equals(principal.getEditTextString()));
+        principal.getEditText().setText(".");
+        assertEquals("0.", principal.getEditTextString());
         principal.getEditText().setText("80");
         tap(split.requireView().findViewById(R.id.sb_submit_performance));
         assertEquals("业绩比例合计必须为100%！", toastText());
