@@ -37,6 +37,19 @@ public class TaskTest extends EngineerAppTest {
     }
 
     @Test
+    public void anAttachmentNamedWithoutAnExtensionIsListed() {
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("doc_name", "会审纪要");
+        attachment.addProperty("doc_path", "/files/seed/site.jpg");
+        attachment.addProperty("doc_size", "2048");
+        task("T2101").getAsJsonArray("attach_list").add(attachment);
+        EngineerHomeActivity project = openProject("浦东花园一期");
+        clickRow(root(project), "施工图纸会审");
+        SingleTaskCommonFragment detail = waitFragment(project, SingleTaskCommonFragment.class);
+        waitUntil("the attachment", () -> dump(detail.getView()).contains("会审纪要"));
+    }
+
+    @Test
     public void aLocationTaskIsLeftByItsTitleBarBack() {
         JsonObject located = task("T2101").deepCopy();
         located.addProperty("te_work_id", "T2401");
