@@ -62,6 +62,14 @@ public class ScanTest extends HomeAppTest {
         assertEquals("未能解析到该二维码，请重新再试！", toast());
     }
 
+    @Test
+    public void aSignCodeEndingInEqualsSignsIn() throws InterruptedException {
+        openScanner();
+        scan("https://portal.example/sign?node=AL3KILLJJPOADF3432BNM&qrCode=U0lHTi0wNTA3=");
+        waitUntil("the sign-in", () -> server.records("signIns").size() == 1);
+        assertEquals("U0lHTi0wNTA3=", server.records("signIns").get(0).get("key").getAsString());
+    }
+
     /** The QR login's result dialog once it shows, else null. */
     private static android.app.Dialog loginResult() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
