@@ -776,7 +776,7 @@ public class WebViewCompatFragment extends BaseFragment {
 
             case "doc":
             case "docx":
-                mimeType = "application/vnd.ms-word";
+                mimeType = "application/msword";
                 break;
 
             case "m4a":
@@ -847,7 +847,7 @@ public class WebViewCompatFragment extends BaseFragment {
                     break;
                 case "application/vnd.ms-powerpoint":
                 case "application/vnd.ms-excel":
-                case "application/vnd.ms-word":
+                case "application/msword":
                     errorMessage = "请安装office的相关软件再尝试打开~";
                     break;
 
