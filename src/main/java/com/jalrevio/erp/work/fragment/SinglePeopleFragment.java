@@ -246,7 +246,7 @@ public class SinglePeopleFragment extends BaseSwipeBackFragment {
                     @Override
                     public void onError(Response<ListDataBase<UserInfo>> response) {
                         super.onError(response);
-                        showEmptyTips(dataLoaded);
+                        showEmptyTips(true);
                     }
 
                     @Override
