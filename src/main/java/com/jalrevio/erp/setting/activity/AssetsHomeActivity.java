@@ -39,7 +39,7 @@ public class AssetsHomeActivity extends BaseSwipeBackActivity {
                 break;
             case 2: // 资产详情
                 if (findFragment(AssetsFragmentDetail.class) == null) {
-                    loadRootFragment(R.id.fl_container, AssetsFragmentDetail.newInstance(new Bundle()));
+                    loadRootFragment(R.id.fl_container, AssetsFragmentDetail.newInstance(new Bundle(intent)));
                 }
                 break;
             default:
