@@ -167,6 +167,22 @@ public class MonitorTest extends AppTest {
                 && ((RecyclerView) top(monitor).getView().findViewById(R.id.rv_video_list)).getAdapter().getItemCount() == 1);
     }
 
+    /** The record list's time picker opens again at the hour picked before, not an hour later. */
+    @Test
+    public void theRecordTimePickerReopensAtThePickedHour() throws InterruptedException {
+        MonitorHomeActivity monitor = openCameras("浦东花园一期", "1号楼大门");
+        tap(row(root(monitor), "1号楼大门").findViewById(R.id.btn_media_play));
+        waitUntil("the last hour's records", () -> top(monitor) instanceof VideoListFragment && top(monitor).getView() != null
+                && ((RecyclerView) top(monitor).getView().findViewById(R.id.rv_video_list)).getAdapter() != null);
+        tap(top(monitor).getView().findViewById(R.id.rl_video_time));
+        pickTime(2025, 1, 10, 10, 0);
+        Thread.sleep(600); // the time row drops a second tap within 500 ms
+        tap(top(monitor).getView().findViewById(R.id.rl_video_time));
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        assertEquals(10, wheels.get(3).getValue());
+    }
+
     @Test
     public void aCameraTheCloudCannotReachShowsTheFailure() {
         MonitorHomeActivity monitor = openCameras("浦东花园一期", "塔吊监控");
