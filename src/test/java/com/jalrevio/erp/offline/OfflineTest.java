@@ -180,6 +180,16 @@ public class OfflineTest extends AppTest {
         waitUntil("the pass saved", () -> dao().getRectifyByProjectId("P1001").size() == 1);
     }
 
+    /** Without network, the offline home's message button says that only the 2080 scan works. */
+    @Test
+    public void offlineTheHomesMessageButtonSaysOnlyTheScanWorks() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launch();
+        tap(next(OfflineHomeActivity.class).findViewById(R.id.tv_message));
+        assertEquals("当前处于没有网络状态，只能使用2080扫码检查功能", toast());
+    }
+
     @Test
     public void homeDownloadsProjectsTasksLocationsAndProblems() {
         loginAndDownload();
