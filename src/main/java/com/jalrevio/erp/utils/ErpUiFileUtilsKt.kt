@@ -442,10 +442,8 @@ suspend fun requestStringSuspend(tag: Any, arg1: String?, arg2: String?, arg3: S
                 override fun onSuccess(response: Response<String>?) {
                     val dataStr = response?.body()
                     if (dataStr != null) {
-                        val jsonObject = JSONObject(
-                            dataStr
-                        )
-                        if (jsonObject.getBoolean("code")) {
+                        val jsonObject = runCatching { JSONObject(dataStr) }.getOrNull()
+                        if (jsonObject?.optBoolean("code") == true) {
                             //confirm
                             ApiRequest.confirmWorkflow(
                                 tag,
@@ -485,10 +483,8 @@ suspend fun requestStringSuspendByCode(
                 override fun onSuccess(response: Response<String>?) {
                     val dataStr = response?.body()
                     if (dataStr != null) {
-                        val jsonObject = JSONObject(
-                            dataStr
-                        )
-                        if (jsonObject.getString("code").equals("200")) {
+                        val jsonObject = runCatching { JSONObject(dataStr) }.getOrNull()
+                        if (jsonObject?.optString("code") == "200") {
                             //confirm
                             ApiRequest.confirmWfBase(
                                 tag,
