@@ -127,6 +127,14 @@ public class MonitorTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the record list, then picks the hour from 2025-01-10 10:00 in its time picker. */
+    private static void pickTheRecordsHour(MonitorHomeActivity monitor) {
+        waitUntil("the last hour's records", () -> top(monitor) instanceof VideoListFragment && top(monitor).getView() != null
+                && ((RecyclerView) top(monitor).getView().findViewById(R.id.rv_video_list)).getAdapter() != null);
+        tap(top(monitor).getView().findViewById(R.id.rl_video_time));
+        pickTime(2025, 1, 10, 10, 0);
+    }
+
     private static void collect(View v, List<NumberPicker> out) {
         if (v instanceof NumberPicker) out.add((NumberPicker) v);
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
@@ -144,10 +152,7 @@ public class MonitorTest extends AppTest {
 
         // cloud records of the hour from 2025-01-10 10:00, then the first downloaded
         tap(row(root(monitor), "1号楼大门").findViewById(R.id.btn_media_play));
-        waitUntil("the last hour's records", () -> top(monitor) instanceof VideoListFragment && top(monitor).getView() != null
-                && ((RecyclerView) top(monitor).getView().findViewById(R.id.rv_video_list)).getAdapter() != null);
-        tap(top(monitor).getView().findViewById(R.id.rl_video_time));
-        pickTime(2025, 1, 10, 10, 0);
+        pickTheRecordsHour(monitor);
         waitUntil("the cloud records", () -> findText(root(monitor), "2025-01-10 10-10") != null);
         assertTrue(server.requests().contains("/api/queryCloudRecords"));
         tap(row(root(monitor), "2025-01-10 10-10").findViewById(R.id.btn_download));
@@ -159,10 +164,7 @@ public class MonitorTest extends AppTest {
         monitor.onBackPressed();
         waitUntil("the camera list", () -> top(monitor) instanceof CameraListFragment);
         tap(row(root(monitor), "1号楼大门").findViewById(R.id.btn_play_history));
-        waitUntil("the last hour's records", () -> top(monitor) instanceof VideoListFragment && top(monitor).getView() != null
-                && ((RecyclerView) top(monitor).getView().findViewById(R.id.rv_video_list)).getAdapter() != null);
-        tap(top(monitor).getView().findViewById(R.id.rl_video_time));
-        pickTime(2025, 1, 10, 10, 0);
+        pickTheRecordsHour(monitor);
         waitUntil("the device records", () -> server.requests().contains("/api/queryLocalRecords")
                 && ((RecyclerView) top(monitor).getView().findViewById(R.id.rv_video_list)).getAdapter().getItemCount() == 1);
     }
@@ -172,10 +174,7 @@ public class MonitorTest extends AppTest {
     public void theRecordTimePickerReopensAtThePickedHour() throws InterruptedException {
         MonitorHomeActivity monitor = openCameras("浦东花园一期", "1号楼大门");
         tap(row(root(monitor), "1号楼大门").findViewById(R.id.btn_media_play));
-        waitUntil("the last hour's records", () -> top(monitor) instanceof VideoListFragment && top(monitor).getView() != null
-                && ((RecyclerView) top(monitor).getView().findViewById(R.id.rv_video_list)).getAdapter() != null);
-        tap(top(monitor).getView().findViewById(R.id.rl_video_time));
-        pickTime(2025, 1, 10, 10, 0);
+        pickTheRecordsHour(monitor);
         Thread.sleep(600); // the time row drops a second tap within 500 ms
         tap(top(monitor).getView().findViewById(R.id.rl_video_time));
         List<NumberPicker> wheels = new ArrayList<>();

@@ -10,7 +10,6 @@ import com.jalrevio.erp.base.BaseActivity;
 import com.jalrevio.erp.utils.ToastUtil;
 import com.jalrevio.erp.utils.permission.CompatPermissionManager;
 import com.jalrevio.erp.work.fragment.VisitorDetailFragment;
-import com.jalrevio.erp.work.fragment.VisitorEditFragment;
 import com.jalrevio.erp.work.fragment.VisitorListFragment;
 import com.jalrevio.erp.work.fragment.VistorApplyFragment;
 
