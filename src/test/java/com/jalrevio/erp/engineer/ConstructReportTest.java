@@ -11,7 +11,7 @@ import com.jalrevio.erp.engineer.fragment.ConstructForecastFragment;
 
 import org.junit.Test;
 
-/** Job D5: the output forecast and its forecast history. */
+/** The output forecast and its forecast history. */
 public class ConstructReportTest extends EngineerAppTest {
 
     @Test

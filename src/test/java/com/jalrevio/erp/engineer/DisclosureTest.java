@@ -13,7 +13,7 @@ import com.jalrevio.erp.engineer.fragment.QualityDisclosureListFragment;
 
 import org.junit.Test;
 
-/** Job D6: a quality disclosure's items, one item's record with its photo, the disclosure (stage 80-100) closed. */
+/** A quality disclosure's items, one item's record with its photo, the disclosure (stage 80-100) closed. */
 public class DisclosureTest extends EngineerAppTest {
 
     private JsonObject record(String collection, String key, String id) {

@@ -15,7 +15,7 @@ import com.willy.ratingbar.BaseRatingBar;
 
 import org.junit.Test;
 
-/** Job D13: evaluate a finished work item, see it in the evaluation history, open an evaluation's replies. */
+/** Evaluate a finished work item, see it in the evaluation history, open an evaluation's replies. */
 public class EvaluationTest extends EngineerAppTest {
 
     @Test

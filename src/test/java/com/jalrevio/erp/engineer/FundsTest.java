@@ -5,7 +5,7 @@ import com.jalrevio.erp.engineer.fragment.FundingOverviewSubFragment;
 
 import org.junit.Test;
 
-/** Job D12: the project's funds overview and a contract type's sub-page. */
+/** The project's funds overview and a contract type's sub-page. */
 public class FundsTest extends EngineerAppTest {
 
     @Test

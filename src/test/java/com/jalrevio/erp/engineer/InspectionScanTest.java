@@ -28,14 +28,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job D8: a patrol task's location codes scanned, one area up to standard, one given a rectification order, its re-check. */
+/** A patrol task's location codes scanned, one area up to standard, one given a rectification order, its re-check. */
 public class InspectionScanTest extends EngineerAppTest {
 
     private static final String CODE = "https://portal.example/WeiXinScan?locationId=";
 
     @Override
     protected JsonObject seed() {
-        JsonObject seed = seeds("engineer", "engineer-d8"); // an area of the safety patrol found below standard before
+        JsonObject seed = seeds("engineer", "engineer-patrol-areas"); // an area of the safety patrol found below standard before
         seed.add("userExtraInfo", super.seed().get("userExtraInfo"));
         return seed;
     }

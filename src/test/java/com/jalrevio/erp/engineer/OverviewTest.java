@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job D3: the project overview and its pages: staff, contract, awards, sales, photos, address. */
+/** The project overview and its pages: staff, contract, awards, sales, photos, address. */
 public class OverviewTest extends EngineerAppTest {
 
     private View overview(EngineerHomeActivity project) {

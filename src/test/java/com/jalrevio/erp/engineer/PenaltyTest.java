@@ -18,7 +18,7 @@ import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job D10: a violation penalty for a worker, with its slip photo, from the project's operations menu. */
+/** A violation penalty for a worker, with its slip photo, from the project's operations menu. */
 public class PenaltyTest extends EngineerAppTest {
 
     @Test

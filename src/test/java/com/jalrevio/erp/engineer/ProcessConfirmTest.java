@@ -16,7 +16,7 @@ import com.jalrevio.erp.engineer.fragment.TaskHomeFragment;
 
 import org.junit.Test;
 
-/** Job D5: a process-confirmation task shows its process steps; its change history lists the change and opens it. */
+/** A process-confirmation task shows its process steps; its change history lists the change and opens it. */
 public class ProcessConfirmTest extends EngineerAppTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.jalrevio.erp.utils.SpUtil;
 
 import org.junit.Test;
 
-/** Job D2: a project row opens the project's tabs and operations menu; the team-manage role picks the tab. */
+/** A project row opens the project's tabs and operations menu; the team-manage role picks the tab. */
 public class ProjectDetailTest extends EngineerAppTest {
 
     @Test

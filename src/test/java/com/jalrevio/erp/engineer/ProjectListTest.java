@@ -19,7 +19,7 @@ import com.jalrevio.erp.widget.CustomEditTextClearView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job D1: the 2080 project list, its search, its filter and the map page. */
+/** The 2080 project list, its search, its filter and the map page. */
 public class ProjectListTest extends EngineerAppTest {
 
     @Test

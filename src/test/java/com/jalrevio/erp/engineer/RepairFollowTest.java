@@ -19,7 +19,7 @@ import com.jalrevio.erp.work.fragment.SinglePeopleFragment;
 
 import org.junit.Test;
 
-/** Job D11: a maintenance follow-up log entry from the project's operations menu. */
+/** A maintenance follow-up log entry from the project's operations menu. */
 public class RepairFollowTest extends EngineerAppTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.jalrevio.erp.engineer.fragment.SourceRiskFragment;
 
 import org.junit.Test;
 
-/** Job D7: a quality risk-source report (its items, a count over the limit refused, the report finished); a hidden-danger report sent. */
+/** A quality risk-source report (its items, a count over the limit refused, the report finished); a hidden-danger report sent. */
 public class RiskTest extends EngineerAppTest {
 
     private static EditText editIn(View v) {

@@ -9,7 +9,7 @@ import com.jalrevio.erp.engineer.fragment.qa_supervision.SafeResultListFragment;
 
 import org.junit.Test;
 
-/** Job D9: the quality and safety tabs' statistics and the patrol, visit and warehouse records. */
+/** The quality and safety tabs' statistics and the patrol, visit and warehouse records. */
 public class StatisticsTest extends EngineerAppTest {
 
     @Test

@@ -10,7 +10,7 @@ import com.jalrevio.erp.engineer.fragment.common.SingleTaskCommonFragment;
 
 import org.junit.Test;
 
-/** Job D4: the task inbox, a task's detail, a photo, submit. */
+/** The task inbox, a task's detail, a photo, submit. */
 public class TaskTest extends EngineerAppTest {
 
     private JsonObject task(String id) {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** C2 my attendance of the month with its exceptions; C3 the salary slip of a chosen month. */
+/** My attendance of the month with its exceptions; the salary slip of a chosen month. */
 public class AttendanceAndSalaryTest extends HrAppTest {
 
     @Test

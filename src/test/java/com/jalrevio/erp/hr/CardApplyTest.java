@@ -17,7 +17,7 @@ import com.jalrevio.erp.work.fragment.SinglePeopleFragment;
 
 import org.junit.Test;
 
-/** C8 and C9: the chest-card and business-card applications from the home menu reach the workflow. */
+/** The chest-card and business-card applications from the home menu reach the workflow. */
 public class CardApplyTest extends HrAppTest {
 
     @Test
@@ -74,7 +74,7 @@ public class CardApplyTest extends HrAppTest {
         waitUntil("the workflow", () -> server.records("workflows").stream().anyMatch(w -> "/wf/chestCard".equals(w.get("menuUrl").getAsString())));
     }
 
-    /** Issue 25: the electronic card alone hides the post type row, so a manage-five-plus user sends it without one. */
+    /** The electronic card alone hides the post type row, so a manage-five-plus user sends it without one. */
     @Test
     public void electronicCardOfAManageFivePlusUserNeedsNoPostType() {
         server.records("employees").stream().filter(e -> "张三".equals(e.get("userName").getAsString())).forEach(e -> e.addProperty("isManageFivePlus", 1));

@@ -22,7 +22,7 @@ import com.jalrevio.erp.widget.SingleSelectLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C5: an overdue certificate stops the Me modules at the maintain dialog, which opens my certificates; one is added with a photo. */
+/** An overdue certificate stops the Me modules at the maintain dialog, which opens my certificates; one is added with a photo. */
 public class CertificateTest extends HrAppTest {
 
     @Test

@@ -23,7 +23,7 @@ import com.jalrevio.erp.testing.AppTest;
 
 import me.yokeyword.fragmentation.SupportHelper;
 
-/** Issue 6, jobs C1–C9: the HR seed, and the steps from login to the Me tab. */
+/** The HR seed, and the steps from login to the Me tab. */
 public abstract class HrAppTest extends AppTest {
 
     @Override

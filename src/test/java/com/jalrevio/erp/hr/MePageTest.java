@@ -16,7 +16,7 @@ import com.jalrevio.erp.utils.SpUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1: the Me page shows the user and the HR modules of the stand-in; a module opens its page. */
+/** The Me page shows the user and the HR modules of the stand-in; a module opens its page. */
 public class MePageTest extends HrAppTest {
 
     @Test
@@ -30,7 +30,7 @@ public class MePageTest extends HrAppTest {
         assertEquals("https://a.corp.example/webcs/#/evaluateInfo?userId=10001&token=" + SpUtil.get("TOKEN", ""), web.getStringExtra("webviewUrl"));
     }
 
-    /** C7: the medal native screens are opened by nothing; the badge row opens the honour page with the stand-in's count and points. */
+    /** The medal native screens are opened by nothing; the badge row opens the honour page with the stand-in's count and points. */
     @Test
     public void badgeRowOpensTheHonourPageWithCountAndPoints() {
         StuffInformationFragment me = openMe();
@@ -39,7 +39,7 @@ public class MePageTest extends HrAppTest {
         assertEquals("https://app.example/webcs/#/myhonour?userId=10001&count=2&score=35&token=" + SpUtil.get("TOKEN", ""), web.getStringExtra("webviewUrl"));
     }
 
-    /** Issue 17: a user with no honour record gets the placeholder and a zero count and score, no exception. */
+    /** A user with no honour record gets the placeholder and a zero count and score, no exception. */
     @Test
     public void userWithoutHonoursOpensMeWithZeroCount() {
         server.records("honourSummaries").clear();

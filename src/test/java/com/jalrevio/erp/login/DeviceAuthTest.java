@@ -21,7 +21,7 @@ import com.jalrevio.erp.testing.Pictures;
 
 import org.junit.Test;
 
-/** Job A4: a phone the account may not use is authorised by its owner's SMS code, or a change of device is applied for. */
+/** A phone the account may not use is authorised by its owner's SMS code, or a change of device is applied for. */
 public class DeviceAuthTest extends AccountTest {
 
     private AuthDeviceActivity authDevice() {

@@ -18,7 +18,7 @@ import com.jalrevio.erp.utils.SpUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2 and jobs A1, A2: the app starts at the login screen, and a login on the stand-in opens Home. */
+/** The app starts at the login screen, and a login on the stand-in opens Home. */
 public class LoginTest extends AccountTest {
 
     @Test

@@ -10,7 +10,7 @@ import com.jalrevio.erp.main.activity.HomeActivity;
 
 import org.junit.Test;
 
-/** Job A3: a forgotten password reset with the SMS code, and the change a login demands. */
+/** A forgotten password reset with the SMS code, and the change a login demands. */
 public class PasswordTest extends AccountTest {
 
     private String password(String account) {

@@ -10,7 +10,7 @@ import com.jalrevio.erp.utils.SpUtil;
 
 import org.junit.Test;
 
-/** Job A6: Home's 虚拟登录 menu logs in as another seeded user, and Home then shows that user. */
+/** Home's 虚拟登录 menu logs in as another seeded user, and Home then shows that user. */
 public class VirtualLoginTest extends AccountTest {
 
     private VirtualLoginActivity openVirtualLogin() {

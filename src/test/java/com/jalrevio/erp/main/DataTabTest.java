@@ -9,7 +9,7 @@ import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
 
 import org.junit.Test;
 
-/** Job B6: the Data tab lists the stand-in's report modules and opens one in the WebView. */
+/** The Data tab lists the stand-in's report modules and opens one in the WebView. */
 public class DataTabTest extends HomeAppTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.jalrevio.erp.main.fragment.InformationFlowFragment;
 
 import org.junit.Test;
 
-/** Job B1: the home feed shows the stand-in's menus, banners, information flow and unread counts; likes reach it. */
+/** The home feed shows the stand-in's menus, banners, information flow and unread counts; likes reach it. */
 public class HomeFeedTest extends HomeAppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.jalrevio.erp.work.activity.VisitorHomeActivity;
 
 import org.junit.Test;
 
-/** Job B3: a home menu tap dispatches by the menu's id. */
+/** A home menu tap dispatches by the menu's id. */
 public class MenuDispatchTest extends HomeAppTest {
 
     @Test

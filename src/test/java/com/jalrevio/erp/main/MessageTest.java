@@ -10,7 +10,7 @@ import com.jalrevio.erp.main.activity.MessageHomeActivity;
 
 import org.junit.Test;
 
-/** Job B5: the bell, the message groups, a group's list (marked read on the stand-in), the channel settings. */
+/** The bell, the message groups, a group's list (marked read on the stand-in), the channel settings. */
 public class MessageTest extends HomeAppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job B4: the scan icon, the scanner (its stand-in is handed the code text), then the code's branch for that text. */
+/** The scan icon, the scanner (its stand-in is handed the code text), then the code's branch for that text. */
 public class ScanTest extends HomeAppTest {
     private View feed;
 

@@ -13,7 +13,7 @@ import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout;
 
 import org.junit.Test;
 
-/** Job B2: the feed's search box finds the items whose title or source holds the typed words. */
+/** The feed's search box finds the items whose title or source holds the typed words. */
 public class SearchFlowTest extends HomeAppTest {
 
     @Test

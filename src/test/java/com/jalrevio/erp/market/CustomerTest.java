@@ -22,7 +22,7 @@ import com.jalrevio.erp.widget.CustomEditTextClearView;
 import org.junit.Test;
 
 /**
- * Job H8 as far as the app's start reaches it: the customer screens hang off MarketBaseFragment, which nothing
+ * The customer screens, as far as the app's start reaches them: they hang off MarketBaseFragment, which nothing
  * opens; from an opportunity (营销 web page → bridge → detail) the restart page's contact picker adds a customer
  * contact, and the deposit page's bank picker adds a customer's bank account.
  */
@@ -30,7 +30,7 @@ public class CustomerTest extends EngineerAppTest {
 
     @Override
     protected JsonObject seed() {
-        return seeds("market", "market-h8");
+        return seeds("market", "market-customer");
     }
 
     @Test

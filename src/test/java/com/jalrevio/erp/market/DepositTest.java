@@ -30,12 +30,12 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job H7: from an opportunity's detail, apply for a bid deposit, extend it, apply for a guarantee; the stand-in stores each. */
+/** From an opportunity's detail, apply for a bid deposit, extend it, apply for a guarantee; the stand-in stores each. */
 public class DepositTest extends EngineerAppTest {
 
     @Override
     protected JsonObject seed() {
-        return seeds("market", "market-h7");
+        return seeds("market", "market-deposit");
     }
 
     /** Login, the 2080 tab's 营销 page, its bridge opens opportunity 6001, a module of its detail. */

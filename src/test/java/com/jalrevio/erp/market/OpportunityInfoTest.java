@@ -33,13 +33,13 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job H6, first part: the opportunity's base info, payment terms, penalty clauses and requirements, shown and edited. */
+/** First part: the opportunity's base info, payment terms, penalty clauses and requirements, shown and edited. */
 @Config(qualifiers = "w400dp-h1600dp") // room for the module grid
 public class OpportunityInfoTest extends AppTest {
 
     @Override
     protected JsonObject seed() {
-        return seeds("market", "market-h6a");
+        return seeds("market", "market-opportunity-info");
     }
 
     @Test

@@ -34,13 +34,13 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job H6, second part: the opportunity detail's 内部协同, 商机成员 with 业绩分割, and 跟进记录. */
+/** Second part: the opportunity detail's 内部协同, 商机成员 with 业绩分割, and 跟进记录. */
 @Config(qualifiers = "w400dp-h1600dp") // room for the detail's module grid
 public class OpportunityTeamTest extends AppTest {
 
     @Override
     protected JsonObject seed() {
-        return seeds("market", "market-h6b");
+        return seeds("market", "market-opportunity-team");
     }
 
     @Test

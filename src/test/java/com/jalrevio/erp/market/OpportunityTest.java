@@ -15,7 +15,7 @@ import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
 
 import org.junit.Test;
 
-/** Job H6's entry: the 2080 tab's 营销 page is the marketing web page, whose bridge opens an opportunity natively. */
+/** The opportunity screens' entry: the 2080 tab's 营销 page is the marketing web page, whose bridge opens an opportunity natively. */
 public class OpportunityTest extends AppTest {
 
     @Override

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job H6, third part: the opportunity's reviews, progress, bid plan, instructions, give up and restart, from its detail. */
+/** Third part: the opportunity's reviews, progress, bid plan, instructions, give up and restart, from its detail. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class OpportunityWorkTest extends HrAppTest {
 
@@ -43,7 +43,7 @@ public class OpportunityWorkTest extends HrAppTest {
 
     @Override
     protected JsonObject seed() {
-        JsonObject seed = seeds("market", "market-h6c");
+        JsonObject seed = seeds("market", "market-opportunity-work");
         JsonObject combing = seed.getAsJsonArray("combings").get(0).getAsJsonObject();
         JsonObject filled = JsonParser.parseString("{\"csBusinessVolume\": \"1200\", \"csWinBidDate\": \"2024-08-01\", \"projectBidAmount\": \"1100\","
                 + " \"bidType\": 1, \"bidTypeName\": \"公开招标\", \"bidQualificationCheckName\": \"资格后审\", \"winBidSourceName\": \"业主推荐\","

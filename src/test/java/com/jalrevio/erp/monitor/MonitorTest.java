@@ -53,7 +53,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.SupportHelper;
 
-/** Issue 9, jobs F1–F2: from Home's 监控模块 to a project's cameras: live view, records, a download; add, edit, delete a camera. */
+/** From Home's 监控模块 to a project's cameras: live view, records, a download; add, edit, delete a camera. */
 public class MonitorTest extends AppTest {
 
     @Override

@@ -51,7 +51,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.SupportHelper;
 
-/** Issue 10, jobs G1–G2: the offline download from Home, then offline work from the start without network. */
+/** The offline download from Home, then offline work from the start without network. */
 public class OfflineTest extends AppTest {
 
     @Override

@@ -18,7 +18,7 @@ import com.jalrevio.erp.widget.CustomEditTextClearView;
 
 import org.junit.Test;
 
-/** Job A5: on the master phone, Me → settings → 账号安全 → device list: rename it, remove and authorise other devices. */
+/** On the master phone, Me → settings → 账号安全 → device list: rename it, remove and authorise other devices. */
 public class DeviceListTest extends AccountTest {
 
     private JsonObject device(String alias) {

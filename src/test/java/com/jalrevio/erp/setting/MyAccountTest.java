@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job A7: Me → settings: log out, clear the cache, check for an update, about / help / invite, message settings. */
+/** Me → settings: log out, clear the cache, check for an update, about / help / invite, message settings. */
 public class MyAccountTest extends AccountTest {
 
     @Test

@@ -26,12 +26,12 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/** Job C16, a contact from a business card: the photo of the card, read by the stand-in, fills the contact that is saved. */
+/** A contact from a business card: the photo of the card, read by the stand-in, fills the contact that is saved. */
 public class ContactCardTest extends OfficeTest {
 
     @Override
     protected JsonObject seed() {
-        return seeds("hr", "office", "team-e");
+        return seeds("hr", "office", "business-cards");
     }
 
     /** Home's 网络平台, then a photo of a card; the stand-in reads the photo as its card record (null: as none). */

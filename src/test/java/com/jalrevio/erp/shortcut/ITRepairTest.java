@@ -17,7 +17,7 @@ import com.jalrevio.erp.work.OfficeTest;
 
 import org.junit.Test;
 
-/** Job C11: IT repair requests from Home's IT报修 menu. */
+/** IT repair requests from Home's IT报修 menu. */
 public class ITRepairTest extends OfficeTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job C16: the network platform from Home's 网络平台 menu: browse my contacts, log an interaction. */
+/** The network platform from Home's 网络平台 menu: browse my contacts, log an interaction. */
 public class NetworkPlatformTest extends OfficeTest {
 
     @Test

@@ -11,7 +11,7 @@ import com.jalrevio.erp.widget.webview.NougatWebViewActivity;
 
 import org.junit.Test;
 
-/** Job C12: business trips from Home's 商务出差 menu; the trip form and a trip's detail are web pages. */
+/** Business trips from Home's 商务出差 menu; the trip form and a trip's detail are web pages. */
 public class BusinessTripTest extends OfficeTest {
 
     @Test

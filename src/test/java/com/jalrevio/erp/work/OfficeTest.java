@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.yokeyword.fragmentation.SupportHelper;
 
-/** Office self-service (jobs C10–C17): the hr and office records, and the taps these screens take. */
+/** Office self-service: The hr and office records, and the taps these screens take. */
 public abstract class OfficeTest extends AppTest {
 
     @Override

@@ -21,7 +21,7 @@ import com.jalrevio.erp.work.fragment.VistorApplyFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job C10: visitor registration from Home's 访客管理 menu. */
+/** Visitor registration from Home's 访客管理 menu. */
 public class VisitorTest extends OfficeTest {
 
     @Test

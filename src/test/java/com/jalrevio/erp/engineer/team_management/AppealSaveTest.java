@@ -22,7 +22,7 @@ import com.jalrevio.erp.widget.CustomEditTextClearView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job E7, the end of an appeal: its photo is uploaded and the appeal is saved on the stand-in. */
+/** The end of an appeal: its photo is uploaded and the appeal is saved on the stand-in. */
 public class AppealSaveTest extends TeamAppTest {
 
     private View openAppeals() {

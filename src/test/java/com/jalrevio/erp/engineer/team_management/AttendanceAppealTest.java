@@ -15,7 +15,7 @@ import com.jalrevio.erp.widget.CustomEditTextClearView;
 
 import org.junit.Test;
 
-/** Job E7: a re-sign and a leave-absence appeal for a worker picked through WorkerSelectFragment. */
+/** A re-sign and a leave-absence appeal for a worker picked through WorkerSelectFragment. */
 public class AttendanceAppealTest extends TeamAppTest {
 
     private static String field(View form, int id) {

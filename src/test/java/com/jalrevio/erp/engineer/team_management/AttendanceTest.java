@@ -16,7 +16,7 @@ import com.jalrevio.erp.engineer.fragment.team_management.WorkerAttendanceFragme
 
 import org.junit.Test;
 
-/** Job E6: team and person attendance statistics down to a worker's monthly calendar, and the one-click leave. */
+/** Team and person attendance statistics down to a worker's monthly calendar, and the one-click leave. */
 public class AttendanceTest extends TeamAppTest {
 
     private static String text(View root, int id) {

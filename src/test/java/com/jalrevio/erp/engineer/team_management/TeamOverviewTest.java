@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job E1: the team overview, a team's detail, the worker statistics and a worker's profile with its bank card. */
+/** The team overview, a team's detail, the worker statistics and a worker's profile with its bank card. */
 public class TeamOverviewTest extends TeamAppTest {
 
     @Test

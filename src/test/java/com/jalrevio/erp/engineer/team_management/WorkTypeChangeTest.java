@@ -12,7 +12,7 @@ import com.jalrevio.erp.engineer.fragment.team_management.ChangeWorkTypeHistoryF
 
 import org.junit.Test;
 
-/** Job E5: a worker's work type changed from the home menu 变更工种; the history lists the change. */
+/** A worker's work type changed from the home menu 变更工种; the history lists the change. */
 public class WorkTypeChangeTest extends TeamAppTest {
 
     private void pick(int field, String choice) {

@@ -16,7 +16,7 @@ import com.jalrevio.erp.engineer.fragment.team_management.WorkerWaiterListFragme
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job E3: the entry applications (sent back) and the pre-exit applications (batch agreed) of a project. */
+/** The entry applications (sent back) and the pre-exit applications (batch agreed) of a project. */
 public class WorkerApproveTest extends TeamAppTest {
 
     private View openApprovals() {

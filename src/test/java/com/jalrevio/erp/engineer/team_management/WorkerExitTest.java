@@ -17,7 +17,7 @@ import com.jalrevio.erp.engineer.fragment.team_management.WorkerStatisticFragmen
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job E4: a worker's pre-exit, exit and e-sign contract launch from the on-site workers of the statistics. */
+/** A worker's pre-exit, exit and e-sign contract launch from the on-site workers of the statistics. */
 public class WorkerExitTest extends TeamAppTest {
 
     @Override

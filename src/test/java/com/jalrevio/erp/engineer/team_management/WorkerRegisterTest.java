@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job E2: a worker registered from the photos of an ID card (read by the OCR stand-in); the stand-in lists the worker as waiting for entry. */
+/** A worker registered from the photos of an ID card (read by the OCR stand-in); the stand-in lists the worker as waiting for entry. */
 public class WorkerRegisterTest extends TeamAppTest {
 
     /** The camera stand-in's shot: the OCR stand-in knows the photo as this card. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job E2, the registration form's tags: the tags picked for the worker's work type are saved with the worker. */
+/** The registration form's tags: the tags picked for the worker's work type are saved with the worker. */
 public class WorkerTagsTest extends TeamAppTest {
 
     /** The registration form, its ID card read by the OCR stand-in, the role 工人 chosen. */
