@@ -6,8 +6,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 /**
- * The app's image loading over Glide. image.ImageLoader, image.ImageLoadUtils,
- * imagecache.ImageLoader, imageutil.ImageUtil and loader.ImageLoader.loadImage call into this one.
+ * The app's image loading over Glide.
  * A null view loads nothing; a url without a scheme is read as a local file path.
  */
 object ImageLoader {

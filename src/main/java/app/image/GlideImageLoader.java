@@ -17,8 +17,6 @@ import com.jalrevio.erp.utils.StringUtil;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import imageutil.ImageUtil;
-
 import loader.ImageLoadCallback;
 import loader.ImageLoader;
 
@@ -45,7 +43,7 @@ public class GlideImageLoader implements ImageLoader
         }
         // Animated images go through a drawable target so the animation can play. Width and height
         // are not applied on this path, and no failure is reported to the callback here.
-        if(ImageUtil.isAnimated(path)){
+        if(imageloader.ImageLoader.isGif(path)){
             DrawableCrossFadeFactory requestOptions = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
             Glide.with(imageView.getContext()).load(path).transition(DrawableTransitionOptions.withCrossFade(requestOptions)).into(new DrawableImageViewTarget(imageView) {
                 @Override
@@ -107,7 +105,7 @@ public class GlideImageLoader implements ImageLoader
     @Override public void loadFile(@NonNull ImageView imageView, @NonNull String path, int width, int height) {
         try
         {
-            ImageUtil.display(imageView, StringUtil.concat("file://",path));
+            imageloader.ImageLoader.load(imageView, StringUtil.concat("file://",path));
         }catch (IllegalArgumentException exception){
 
         }

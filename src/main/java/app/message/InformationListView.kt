@@ -17,7 +17,7 @@ import com.jalrevio.erp.widget.video.SampleCoverVideo
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
-import image.ImageLoader
+import imageloader.ImageLoader
 import okhttp3.Response
 
 /**
@@ -119,7 +119,7 @@ class InformationListView constructor(
                 // Only the first url is used, and an empty list leaves the image untouched.
                 if (!item.urlList.isNullOrEmpty()) {
                     val iv = holder.getView<ImageView>(R.id.img_little_image)
-                    ImageLoader.loadImage(iv, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                    ImageLoader.load(iv, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                 }
                 if (item.isRead == 0) {
                     holder.setTextColor(R.id.tv_information_title, normalTitleColor)
@@ -142,18 +142,18 @@ class InformationListView constructor(
                     // urls fill all three image views, and the extra urls are not shown.
                     when (item.urlList!!.size) {
                         1 -> {
-                            ImageLoader.loadImage(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.load(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                         }
 
                         2 -> {
-                            ImageLoader.loadImage(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
-                            ImageLoader.loadImage(imageView2, item.urlList!!.get(1) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.load(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.load(imageView2, item.urlList!!.get(1) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                         }
 
                         else -> {
-                            ImageLoader.loadImage(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
-                            ImageLoader.loadImage(imageView2, item.urlList!!.get(1) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
-                            ImageLoader.loadImage(imageView3, item.urlList!!.get(2) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.load(imageView1, item.urlList!!.get(0) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.load(imageView2, item.urlList!!.get(1) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
+                            ImageLoader.load(imageView3, item.urlList!!.get(2) as String?, R.mipmap.img_default_small, R.mipmap.img_default_small_error)
                         }
                     }
                 }
@@ -173,7 +173,7 @@ class InformationListView constructor(
 
                 if (!item.urlList.isNullOrEmpty()) {
                     val imageView = holder.getView<ImageView>(R.id.img_big_image)
-                    ImageLoader.loadImage(imageView, item.urlList!!.get(0) as String?, R.mipmap.img_default_big, R.mipmap.img_default_big_error)
+                    ImageLoader.load(imageView, item.urlList!!.get(0) as String?, R.mipmap.img_default_big, R.mipmap.img_default_big_error)
                 }
                 if (item.isRead == 0) {
                     holder.setTextColor(R.id.tv_information_title, normalTitleColor)

@@ -51,7 +51,7 @@ import scan.Companion;
 
 import app.image.GlideImageLoader;
 
-import imagecache.ImageLoader;
+import imageloader.ImageLoader;
 
 import preference.PreferenceHelper;
 

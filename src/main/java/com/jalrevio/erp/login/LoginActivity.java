@@ -54,7 +54,7 @@ import api.ApiRequest;
 import callback.JsonCallback2;
 import callback.EmptyCallback;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.jalrevio.erp.base.BaseActivity
 import com.jalrevio.erp.offline.fragment.OfflineHomeFragment
 import com.jalrevio.erp.utils.permission.CompatPermissionManager
 
-import image.ImageLoader
+import imageloader.ImageLoader
 
 class OfflineHomeActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_host_home

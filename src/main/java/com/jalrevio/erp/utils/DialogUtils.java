@@ -55,7 +55,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * 弹窗工具类
@@ -731,7 +731,7 @@ public class DialogUtils {
         }
         View v = LayoutInflater.from(activity).inflate(R.layout.year_report_dialog_layout, null, false);
         YearReportDailogViewHolder holder = new YearReportDailogViewHolder(v);
-        ImageLoader.loadImage(holder.img, icon);
+        ImageLoader.load(holder.img, icon);
 
         Dialog YearDialog = new Dialog(activity, R.style.dialog_FullWidth_none_radius);
         YearDialog.show();

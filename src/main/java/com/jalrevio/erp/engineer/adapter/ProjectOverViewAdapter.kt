@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
 import com.jalrevio.erp.utils.ActivityStack
-import image.ImageLoader
+import imageloader.ImageLoader
 
 /**
  * 项目整体
@@ -18,7 +18,7 @@ class ProjectOverViewAdapter(private val context: Context,
         // Image loading is skipped once ActivityStack reports this context's activity destroyed; a
         // recycled view then keeps whatever image it showed before.
         if (!ActivityStack.isActivityDestroyed(context)) {
-            ImageLoader.loadImage(overView, item, R.drawable.base_placeholder_image_banner
+            ImageLoader.load(overView, item, R.drawable.base_placeholder_image_banner
                     , R.drawable.base_placeholder_image_banner_error)
         }
     }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
 import com.jalrevio.erp.utils.ActivityStack
-import image.ImageLoader
+import imageloader.ImageLoader
 
 /**
  * 项目奖牌
@@ -18,7 +18,7 @@ class ProjectRewardAdapter(private val context: Context,
         // Image loading is skipped once this context's activity is destroyed; a recycled view then
         // keeps its previous image.
         if (!ActivityStack.isActivityDestroyed(context)) {
-            ImageLoader.loadImage(reward, item, R.drawable.base_placeholder_image_placeholder
+            ImageLoader.load(reward, item, R.drawable.base_placeholder_image_placeholder
                     , R.drawable.base_placeholder_image_placeholder_error)
         }
     }

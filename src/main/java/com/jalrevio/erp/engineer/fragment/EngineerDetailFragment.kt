@@ -31,7 +31,7 @@ import com.jalrevio.erp.widget.webview.WebViewLauncher
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import callback.JsonCallback2
-import image.ImageLoader
+import imageloader.ImageLoader
 import kotlinx.android.synthetic.main.fragment_engineer_detail.*
 import popup.BottomSheetBuilder
 import phone.PhoneUtil

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalrevio.erp.R
 import com.jalrevio.erp.hr.entity.MedalWallBean
 import com.jalrevio.erp.widget.CustomBottomSheetDialog
-import image.ImageLoader
+import imageloader.ImageLoader
 
 class MedalWallChildAdapter(
     private val list: List<MedalWallBean.HrHonourUserDTOSBean>,
@@ -73,7 +73,7 @@ class MedalWallChildAdapter(
 
         // Only the first image is used; a null or empty list clears the image.
         if (!honourImg.isNullOrEmpty()) {
-            ImageLoader.loadImage(medalImage, honourImg[0].url)
+            ImageLoader.load(medalImage, honourImg[0].url)
         } else {
             medalImage.setImageDrawable(null)
         }
@@ -102,7 +102,7 @@ class MedalWallChildAdapter(
 
             val honourImg = hrHonourUserDTOSBean.honourImg
             if (!honourImg.isNullOrEmpty()) {
-                ImageLoader.loadImage(medalImage, honourImg[0].url)
+                ImageLoader.load(medalImage, honourImg[0].url)
             } else {
                 medalImage.setImageDrawable(null)
             }

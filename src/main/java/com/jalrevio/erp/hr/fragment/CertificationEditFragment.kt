@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import image.ImageLoader
+import imageloader.ImageLoader
 import java.io.File
 import java.util.ArrayList
 
@@ -338,7 +338,7 @@ class CertificationEditFragment : BaseSwipeBackFragment() {
                 val isFrontSide = "IDCardFront" == contentType
                 if (isFrontSide) {
                     frontImagePath = data.getStringExtra("outputFilePath")
-                    ImageLoader.display(img_front_card, frontImagePath)
+                    ImageLoader.load(img_front_card, frontImagePath)
                     img_front_delete.visibility = View.VISIBLE
                     if (TextUtils.isEmpty(backImagePath)) {
                         // After the front is taken with no back yet, the back camera is queued 500
@@ -352,7 +352,7 @@ class CertificationEditFragment : BaseSwipeBackFragment() {
                     }
                 } else if ("IDCardBack" == contentType){
                     backImagePath = data.getStringExtra("outputFilePath")
-                    ImageLoader.display(img_back_card, backImagePath)
+                    ImageLoader.load(img_back_card, backImagePath)
                     img_back_delete.visibility = View.VISIBLE
                     if (!TextUtils.isEmpty(frontImagePath)) {
                         uploadAndAnalysis(2)

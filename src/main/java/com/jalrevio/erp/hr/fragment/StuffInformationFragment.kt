@@ -24,7 +24,7 @@ import com.jalrevio.erp.utils.SpUtil
 import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.utils.checkIdCardValid
 import com.jalrevio.erp.widget.webview.WebViewLauncher
-import image.ImageLoader
+import imageloader.ImageLoader
 import kotlinx.android.synthetic.main.fragment_stuff_information.*
 import kotlinx.android.synthetic.main.lay_head_stuff_info.view.*
 import kotlinx.coroutines.Dispatchers
@@ -133,7 +133,7 @@ class StuffInformationFragment : BaseFragment() {
                     menuAdapter.expanded = idCardVerified
                     setHeadUrl(stuffInformation.headUrl)
 
-                    ImageLoader.loadImage(headView.img_stuff_avatar, headUrl, R.drawable.ic_default_avatar, R.drawable.ic_default_avatar)
+                    ImageLoader.load(headView.img_stuff_avatar, headUrl, R.drawable.ic_default_avatar, R.drawable.ic_default_avatar)
                 }
             }
 
@@ -187,7 +187,7 @@ class StuffInformationFragment : BaseFragment() {
                             img.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                             img.adjustViewBounds = true
                             // Only the first image of each honour is shown.
-                            ImageLoader.loadImage(img, honourImg[0].url)
+                            ImageLoader.load(img, honourImg[0].url)
                         }
                     }
                 } else {

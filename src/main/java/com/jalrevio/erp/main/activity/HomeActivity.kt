@@ -14,7 +14,7 @@ import com.jalrevio.erp.utils.SpUtil
 import com.jalrevio.erp.utils.WebLinkUtils
 import com.jalrevio.erp.utils.permission.CompatPermissionManager
 
-import image.ImageLoader
+import imageloader.ImageLoader
 
 /**
  * 首页：承载 HomeFragment（底部五个页签）。

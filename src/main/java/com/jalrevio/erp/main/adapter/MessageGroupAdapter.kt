@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.MessageGroupEntity
-import image.ImageLoader
+import imageloader.ImageLoader
 import util.PhoneUtil
 
 /**
@@ -23,7 +23,7 @@ class MessageGroupAdapter(
         helper.setText(R.id.txt_group_name, item.groupName)
         helper.setText(R.id.txt_time, item.time)
         val imageMsg = helper.getView<TextView>(R.id.image_msg)
-        ImageLoader.loadImage(helper.getView<ImageView>(R.id.image_header),item.imgUrl)
+        ImageLoader.load(helper.getView<ImageView>(R.id.image_header),item.imgUrl)
         // msgType 1 rows end with "请及时处理" (handle); all rows not matched by the first two checks
         // end with "请及时查阅" (read).
         if (item.msgType == 1) {

@@ -55,7 +55,7 @@ import com.jalrevio.erp.widget.CustomEditTextClearView
 import com.jalrevio.erp.widget.PictureSelectRecyclerView
 import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
-import image.ImageLoader
+import imageloader.ImageLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

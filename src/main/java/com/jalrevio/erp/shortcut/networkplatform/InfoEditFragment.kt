@@ -35,7 +35,7 @@ import com.lzy.okgo.model.Response
 import picker.CityPicker
 import api.ApiRequest
 import callback.JsonCallback2
-import image.ImageLoadUtils
+import imageloader.ImageLoader
 import kotlinx.android.synthetic.main.fragment_info_edit.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -130,7 +130,7 @@ class InfoEditFragment : BaseFragment() {
                     if (list.size > 0) {
                         cardUrl = list[0].url!!
                         pictures = list
-                        ImageLoadUtils.load(ivCard, cardUrl)
+                        ImageLoader.load(ivCard, cardUrl)
                     }
                 }
             }
@@ -487,7 +487,7 @@ class InfoEditFragment : BaseFragment() {
                     // switch to the new card as well.
                     recognizeCard(pictures!![0])
                     cardUrl = pictures!![0].url!!
-                    ImageLoadUtils.load(ivCard, cardUrl)
+                    ImageLoader.load(ivCard, cardUrl)
                 }
             }
         }

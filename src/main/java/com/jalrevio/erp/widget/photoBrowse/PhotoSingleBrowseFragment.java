@@ -25,7 +25,7 @@ import com.jalrevio.erp.utils.ActivityStack;
 import com.jalrevio.erp.utils.LogUtils;
 import com.jalrevio.erp.utils.StringUtils;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import com.bumptech.glide.request.target.Target;
 

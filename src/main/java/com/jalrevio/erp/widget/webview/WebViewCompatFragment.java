@@ -84,7 +84,7 @@ import java.util.List;
 
 import compress.ImageCompressListener;
 import compress.ImageCompressor;
-import loader.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * WebView兼容性Fragment
@@ -625,7 +625,7 @@ public class WebViewCompatFragment extends BaseFragment {
                     tvTitle.setText( title );
                 }
                 if (!TextUtils.isEmpty( img )){
-                    ImageLoader.loadImage( imgMenu, img );
+                    ImageLoader.load( imgMenu, img );
                 }else{
 
                     imgMenu.setVisibility( View.GONE );

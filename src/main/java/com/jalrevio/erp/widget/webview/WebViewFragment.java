@@ -84,7 +84,7 @@ import java.util.List;
 
 import app.callback.ResultCallback;
 import compress.ImageCompressor;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 public class WebViewFragment extends BaseFragment {
 
@@ -808,7 +808,7 @@ public class WebViewFragment extends BaseFragment {
                     tvTitle.setText(title);
                 }
                 if (!TextUtils.isEmpty(left_img_url)) {
-                    ImageLoader.loadImage(imgMenu, left_img_url);
+                    ImageLoader.load(imgMenu, left_img_url);
                     if (!TextUtils.isEmpty(left_btn_jscallback)) {
                         imgMenu.setVisibility(View.VISIBLE);
                         imgMenu.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import com.jalrevio.erp.widget.photoBrowse.PhotoBrowseActivity
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import callback.JsonCallback
-import image.ImageLoader
+import imageloader.ImageLoader
 import kotlinx.android.synthetic.main.fragment_worker_entry_apply.*
 
 class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
@@ -80,7 +80,7 @@ class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
         when {
             data.picInfo == null || TextUtils.isEmpty(data.picInfo?.url) -> iv_header_pic.setImageResource(R.mipmap.icon_avatar_default_round)
             else -> {
-                ImageLoader.loadImage(iv_header_pic, data.picInfo?.url)
+                ImageLoader.load(iv_header_pic, data.picInfo?.url)
                 iv_header_pic.setOnClickListener(object : ThrottledClickListener() {
                     override fun onThrottledClick(view: View?) {
                         // The url is read again when clicked, and the preview opens only if it is
@@ -109,7 +109,7 @@ class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
                 tv_edu_label.visibility = View.VISIBLE
                 iv_safe_study.visibility = View.VISIBLE
                 view_safe_edu.visibility = View.VISIBLE
-                ImageLoader.loadImage(iv_safe_study,data.eduInfo?.url)
+                ImageLoader.load(iv_safe_study,data.eduInfo?.url)
                 iv_safe_study.setOnClickListener(object : ThrottledClickListener() {
                     override fun onThrottledClick(view: View?) {
                         val url = data.eduInfo?.url
@@ -127,7 +127,7 @@ class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
                 tv_edu_cns_label.visibility = View.VISIBLE
                 iv_edu_safe_cns.visibility = View.VISIBLE
                 view_safe_edu_cns.visibility = View.VISIBLE
-                ImageLoader.loadImage(iv_edu_safe_cns,data.safetyEduInfo?.url)
+                ImageLoader.load(iv_edu_safe_cns,data.safetyEduInfo?.url)
                 iv_edu_safe_cns.setOnClickListener(object : ThrottledClickListener() {
                     override fun onThrottledClick(view: View?) {
                         val url = data.safetyEduInfo?.url
@@ -158,7 +158,7 @@ class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
         if (data.healInfo != null && !TextUtils.isEmpty(data.healInfo?.url)) {
             tv_physical_report_label.visibility = View.VISIBLE
             iv_physical_report.visibility = View.VISIBLE
-            ImageLoader.loadImage(iv_physical_report,data.healInfo?.url)
+            ImageLoader.load(iv_physical_report,data.healInfo?.url)
             iv_physical_report.setOnClickListener(object : ThrottledClickListener() {
                 override fun onThrottledClick(view: View?) {
                     val url = data.healInfo?.url
@@ -173,7 +173,7 @@ class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
             tv_commitment_label.visibility = View.VISIBLE
             iv_commitment_pic.visibility = View.VISIBLE
             view_commitment.visibility = View.VISIBLE
-            ImageLoader.loadImage(iv_commitment_pic,data.commitmentInfo?.url)
+            ImageLoader.load(iv_commitment_pic,data.commitmentInfo?.url)
             iv_commitment_pic.setOnClickListener(object : ThrottledClickListener() {
                 override fun onThrottledClick(view: View?) {
                     val url = data.commitmentInfo?.url

@@ -33,7 +33,7 @@ import com.jalrevio.erp.widget.webview.WebViewLauncher
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import callback.JsonCallback
-import image.ImageLoader
+import imageloader.ImageLoader
 import kotlinx.android.synthetic.main.fragment_worker_information.*
 import org.json.JSONObject
 import java.util.Date

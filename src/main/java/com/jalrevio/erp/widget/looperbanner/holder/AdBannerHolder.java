@@ -16,7 +16,7 @@ import com.jalrevio.erp.entity.AdBanner;
 
 import banner.Holder;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * viewHolder only points at the view from the latest createView call, so each inflated view needs
@@ -45,7 +45,7 @@ public class AdBannerHolder implements Holder<AdBanner> {
     @Override
     public void updateUI(Context context, int position, AdBanner data) {
 
-        ImageLoader.loadImage(viewHolder.imgHomeCover,
+        ImageLoader.load(viewHolder.imgHomeCover,
                 data.Doc_Path,
                 2131689484,
                 2131689485);
