@@ -25,16 +25,6 @@ object ImageLoader {
             .into(imageView)
     }
 
-    @JvmStatic
-    fun loadImage(imageView: ImageView?, url: String?) = load(imageView, url)
-
-    @JvmStatic
-    fun loadImage(imageView: ImageView?, url: String?, placeholder: Int, error: Int) =
-        load(imageView, url, placeholder, error)
-
-    @JvmStatic
-    fun displayImage(imageView: ImageView?, url: String?) = load(imageView, url)
-
     /** True when the path names a GIF file (query string ignored). */
     @JvmStatic
     fun isGif(url: String?): Boolean =

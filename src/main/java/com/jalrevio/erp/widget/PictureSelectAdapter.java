@@ -98,7 +98,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter<PictureSelectAdap
             // from the add tile.
             holder.deleteButton.setVisibility(View.GONE);
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.loadImage(holder.imageView, mediaList.get(position).getPath());
+            ImageLoader.load(holder.imageView, mediaList.get(position).getPath());
         } else if (position == mediaList.size())
         {
             // The slot past the last photo is the add tile, which has no delete button and is not
@@ -110,7 +110,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter<PictureSelectAdap
         {
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.loadImage(holder.imageView, "file://" + mediaList.get(position).getPath());
+            ImageLoader.load(holder.imageView, "file://" + mediaList.get(position).getPath());
         }
         // The position is taken at bind time, so both listeners report the index this holder had
         // when it was last bound.

@@ -68,7 +68,7 @@ class WorkerQaCardAdapter(data: MutableList<QaCardSource>) :
                 helper.setGone(R.id.iv_qa_card_pic, false)
                 helper.setGone(R.id.tv_qa_card_picture, true)
                 it.visibility = View.VISIBLE
-                ImageLoader.loadImage(it, item.picUrl)
+                ImageLoader.load(it, item.picUrl)
             }
         }
 

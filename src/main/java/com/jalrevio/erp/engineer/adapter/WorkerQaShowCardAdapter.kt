@@ -36,7 +36,7 @@ class WorkerQaShowCardAdapter(data: MutableList<QualificationInfo>) :
         qaRight.setRightText(if (item.isConfirm==0) "否" else "是")
         if(null!=item.fileList&&item.fileList.size!=0){
             // Only the first file is shown, and it must be a JavaPicture or the cast throws.
-            ImageLoader.loadImage(qaPic,(item.fileList[0] as JavaPicture).url)
+            ImageLoader.load(qaPic,(item.fileList[0] as JavaPicture).url)
         }else{
             qaPic.setImageDrawable(null)
         }

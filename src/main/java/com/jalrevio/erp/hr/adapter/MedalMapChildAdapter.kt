@@ -61,7 +61,7 @@ class MedalMapChildAdapter(private val honours:List<MedalMapBean.HrHonourUserDTO
         val images = honourBean.honourImg
         // Only the first image is shown. A null or empty list clears the image view.
         if(!images.isNullOrEmpty()){
-            ImageLoader.loadImage(holder.medalImage,images[0].url)
+            ImageLoader.load(holder.medalImage,images[0].url)
         } else {
             holder.medalImage.setImageDrawable(null)
         }
@@ -74,7 +74,7 @@ class MedalMapChildAdapter(private val honours:List<MedalMapBean.HrHonourUserDTO
             // For example, 10 points shows as "积分：10分".
             pointText.text = "积分：${honourBean.honourPoint}分"
             if(!images.isNullOrEmpty()){
-                ImageLoader.loadImage(medalImage,images[0].url)
+                ImageLoader.load(medalImage,images[0].url)
             } else {
                 medalImage.setImageDrawable(null)
             }

@@ -21,7 +21,7 @@ class MedalShareAdapter (private val honours:List<HonourCountBean.HrHonourUserDT
         val images = honours[position].honourImg
         // A null or empty image list skips loading and clears the view.
         if(!images.isNullOrEmpty()){
-            ImageLoader.loadImage(holder.medalImage,images[0].url)
+            ImageLoader.load(holder.medalImage,images[0].url)
         } else {
             holder.medalImage.setImageDrawable(null)
         }

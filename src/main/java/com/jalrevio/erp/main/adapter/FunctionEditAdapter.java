@@ -63,7 +63,7 @@ public class FunctionEditAdapter extends RecyclerView.Adapter<FunctionEditAdapte
         // A null or empty photo URL skips loading and clears the image a reused holder showed
         // last.
         if (!TextUtils.isEmpty(item.getPhoto_Url())) {
-            ImageLoader.loadImage(holder.ivPhoto, item.getPhoto_Url());
+            ImageLoader.load(holder.ivPhoto, item.getPhoto_Url());
         } else {
             holder.ivPhoto.setImageDrawable(null);
         }

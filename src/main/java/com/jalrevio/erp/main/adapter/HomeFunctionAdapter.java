@@ -24,7 +24,7 @@ public class HomeFunctionAdapter extends BaseQuickAdapter<FunctionBean, BaseView
     protected void convert(BaseViewHolder helper, FunctionBean item) {
         // Only the photo is bound. An item without a URL leaves the image view unchanged.
         if (!TextUtils.isEmpty(item.getPhoto_Url())) {
-            ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_home_fragment_functions_photo), item.getPhoto_Url());
+            ImageLoader.load((ImageView) helper.getView(R.id.iv_home_fragment_functions_photo), item.getPhoto_Url());
         }
     }
 }

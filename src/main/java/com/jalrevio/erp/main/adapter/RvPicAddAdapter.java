@@ -88,7 +88,7 @@ public class RvPicAddAdapter extends RecyclerView.Adapter<RvPicAddAdapter.ViewHo
         });
         if (readOnly) {
             holder.deleteView.setVisibility(View.GONE);
-            ImageLoader.displayImage(holder.picView,
+            ImageLoader.load(holder.picView,
                     Base64Util.selectedMedia.get(position).getPath());
         } else if (position == Base64Util.selectedMedia.size()) { // 位置 == 照片总数
             holder.picView.setImageResource(R.mipmap.icon_write_off_approval_add_normal);
@@ -98,7 +98,7 @@ public class RvPicAddAdapter extends RecyclerView.Adapter<RvPicAddAdapter.ViewHo
             }
         } else {
             holder.deleteView.setVisibility(View.VISIBLE);
-            ImageLoader.displayImage(holder.picView, Base64Util.selectedMedia.get(position).getPath());
+            ImageLoader.load(holder.picView, Base64Util.selectedMedia.get(position).getPath());
         }
     }
 
