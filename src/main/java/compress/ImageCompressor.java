@@ -29,7 +29,7 @@ public class ImageCompressor {
     private int maxSize;
     private ImageCompressListener listener;
 
-    protected ImageCompressor(Context context) {
+    private ImageCompressor(Context context) {
         this.context = context.getApplicationContext();
     }
 

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import callback.JsonCallback2;
 
-import compressor.ImageCompressor;
+import compress.ImageCompressor;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;

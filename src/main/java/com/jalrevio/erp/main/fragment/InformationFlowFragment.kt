@@ -81,7 +81,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import api.ApiRequest
-import bannerholder.HolderCreator
+import banner.HolderCreator
 import callback.EmptyCallback
 import callback.JsonCallback
 import callback.JsonCallback2
