@@ -58,7 +58,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 
     /**
      * The first type argument, going up from the subclass, that is not a type variable: X for
-     * `object : JsonCallback<X>(...)`, `class C : JsonCallback2<X>()` and `object : C()`.
+     * `object : JsonCallback<X>(...)`, `class C : JsonCallback<X>()` and `object : C()`.
      */
     private Type resultType() {
         for (Class<?> c = getClass(); c != JsonCallback.class; c = c.getSuperclass()) {

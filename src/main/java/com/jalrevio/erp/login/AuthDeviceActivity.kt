@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseActivity
 import com.jalrevio.erp.entity.LoginAuth
@@ -100,7 +100,7 @@ class AuthDeviceActivity : BaseActivity() {
         ApiRequest.sendDeviceAuthSmsCode(activity, sUserName, deviceSetType, LoginMessageCallback())
     }
 
-    class LoginMessageCallback : JsonCallback2<ObjectDataBase<Any>>() {
+    class LoginMessageCallback : JsonCallback<ObjectDataBase<Any>>() {
         override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
             ToastUtil.toastBottom(response?.body()?.message)
         }
@@ -143,7 +143,7 @@ class AuthDeviceActivity : BaseActivity() {
         }
 
         class AuthLoginCallback(private val activity: AuthDeviceActivity) :
-            JsonCallback2<ObjectDataBase<Any>>() {
+            JsonCallback<ObjectDataBase<Any>>() {
             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                 // The code is compared as a string. On "200" the loading dialog stays up until
                 // fetchUserInfo finishes; every other code closes it here.
@@ -165,7 +165,7 @@ class AuthDeviceActivity : BaseActivity() {
 
     //获取用户数据
     private fun fetchUserInfo() {
-        ApiRequest.getUserInfo(activity, object : JsonCallback2<MutableList<UserInfoBean>>() {
+        ApiRequest.getUserInfo(activity, object : JsonCallback<MutableList<UserInfoBean>>() {
             override fun onSuccess(response: Response<MutableList<UserInfoBean>>?) {
                 // Dismissed first so both the empty-list branch and the navigation branch leave no
                 // dialog behind.

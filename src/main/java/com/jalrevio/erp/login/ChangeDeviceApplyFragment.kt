@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.entity.JavaPicture
@@ -134,7 +134,7 @@ class ChangeDeviceApplyFragment : BaseSwipeBackFragment() {
 
     // 向服务器发送申请
     private fun sendApplication(json: String) {
-        val callback: JsonCallback2<ObjectDataBase<Any>> = object : JsonCallback2<ObjectDataBase<Any>>() {
+        val callback: JsonCallback<ObjectDataBase<Any>> = object : JsonCallback<ObjectDataBase<Any>>() {
             override fun onError(response: Response<ObjectDataBase<Any>>?) {
                 super.onError(response)
                 // Both callbacks dismiss the loading dialog. The toast shows the server message,

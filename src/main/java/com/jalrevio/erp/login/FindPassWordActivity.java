@@ -26,8 +26,6 @@ import api.ApiRequest;
 
 import callback.JsonCallback;
 
-import callback.JsonCallback2;
-
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 
@@ -256,7 +254,7 @@ public class FindPassWordActivity extends BaseActivity {
                     return;
                 }
                 // The "4" source value matches the fromSource sent with the reset request.
-                ApiRequest.fetchInternalVerifyCode(activity, username, "4", new JsonCallback2<ObjectDataBase<Object>>() {
+                ApiRequest.fetchInternalVerifyCode(activity, username, "4", new JsonCallback<ObjectDataBase<Object>>() {
                     @Override
                     public void onError(Response<ObjectDataBase<Object>> response) {
                         super.onError(response);

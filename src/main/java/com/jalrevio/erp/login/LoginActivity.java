@@ -51,7 +51,7 @@ import com.lzy.okgo.model.Response;
 
 import api.ApiRequest;
 
-import callback.JsonCallback2;
+import callback.JsonCallback;
 import callback.EmptyCallback;
 
 import imageloader.ImageLoader;
@@ -433,7 +433,7 @@ public class LoginActivity extends BaseActivity {
         if (TextUtils.isEmpty(username)) {
             return;
         }
-        ApiRequest.requestLoginVerifyCode(activity, username, new JsonCallback2<DataContentBean>() {
+        ApiRequest.requestLoginVerifyCode(activity, username, new JsonCallback<DataContentBean>() {
             @Override
             public void onSuccess(Response<DataContentBean> response) {
                 DataContentBean bean = response.body();
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseActivity {
         SpHelper.put("APP_SHOW_UPDATE_PASSWORD", false);
         String code = et_code.getText().toString().trim();
         String jsonStr = codeRequired ? LoginAuth.getLoginRequest(username, password, code) : LoginAuth.getLoginRequest(username, password);
-        ApiRequest.loginV2(activity, jsonStr, new JsonCallback2<ObjectDataBase<LoginResult>>() {
+        ApiRequest.loginV2(activity, jsonStr, new JsonCallback<ObjectDataBase<LoginResult>>() {
             @Override
             public void onSuccess(Response<ObjectDataBase<LoginResult>> response) {
                 ObjectDataBase<LoginResult> objectDataBase = response.body();
@@ -594,7 +594,7 @@ public class LoginActivity extends BaseActivity {
      * 获取用户信息列表
      */
     private void loadUserInfo() {
-        ApiRequest.getUserInfoList(activity, new JsonCallback2<List<UserInfoBean>>() {
+        ApiRequest.getUserInfoList(activity, new JsonCallback<List<UserInfoBean>>() {
             @Override
             public void onSuccess(Response<List<UserInfoBean>> response) {
                 List<UserInfoBean> data = response.body();

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import rx.DisposableManager
 import com.jalrevio.erp.R
@@ -126,7 +125,7 @@ class UpdatePassWordActivity : BaseActivity() {
         // submitted.
         ApiRequest.fetchInternalVerifyCode(activity,
             userAccount, "4",//验证码获取地址是否存在
-            object: JsonCallback2<ObjectDataBase<Any>>() {
+            object: JsonCallback<ObjectDataBase<Any>>() {
                 override fun onError(response: Response<ObjectDataBase<Any>>?) {
                     super.onError(response)
                     ToastUtil.toastBottom("验证码获取失败,请重新获取")

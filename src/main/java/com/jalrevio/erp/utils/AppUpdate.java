@@ -18,7 +18,7 @@ import com.lzy.okgo.model.Response;
 
 import api.ApiRequest;
 
-import callback.JsonCallback2;
+import callback.JsonCallback;
 
 import java.io.File;
 
@@ -231,7 +231,7 @@ public class AppUpdate {
     }
 
     public static void checkUpdate(Context context){
-        ApiRequest.getAppVersion(context,new JsonCallback2<UpdateObject>() {
+        ApiRequest.getAppVersion(context,new JsonCallback<UpdateObject>() {
             @Override
             public void onError(Response<UpdateObject> response) {
                 super.onError(response);

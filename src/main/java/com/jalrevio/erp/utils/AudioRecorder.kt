@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.entity.AsrResult
 import com.jalrevio.erp.entity.ObjectDataBase
@@ -229,7 +229,7 @@ class AudioRecorder(context: Context) {
         // Recognition is requested only when temp.pcm exists, and success and failure both go to
         // callback.
         if (tempFile.exists()){
-            ApiRequest.recognizeSpeech(context,tempFile, object : JsonCallback2<ObjectDataBase<AsrResult>>() {
+            ApiRequest.recognizeSpeech(context,tempFile, object : JsonCallback<ObjectDataBase<AsrResult>>() {
                 override fun onError(response: Response<ObjectDataBase<AsrResult>>?) {
                     super.onError(response)
                     callback?.onError2("请求失败！")

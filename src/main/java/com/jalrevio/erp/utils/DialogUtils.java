@@ -48,7 +48,7 @@ import com.lzy.okgo.model.Response;
 
 import api.ApiRequest;
 
-import callback.JsonCallback2;
+import callback.JsonCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -753,7 +753,7 @@ public class DialogUtils {
             @Override
             public void onThrottledClick(View v) {
                 // 上报展示记录
-                ApiRequest.saveAppShowRecord(activity, spKey, new JsonCallback2<ObjectDataBase<String>>() {
+                ApiRequest.saveAppShowRecord(activity, spKey, new JsonCallback<ObjectDataBase<String>>() {
                     // 目前不处理接口的回调
                     @Override
                     public void onSuccess(Response<ObjectDataBase<String>> response) {

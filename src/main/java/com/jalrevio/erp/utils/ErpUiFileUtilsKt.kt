@@ -37,7 +37,6 @@ import api.ApiRequest
 import api.ApiRequests
 import api.RequestCallback
 import callback.JsonCallback
-import callback.JsonCallback2
 import app.engineer.ui.ClueTagAdapter
 import com.bilibili.boxing.model.entity.BaseMedia
 import com.bilibili.boxing.model.entity.impl.ImageMedia
@@ -279,7 +278,7 @@ fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
 
             ApiRequest.uploadJavaPictures(
                 tag, imgFiles,
-                object : JsonCallback2<ListDataBase<JavaPicture>>() {
+                object : JsonCallback<ListDataBase<JavaPicture>>() {
 
                     override fun onError(response: Response<ListDataBase<JavaPicture>>?) {
                         super.onError(response)
@@ -1292,7 +1291,7 @@ fun checkClueStatus(baseFragment: BaseFragment,tag:String?,clueId:String?,type:S
                     val jsonObject = JSONObject()
                     jsonObject.put("id", clueId)
 
-                    val jsonCallback = object : JsonCallback2<ObjectDataBase<Any>>() {
+                    val jsonCallback = object : JsonCallback<ObjectDataBase<Any>>() {
 
                         override fun onError(response: Response<ObjectDataBase<Any>>?) {
                             super.onError(response)

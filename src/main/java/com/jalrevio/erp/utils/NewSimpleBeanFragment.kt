@@ -18,7 +18,6 @@ import com.lzy.okgo.model.Response
 import api.ApiRequest
 import api.ApiRequests
 import callback.JsonCallback
-import callback.JsonCallback2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -109,7 +108,7 @@ class NewSimpleBeanFragment : BaseSwipeBackFragment() {
                 requireView().findViewById<TextView>(R.id.tv_title).text = "领取地点"
                 // Any error, a code other than "200" or an empty list shows a toast and closes the
                 // picker, so the user is never left on an empty page.
-                ApiRequest.getCpcValuesN00011860(mFragment, object : JsonCallback2<ListDataBase<SimpleBean>>() {
+                ApiRequest.getCpcValuesN00011860(mFragment, object : JsonCallback<ListDataBase<SimpleBean>>() {
 
                     override fun onError(response: Response<ListDataBase<SimpleBean>>?) {
                         super.onError(response)
@@ -154,7 +153,7 @@ class NewSimpleBeanFragment : BaseSwipeBackFragment() {
                 ApiRequest.getStoriedByArea(
                     mFragment,
                     area,
-                    object : JsonCallback2<ListDataBase<String>>() {
+                    object : JsonCallback<ListDataBase<String>>() {
 
                         override fun onError(response: Response<ListDataBase<String>>?) {
                             super.onError(response)

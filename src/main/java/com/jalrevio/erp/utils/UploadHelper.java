@@ -22,7 +22,7 @@ import api.RequestCallback;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
-import callback.JsonCallback2;
+import callback.JsonCallback;
 
 import compress.ImageCompressor;
 
@@ -253,7 +253,7 @@ public class UploadHelper {
                 }).uploadFilesWebApi(source, fileList);
                 break;
             case 4: {
-                ApiRequest.uploadJavaPictures(source, fileList, new JsonCallback2<ListDataBase<JavaPicture>>() {
+                ApiRequest.uploadJavaPictures(source, fileList, new JsonCallback<ListDataBase<JavaPicture>>() {
                     @Override
                     public void onError(Response<ListDataBase<JavaPicture>> response) {
                         super.onError(response);

@@ -9,7 +9,7 @@ import com.jalrevio.erp.net.bean.UserInfoBean;
 import com.lzy.okgo.model.Response;
 
 import api.ApiRequest;
-import callback.JsonCallback2;
+import callback.JsonCallback;
 
 
 /**
@@ -52,7 +52,7 @@ public class UserSessionUtils {
      * the server has answered.
      */
     public static void updateMarketPermission(Context context, UserInfoBean bean) {
-        ApiRequest.getUserExtraInfo(context, bean.getJobCode(), new JsonCallback2<ObjectDataBase<UserExtraInfo>>() {
+        ApiRequest.getUserExtraInfo(context, bean.getJobCode(), new JsonCallback<ObjectDataBase<UserExtraInfo>>() {
             @Override
             public void onSuccess(Response<ObjectDataBase<UserExtraInfo>> response) {
                 ObjectDataBase<UserExtraInfo> body = response.body();

@@ -30,7 +30,7 @@ import com.jalrevio.erp.widget.webview.WebViewCompatFragment
 import com.jalrevio.erp.widget.webview.WebViewLauncher
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import imageloader.ImageLoader
 import kotlinx.android.synthetic.main.fragment_engineer_detail.*
 import popup.BottomSheetBuilder
@@ -113,7 +113,7 @@ class EngineerDetailFragment : BaseFragment() {
 
     // 获取班组管理权限与角色，按角色切换tab并保存IS_AUTH_WORKER_TEAM
     private fun loadRoleInfo() {
-        ApiRequest.getTeamManageAuth(currentFragment, engineer.project_id, object : JsonCallback2<ObjectDataBase<String>>() {
+        ApiRequest.getTeamManageAuth(currentFragment, engineer.project_id, object : JsonCallback<ObjectDataBase<String>>() {
 
             override fun onError(response: Response<ObjectDataBase<String>>?) {
                 super.onError(response)

@@ -18,7 +18,7 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.utils.ViewPagerFragmentAdapter
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import phone.PhoneUtil
 
 class EngineerNot2080Fragment : BaseSwipeBackFragment() {
@@ -41,7 +41,7 @@ class EngineerNot2080Fragment : BaseSwipeBackFragment() {
     }
 
     private fun checkWorkerTeamAuth() {
-        ApiRequest.getTeamManageAuth(currentFragment, engineer.project_id, object : JsonCallback2<ObjectDataBase<String>>() {
+        ApiRequest.getTeamManageAuth(currentFragment, engineer.project_id, object : JsonCallback<ObjectDataBase<String>>() {
             override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
                 if (response?.body()?.code == "0") {
                     // The flag is written only when code is "0". Any other code keeps the previous

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.EngineerHomeActivity
@@ -138,7 +137,7 @@ class EvaluateTaskFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadProjectInfo() {
-        ApiRequest.getProjectMseData(this, getProjectId(), getWorkId(), object : JsonCallback2<ObjectDataBase<ProjectInfo>>() {
+        ApiRequest.getProjectMseData(this, getProjectId(), getWorkId(), object : JsonCallback<ObjectDataBase<ProjectInfo>>() {
             override fun onError(response: Response<ObjectDataBase<ProjectInfo>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)

@@ -3,7 +3,7 @@ package com.jalrevio.erp.engineer.fragment
 import android.os.Bundle
 import android.view.View
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.EngineerHomeActivity
@@ -71,7 +71,7 @@ class EvaluationHistoryFragment : BaseSwipeBackFragment() {
         ApiRequest.getHistoryScoreData(this@EvaluationHistoryFragment,
             projectId,
             qualityDisclosureId,
-            object : JsonCallback2<ObjectDataBase<ProjectInfo>>() {
+            object : JsonCallback<ObjectDataBase<ProjectInfo>>() {
                 override fun onError(response: Response<ObjectDataBase<ProjectInfo>>?) {
                     super.onError(response)
                     ToastUtil.showShort(response?.exception?.message)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.adapter.EvaluationReplyAdapter
@@ -57,7 +57,7 @@ class EvaluationReplyFragment : BaseSwipeBackFragment() {
     private fun loadScore() {
         ApiRequest.getReplyData(this@EvaluationReplyFragment,
             taskScoreId,
-            object : JsonCallback2<ObjectDataBase<Score>>() {
+            object : JsonCallback<ObjectDataBase<Score>>() {
                 override fun onError(response: Response<ObjectDataBase<Score>>?) {
                     super.onError(response)
                     ToastUtil.showShort(response?.exception?.message)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.EngineerHomeActivity
@@ -134,7 +134,7 @@ class LocationPicFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadArea() {
-        ApiRequest.getAreaCodeForView(currentFragment, locationId, object : JsonCallback2<ObjectDataBase<Area>>() {
+        ApiRequest.getAreaCodeForView(currentFragment, locationId, object : JsonCallback<ObjectDataBase<Area>>() {
             override fun onError(response: Response<ObjectDataBase<Area>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)

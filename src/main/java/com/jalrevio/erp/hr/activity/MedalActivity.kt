@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackActivity
 import com.jalrevio.erp.entity.ObjectDataBase
@@ -88,7 +88,7 @@ class MedalActivity : BaseSwipeBackActivity() {
         override fun onThrottledClick(v: View) {
             when (v.id) {
                 R.id.llGift -> {
-                    ApiRequest.getThirdPartyTrader(this, 4, object : JsonCallback2<ObjectDataBase<DongFangFuLiLoginData>>() {
+                    ApiRequest.getThirdPartyTrader(this, 4, object : JsonCallback<ObjectDataBase<DongFangFuLiLoginData>>() {
                         override fun onSuccess(response: Response<ObjectDataBase<DongFangFuLiLoginData>>) {
                             val responseBody = response.body()
                             // The success code is compared as the string "200". Null data shows

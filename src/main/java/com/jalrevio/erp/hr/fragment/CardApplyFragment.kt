@@ -34,7 +34,7 @@ import com.google.gson.Gson
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import api.ApiRequests
-import callback.JsonCallback2
+import callback.JsonCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -393,7 +393,7 @@ class CardApplyFragment : BaseFragment() {
     fun loadCardData() {
         showLoading()
         // The logged-in user's id is the lookup key for the existing application.
-        ApiRequest.getChestCardView(mActivity, SpUtil.get("USER_ID", "").toString(),object : JsonCallback2<ObjectDataBase<CardSubmitBean>>(){
+        ApiRequest.getChestCardView(mActivity, SpUtil.get("USER_ID", "").toString(),object : JsonCallback<ObjectDataBase<CardSubmitBean>>(){
             override fun onSuccess(response: Response<ObjectDataBase<CardSubmitBean>>?) {
                 dismissLoadingDialog()
                 val serverRsp = response!!.body()
@@ -500,7 +500,7 @@ class CardApplyFragment : BaseFragment() {
     fun loadUserInfo(userId:String){
         showLoading()
         ApiRequest.getChestCardUserInfo(mActivity, userId,
-            object : JsonCallback2<ObjectDataBase<CardApplyUserInfo>>() {
+            object : JsonCallback<ObjectDataBase<CardApplyUserInfo>>() {
                 override fun onSuccess(response: Response<ObjectDataBase<CardApplyUserInfo>>?) {
                     dismissLoadingDialog()
                     val serverRsp = response!!.body()

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import api.ApiRequest
 import api.ApiRequests
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.Event
@@ -182,7 +182,7 @@ class VisitingCardPrintFragment : BaseFragment() {
         ApiRequest.getBusinessCardUserInfo(
             mActivity,
             userId,
-            object : JsonCallback2<ObjectDataBase<BusinessCardUserInfo>>() {
+            object : JsonCallback<ObjectDataBase<BusinessCardUserInfo>>() {
                 override fun onSuccess(result: Response<ObjectDataBase<BusinessCardUserInfo>>) {
                     dismissLoadingDialog()
                     val base = result.body()
@@ -236,7 +236,7 @@ class VisitingCardPrintFragment : BaseFragment() {
         showLoading()
         ApiRequest.getBusinessCardVersion(
             mActivity, orgHrId,
-            object : JsonCallback2<ObjectDataBase<BusinessCardVersionInfoBean>>() {
+            object : JsonCallback<ObjectDataBase<BusinessCardVersionInfoBean>>() {
                 override fun onSuccess(result: Response<ObjectDataBase<BusinessCardVersionInfoBean>>) {
                     dismissLoadingDialog()
                     val base = result.body()
@@ -418,7 +418,7 @@ class VisitingCardPrintFragment : BaseFragment() {
     fun loadCardView(userId: String) {
         showLoading()
         ApiRequest.getBusinessCardView(mActivity, userId,
-            object : JsonCallback2<ObjectDataBase<BusinessCardViewBean>>() {
+            object : JsonCallback<ObjectDataBase<BusinessCardViewBean>>() {
                 override fun onSuccess(result: Response<ObjectDataBase<BusinessCardViewBean>>) {
                     dismissLoadingDialog()
                     val data = result.body()

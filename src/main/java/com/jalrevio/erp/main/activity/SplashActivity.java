@@ -62,7 +62,7 @@ import api.ApiRequest;
 
 import callback.EmptyCallback;
 
-import callback.JsonCallback2;
+import callback.JsonCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseActivity {
                 showPicAd(previousSplashBackgroundUrl);
             }
         } else {
-            ApiRequest.getSplashBackground(activity, new JsonCallback2<SplashBackground>() {
+            ApiRequest.getSplashBackground(activity, new JsonCallback<SplashBackground>() {
                 @Override
                 public void onSuccess(Response<SplashBackground> response) {
                     SplashBackground dataBean2 = response.body();
@@ -362,7 +362,7 @@ public class SplashActivity extends BaseActivity {
     private void loginWithSavedCredentials() {
         String username = (String) SpUtil.get("USER_EDIT_INPUT", "");
         String password = (String) SpUtil.get("USER_PASSWORD", "");
-        ApiRequest.loginV2(activity, LoginAuth.getLoginRequest(username, password), new JsonCallback2<ObjectDataBase<LoginResult>>() {
+        ApiRequest.loginV2(activity, LoginAuth.getLoginRequest(username, password), new JsonCallback<ObjectDataBase<LoginResult>>() {
             @Override
             public void onSuccess(Response<ObjectDataBase<LoginResult>> response) {
                 final ObjectDataBase<LoginResult> tResponse = response.body();
@@ -526,7 +526,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestUserInfo() {
-        ApiRequest.getUserInfoList(activity, new JsonCallback2<List<UserInfoBean>>() {
+        ApiRequest.getUserInfoList(activity, new JsonCallback<List<UserInfoBean>>() {
             @Override
             public void onSuccess(Response<List<UserInfoBean>> response) {
                 List<UserInfoBean> userInfoBeanList = response.body();

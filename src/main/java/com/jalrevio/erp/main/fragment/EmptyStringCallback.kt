@@ -1,11 +1,11 @@
 package com.jalrevio.erp.main.fragment
 
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 
 /**
- * Success results are ignored. Errors keep JsonCallback2's inherited handling.
+ * Success results are ignored. Errors keep JsonCallback's inherited handling.
  */
-class EmptyStringCallback : JsonCallback2<String?>() {
+class EmptyStringCallback : JsonCallback<String?>() {
     override fun onSuccess(response: Response<String?>) {}
 }

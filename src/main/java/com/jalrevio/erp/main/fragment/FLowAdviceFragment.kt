@@ -22,7 +22,7 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.utils.uploadMediaAsPictures
 import com.jalrevio.erp.widget.PictureSelectRecyclerView
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -188,7 +188,7 @@ class FLowAdviceFragment : BaseSwipeBackFragment() {
 
     private fun postAdvice(flowAdvice:String?){
         ApiRequest.submitInfoFeedback(this,flowAdvice,object :
-            JsonCallback2<ObjectDataBase<Any>>(){
+            JsonCallback<ObjectDataBase<Any>>(){
             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                 // The server message is toasted whatever the code, and the loading dialog is
                 // closed in both callbacks.

@@ -84,7 +84,6 @@ import api.ApiRequest
 import banner.HolderCreator
 import callback.EmptyCallback
 import callback.JsonCallback
-import callback.JsonCallback2
 import callback.StringResultCallback
 import app.message.InformationListView
 import imageloader.ImageLoader
@@ -394,7 +393,7 @@ class InformationFlowFragment : BaseFragment() {
 
                 ApiRequest.getCtripSignInfo(
                     fragment.currentFragment,
-                    object : JsonCallback2<ObjectDataBase<String>>() {
+                    object : JsonCallback<ObjectDataBase<String>>() {
                         override fun onSuccess(response: Response<ObjectDataBase<String>>) {
                             val base = response.body()
                             if ("200" == base.code) {
@@ -442,7 +441,7 @@ class InformationFlowFragment : BaseFragment() {
             "10000053421960875" -> {//东方福礼登录
                 ApiRequest.getThirdPartyTrader(
                     fragment.currentFragment, 3,
-                    object : JsonCallback2<ObjectDataBase<DongFangFuLiLoginData>>() {
+                    object : JsonCallback<ObjectDataBase<DongFangFuLiLoginData>>() {
                         override fun onSuccess(response: Response<ObjectDataBase<DongFangFuLiLoginData>>) {
                             val base = response.body()
                             if ("200" == base.code) {
@@ -539,7 +538,7 @@ class InformationFlowFragment : BaseFragment() {
     class WebOpenCallback(
         private val entity: MenuEntity,
         private val fragment: InformationFlowFragment
-    ) : JsonCallback2<ObjectDataBase<String>>() {
+    ) : JsonCallback<ObjectDataBase<String>>() {
         override fun onSuccess(response: Response<ObjectDataBase<String>>) {
             val base = response.body()
             if ("200" == base.code) {
@@ -565,7 +564,7 @@ class InformationFlowFragment : BaseFragment() {
 
     private fun loadHomeCounts() {
         ApiRequest.getWaitCount(currentFragment,
-            object : JsonCallback2<ObjectDataBase<MenuCountNew>>() {
+            object : JsonCallback<ObjectDataBase<MenuCountNew>>() {
                 override fun onError(response: Response<ObjectDataBase<MenuCountNew>>?) {
                     super.onError(response)
                     var s1: String? = null
@@ -619,7 +618,7 @@ class InformationFlowFragment : BaseFragment() {
 
 
         ApiRequest.getGroupQuantity(currentFragment,
-            object : JsonCallback2<ObjectDataBase<Int>>() {
+            object : JsonCallback<ObjectDataBase<Int>>() {
                 override fun onError(response: Response<ObjectDataBase<Int>>?) {
                     super.onError(response)
                     if (response != null) {
@@ -696,7 +695,7 @@ class InformationFlowFragment : BaseFragment() {
 
     private fun loadMenusAndBanners() {
         ApiRequest.getHomeMenus(
-            currentFragment, object : JsonCallback2<ListDataBase<MenuEntity>>() {
+            currentFragment, object : JsonCallback<ListDataBase<MenuEntity>>() {
                 override fun onError(response: Response<ListDataBase<MenuEntity>>?) {
                     super.onError(response)
                     var s1: String? = null
@@ -736,7 +735,7 @@ class InformationFlowFragment : BaseFragment() {
 
         ApiRequest.getUserPowerList(
             currentFragment,
-            object : JsonCallback2<ListDataBase<MenuAuth>>() {
+            object : JsonCallback<ListDataBase<MenuAuth>>() {
                 override fun onSuccess(response: Response<ListDataBase<MenuAuth>>?) {
                     if (!this@InformationFlowFragment.isAdded || view == null) return
                     val body = response?.body()?.content ?: return
@@ -758,7 +757,7 @@ class InformationFlowFragment : BaseFragment() {
 
 
         ApiRequest.getNoticeBannersV2(
-            currentFragment, object : JsonCallback2<List<AdBanner>>() {
+            currentFragment, object : JsonCallback<List<AdBanner>>() {
                 override fun onSuccess(response: Response<List<AdBanner>>?) {
                     if (!this@InformationFlowFragment.isAdded) {
                         return
@@ -797,7 +796,7 @@ class InformationFlowFragment : BaseFragment() {
             })
 
         ApiRequest.getNoticeBanners(
-            currentFragment, object : JsonCallback2<List<AdBanner>>() {
+            currentFragment, object : JsonCallback<List<AdBanner>>() {
                 override fun onSuccess(response: Response<List<AdBanner>>?) {
                     if (!this@InformationFlowFragment.isAdded) {
                         return
@@ -836,7 +835,7 @@ class InformationFlowFragment : BaseFragment() {
             })
 
         ApiRequest.getMenuResList(
-            currentFragment, object : JsonCallback2<ListDataBase<MenuEntity>>() {
+            currentFragment, object : JsonCallback<ListDataBase<MenuEntity>>() {
                 override fun onSuccess(response: Response<ListDataBase<MenuEntity>>?) {
                     if (!this@InformationFlowFragment.isAdded) {
                         return
@@ -951,7 +950,7 @@ class InformationFlowFragment : BaseFragment() {
                                             ApiRequest.likeInfoMessage(
                                                 currentFragment,
                                                 GsonUtil.toJson2(information),
-                                                object : JsonCallback2<ObjectDataBase<Any>>() {
+                                                object : JsonCallback<ObjectDataBase<Any>>() {
                                                     override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                                                         val code = response?.body()?.code
                                                         if ("200" == code) {
@@ -1077,7 +1076,7 @@ class InformationFlowFragment : BaseFragment() {
 
     private fun requestSsoPage() {
         ApiRequest.getCustomerServiceUrl(
-            _mActivity, object : JsonCallback2<ObjectDataBase<String>>() {
+            _mActivity, object : JsonCallback<ObjectDataBase<String>>() {
                 override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
                     val base = response?.body()
                     if (base != null && base.code == "200") {
@@ -1101,7 +1100,7 @@ class InformationFlowFragment : BaseFragment() {
 
     private fun openMailPage() {
         ApiRequest.getMailSid(
-            this, object : JsonCallback2<ObjectDataBase<String>>() {
+            this, object : JsonCallback<ObjectDataBase<String>>() {
                 override fun onError(response: Response<ObjectDataBase<String>>?) {
                     super.onError(response)
                     var s1: String? = null
@@ -1460,7 +1459,7 @@ class InformationFlowFragment : BaseFragment() {
                 val url = NetworkUtils.getUrlParam(scanResult, "qrCode")
                 ApiRequest.getSignKey(
                     currentFragment, url,
-                    object : JsonCallback2<ObjectDataBase<String>>() {
+                    object : JsonCallback<ObjectDataBase<String>>() {
                         override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
                             val base = response?.body()
                             if ("200" == base?.code) {
@@ -1486,7 +1485,7 @@ class InformationFlowFragment : BaseFragment() {
                 showLoading()
                 ApiRequest.scanMaterialQrCode(
                     currentFragment, date,
-                    object : JsonCallback2<ObjectDataBase<String>>() {
+                    object : JsonCallback<ObjectDataBase<String>>() {
                         override fun onError(response: Response<ObjectDataBase<String>>?) {
                             super.onError(response)
                             dismissLoadingDialog()
@@ -1516,7 +1515,7 @@ class InformationFlowFragment : BaseFragment() {
                 val urlSign = NetworkUtils.getUrlParam(scanResultSign, "qrCode")
                 ApiRequest.getScanSignKey(
                     currentFragment, urlSign,
-                    object : JsonCallback2<ObjectDataBase<String>>() {
+                    object : JsonCallback<ObjectDataBase<String>>() {
                         override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
                             val base = response?.body()
                             if ("200" == base?.code) {

@@ -21,7 +21,7 @@ import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.utils.ScreenUtils
 import com.jalrevio.erp.utils.ToastUtil
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 
 class MessageFragment : BaseFragment() {
   override fun getLayoutId() = R.layout.fragment_message
@@ -96,7 +96,7 @@ class MessageFragment : BaseFragment() {
   }
 
   private fun loadMessages() {
-    ApiRequest.getAllMessageGroups(this, object : JsonCallback2<ListDataBase<MessageGroupEntity?>?>() {
+    ApiRequest.getAllMessageGroups(this, object : JsonCallback<ListDataBase<MessageGroupEntity?>?>() {
         override fun onSuccess(response: Response<ListDataBase<MessageGroupEntity?>?>?) {
         val body = response?.body()
         // The spinner stops before the code is checked, so it also stops on failure replies.

@@ -15,7 +15,7 @@ import com.jalrevio.erp.utils.ThrottledClickListener
 import com.jalrevio.erp.utils.ToastUtil
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import kotlinx.android.synthetic.main.ui_message_group.*
 
 class MessageGroupFragment : BaseSwipeBackFragment() {
@@ -72,7 +72,7 @@ class MessageGroupFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadMessageGroups() {
-        ApiRequest.getAllMessageGroups(this, object : JsonCallback2<ListDataBase<MessageGroupEntity>>() {
+        ApiRequest.getAllMessageGroups(this, object : JsonCallback<ListDataBase<MessageGroupEntity>>() {
             override fun onError(response: Response<ListDataBase<MessageGroupEntity>?>) {
                 super.onError(response)
                 swipe_refresh?.isRefreshing = false

@@ -12,7 +12,7 @@ import com.jalrevio.erp.utils.EventBusUtil
 import com.jalrevio.erp.utils.ThrottledClickListener
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import ui.state.PageListener
 import kotlinx.android.synthetic.main.ui_message_list.*
 import o2.createLazy
@@ -164,7 +164,7 @@ class MessageListFragment : BaseSwipeBackFragment() {
     /**
      * Nested, not inner, so the pending request holds no reference to the fragment.
      */
-    private class MessageReadCallback : JsonCallback2<ObjectDataBase<String>>() {
+    private class MessageReadCallback : JsonCallback<ObjectDataBase<String>>() {
         override fun onSuccess(response: Response<ObjectDataBase<String>?>?) {
             val body = response?.body()
             if (body?.code == "200") {

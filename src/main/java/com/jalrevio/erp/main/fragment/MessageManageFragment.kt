@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.entity.ListDataBase
@@ -75,7 +75,7 @@ class MessageManageFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadMessageGroups() {
-        ApiRequest.getChannelSettings(this, object : JsonCallback2<ListDataBase<MessageGroupEntity>>() {
+        ApiRequest.getChannelSettings(this, object : JsonCallback<ListDataBase<MessageGroupEntity>>() {
             override fun onError(response: Response<ListDataBase<MessageGroupEntity>>?) {
                 super.onError(response)
                 ToastUtil.toastBottom(response?.exception?.message)
@@ -114,7 +114,7 @@ class MessageManageFragment : BaseSwipeBackFragment() {
         jsonObject.put("channelId", channelId)
         jsonObject.put("isOn", isOpen)
         jsonObject.put("jobCode", jobCode)
-        ApiRequest.setChannel(this, jsonObject.toString(), object : JsonCallback2<ObjectDataBase<String>>() {
+        ApiRequest.setChannel(this, jsonObject.toString(), object : JsonCallback<ObjectDataBase<String>>() {
             override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
                 if (response?.body()?.code == "200") {
                 } else {

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import api.ApiRequest
 import api.ApiRequests
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.entity.Event
@@ -318,7 +318,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
         val workerTypeCode = arguments?.getString("WORKER_TYPE_CODE")
         // The list is built only when the body code is "200". Any other code, and a failed
         // request, show the server message instead.
-        ApiRequest.getWorkerTags(mFragment, workerTypeCode, object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
+        ApiRequest.getWorkerTags(mFragment, workerTypeCode, object : JsonCallback<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)
@@ -339,7 +339,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
      * This and the other getParametersByType loaders differ only in the type string they send.
      */
     private fun loadCategory16182() {
-        ApiRequest.getParametersByType(mFragment, "16182", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
+        ApiRequest.getParametersByType(mFragment, "16182", object : JsonCallback<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)
@@ -358,7 +358,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadCategory17804() {
-        ApiRequest.getParametersByType(mFragment, "17804", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
+        ApiRequest.getParametersByType(mFragment, "17804", object : JsonCallback<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)
@@ -418,7 +418,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadCategory4143() {
-        ApiRequest.getParametersByType(mFragment, "4143", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
+        ApiRequest.getParametersByType(mFragment, "4143", object : JsonCallback<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)

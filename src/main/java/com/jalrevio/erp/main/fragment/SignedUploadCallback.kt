@@ -7,7 +7,7 @@ import com.jalrevio.erp.utils.SpHelper
 import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.webview.WebViewLauncher
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 import kotlin.jvm.internal.Ref
 
 /**
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 class SignedUploadCallback(
         private val urlRef: Ref.ObjectRef<String>,
         private val fragment: InformationFlowFragment
-) : JsonCallback2<ObjectDataBase<String>?>() {
+) : JsonCallback<ObjectDataBase<String>?>() {
     override fun onError(response: Response<ObjectDataBase<String>?>?) {
         super.onError(response)
         ToastUtil.toastBottom(response?.message())

@@ -7,7 +7,7 @@ import com.jalrevio.erp.main.bean.MenuEntity
 import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.webview.WebViewLauncher
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 
 /**
  * Opens the link returned by the server in a web page titled after the tapped menu entry.
@@ -15,7 +15,7 @@ import callback.JsonCallback2
 class WebOpenCallback(
         private val entity: MenuEntity,
         private val fragment: InformationFlowFragment
-) : JsonCallback2<ObjectDataBase<String?>?>() {
+) : JsonCallback<ObjectDataBase<String?>?>() {
     override fun onSuccess(response: Response<ObjectDataBase<String?>?>) {
         val body = response.body()!!
         // Success means the string code "200". Any other code only toasts the server message.

@@ -49,7 +49,7 @@ import com.jalrevio.erp.widget.ShapeButton
 import com.jalrevio.erp.widget.SingleSelectLayout
 import com.jalrevio.erp.widget.webview.WebViewCompatActivity
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -336,7 +336,7 @@ class AddCustomerFragment : BaseFragment() {
             this.currentFragment,
             crmCardPic?.fileName,
             crmCardPic?.url,
-            object : JsonCallback2<ObjectDataBase<CardAnalysisResult>>() {
+            object : JsonCallback<ObjectDataBase<CardAnalysisResult>>() {
                 override fun onError(response: Response<ObjectDataBase<CardAnalysisResult>>?) {
                     super.onError(response)
                     dismissLoadingDialog()
@@ -402,7 +402,7 @@ class AddCustomerFragment : BaseFragment() {
         ApiRequest.checkCompanyQiChaCha(
             this.currentFragment,
             companyName,
-            object : JsonCallback2<ObjectDataBase<CrmCheckResult>>() {
+            object : JsonCallback<ObjectDataBase<CrmCheckResult>>() {
                 override fun onError(response: Response<ObjectDataBase<CrmCheckResult>>?) {
                     super.onError(response)
                     dismissLoadingDialog()
@@ -747,7 +747,7 @@ class AddCustomerFragment : BaseFragment() {
     }
 
     private fun loadProvinces() {
-        ApiRequest.getSysAreaTree(this, object : JsonCallback2<ListDataBase<ProvinceCityBean>>() {
+        ApiRequest.getSysAreaTree(this, object : JsonCallback<ListDataBase<ProvinceCityBean>>() {
             override fun onError(response: Response<ListDataBase<ProvinceCityBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)
@@ -814,7 +814,7 @@ class AddCustomerFragment : BaseFragment() {
         ApiRequest.getQiChaChaCheck(
             this.currentFragment,
             companyName,
-            object : JsonCallback2<ObjectDataBase<CrmCheckResult>>() {
+            object : JsonCallback<ObjectDataBase<CrmCheckResult>>() {
                 override fun onError(response: Response<ObjectDataBase<CrmCheckResult>>?) {
                     super.onError(response)
                     dismissLoadingDialog()
@@ -969,7 +969,7 @@ class AddCustomerFragment : BaseFragment() {
         ApiRequest.saveCrmCustomer(
             this.currentFragment,
             clueJson,
-            object : JsonCallback2<ObjectDataBase<ClueSaveResult>>() {
+            object : JsonCallback<ObjectDataBase<ClueSaveResult>>() {
                 override fun onError(response: Response<ObjectDataBase<ClueSaveResult>>?) {
                     super.onError(response)
                     dismissLoadingDialog()

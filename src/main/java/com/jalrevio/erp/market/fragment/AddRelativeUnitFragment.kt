@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
 import api.ApiRequests
 import com.bigkoo.pickerview.OptionsPickerView
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.fragment.overview.ProjectEditLocationFragment
@@ -304,7 +304,7 @@ class AddRelativeUnitFragment : BaseFragment() {
                 mFragment,
                 cardPic?.fileName,
                 cardPic?.url,
-                object : JsonCallback2<ObjectDataBase<CardAnalysisResult>>() {
+                object : JsonCallback<ObjectDataBase<CardAnalysisResult>>() {
                     override fun onError(response: Response<ObjectDataBase<CardAnalysisResult>>?) {
                         super.onError(response)
                         hideLoading()
@@ -370,7 +370,7 @@ class AddRelativeUnitFragment : BaseFragment() {
         ApiRequest.checkCompanyQiChaCha(
             mFragment,
             companyName,
-            object : JsonCallback2<ObjectDataBase<CrmCheckResult>>() {
+            object : JsonCallback<ObjectDataBase<CrmCheckResult>>() {
                 override fun onError(response: Response<ObjectDataBase<CrmCheckResult>>?) {
                     super.onError(response)
                     hideLoading()
@@ -790,7 +790,7 @@ class AddRelativeUnitFragment : BaseFragment() {
      * 加载省市区数据
      */
     private fun initCities() {
-        ApiRequest.getSysAreaTree(this, object : JsonCallback2<ListDataBase<ProvinceCityBean>>() {
+        ApiRequest.getSysAreaTree(this, object : JsonCallback<ListDataBase<ProvinceCityBean>>() {
             override fun onSuccess(response: Response<ListDataBase<ProvinceCityBean>>?) {
                 if (response?.body()?.code != "200") {
                     ToastUtil.showShort(response?.body()?.message)

@@ -24,7 +24,7 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 
 class ApplyCooperationFragment : BaseFragment() {
 
@@ -133,7 +133,7 @@ class ApplyCooperationFragment : BaseFragment() {
     // first step: create the cooperation bill; on success the approval flow is started for it
     private fun submitCooperation(reason: String?) {
         ApiRequest.applyClueCooperation(currentFragment, marketClueId, reason, object :
-            JsonCallback2<ObjectDataBase<CooporationResult>>() {
+            JsonCallback<ObjectDataBase<CooporationResult>>() {
 
             override fun onSuccess(response: Response<ObjectDataBase<CooporationResult>>?) {
                 val o = response?.body()?.code
@@ -168,7 +168,7 @@ class ApplyCooperationFragment : BaseFragment() {
             "${billCode}，线索合作申请", "线索持有人确认", clueOwnerId, "1"
         )
         val json = GsonUtil.toJson2(billFlowEntity)
-        ApiRequest.startBillFlow(currentFragment, json, object : JsonCallback2<ObjectDataBase<Any>>() {
+        ApiRequest.startBillFlow(currentFragment, json, object : JsonCallback<ObjectDataBase<Any>>() {
             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                 dismissLoadingDialog()
                 ToastUtil.showShort(response?.body()?.message)

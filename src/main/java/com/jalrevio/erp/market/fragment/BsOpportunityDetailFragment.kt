@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.Event
@@ -113,7 +113,7 @@ class BsOpportunityDetailFragment : BaseFragment() {
     }
 
     private fun loadOpportunity() {
-        ApiRequest.getOpportunityDetail(currentFragment, opportunityId, object : JsonCallback2<ObjectDataBase<ClueOpportunity>>() {
+        ApiRequest.getOpportunityDetail(currentFragment, opportunityId, object : JsonCallback<ObjectDataBase<ClueOpportunity>>() {
             override fun onSuccess(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                 if (response?.body()?.code == "200" && response.body().data != null) {
                     bindOpportunity(response.body().data)

@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import api.ApiRequest
 import api.ApiRequests
 import callback.JsonCallback
-import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.entity.SearchBase
@@ -206,7 +205,7 @@ class ClueAllocateFragment : BaseFragment() {
                 put("distributeUserId", clue?.followerId)
             }
             ApiRequest.submitDistributeClue(mFragment, jsonObject.toString(), object :
-                JsonCallback2<ObjectDataBase<CooporationResult>>() {
+                JsonCallback<ObjectDataBase<CooporationResult>>() {
                 // Allocation is two calls. The clue is submitted first, then a pending task is
                 // registered using the returned bill. The dialog closes and the list refreshes
                 // only if both return "200".
@@ -229,7 +228,7 @@ class ClueAllocateFragment : BaseFragment() {
                         ApiRequest.submitWaitHandle(
                             mFragment,
                             GsonUtil.toJson2(billEntity),
-                            object : JsonCallback2<ObjectDataBase<Any>>() {
+                            object : JsonCallback<ObjectDataBase<Any>>() {
                                 override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                                     dismissLoadingDialog()
                                     if ("200" == response?.body()?.code) {

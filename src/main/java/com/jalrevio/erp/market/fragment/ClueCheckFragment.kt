@@ -21,7 +21,7 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.CustomEditTextClearView
 import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -262,7 +262,7 @@ class ClueCheckFragment : BaseSwipeBackFragment() {
 
     private fun initCities() {
 
-        ApiRequest.getAreaTree(this, object : JsonCallback2<ListDataBase<ProvinceCityBean>?>(){
+        ApiRequest.getAreaTree(this, object : JsonCallback<ListDataBase<ProvinceCityBean>?>(){
             override fun onError(response: Response<ListDataBase<ProvinceCityBean>?>?) {
                 super.onError(response)
                 var msg = response?.body()?.message

@@ -24,7 +24,7 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.utils.checkClueStatus
 import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 import api.ApiRequest
 import api.ApiRequests
 import kotlinx.coroutines.Dispatchers
@@ -100,7 +100,7 @@ class ClueCheckResultFragment : BaseSwipeBackFragment() {
         requireView().findViewById<TextView>(R.id.tvLoading).visibility = View.VISIBLE
         ApiRequest.checkDuplicateClues(mFragment, customerName, addressDetail, projectName,
             areaRootPath, "1", "20",
-            object : JsonCallback2<ObjectDataBase<PCListDataBase<ClueEntity>>>() {
+            object : JsonCallback<ObjectDataBase<PCListDataBase<ClueEntity>>>() {
                 override fun onError(response: Response<ObjectDataBase<PCListDataBase<ClueEntity>>>?) {
                     super.onError(response)
                     ToastUtil.showShort(response?.exception?.message)

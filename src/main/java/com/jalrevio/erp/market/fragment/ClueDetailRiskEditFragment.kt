@@ -12,7 +12,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.Event
@@ -46,7 +45,7 @@ class ClueDetailRiskEditFragment : BaseFragment() {
     override fun onEnterAnimationEnd(bundle: Bundle?) {
         super.onEnterAnimationEnd(bundle)
         view!!.findViewById<TextView>(R.id.tv_title).text = "风险点"
-        ApiRequest.getParametersByType(currentFragment, "16585", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
+        ApiRequest.getParametersByType(currentFragment, "16585", object : JsonCallback<ListDataBase<MultiSimpleBean>>() {
             override fun onSuccess(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 if ("200" == response?.body()?.code) {
                     riskTypes = response!!.body().content

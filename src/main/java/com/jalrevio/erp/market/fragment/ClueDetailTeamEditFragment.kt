@@ -27,7 +27,6 @@ import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -245,7 +244,7 @@ class ClueDetailTeamEditFragment : BaseFragment() {
             json.put("csId", fragment.clueId)
             json.put("teamMember", member.teamMember)
 
-            ApiRequest.deleteTeamMember(fragment.currentFragment, json.toString(), object : JsonCallback2<ObjectDataBase<Any>>() {
+            ApiRequest.deleteTeamMember(fragment.currentFragment, json.toString(), object : JsonCallback<ObjectDataBase<Any>>() {
                 override fun onError(response: Response<ObjectDataBase<Any>>?) {
                     super.onError(response)
                     ToastUtil.toastBottom(response?.exception?.message)

@@ -5,9 +5,9 @@ import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.market.entity.ClueEleResult
 import com.jalrevio.erp.utils.ToastUtil
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 
-class ClueEditCallback(private val fragment: ClueDetailFragment) : JsonCallback2<ObjectDataBase<ClueEleResult>>() {
+class ClueEditCallback(private val fragment: ClueDetailFragment) : JsonCallback<ObjectDataBase<ClueEleResult>>() {
 
     override fun onError(response: Response<ObjectDataBase<ClueEleResult>>?) {
         super.onError(response)

@@ -15,7 +15,7 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.utils.checkClueStatus
 import com.jalrevio.erp.utils.dismissLoading
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 
 /**
  * Public-pool clue list. The list itself lives in the CluePublicList presenter; this fragment
@@ -59,7 +59,7 @@ class CluePublicFragment : BaseFragment() {
                         }else{
                             0  //取消星星
                         }
-                        ApiRequest.postStarConcern(this@CluePublicFragment.mFragment, clue.csId, star ,object : JsonCallback2<ObjectDataBase<Any>>() {
+                        ApiRequest.postStarConcern(this@CluePublicFragment.mFragment, clue.csId, star ,object : JsonCallback<ObjectDataBase<Any>>() {
                             override fun onError(response: Response<ObjectDataBase<Any>>?) {
                                 super.onError(response)
                                 ToastUtil.toastBottom("后台接口错误：" + response?.exception?.message)

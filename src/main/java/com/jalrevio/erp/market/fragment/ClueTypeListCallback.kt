@@ -1,6 +1,6 @@
 package com.jalrevio.erp.market.fragment
 
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.entity.ListDataBase
 import com.jalrevio.erp.market.entity.ClueTagNet
 import com.jalrevio.erp.utils.ToastUtil
@@ -10,7 +10,7 @@ import com.lzy.okgo.model.Response
  * 线索标签列表回调
  * 处理筛选战区列表的接口响应
  */
-class ClueTypeListCallback(private val fragment: MarketClueFragment) : JsonCallback2<ListDataBase<com.jalrevio.erp.market.entity.ClueTagNet>>() {
+class ClueTypeListCallback(private val fragment: MarketClueFragment) : JsonCallback<ListDataBase<com.jalrevio.erp.market.entity.ClueTagNet>>() {
     
     override fun onSuccess(response: Response<ListDataBase<com.jalrevio.erp.market.entity.ClueTagNet>>?) {
         val body = response?.body()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.entity.SearchBase
@@ -80,7 +80,7 @@ class ClueValidFragment : BaseFragment() {
             jsonObject.put("distributeReplay", memo)
             jsonObject.put("distributeType", 1)
             jsonObject.put("distributeUserId", followerId)
-            ApiRequest.submitDistributeClue(currentFragment, jsonObject.toString(), object : JsonCallback2<ObjectDataBase<CooporationResult>>() {
+            ApiRequest.submitDistributeClue(currentFragment, jsonObject.toString(), object : JsonCallback<ObjectDataBase<CooporationResult>>() {
                 override fun onSuccess(response: Response<ObjectDataBase<CooporationResult>>?) {
                     val code = response?.body()?.code
                     if ("200" == code) {
@@ -92,7 +92,7 @@ class ClueValidFragment : BaseFragment() {
                         // This second request is sent only after the first returns code "200". The
                         // loading dialog stays up across both calls and is dismissed on every
                         // ending path.
-                        ApiRequest.submitWaitHandle(currentFragment, GsonUtil.toJson2(bean), object : JsonCallback2<ObjectDataBase<Any>>() {
+                        ApiRequest.submitWaitHandle(currentFragment, GsonUtil.toJson2(bean), object : JsonCallback<ObjectDataBase<Any>>() {
                             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                                 dismissLoadingDialog()
                                 val code = response?.body()?.code

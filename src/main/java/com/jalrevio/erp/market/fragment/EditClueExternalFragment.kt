@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -229,7 +228,7 @@ class EditClueExternalFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadClueDetail() {
-        ApiRequest.getCsExtend(currentFragment, clueId, object : JsonCallback2<ObjectDataBase<CsExtend>>(){
+        ApiRequest.getCsExtend(currentFragment, clueId, object : JsonCallback<ObjectDataBase<CsExtend>>(){
             // A failed load shows the message and leaves the page, while a non-200 reply only
             // shows the message and keeps the empty form.
             override fun onError(response: Response<ObjectDataBase<CsExtend>>?) {

@@ -33,7 +33,7 @@ import com.jalrevio.erp.utils.requestStringSuspendByCode
 import com.jalrevio.erp.widget.CustomEditTextClearView
 import com.jalrevio.erp.widget.ShapeButton
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.lzy.okgo.model.Response
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -321,7 +321,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
         jsonObject.put("csName", editTextString)
         jsonObject.put("reason", reasonStr)
 
-        ApiRequest.submitFactorChange(mFragment, jsonObject.toString(), object : JsonCallback2<ObjectDataBase<ClueSaveResult>>() {
+        ApiRequest.submitFactorChange(mFragment, jsonObject.toString(), object : JsonCallback<ObjectDataBase<ClueSaveResult>>() {
             override fun onSuccess(response: Response<ObjectDataBase<ClueSaveResult>>?) {
                 // Only code "200" counts as success. Anything else, including a missing body,
                 // restores the button and shows the server message.
@@ -371,7 +371,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
 
     private fun initCities() {
         // A failed request only shows a toast. citiesLoaded stays false and there is no retry.
-        ApiRequest.getSysAreaTree(this, object : JsonCallback2<ListDataBase<ProvinceCityBean>>() {
+        ApiRequest.getSysAreaTree(this, object : JsonCallback<ListDataBase<ProvinceCityBean>>() {
             override fun onError(response: Response<ListDataBase<ProvinceCityBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)

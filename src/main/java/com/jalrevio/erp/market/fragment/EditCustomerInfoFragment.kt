@@ -38,7 +38,7 @@ import com.jalrevio.erp.utils.ToastUtil.showShort
 import com.jalrevio.erp.widget.CustomEditTextClearView
 import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -647,7 +647,7 @@ class EditCustomerInfoFragment : BaseFragment() {
      */
     private fun loadProvinces() {
         ApiRequest.getSysAreaTree(this,
-            object : JsonCallback2<ListDataBase<ProvinceCityBean>>() {
+            object : JsonCallback<ListDataBase<ProvinceCityBean>>() {
                 override fun onError(response: Response<ListDataBase<ProvinceCityBean>>?) {
                     super.onError(response)
                     showShort(response?.body()?.message)

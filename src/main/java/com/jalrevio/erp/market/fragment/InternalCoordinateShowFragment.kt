@@ -16,7 +16,7 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.CustomMemoLayout
 import com.jalrevio.erp.widget.CustomShowInfoLayout
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 
 /**
  * 内部协同
@@ -100,7 +100,7 @@ class InternalCoordinateShowFragment : BaseFragment() {
     }
 
     private fun loadOpportunityData() {
-        ApiRequest.getOpportunityDetail(currentFragment, clueOpportunityId, object : JsonCallback2<ObjectDataBase<ClueOpportunity>>() {
+        ApiRequest.getOpportunityDetail(currentFragment, clueOpportunityId, object : JsonCallback<ObjectDataBase<ClueOpportunity>>() {
             override fun onError(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                 super.onError(response)
                 ToastUtil.toastBottom(response?.exception?.message)

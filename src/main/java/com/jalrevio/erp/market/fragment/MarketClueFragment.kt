@@ -50,7 +50,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import watcher.CallbackTextWatcher
 import java.util.Calendar
 import kotlinx.coroutines.launch
@@ -1164,7 +1164,7 @@ class MarketClueFragment : BaseFragment() {
         val showApplyHistory =
             requireView().findViewById<TextView>(R.id.tv_show_apply_history)
         showApplyHistory.setOnClickListener { onClaimRecordClick(it) }
-        ApiRequest.getUserMenuAuth(_mActivity, object : JsonCallback2<ListDataBase<MenuAuth>>() {
+        ApiRequest.getUserMenuAuth(_mActivity, object : JsonCallback<ListDataBase<MenuAuth>>() {
             override fun onSuccess(response: Response<ListDataBase<MenuAuth>>) {
                 val data = response.body()
                 val content = data?.content

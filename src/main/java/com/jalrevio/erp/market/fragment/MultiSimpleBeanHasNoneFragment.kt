@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
 import api.ApiRequests
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.entity.Event
@@ -210,7 +210,7 @@ class MultiSimpleBeanHasNoneFragment : BaseSwipeBackFragment() {
 
     private fun loadWorkerTags() {
         val workerTypeCode = arguments?.getString("WORKER_TYPE_CODE")
-        ApiRequest.getWorkerTags(mFragment, workerTypeCode, object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
+        ApiRequest.getWorkerTags(mFragment, workerTypeCode, object : JsonCallback<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)
@@ -289,7 +289,7 @@ class MultiSimpleBeanHasNoneFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadEngineeringTags() {
-        ApiRequest.getParametersByType(mFragment, "16182", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
+        ApiRequest.getParametersByType(mFragment, "16182", object : JsonCallback<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)
@@ -306,7 +306,7 @@ class MultiSimpleBeanHasNoneFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadProjectTags() {
-        ApiRequest.getParametersByType(mFragment, "17804", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
+        ApiRequest.getParametersByType(mFragment, "17804", object : JsonCallback<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)
@@ -339,7 +339,7 @@ class MultiSimpleBeanHasNoneFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadCustomerTags() {
-        ApiRequest.getParametersByType(mFragment, "4143", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
+        ApiRequest.getParametersByType(mFragment, "4143", object : JsonCallback<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.DatePicker
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -311,7 +310,7 @@ class OpBaseInfoEditFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadOpportunity(opportunityId: String?) {
-        ApiRequest.getOpportunityDetail(this.currentFragment, opportunityId, object : JsonCallback2<ObjectDataBase<ClueOpportunity>>() {
+        ApiRequest.getOpportunityDetail(this.currentFragment, opportunityId, object : JsonCallback<ObjectDataBase<ClueOpportunity>>() {
             override fun onSuccess(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                 // The response code is compared as a string.
                 if (response?.body()?.code == "200") {

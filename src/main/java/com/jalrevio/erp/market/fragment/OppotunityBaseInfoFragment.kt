@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.entity.Event
@@ -123,7 +123,7 @@ class OppotunityBaseInfoFragment : BaseSwipeBackFragment() {
 
     @SuppressLint("CheckResult")
     private fun loadOpportunity() {
-        ApiRequest.getOpportunityDetail(currentFragment, opportunityId, object : JsonCallback2<ObjectDataBase<ClueOpportunity>>() {
+        ApiRequest.getOpportunityDetail(currentFragment, opportunityId, object : JsonCallback<ObjectDataBase<ClueOpportunity>>() {
             override fun onSuccess(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                 val code = response?.body()?.code
                 // The server code is compared as the string "200"; any other code shows the

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.entity.Event
@@ -77,7 +77,7 @@ class PayTypeFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadOpportunity() {
-        ApiRequest.getOpportunityDetail(currentFragment, opportunityId, object : JsonCallback2<ObjectDataBase<ClueOpportunity>>() {
+        ApiRequest.getOpportunityDetail(currentFragment, opportunityId, object : JsonCallback<ObjectDataBase<ClueOpportunity>>() {
             override fun onError(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                 super.onError(response)
                 // On a request error the page is popped first, then the server message, if any, is

@@ -17,7 +17,6 @@ import com.jalrevio.erp.widget.CustomMemoLayout
 import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 import callback.JsonCallback
-import callback.JsonCallback2
 import org.json.JSONObject
 
 /**
@@ -55,7 +54,7 @@ class PenaltyContractFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_right_label).setOnClickListener { onEditClick(it) }
         requireView().findViewById<ShapeButton>(R.id.sb_submit_penalty).setOnClickListener { onSubmitClick(it) }
         //请求接口
-        ApiRequest.getOpportunityDetail(currentFragment, opportunityId, object : JsonCallback2<ObjectDataBase<ClueOpportunity>>() {
+        ApiRequest.getOpportunityDetail(currentFragment, opportunityId, object : JsonCallback<ObjectDataBase<ClueOpportunity>>() {
             override fun onSuccess(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                 //请求成功
                 val code = if (null == response) null else

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
@@ -320,7 +320,7 @@ class PreReviewFragment : BaseFragment() {
         showLoading()
         // 1. 加载商机详情
         ApiRequest.getOpportunityDetail(currentFragment, opportunityId,
-            object : JsonCallback2<ObjectDataBase<ClueOpportunity>>() {
+            object : JsonCallback<ObjectDataBase<ClueOpportunity>>() {
                 override fun onError(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                     super.onError(response)
                     ToastUtil.showShort(response?.exception?.message)

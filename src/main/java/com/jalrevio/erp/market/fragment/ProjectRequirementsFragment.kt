@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.entity.Event
@@ -64,7 +64,7 @@ class ProjectRequirementsFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadOpportunity() {
-        ApiRequest.getOpportunityDetail(currentFragment, opportunityId, object : JsonCallback2<ObjectDataBase<ClueOpportunity>>() {
+        ApiRequest.getOpportunityDetail(currentFragment, opportunityId, object : JsonCallback<ObjectDataBase<ClueOpportunity>>() {
             override fun onError(response: Response<ObjectDataBase<ClueOpportunity>>?) {
                 super.onError(response)
                 // On a failed request the page closes first, then shows the server message if the

@@ -57,7 +57,6 @@ import com.google.gson.Gson
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -944,7 +943,7 @@ class RegisterClueFragment : BaseFragment() {
      */
     private fun loadProvinces() {
         ApiRequest.getSysAreaTree(this, object :
-            JsonCallback2<ListDataBase<ProvinceCityBean>>() {
+            JsonCallback<ListDataBase<ProvinceCityBean>>() {
             override fun onSuccess(response: Response<ListDataBase<ProvinceCityBean>>?) {
                 if (response?.body()?.code == "200") {
                     CoroutineScope(Dispatchers.IO).launch {
@@ -1211,7 +1210,7 @@ class RegisterClueFragment : BaseFragment() {
 
     fun saveClue(json: String) {
         ApiRequest.saveClueClaim(mFragment, json, object :
-            JsonCallback2<ObjectDataBase<ClueSaveResult>>() {
+            JsonCallback<ObjectDataBase<ClueSaveResult>>() {
             override fun onSuccess(response: Response<ObjectDataBase<ClueSaveResult>>?) {
                 if (response?.body()?.code == "200") {
                     goWorkFlow(response.body().data)

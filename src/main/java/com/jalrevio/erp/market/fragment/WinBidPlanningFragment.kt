@@ -29,7 +29,7 @@ import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import app.callback2.RelationRefreshListener
-import callback.JsonCallback2
+import callback.JsonCallback
 import kotlinx.android.synthetic.main.fragment_win_bid_planning.*
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -327,7 +327,7 @@ class WinBidPlanningFragment : BaseSwipeBackFragment() {
         // submissions. On success the loading dialog stays up until goWorkFlow finishes.
         sb_submit.isEnabled = false
 
-        ApiRequest.savePath(currentFragment, GsonUtil.toJson2(json), object : JsonCallback2<ObjectDataBase<ClueSaveResult>>() {
+        ApiRequest.savePath(currentFragment, GsonUtil.toJson2(json), object : JsonCallback<ObjectDataBase<ClueSaveResult>>() {
             override fun onSuccess(response: Response<ObjectDataBase<ClueSaveResult>>?) {
                 // The result code is compared as the string "200".
                 if (response?.body()?.code == "200") {

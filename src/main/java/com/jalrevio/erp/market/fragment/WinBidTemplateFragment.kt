@@ -15,7 +15,7 @@ import com.jalrevio.erp.widget.powerfulRVAdapter.CommonAdapter
 import com.jalrevio.erp.widget.powerfulRVAdapter.ViewHolder
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import kotlinx.android.synthetic.main.fragment_select_win.*
 
 class WinBidTemplateFragment : BaseSwipeBackFragment() {
@@ -48,7 +48,7 @@ class WinBidTemplateFragment : BaseSwipeBackFragment() {
     }
 
     private fun requestTemplates() {
-        ApiRequest.getWinPathTemplates(currentFragment, clueOpportunityId, object : JsonCallback2<ListDataBase<WinPathTemplate>>() {
+        ApiRequest.getWinPathTemplates(currentFragment, clueOpportunityId, object : JsonCallback<ListDataBase<WinPathTemplate>>() {
             override fun onError(response: Response<ListDataBase<WinPathTemplate>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)

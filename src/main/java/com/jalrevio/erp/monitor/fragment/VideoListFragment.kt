@@ -37,7 +37,7 @@ import com.lechange.opensdk.media.LCOpenSDK_Download
 import com.lzy.okgo.model.Response
 import api.ApiRequest.queryCloudRecords
 import api.ApiRequest.queryLocalRecords
-import callback.JsonCallback2
+import callback.JsonCallback
 import config.ENTRY_WEB_CLOUD_RECORD
 import config.ENTRY_WEB_DEVICE_RECORD
 import config.RECORD_RANGE_END
@@ -283,7 +283,7 @@ class VideoListFragment : BaseSwipeBackFragment() {
         queryLocalRecords(this, deviceCode, channelId, startTime, endTime, RECORD_RANGE_START, RECORD_RANGE_END, recordListCallback)
     }
 
-    private val recordListCallback = object : JsonCallback2<ListDataBase<MonitorCloud>>() {
+    private val recordListCallback = object : JsonCallback<ListDataBase<MonitorCloud>>() {
         override fun onSuccess(response: Response<ListDataBase<MonitorCloud>>?) {
             dismissLoadingDialog()
             val data = response?.body()

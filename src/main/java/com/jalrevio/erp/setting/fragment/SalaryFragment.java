@@ -31,7 +31,7 @@ import com.lzy.okgo.model.Response;
 
 import api.ApiRequest;
 
-import callback.JsonCallback2;
+import callback.JsonCallback;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -95,7 +95,7 @@ public class SalaryFragment extends BaseSwipeBackFragment {
     /**
      * 请求工资的回调
      */
-    JsonCallback2<ObjectDataBase<Salary>> salaryCallback = new JsonCallback2<ObjectDataBase<Salary>>() {
+    JsonCallback<ObjectDataBase<Salary>> salaryCallback = new JsonCallback<ObjectDataBase<Salary>>() {
         @Override
         public void onError(Response<ObjectDataBase<Salary>> response) {
             super.onError(response);

@@ -38,7 +38,7 @@ import com.lzy.okgo.model.Response;
 
 import api.ApiRequest;
 
-import callback.JsonCallback2;
+import callback.JsonCallback;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -160,7 +160,7 @@ public class SettingHomeFragment extends BaseSwipeBackFragment {
                 break;
             case 2131365318:
                 //退出登录
-                ApiRequest.logOut(ErpApp.getAppContext(), new JsonCallback2<ObjectDataBase<Object>>() {
+                ApiRequest.logOut(ErpApp.getAppContext(), new JsonCallback<ObjectDataBase<Object>>() {
                     @Override
                     public void onSuccess(Response<ObjectDataBase<Object>> response) {
 

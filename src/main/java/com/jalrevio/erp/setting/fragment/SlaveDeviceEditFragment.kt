@@ -31,7 +31,6 @@ import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 
 import callback.JsonCallback
-import callback.JsonCallback2
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -311,7 +310,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
     /**
      * Nested, not inner, so it holds no reference to the fragment and can only toast.
      */
-    class SmsSendCallback : JsonCallback2<ObjectDataBase<Any>>() {
+    class SmsSendCallback : JsonCallback<ObjectDataBase<Any>>() {
         override fun onError(response: Response<ObjectDataBase<Any>>?) {
             super.onError(response)
             ToastUtil.toastBottom(response?.exception?.message)

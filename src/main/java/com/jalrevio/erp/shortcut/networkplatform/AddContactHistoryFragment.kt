@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.DatePicker
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -135,7 +135,7 @@ class AddContactHistoryFragment : BaseFragment() {
         jsonObject.put("commContent", etContent.text.toString())
 
         ApiRequest.addGroundContactComment(currentFragment,jsonObject.toString(),object :
-            JsonCallback2<com.jalrevio.erp.entity.ObjectDataBase<Any>>() {
+            JsonCallback<com.jalrevio.erp.entity.ObjectDataBase<Any>>() {
             override fun onSuccess(response: Response<com.jalrevio.erp.entity.ObjectDataBase<Any>>?) {
                 // The message is toasted before the code check, so it also shows on failure. A
                 // null response throws here.

@@ -34,7 +34,7 @@ import com.google.gson.Gson
 import com.lzy.okgo.model.Response
 import picker.CityPicker
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import imageloader.ImageLoader
 import kotlinx.android.synthetic.main.fragment_info_edit.*
 import kotlinx.coroutines.CoroutineScope
@@ -170,7 +170,7 @@ class InfoEditFragment : BaseFragment() {
      * the area field keeps showing the loading hint.
      */
     private fun loadProvinces() {
-        ApiRequest.getSysAreaTree(this, object : JsonCallback2<ListDataBase<ProvinceCityBean>>() {
+        ApiRequest.getSysAreaTree(this, object : JsonCallback<ListDataBase<ProvinceCityBean>>() {
             override fun onError(response: Response<ListDataBase<ProvinceCityBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.exception?.message)
@@ -250,7 +250,7 @@ class InfoEditFragment : BaseFragment() {
             currentFragment,
             picture?.fileName,
             picture?.url,
-            object : JsonCallback2<ObjectDataBase<CardAnalysisResult>>() {
+            object : JsonCallback<ObjectDataBase<CardAnalysisResult>>() {
                 override fun onError(response: Response<ObjectDataBase<CardAnalysisResult>>?) {
                     super.onError(response)
                     dismissLoadingDialog()
@@ -570,7 +570,7 @@ class InfoEditFragment : BaseFragment() {
         ApiRequest.checkGroundContact(
             currentFragment,
             jsonObject,
-            object : JsonCallback2<ObjectDataBase<ContactCheckBean>>() {
+            object : JsonCallback<ObjectDataBase<ContactCheckBean>>() {
                 override fun onError(response: Response<ObjectDataBase<ContactCheckBean>>?) {
                     super.onError(response)
                     ToastUtil.showShort(response?.message())
@@ -639,7 +639,7 @@ class InfoEditFragment : BaseFragment() {
         }
 
         private inner class UploadCallback :
-            JsonCallback2<ObjectDataBase<ContactCheckBean>>(){
+            JsonCallback<ObjectDataBase<ContactCheckBean>>(){
 
             override fun onError(response: Response<ObjectDataBase<ContactCheckBean>>?) {
                 super.onError(response)
@@ -663,7 +663,7 @@ class InfoEditFragment : BaseFragment() {
         }
 
         private inner class UpdateCallback :
-            JsonCallback2<ObjectDataBase<ContactCheckBean>>(){
+            JsonCallback<ObjectDataBase<ContactCheckBean>>(){
 
             override fun onError(response: Response<ObjectDataBase<ContactCheckBean>>?) {
                 super.onError(response)

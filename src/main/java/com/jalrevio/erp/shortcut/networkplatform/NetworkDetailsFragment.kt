@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
 import app.contact.ContactHistoryList
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.ContactDetailBean
@@ -96,7 +96,7 @@ class NetworkDetailsFragment : BaseFragment() {
     private fun loadContactDetail() {
         showLoading()
         ApiRequest.getGroundContactDetail(currentFragment, contactId,
-            object : JsonCallback2<ObjectDataBase<ContactDetailBean>>() {
+            object : JsonCallback<ObjectDataBase<ContactDetailBean>>() {
                 override fun onSuccess(response: Response<ObjectDataBase<ContactDetailBean>>?) {
                     dismissLoadingDialog()
                     // Only code "200" updates the screen. Any other code only dismisses the

@@ -35,7 +35,6 @@ import com.lzy.okgo.model.Response
 import com.bigkoo.pickerview.OptionsPickerView
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import delegate.lazyInit
 import app.contact.SimpleTagAdapter
 import app.contact.StringTagAdapter
@@ -273,7 +272,7 @@ class NetworkFragment : BaseFragment() {
      * 获取地址
      */
     private fun getAddress(){
-        ApiRequest.getSysAreaTree(this, object : JsonCallback2<ListDataBase<ProvinceCityBean>>() {
+        ApiRequest.getSysAreaTree(this, object : JsonCallback<ListDataBase<ProvinceCityBean>>() {
             override fun onSuccess(response : Response<ListDataBase<ProvinceCityBean>>?) {
                 val dataBase= response?.body()
                 if (dataBase?.code == "200") {
@@ -467,7 +466,7 @@ class NetworkFragment : BaseFragment() {
     private fun uploadCard(pictures: List<JavaPicture>) {
         showLoading()
         // Only the first uploaded picture is sent for card recognition.
-        ApiRequest.analyzeBusinessCard(mFragment, pictures[0].fileName,pictures[0].url, object : JsonCallback2<ObjectDataBase<CardAnalysisResult>>() {
+        ApiRequest.analyzeBusinessCard(mFragment, pictures[0].fileName,pictures[0].url, object : JsonCallback<ObjectDataBase<CardAnalysisResult>>() {
             override fun onSuccess(response: Response<ObjectDataBase<CardAnalysisResult>>?) {
                 dismissLoadingDialog()
                 val dataBase= response?.body()

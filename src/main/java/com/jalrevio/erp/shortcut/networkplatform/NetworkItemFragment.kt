@@ -12,7 +12,7 @@ import com.jalrevio.erp.utils.DialogUtils
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import app.contact.ContactResourceList
-import callback.JsonCallback2
+import callback.JsonCallback
 
 class NetworkItemFragment : BaseFragment() {
     override fun initView(view: View?, savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ class NetworkItemFragment : BaseFragment() {
         ApiRequest.getNetworkContactDetail(
             mFragment,
             "20163 ",
-            object : JsonCallback2<ObjectDataBase<NetworkContact>>() {
+            object : JsonCallback<ObjectDataBase<NetworkContact>>() {
                 override fun onSuccess(response: Response<ObjectDataBase<NetworkContact>>) {
                     // Only a "200" code updates the contact; any other response leaves the earlier
                     // value in place.

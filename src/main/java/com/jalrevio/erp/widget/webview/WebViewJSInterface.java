@@ -42,7 +42,7 @@ import com.lzy.okgo.model.Response;
 
 import api.ApiRequest;
 
-import callback.JsonCallback2;
+import callback.JsonCallback;
 
 import preference.PreferenceHelper;
 
@@ -564,7 +564,7 @@ public class WebViewJSInterface {
     public void refreshToken() {
         String userName = PreferenceHelper.getString("USER_EDIT_INPUT", "");
         String passWord = PreferenceHelper.getString("USER_PASSWORD", "");
-        ApiRequest.loginV2(mContext, LoginAuth.getLoginRequest(userName, passWord), new JsonCallback2<ObjectDataBase<LoginResult>>() {
+        ApiRequest.loginV2(mContext, LoginAuth.getLoginRequest(userName, passWord), new JsonCallback<ObjectDataBase<LoginResult>>() {
             @Override
             public void onError(Response<ObjectDataBase<LoginResult>> response) {
                 super.onError(response);

@@ -14,7 +14,6 @@ import androidx.core.content.res.ResourcesCompat
 import api.ApiRequest
 
 import callback.JsonCallback
-import callback.JsonCallback2
 
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
@@ -212,7 +211,7 @@ class ProjectEditLocationFragment : BaseSwipeBackFragment() {
         // The search uses whichever city is currently displayed; an item click later replaces
         // cityName with the result's own city.
         cityName = tv_project_city.text.toString()
-        ApiRequest.searchPoi(this, address, cityName, object : JsonCallback2<LKPoiSearch>() {
+        ApiRequest.searchPoi(this, address, cityName, object : JsonCallback<LKPoiSearch>() {
             override fun onSuccess(response: Response<LKPoiSearch>?) {
 
                 if (null != response) {

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.entity.TeamAttendanceInfo
@@ -172,7 +171,7 @@ class AttendanceFragment : BaseFragment() {
     private fun loadAppealButton() {
         ApiRequest.getAttendanceAppeal(
             this@AttendanceFragment,
-            object : JsonCallback2<ObjectDataBase<String>>() {
+            object : JsonCallback<ObjectDataBase<String>>() {
                 override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
                     val data = response?.body()
                     if (data?.code == "200" && data?.data == "1") {

@@ -14,7 +14,7 @@ import com.jalrevio.erp.engineer.entity.RepairHistoryBean
 import com.jalrevio.erp.entity.ListDataBase
 import com.jalrevio.erp.utils.ToastUtil
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 
 class RepairHistoryFragment : BaseFragment() {
 
@@ -56,7 +56,7 @@ class RepairHistoryFragment : BaseFragment() {
 
     fun loadHistory() {
         showLoading()
-        ApiRequest.getMaintainTrackList(this, applyId, object : JsonCallback2<ListDataBase<RepairHistoryBean>>() {
+        ApiRequest.getMaintainTrackList(this, applyId, object : JsonCallback<ListDataBase<RepairHistoryBean>>() {
             public override fun onError(response: Response<ListDataBase<RepairHistoryBean>>?) {
                 super.onError(response)
                 dismissLoadingDialog()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.adapter.RepairReportListAdapter
@@ -74,7 +74,7 @@ class RepairReportListFragment:BaseFragment() {
     }
     fun loadReports(){
         showLoading();
-        ApiRequest.getMaintainList(this,projectId,object :JsonCallback2<ListDataBase<RepairReportBean>>(){
+        ApiRequest.getMaintainList(this,projectId,object :JsonCallback<ListDataBase<RepairReportBean>>(){
             override fun onError(response: Response<ListDataBase<RepairReportBean>>?) {
                 super.onError(response)
                 dismissLoadingDialog();

@@ -26,7 +26,7 @@ import com.jalrevio.erp.widget.SingleSelectLayout
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import app.engineer.ui.TeamInfoList
 import java.util.Calendar
 
@@ -162,7 +162,7 @@ class TeamFragment : BaseFragment() {
         ApiRequest.getWorkerSummary(
             mFragment,
             projectId,
-            object : JsonCallback2<ObjectDataBase<TeamTotalInfo>>() {
+            object : JsonCallback<ObjectDataBase<TeamTotalInfo>>() {
                 override fun onError(response: Response<ObjectDataBase<TeamTotalInfo>>?) {
                     super.onError(response)
                     ToastUtil.toastBottom(response?.exception?.message)
@@ -459,7 +459,7 @@ class TeamFragment : BaseFragment() {
      */
     private fun loadAttendanceSummary() {
         ApiRequest.getWorkerKqSummary(this, projectId, selectedDate,
-            object : JsonCallback2<ObjectDataBase<TeamTotalInfo>>() {
+            object : JsonCallback<ObjectDataBase<TeamTotalInfo>>() {
 
                 override fun onError(response: Response<ObjectDataBase<TeamTotalInfo>>?) {
                     super.onError(response)

@@ -58,7 +58,6 @@ import com.jalrevio.erp.widget.SingleSelectLayout
 import com.jalrevio.erp.widget.photoBrowse.PhotoBrowseActivity
 import com.lzy.okgo.model.Response
 import callback.JsonCallback
-import callback.JsonCallback2
 import api.ApiRequest
 import api.ApiRequests
 import imageloader.loadImage
@@ -893,7 +892,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
     private fun loadWorkerLabels(type: String?, clear: Boolean) {
         //请求工人类型标签
         ApiRequest.getWorkerTags(mFragment, type,
-            object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
+            object : JsonCallback<ListDataBase<MultiSimpleBean>>() {
                 override fun onSuccess(response: Response<ListDataBase<MultiSimpleBean>>?) {
                     val code = response?.body()?.code
                     if (code == "200") {

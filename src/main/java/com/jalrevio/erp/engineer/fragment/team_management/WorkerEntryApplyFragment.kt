@@ -32,7 +32,6 @@ import com.jalrevio.erp.widget.PictureSelectRecyclerView
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import java.util.ArrayList
 import java.util.Calendar
 import kotlinx.android.synthetic.main.fragment_worker_entry_apply.*
@@ -381,7 +380,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
         ApiRequest.saveWorkerAdmission(
                 mFragment,
                 json,
-                object : JsonCallback2<ObjectDataBase<WorkerEntryTips>>() {
+                object : JsonCallback<ObjectDataBase<WorkerEntryTips>>() {
                     // On a network or parse error the button is re-enabled so the user can retry.
                     override fun onError(response: Response<ObjectDataBase<WorkerEntryTips>>?) {
                         dismissLoadingDialog()

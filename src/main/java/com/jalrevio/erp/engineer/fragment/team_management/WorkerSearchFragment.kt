@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.base.BaseSwipeBackFragment
@@ -533,7 +532,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         obj.put("personList", JSONArray(Gson().toJson(list)))
         obj.put("signDate", DateUtil.DATE_FORMAT.format(Date()))
 
-        ApiRequest.postAdditionalLeave(currentFragment, obj.toString(), object : JsonCallback2<ObjectDataBase<String>>() {
+        ApiRequest.postAdditionalLeave(currentFragment, obj.toString(), object : JsonCallback<ObjectDataBase<String>>() {
             override fun onSuccess(response: Response<ObjectDataBase<String>>?) {
                 dismissLoadingDialog()
                 val b = response?.body()

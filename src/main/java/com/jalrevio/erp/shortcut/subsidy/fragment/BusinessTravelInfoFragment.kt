@@ -28,7 +28,7 @@ import com.lzy.okgo.model.Response
 
 import api.ApiRequest
 
-import callback.JsonCallback2
+import callback.JsonCallback
 
 class BusinessTravelInfoFragment : BaseSwipeBackFragment() {
     companion object {
@@ -92,7 +92,7 @@ class BusinessTravelInfoFragment : BaseSwipeBackFragment() {
         ApiRequest.getTravelDetail(
             this,
             travelApplyId,
-            object : JsonCallback2<ObjectDataBase<TravelPostBean>>() {
+            object : JsonCallback<ObjectDataBase<TravelPostBean>>() {
                 // On a failed request, show the error's message, then leave the
                 // page.
                 override fun onError(response: Response<ObjectDataBase<TravelPostBean>>?) {

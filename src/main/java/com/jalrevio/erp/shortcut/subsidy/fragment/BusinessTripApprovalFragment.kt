@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import api.ApiRequest
 import callback.JsonCallback
-import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.entity.ApprovalStatus
@@ -45,7 +44,7 @@ class BusinessTripApprovalFragment : BaseFragment() {
                 // The operate button acts only on statuses 1, 2 and 3; for status 0 rows it does
                 // nothing.
                 if (item.checkStatus == 1 || item.checkStatus == 2 || item.checkStatus == 3) {
-                    ApiRequest.getTravelDetail(this, item.applyId, object : JsonCallback2<ObjectDataBase<TravelPostBean>>() {
+                    ApiRequest.getTravelDetail(this, item.applyId, object : JsonCallback<ObjectDataBase<TravelPostBean>>() {
                         override fun onSuccess(response: Response<ObjectDataBase<TravelPostBean>>?) {
                             val data = response?.body()
                             // The response code is compared as the string "200"; any other code

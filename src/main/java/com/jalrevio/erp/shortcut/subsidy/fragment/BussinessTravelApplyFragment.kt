@@ -44,7 +44,6 @@ import com.jalrevio.erp.widget.PictureSelectRecyclerView
 import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 import callback.JsonCallback
-import callback.JsonCallback2
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -197,7 +196,7 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
      * first.
      */
     private fun loadTravelDetail() {
-        ApiRequest.getTravelDetail(this, travelApplyId, object : JsonCallback2<ObjectDataBase<TravelPostBean>>() {
+        ApiRequest.getTravelDetail(this, travelApplyId, object : JsonCallback<ObjectDataBase<TravelPostBean>>() {
             override fun onSuccess(response: Response<ObjectDataBase<TravelPostBean>>?) {
                 val body = response?.body()
                 // A missing body or any code other than "200" shows the server message and leaves
@@ -372,7 +371,7 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
     }
 
     private fun fetchApplyerCompare() {
-        ApiRequest.getApplyOrg(this, applyUserId, invoiceId, object : JsonCallback2<ObjectDataBase<ApplyerCompareInfo>>() {
+        ApiRequest.getApplyOrg(this, applyUserId, invoiceId, object : JsonCallback<ObjectDataBase<ApplyerCompareInfo>>() {
             override fun onSuccess(response: Response<ObjectDataBase<ApplyerCompareInfo>>?) {
                 // Failures are silent here, so the user just sees no default share.
                 if (response?.body()?.code != "200") {
@@ -915,7 +914,7 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
      * This handles the post that follows an attachment upload, with the same success and failure
      * handling as the direct post.
      */
-    private val submitCallback =  object : JsonCallback2<ObjectDataBase<Any>>() {
+    private val submitCallback =  object : JsonCallback<ObjectDataBase<Any>>() {
         override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
             if (response != null && response.body() != null) {
                 if (response.body()!!.code == "200") {

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import api.ApiRequest
-import callback.JsonCallback2
+import callback.JsonCallback
 import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError
@@ -390,7 +390,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
         ApiRequest.getExternalUserDetail(
             this, 
             externalPerson?.userId, 
-            object : JsonCallback2<ObjectDataBase<PeopleBean>>() {
+            object : JsonCallback<ObjectDataBase<PeopleBean>>() {
                 override fun onError(response: Response<ObjectDataBase<PeopleBean>>?) {
                     super.onError(response)
                     ToastUtil.showShort(response?.exception?.message)
@@ -421,7 +421,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
         ApiRequest.saveExternalUser(
             this, 
             GsonUtil.toJson2(model), 
-            object : JsonCallback2<ObjectDataBase<Any?>>() {
+            object : JsonCallback<ObjectDataBase<Any?>>() {
                 override fun onError(response: Response<ObjectDataBase<Any?>>?) {
                     super.onError(response)
                     // Dismissed here as well, so a network error does not leave the loading dialog

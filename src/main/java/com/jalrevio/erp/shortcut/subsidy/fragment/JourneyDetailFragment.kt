@@ -30,7 +30,7 @@ import com.jalrevio.erp.widget.CustomEditTextClearView
 import com.jalrevio.erp.widget.ShapeButton
 import com.google.gson.reflect.TypeToken
 import com.lzy.okgo.model.Response
-import callback.JsonCallback2
+import callback.JsonCallback
 
 /**
  * 行程细化页
@@ -336,7 +336,7 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
 
     //站点查询
     private fun loadStations(index: Int, id: String, type: Int) {
-        ApiRequest.getCitySelectList(this, orgId, id, type, object : JsonCallback2<ListDataBase<TravelStation>>() {
+        ApiRequest.getCitySelectList(this, orgId, id, type, object : JsonCallback<ListDataBase<TravelStation>>() {
             override fun onSuccess(response: Response<ListDataBase<TravelStation>>?) {
                 val bean = response?.body()
                 // The success code is compared as the string "200". Any other code shows the
@@ -381,7 +381,7 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
     }
 
     private fun loadPlanTypes() {
-        ApiRequest.getTravelPlanTypes(this, journeyType, object : JsonCallback2<ListDataBase<TravelType>>() {
+        ApiRequest.getTravelPlanTypes(this, journeyType, object : JsonCallback<ListDataBase<TravelType>>() {
             override fun onSuccess(response: Response<ListDataBase<TravelType>>?) {
                 val bean = response?.body()
                 // Only a "200" response builds and shows the picker. Otherwise nothing is shown.

@@ -29,7 +29,6 @@ import com.jalrevio.erp.widget.powerfulRVAdapter.CommonAdapter
 import com.jalrevio.erp.widget.powerfulRVAdapter.ViewHolder
 import com.lzy.okgo.model.Response
 import callback.JsonCallback
-import callback.JsonCallback2
 import java.util.ArrayList
 
 /**
@@ -185,7 +184,7 @@ class MultiSelectOtherPeopleFragment : BaseSwipeBackFragment() {
 
 
     private fun searchPeople() {
-        ApiRequest.getExternalUserList(this, keyword, object : JsonCallback2<ListDataBase<PeopleBean>>() {
+        ApiRequest.getExternalUserList(this, keyword, object : JsonCallback<ListDataBase<PeopleBean>>() {
             override fun onError(response: Response<ListDataBase<PeopleBean>>?) {
                 super.onError(response)
                 ToastUtil.showShort(response?.message())
