@@ -111,6 +111,6 @@ class EngineerList(
             cityName = this@EngineerList.cityName
         }
         ApiRequest(con, dataList)
-            .getUserProjectList(GsonUtil.toJson2(key))
+            .getUserProjectList(GsonUtil.toJson(key))
     }
 }

@@ -234,7 +234,7 @@ class EngineerProjectList(private val con: Context,
         request.isEpc = epc
         request.hasCamera = hasCamera
         request.cityName = cityName
-        ApiRequest(con, dataList).getUserProjectList(GsonUtil.toJson2(request))
+        ApiRequest(con, dataList).getUserProjectList(GsonUtil.toJson(request))
     }
 
     /**

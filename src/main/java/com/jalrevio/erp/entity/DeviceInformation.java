@@ -37,6 +37,6 @@ public class DeviceInformation {
         // deviceName takes the brand and deviceType takes the model, not the other way round.
         String deviceName = Build.BRAND;
         String deviceType = Build.MODEL;
-        return GsonUtil.toJson2(new DeviceInformation(jobCode, password, deviceId, deviceName, deviceType));
+        return GsonUtil.toJson(new DeviceInformation(jobCode, password, deviceId, deviceName, deviceType));
     }
 }

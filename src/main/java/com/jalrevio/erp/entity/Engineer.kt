@@ -285,7 +285,7 @@ data class Engineer(
                 is_manager = isManager
             }
 
-            return GsonUtil.toJson2(mapLayoutListRequest)
+            return GsonUtil.toJson(mapLayoutListRequest)
         }
     }
 

@@ -79,7 +79,7 @@ data class LoginLogEntity(
                 loginId
 
             )
-            return GsonUtil.toJson2(msgObj)
+            return GsonUtil.toJson(msgObj)
         }
 
         /**
@@ -132,7 +132,7 @@ data class LoginLogEntity(
                 userName,
                 loginId
             )
-            return GsonUtil.toJson2(msgObj)
+            return GsonUtil.toJson(msgObj)
         }
 
 

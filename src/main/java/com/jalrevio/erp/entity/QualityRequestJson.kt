@@ -62,7 +62,7 @@ class QualityRequestJson {
             val userId = SpUtil.get("USER_ID", "") as String
             // Gson writes this body, so its keys come from ReachStandard's SerializedName
             // annotations and not from literals in this file.
-            return GsonUtil.toJson2(
+            return GsonUtil.toJson(
                 ReachStandard(
                     locationId,
                     picList,
@@ -89,7 +89,7 @@ class QualityRequestJson {
             jsonObject.put("taskId", workId)
             jsonObject.put("user_id", userID)
             jsonObject.put("saveOrSubmit", saveType)
-            jsonObject.put("imgLists",JSONArray(GsonUtil.toJson2(imgLists)))
+            jsonObject.put("imgLists",JSONArray(GsonUtil.toJson(imgLists)))
 
             return jsonObject.toString()
         }
@@ -128,7 +128,7 @@ class QualityRequestJson {
             // Arguments are positional and must stay in QualityInspect's constructor order.
             // Resubmit passes null for the problem description and id, which first submit fills
             // in.
-            return GsonUtil.toJson2(
+            return GsonUtil.toJson(
                 QualityInspect(
                     assignId,
                     assignerType,
@@ -160,7 +160,7 @@ class QualityRequestJson {
             val userId = SpUtil.get("USER_ID", "") as String
             // Rectify also leaves the three assignment fields null. Only location, pictures,
             // description and the shared fields are set.
-            return GsonUtil.toJson2(
+            return GsonUtil.toJson(
                 QualityInspect(
                     null,
                     null,
@@ -195,7 +195,7 @@ class QualityRequestJson {
             seriousLevel: Int
         ): String {
             val userId = SpUtil.get("USER_ID", "") as String
-            return GsonUtil.toJson2(
+            return GsonUtil.toJson(
                 QualityInspect(
                     assignId,
                     assignerType,

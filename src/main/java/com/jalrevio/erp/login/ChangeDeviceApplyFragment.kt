@@ -101,7 +101,7 @@ class ChangeDeviceApplyFragment : BaseSwipeBackFragment() {
                         )
                         // The payload is built on the IO thread, and only the request call is
                         // switched back to the main thread.
-                        val json = GsonUtil.toJson2(deviceDetail)
+                        val json = GsonUtil.toJson(deviceDetail)
                         // 发送给服务器
                         withContext(
                             context = Dispatchers.Main,

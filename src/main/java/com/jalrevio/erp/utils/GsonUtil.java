@@ -37,12 +37,8 @@ public class GsonUtil {
      *
      * @return converted json string from given object.
      */
-    public static String toJson2(Object object) {
-        return getGson().toJson(object);
-    }
-
     public static String toJson(Object object) {
-        return toJson2(object);
+        return getGson().toJson(object);
     }
 
 

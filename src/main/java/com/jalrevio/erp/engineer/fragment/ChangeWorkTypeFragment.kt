@@ -153,7 +153,7 @@ class ChangeWorkTypeFragment : BaseFragment() {
             val strings: Deferred<List<JavaPicture>?> = async {
                 uploadMediaAsPictures(mFragment, list)
             }
-            val toJson = GsonUtil.toJson2(strings.await())
+            val toJson = GsonUtil.toJson(strings.await())
 
             val base = ApiRequests.getIdCardInfo(mFragment, toJson)
 

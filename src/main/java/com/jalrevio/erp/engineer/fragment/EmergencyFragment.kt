@@ -237,7 +237,7 @@ class EmergencyFragment : BaseSwipeBackFragment() {
                 ToastUtil.showShort(error?.message)
 
             }
-        }).postCheckAndDrill(GsonUtil.toJson2(info))
+        }).postCheckAndDrill(GsonUtil.toJson(info))
     }
 
 

@@ -71,7 +71,7 @@ class ImageUploadClickListener(private val fragment: EngineerPicAddFragment) : T
                                         com.jalrevio.erp.utils.ToastUtil.showShort(e?.message)
                                     }
                                 })
-                                ApiRequest(fragment.baseFragmentOf(), jsonCallback).savePublicTemplate(GsonUtil.toJson2(templateBean))
+                                ApiRequest(fragment.baseFragmentOf(), jsonCallback).savePublicTemplate(GsonUtil.toJson(templateBean))
                             }.build()
                     // Compression and upload start here. The template is saved later, only once
                     // the upload listener receives the uploaded keys.

@@ -139,7 +139,7 @@ class IntrospectFragment : BaseSwipeBackFragment() {
                         PhoneUtil.notifyTaskCountChanged()
                         _mActivity.onBackPressed()
                     }
-                }).postReflect(GsonUtil.toJson2(introspect))
+                }).postReflect(GsonUtil.toJson(introspect))
             }
             .build()
             .compressAndUpload(

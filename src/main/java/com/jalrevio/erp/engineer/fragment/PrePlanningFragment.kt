@@ -162,7 +162,7 @@ class PrePlanningFragment : BaseSwipeBackFragment() {
 
                     }
                 })
-                    .savePrePlanView(GsonUtil.toJson2(planningDetial))
+                    .savePrePlanView(GsonUtil.toJson(planningDetial))
             }
             .build()
             .compressAndUpload(requireView().findViewById<PictureSelectRecyclerView>(R.id.psv_pic_list).getMediaList())

@@ -231,7 +231,7 @@ class QaSourceRiskFragment : BaseSwipeBackFragment() {
                             }
                             val userId = SpUtil.get("USER_ID", "") as String
                             val status = riskSource?.Status!!
-                            val json = GsonUtil.toJson2(QaRiskJson(userId, disclosureId, projectId, status, riskItems))
+                            val json = GsonUtil.toJson(QaRiskJson(userId, disclosureId, projectId, status, riskItems))
                             ApiRequest.finishRiskData(currentFragment, json, object : JsonCallback<ObjectDataBase<Any>>(_mActivity) {
                                 override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                                     val body = response?.body()

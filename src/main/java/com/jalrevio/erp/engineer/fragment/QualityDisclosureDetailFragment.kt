@@ -184,7 +184,7 @@ class QualityDisclosureDetailFragment : BaseSwipeBackFragment() {
                             }
                         }
                     ).saveQualityEndView(
-                        GsonUtil.toJson2(quality)
+                        GsonUtil.toJson(quality)
                     )
 
                 }

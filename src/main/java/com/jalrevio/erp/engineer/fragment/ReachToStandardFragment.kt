@@ -161,7 +161,7 @@ class ReachToStandardFragment : BaseSwipeBackFragment() {
                                 offlineRectify.checkAreaId = GreenDaoManager.INSTANCE.getDaoHelper().getCheckAreaId(locationId, disclosureId)
                                 // Offline, pictures are not uploaded. The selected media list is
                                 // stored as a JSON string on the record.
-                                offlineRectify.photoStringPath = GsonUtil.toJson2(mediaList)
+                                offlineRectify.photoStringPath = GsonUtil.toJson(mediaList)
                                 GreenDaoManager.INSTANCE.getDaoHelper().saveOfflineRectify(offlineRectify)
                                 // Sets the location to status 1 in the same background block,
                                 // after the rectify record is saved.

@@ -306,14 +306,14 @@ class SourceRiskFragment : BaseSwipeBackFragment() {
                 // callback.
                 if (files.isNullOrEmpty()) {
                     val riskSource = RiskSource(null, 0, null, null, content, 0, tempSourceRiskFather, qualityDisclosureId)
-                    ApiRequest.submitHideDanger(sourceRiskFragment.mFragment, GsonUtil.toJson2(riskSource), sourceRiskFragment.saveCallback)
+                    ApiRequest.submitHideDanger(sourceRiskFragment.mFragment, GsonUtil.toJson(riskSource), sourceRiskFragment.saveCallback)
                 } else {
                     // Upload the selected media first, then submit with the uploaded list
                     UploadHelper.Builder(sourceRiskFragment.mFragment)
                             .setType(0)
                             .setAttachmentCallback { imgList ->
                                 val riskSource = RiskSource(null, 0, null, imgList, content, 0, tempSourceRiskFather, qualityDisclosureId)
-                                ApiRequest.submitHideDanger(sourceRiskFragment.mFragment, GsonUtil.toJson2(riskSource), sourceRiskFragment.saveCallback)
+                                ApiRequest.submitHideDanger(sourceRiskFragment.mFragment, GsonUtil.toJson(riskSource), sourceRiskFragment.saveCallback)
                             }
                             .build()
                             .compressAndUpload(files)

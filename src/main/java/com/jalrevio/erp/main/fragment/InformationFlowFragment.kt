@@ -830,7 +830,7 @@ class InformationFlowFragment : BaseFragment() {
                                 openBannerItem(list, this@InformationFlowFragment, i1)
                             }
                     }
-                    SpHelper.put("HOME_AD_URL", GsonUtil.toJson2(list))
+                    SpHelper.put("HOME_AD_URL", GsonUtil.toJson(list))
                 }
             })
 
@@ -949,7 +949,7 @@ class InformationFlowFragment : BaseFragment() {
                                             isSubmitting = true
                                             ApiRequest.likeInfoMessage(
                                                 currentFragment,
-                                                GsonUtil.toJson2(information),
+                                                GsonUtil.toJson(information),
                                                 object : JsonCallback<ObjectDataBase<Any>>() {
                                                     override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                                                         val code = response?.body()?.code

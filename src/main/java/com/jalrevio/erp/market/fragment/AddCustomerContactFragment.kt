@@ -170,7 +170,7 @@ class AddCustomerContactFragment : BaseFragment() {
                 // one-element list.
                 val connections: MutableList<CrmConnection> = ArrayList()
                 connections.add(crmConnection)
-                val jsonParams = GsonUtil.toJson2(connections)
+                val jsonParams = GsonUtil.toJson(connections)
                 val dataBaseInfo = ApiRequests.saveCustomerConnection(mFragment, jsonParams, false)
                 withContext(Dispatchers.Main) {
                     dismissLoadingDialog()

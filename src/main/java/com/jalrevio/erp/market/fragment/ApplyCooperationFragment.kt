@@ -167,7 +167,7 @@ class ApplyCooperationFragment : BaseFragment() {
             billCode, billId, url, billName, operatorId,
             "${billCode}，线索合作申请", "线索持有人确认", clueOwnerId, "1"
         )
-        val json = GsonUtil.toJson2(billFlowEntity)
+        val json = GsonUtil.toJson(billFlowEntity)
         ApiRequest.startBillFlow(currentFragment, json, object : JsonCallback<ObjectDataBase<Any>>() {
             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                 dismissLoadingDialog()

@@ -180,7 +180,7 @@ class BusinessMemberEditFragment : BaseFragment() {
         // The whole list is sent, server and local rows together. The page closes only on code
         // "200", and the server message is toasted in either case.
         val post = BusinessMemberPost(opportunityId, members)
-        val json = GsonUtil.toJson2(post)
+        val json = GsonUtil.toJson(post)
         ApiRequest.addOpportunityMember(currentFragment, json, object : JsonCallback<ObjectDataBase<Any>>(mActivity) {
             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                 val code = response?.body()?.code

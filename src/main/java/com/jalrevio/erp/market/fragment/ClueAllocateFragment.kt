@@ -227,7 +227,7 @@ class ClueAllocateFragment : BaseFragment() {
                         )
                         ApiRequest.submitWaitHandle(
                             mFragment,
-                            GsonUtil.toJson2(billEntity),
+                            GsonUtil.toJson(billEntity),
                             object : JsonCallback<ObjectDataBase<Any>>() {
                                 override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                                     dismissLoadingDialog()

@@ -92,7 +92,7 @@ class ClueValidFragment : BaseFragment() {
                         // This second request is sent only after the first returns code "200". The
                         // loading dialog stays up across both calls and is dismissed on every
                         // ending path.
-                        ApiRequest.submitWaitHandle(currentFragment, GsonUtil.toJson2(bean), object : JsonCallback<ObjectDataBase<Any>>() {
+                        ApiRequest.submitWaitHandle(currentFragment, GsonUtil.toJson(bean), object : JsonCallback<ObjectDataBase<Any>>() {
                             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                                 dismissLoadingDialog()
                                 val code = response?.body()?.code

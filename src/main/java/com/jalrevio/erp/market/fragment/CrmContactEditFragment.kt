@@ -262,7 +262,7 @@ class CrmContactEditFragment : BaseFragment() {
                 val contactList = ArrayList<CrmConnection>()
                 contactList.add(connection)
                 // 编辑时提交单个联系人，新增时提交列表
-                val json = if (addData) GsonUtil.toJson2(connection) else GsonUtil.toJson2(contactList)
+                val json = if (addData) GsonUtil.toJson(connection) else GsonUtil.toJson(contactList)
 
                 // 执行异步请求
                 val response = ApiRequests.saveCustomerConnection(

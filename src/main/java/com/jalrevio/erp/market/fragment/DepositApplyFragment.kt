@@ -235,7 +235,7 @@ class DepositApplyFragment : BaseFragment() {
                             attachmentList = attachments
                         )
 
-                        val json = GsonUtil.toJson2(DepositJson(jsonBean))
+                        val json = GsonUtil.toJson(DepositJson(jsonBean))
                         // If no token is stored, the empty default is sent in the Authorization
                         // header.
                         val token = SpUtil.get("TOKEN", "") as String

@@ -362,7 +362,7 @@ class EditClueExternalFragment : BaseSwipeBackFragment() {
             csExpenseAmount = csExpenseAmountStr,
             csBuildingFloors = csBuildingFloors
         )
-        submitClue(GsonUtil.toJson2(clueExtend))
+        submitClue(GsonUtil.toJson(clueExtend))
     }
 
     private fun submitClue(s: String) {

@@ -357,7 +357,7 @@ class GuaranteeApplyFragment : BaseFragment() {
                     // sends both amount and deposit as null.
                     val depositAmountD = amountD?.let { it * 0.1 }
                     // Both dates are sent as the picked date followed by a midnight time part.
-                    val dataJson = GsonUtil.toJson2(
+                    val dataJson = GsonUtil.toJson(
                         GuaranteeJson(
                             GuaranteeForm(
                                 infoId = clueOpportunityId,

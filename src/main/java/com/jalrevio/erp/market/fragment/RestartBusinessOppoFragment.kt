@@ -386,7 +386,7 @@ class RestartBusinessOppoFragment : BaseFragment() {
                     businessCards = pictures,
                     restartReason = view?.findViewById<CustomMemoLayout>(R.id.cm_restart_resaon)?.memoContent
                 )
-                val jsonResponse = ApiRequests.restartOpportunity(currentFragment, GsonUtil.toJson2(param))
+                val jsonResponse = ApiRequests.restartOpportunity(currentFragment, GsonUtil.toJson(param))
                 withContext(Dispatchers.Main) {
                     dismissLoadingDialog()
                     ToastUtil.showLong(jsonResponse.message)

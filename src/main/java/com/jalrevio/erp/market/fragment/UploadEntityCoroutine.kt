@@ -8,5 +8,5 @@ import com.jalrevio.erp.utils.GsonUtil
  */
 internal inline fun RegisterClueFragment.uploadEntityCoroutine(entity: ClueUploadEntity) {
     // The entity goes to saveClue serialized as a JSON string.
-    saveClue(GsonUtil.toJson2(entity))
+    saveClue(GsonUtil.toJson(entity))
 }

@@ -327,7 +327,7 @@ class WinBidPlanningFragment : BaseSwipeBackFragment() {
         // submissions. On success the loading dialog stays up until goWorkFlow finishes.
         sb_submit.isEnabled = false
 
-        ApiRequest.savePath(currentFragment, GsonUtil.toJson2(json), object : JsonCallback<ObjectDataBase<ClueSaveResult>>() {
+        ApiRequest.savePath(currentFragment, GsonUtil.toJson(json), object : JsonCallback<ObjectDataBase<ClueSaveResult>>() {
             override fun onSuccess(response: Response<ObjectDataBase<ClueSaveResult>>?) {
                 // The result code is compared as the string "200".
                 if (response?.body()?.code == "200") {

@@ -283,7 +283,7 @@ class QuestionRectifyFragment : BaseSwipeBackFragment() {
                                 // The picture list is stored as a single JSON string in the
                                 // rectify record.
                                 offlineRectify.photoStringPath =
-                                    GsonUtil.toJson2(mediaList)
+                                    GsonUtil.toJson(mediaList)
                                 offlineRectify.seriousLevel = seriousLevel
                                 GreenDaoManager.INSTANCE.getDaoHelper().saveOfflineRectify(offlineRectify)
                                 GreenDaoManager.INSTANCE.getDaoHelper().updateLocationById(

@@ -94,6 +94,6 @@ class MasterDeviceEditFragment : BaseSwipeBackFragment(){
                 }
                 ToastUtil.toastBottom(base?.message)
             }
-        }).submitDevice(GsonUtil.toJson2(deviceObject))
+        }).submitDevice(GsonUtil.toJson(deviceObject))
     }
 }

@@ -109,7 +109,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
                                 jsonObject.account = SpHelper.get("USER_EDIT_INPUT", "") as String
                                 jsonObject.deviceId = deviceRecord.deviceId
                                 jsonObject.alias = deviceName
-                                val content = GsonUtil.toJson2(jsonObject)
+                                val content = GsonUtil.toJson(jsonObject)
                                 val fm = mActivity
                                 ApiRequest.addDevice(currentFragment, content, object : JsonCallback<ObjectDataBase<String>>(fm) {
                                     override fun onError(response: Response<ObjectDataBase<String>>?) {
@@ -148,7 +148,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
                             val jsonObject = DeviceObject()
                             jsonObject.account = SpHelper.get("USER_EDIT_INPUT", "") as String
                             jsonObject.deviceId = deviceRecord.deviceId
-                            val content = GsonUtil.toJson2(jsonObject)
+                            val content = GsonUtil.toJson(jsonObject)
                             val fm = mActivity
                             ApiRequest.removeDeviceAuth(currentFragment, content, object : JsonCallback<ObjectDataBase<String>>(fm) {
                                 override fun onError(response: Response<ObjectDataBase<String>>?) {
@@ -245,7 +245,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
         jsonObject.deviceName = deviceRecord.deviceName
         jsonObject.deviceType = deviceRecord.deviceType
         jsonObject.fromSource = "1"
-        val content = GsonUtil.toJson2(jsonObject)
+        val content = GsonUtil.toJson(jsonObject)
         val fm = mActivity
         ApiRequest.authDevice(currentFragment, content, object : JsonCallback<ObjectDataBase<Any>>(fm) {
             override fun onError(response: Response<ObjectDataBase<Any>>?) {

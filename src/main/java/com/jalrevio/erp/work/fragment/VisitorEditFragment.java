@@ -808,7 +808,7 @@ public class VisitorEditFragment extends BaseSwipeBackFragment {
 
 
         //请求参数的json
-        String customerJson = GsonUtil.toJson2(newVisitor);
+        String customerJson = GsonUtil.toJson(newVisitor);
 
         LogUtils.logDebug("请求的参数为：%s", customerJson);
 

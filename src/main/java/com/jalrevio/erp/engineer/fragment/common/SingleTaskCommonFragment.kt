@@ -255,7 +255,7 @@ class SingleTaskCommonFragment : BaseSwipeBackFragment() {
                 }
             }
         })
-        val json = GsonUtil.toJson2(singleCommonInfo.element)
+        val json = GsonUtil.toJson(singleCommonInfo.element)
         request.savePublicTemplate(json)
     }
 }

@@ -60,7 +60,7 @@ class UploadProjectPictureFragment : BaseSwipeBackFragment() {
         // String.
         val userId = SpHelper.get("USER_ID", "") as String
         val uploadPictures = OverViewPicture(projectId, userId, pictures)
-        val picturesJson = GsonUtil.toJson2(uploadPictures)
+        val picturesJson = GsonUtil.toJson(uploadPictures)
         ApiRequest.saveProjectFileImage(mFragment, picturesJson, object : JsonCallback<ObjectDataBase<Any>>(_mActivity) {
             override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                 ToastUtil.toastBottom("图片上传成功")

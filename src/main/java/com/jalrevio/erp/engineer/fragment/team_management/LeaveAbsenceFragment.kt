@@ -295,7 +295,7 @@ class LeaveAbsenceFragment : BaseFragment() {
             attachmentsInfo = attachments,
             memo = requireView().findViewById<EditText>(R.id.et_complaint_memo).text.toString().trim()
         )
-        val json = GsonUtil.toJson2(complaintRequest)
+        val json = GsonUtil.toJson(complaintRequest)
 
         ApiRequest.saveAdditionalLeave(mActivity, json, object : JsonCallback<ObjectDataBase<Any>>(mActivity) {
 

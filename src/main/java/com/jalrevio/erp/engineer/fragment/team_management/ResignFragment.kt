@@ -183,7 +183,7 @@ class ResignFragment : BaseFragment() {
             attachmentsInfo = list,
             memo = requireView().findViewById<EditText>(R.id.et_complaint_memo).editableText.toString().trim()
         )
-        ApiRequest.saveAdditionalLeave(mActivity, GsonUtil.toJson2(requestData), object : JsonCallback<ObjectDataBase<Any?>>(mActivity) {
+        ApiRequest.saveAdditionalLeave(mActivity, GsonUtil.toJson(requestData), object : JsonCallback<ObjectDataBase<Any?>>(mActivity) {
             override fun onSuccess(response: Response<ObjectDataBase<Any?>>?) {
                 // Leaves the page and notifies listeners only when the code is "0". The server
                 // message is shown in both cases.

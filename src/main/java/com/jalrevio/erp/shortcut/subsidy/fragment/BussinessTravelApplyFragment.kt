@@ -879,7 +879,7 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
         // payload, which is posted through submitCallback.
         if (view!!.findViewById<PictureSelectRecyclerView>(R.id.prv_list).getMediaList() == null||view!!.findViewById<PictureSelectRecyclerView>(R.id.prv_list).getMediaList().isEmpty()) {
             val bean = TravelPostBean(type, users, matter, oaTravelApply, trips, externalPeopleList, null)
-            ApiRequest.postTravelApply(mFragment, GsonUtil.toJson2(bean), object : JsonCallback<ObjectDataBase<Any>>(mActivity) {
+            ApiRequest.postTravelApply(mFragment, GsonUtil.toJson(bean), object : JsonCallback<ObjectDataBase<Any>>(mActivity) {
                 override fun onSuccess(response: Response<ObjectDataBase<Any>>?) {
                     // Only code "200" refreshes listeners through event 330 and closes the page.
                     // Every other reply just shows its message.
@@ -905,7 +905,7 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
             // 先上传附件，再提交带附件的申请
             UploadHelper.Builder(mFragment).setType(0).setAttachmentCallback { mediaIds ->
                 val bean = TravelPostBean(type, users, matter, oaTravelApply, trips, externalPeopleList, mediaIds)
-                ApiRequest.postTravelApply(mFragment, GsonUtil.toJson2(bean), submitCallback)
+                ApiRequest.postTravelApply(mFragment, GsonUtil.toJson(bean), submitCallback)
             }.build().compressAndUpload(view!!.findViewById<PictureSelectRecyclerView>(R.id.prv_list).getMediaList())
         }
     }

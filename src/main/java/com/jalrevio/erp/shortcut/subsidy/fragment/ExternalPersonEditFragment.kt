@@ -420,7 +420,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
     private fun savePerson(model: PeopleBean?) {
         ApiRequest.saveExternalUser(
             this, 
-            GsonUtil.toJson2(model), 
+            GsonUtil.toJson(model), 
             object : JsonCallback<ObjectDataBase<Any?>>() {
                 override fun onError(response: Response<ObjectDataBase<Any?>>?) {
                     super.onError(response)

@@ -242,7 +242,7 @@ class MealApplyFragment : BaseFragment() {
             attachment = applyImages,
             dataView = dataView
         )
-        val jsonData = GsonUtil.toJson2(requestBean)
+        val jsonData = GsonUtil.toJson(requestBean)
         ApiRequest.postCaterApply(
             mActivity,
             jsonData,
