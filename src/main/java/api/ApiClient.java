@@ -12,8 +12,6 @@ import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.GetRequest;
 
-import e2.JsonConverter;
-
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;

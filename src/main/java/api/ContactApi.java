@@ -9,8 +9,6 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.Response;
 import com.lzy.okrx2.adapter.ObservableResponse;
 
-import e2.JsonConverter;
-
 import io.reactivex.Observable;
 
 import java.lang.reflect.Type;

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.request.base.Request;
 
-import e2.JsonConverter;
+import api.JsonConverter;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

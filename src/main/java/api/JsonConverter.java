@@ -1,4 +1,4 @@
-package e2;
+package api;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.convert.Converter;
