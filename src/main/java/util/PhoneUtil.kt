@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Helpers of the engineering task screens, shared by the other PhoneUtil classes (phone, common,
- * extension, ui, q1) and helper.EngineerHelper:
+ * extension, ui) and helper.EngineerHelper:
  * - deadline colours: every set*Color call colours a text by the task's colour level, 0 normal
  *   (green), 1 warning (orange), 2 overdue (red); other values leave the colour as it is;
  * - unread badges: the count, "99+" above 99, hidden at 0;

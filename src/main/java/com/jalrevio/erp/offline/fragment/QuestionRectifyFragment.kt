@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q1.PhoneUtil
+import phone.PhoneUtil
 import java.util.Calendar
 
 /**
