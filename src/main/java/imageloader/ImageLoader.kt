@@ -6,8 +6,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 /**
- * The app's image loading over Glide. image.ImageLoader, image.ImageLoadUtils,
- * imagecache.ImageLoader, imageutil.ImageUtil and loader.ImageLoader.loadImage call into this one.
+ * The app's image loading over Glide.
  * A null view loads nothing; a url without a scheme is read as a local file path.
  */
 object ImageLoader {
@@ -25,16 +24,6 @@ object ImageLoader {
             .apply(RequestOptions().placeholder(placeholder).error(error))
             .into(imageView)
     }
-
-    @JvmStatic
-    fun loadImage(imageView: ImageView?, url: String?) = load(imageView, url)
-
-    @JvmStatic
-    fun loadImage(imageView: ImageView?, url: String?, placeholder: Int, error: Int) =
-        load(imageView, url, placeholder, error)
-
-    @JvmStatic
-    fun displayImage(imageView: ImageView?, url: String?) = load(imageView, url)
 
     /** True when the path names a GIF file (query string ignored). */
     @JvmStatic

@@ -48,14 +48,14 @@ import com.lzy.okgo.model.Response;
 
 import api.ApiRequest;
 
-import callback.JsonCallback2;
+import callback.JsonCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * 弹窗工具类
@@ -731,7 +731,7 @@ public class DialogUtils {
         }
         View v = LayoutInflater.from(activity).inflate(R.layout.year_report_dialog_layout, null, false);
         YearReportDailogViewHolder holder = new YearReportDailogViewHolder(v);
-        ImageLoader.loadImage(holder.img, icon);
+        ImageLoader.load(holder.img, icon);
 
         Dialog YearDialog = new Dialog(activity, R.style.dialog_FullWidth_none_radius);
         YearDialog.show();
@@ -753,7 +753,7 @@ public class DialogUtils {
             @Override
             public void onThrottledClick(View v) {
                 // 上报展示记录
-                ApiRequest.saveAppShowRecord(activity, spKey, new JsonCallback2<ObjectDataBase<String>>() {
+                ApiRequest.saveAppShowRecord(activity, spKey, new JsonCallback<ObjectDataBase<String>>() {
                     // 目前不处理接口的回调
                     @Override
                     public void onSuccess(Response<ObjectDataBase<String>> response) {

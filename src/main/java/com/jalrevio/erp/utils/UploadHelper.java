@@ -22,9 +22,9 @@ import api.RequestCallback;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
-import callback.JsonCallback2;
+import callback.JsonCallback;
 
-import compressor.ImageCompressor;
+import compress.ImageCompressor;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -253,7 +253,7 @@ public class UploadHelper {
                 }).uploadFilesWebApi(source, fileList);
                 break;
             case 4: {
-                ApiRequest.uploadJavaPictures(source, fileList, new JsonCallback2<ListDataBase<JavaPicture>>() {
+                ApiRequest.uploadJavaPictures(source, fileList, new JsonCallback<ListDataBase<JavaPicture>>() {
                     @Override
                     public void onError(Response<ListDataBase<JavaPicture>> response) {
                         super.onError(response);

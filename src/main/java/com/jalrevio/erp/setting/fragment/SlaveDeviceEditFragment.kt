@@ -31,7 +31,6 @@ import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 
 import callback.JsonCallback
-import callback.JsonCallback2
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -110,7 +109,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
                                 jsonObject.account = SpHelper.get("USER_EDIT_INPUT", "") as String
                                 jsonObject.deviceId = deviceRecord.deviceId
                                 jsonObject.alias = deviceName
-                                val content = GsonUtil.toJson2(jsonObject)
+                                val content = GsonUtil.toJson(jsonObject)
                                 val fm = mActivity
                                 ApiRequest.addDevice(currentFragment, content, object : JsonCallback<ObjectDataBase<String>>(fm) {
                                     override fun onError(response: Response<ObjectDataBase<String>>?) {
@@ -149,7 +148,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
                             val jsonObject = DeviceObject()
                             jsonObject.account = SpHelper.get("USER_EDIT_INPUT", "") as String
                             jsonObject.deviceId = deviceRecord.deviceId
-                            val content = GsonUtil.toJson2(jsonObject)
+                            val content = GsonUtil.toJson(jsonObject)
                             val fm = mActivity
                             ApiRequest.removeDeviceAuth(currentFragment, content, object : JsonCallback<ObjectDataBase<String>>(fm) {
                                 override fun onError(response: Response<ObjectDataBase<String>>?) {
@@ -246,7 +245,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
         jsonObject.deviceName = deviceRecord.deviceName
         jsonObject.deviceType = deviceRecord.deviceType
         jsonObject.fromSource = "1"
-        val content = GsonUtil.toJson2(jsonObject)
+        val content = GsonUtil.toJson(jsonObject)
         val fm = mActivity
         ApiRequest.authDevice(currentFragment, content, object : JsonCallback<ObjectDataBase<Any>>(fm) {
             override fun onError(response: Response<ObjectDataBase<Any>>?) {
@@ -311,7 +310,7 @@ class SlaveDeviceEditFragment : BaseSwipeBackFragment() {
     /**
      * Nested, not inner, so it holds no reference to the fragment and can only toast.
      */
-    class SmsSendCallback : JsonCallback2<ObjectDataBase<Any>>() {
+    class SmsSendCallback : JsonCallback<ObjectDataBase<Any>>() {
         override fun onError(response: Response<ObjectDataBase<Any>>?) {
             super.onError(response)
             ToastUtil.toastBottom(response?.exception?.message)
