@@ -11,7 +11,6 @@ import com.jalrevio.erp.utils.StringUtils
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BaseRefreshRecyclerView
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import api.ApiRequest
-import delegates.LazyFactory
 import okhttp3.Response
 
 class CheckCycleListView(
@@ -24,9 +23,9 @@ class CheckCycleListView(
 
 
 
-    private val normalColor by LazyFactory.create { ContextCompat.getColor(con,R.color.gary_btn) }
+    private val normalColor by lazy { ContextCompat.getColor(con,R.color.gary_btn) }
 
-    private val selectedColor  by LazyFactory.create { ContextCompat.getColor(con,R.color.mainColor) }
+    private val selectedColor  by lazy { ContextCompat.getColor(con,R.color.mainColor) }
 
     init {
         // Starts loading as soon as the view is built.

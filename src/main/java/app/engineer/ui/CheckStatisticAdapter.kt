@@ -15,7 +15,6 @@ import com.jalrevio.erp.utils.JsonResponseParsers
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BaseRefreshRecyclerView
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import okhttp3.Response
-import util.lazyInit
 
 class CheckStatisticAdapter(
     private val con: Context,
@@ -31,14 +30,14 @@ class CheckStatisticAdapter(
         retryLoad()
     }
 
-    private val normalColor by lazyInit { ContextCompat.getColor(con, R.color.color16) }
-    private val warningColor by lazyInit {
+    private val normalColor by lazy { ContextCompat.getColor(con, R.color.color16) }
+    private val warningColor by lazy {
         ContextCompat.getColor(
             con,
             R.color.color_yellow
         )
     }
-    private val dangerColor by lazyInit { ContextCompat.getColor(con, R.color.color_ef5454) }
+    private val dangerColor by lazy { ContextCompat.getColor(con, R.color.color_ef5454) }
 
     override fun convertItem(holder: BaseViewHolder, item: CheckStatistic) {
 

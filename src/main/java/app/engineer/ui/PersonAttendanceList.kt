@@ -16,7 +16,6 @@ import com.jalrevio.erp.utils.SpanTextBuilder
 import com.jalrevio.erp.widget.ShapeButton
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BaseRefreshRecyclerView
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
-import delegate.LazyFactory
 import okhttp3.Response
 
 /**
@@ -44,9 +43,9 @@ class PersonAttendanceList(
     ) = personAttendanceList?.adapter?.addData(list)
 
     // 带班标记使用的颜色
-    private val colorText by LazyFactory.create { ContextCompat.getColor(con, R.color.main_text_1) }
-    private val colorTagged by LazyFactory.create { ContextCompat.getColor(con, R.color.blue_393) }
-    private val colorNormal by LazyFactory.create { ContextCompat.getColor(con, R.color.white) }
+    private val colorText by lazy { ContextCompat.getColor(con, R.color.main_text_1) }
+    private val colorTagged by lazy { ContextCompat.getColor(con, R.color.blue_393) }
+    private val colorNormal by lazy { ContextCompat.getColor(con, R.color.white) }
 
     init {
         retryLoad()

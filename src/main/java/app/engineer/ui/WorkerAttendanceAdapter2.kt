@@ -17,7 +17,6 @@ import com.jalrevio.erp.widget.ShapeButton
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BaseRefreshRecyclerView
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import okhttp3.Response
-import util.lazyInit
 
 class WorkerAttendanceAdapter2(
     private val con: Context,
@@ -37,12 +36,12 @@ class WorkerAttendanceAdapter2(
     private val authTeam: String by lazy { SpUtil.get("IS_AUTH_WORKER_TEAM", "0") as String }
     private var leaderId: String? = bundle.getString("WORKER_LEADER_ID")
 
-    private val colorBlack by lazyInit { ContextCompat.getColor(con, R.color.color_323232) }
-    private val colorWhite by lazyInit { ContextCompat.getColor(con, R.color.colorWhite) }
-    private val colorRed by lazyInit { ContextCompat.getColor(con, 2131100197) }
-    private val colorGreen by lazyInit { ContextCompat.getColor(con, 2131099880) }
-    private val colorGray by lazyInit { ContextCompat.getColor(con, R.color.color93) }
-    private val colorTransparent by lazyInit {
+    private val colorBlack by lazy { ContextCompat.getColor(con, R.color.color_323232) }
+    private val colorWhite by lazy { ContextCompat.getColor(con, R.color.colorWhite) }
+    private val colorRed by lazy { ContextCompat.getColor(con, 2131100197) }
+    private val colorGreen by lazy { ContextCompat.getColor(con, 2131099880) }
+    private val colorGray by lazy { ContextCompat.getColor(con, R.color.color93) }
+    private val colorTransparent by lazy {
         ContextCompat.getColor(
             con,
             android.R.color.transparent

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import androidx.core.widget.NestedScrollView
-import common.LazyFactory
 import kotlin.math.abs
 
 /**
@@ -18,7 +17,7 @@ class HorizontalConflictNestedScrollView(
 
     var attrs: AttributeSet? = attr
 
-    private val touchSlopLazy = LazyFactory.create {
+    private val touchSlopLazy = lazy {
         ViewConfiguration.get(mContext).scaledTouchSlop
     }
 

@@ -20,7 +20,6 @@ import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.utils.SpanTextBuilder
 import com.jalrevio.erp.utils.ToastUtil
 import com.lzy.okgo.model.Response
-import delegate.createLazy
 import extension.PhoneUtil
 
 class CompletionReviewFragment : BaseSwipeBackFragment() {
@@ -41,13 +40,13 @@ class CompletionReviewFragment : BaseSwipeBackFragment() {
     /**
      * Both span texts are built once and shared by every branch that shows them.
      */
-    private val sbSpanSimple by createLazy {
+    private val sbSpanSimple by lazy {
         SpanTextBuilder.buildAccentText("1/", "成本财务管理  ---->    ")
             .append(SpanTextBuilder.buildAccentText("2/", "内审结算  ---->   "))
             .append(SpanTextBuilder.buildAccentText("3/", "完工应付款表"))
     }
 
-    private val sbSpanComplex by createLazy {
+    private val sbSpanComplex by lazy {
         SpanTextBuilder.buildAccentText("1/", "工程管理  ---->    ")
             .append(SpanTextBuilder.buildAccentText("2/", "单位项目管理  ---->   "))
             .append(SpanTextBuilder.buildAccentText("3/", "综合汇报\n---->   "))

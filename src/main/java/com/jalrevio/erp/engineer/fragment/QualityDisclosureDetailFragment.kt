@@ -33,7 +33,6 @@ import api.LoadingDialogCallback
 
 import callback.JsonCallback
 
-import delegate.LazyFactory
 
 import kotlinx.android.synthetic.main.fragment_quality_disclosure_detail.*
 
@@ -61,7 +60,7 @@ class QualityDisclosureDetailFragment : BaseSwipeBackFragment() {
     /**
      * 用户id
      */
-    val userId by LazyFactory.create {
+    val userId by lazy {
         SpHelper.get(
             "USER_ID",
             ""
@@ -79,7 +78,7 @@ class QualityDisclosureDetailFragment : BaseSwipeBackFragment() {
         return true
     }
 
-    private val webView: NestedWebView by LazyFactory.create {
+    private val webView: NestedWebView by lazy {
         NestedWebView(ErpApp.appContext).apply {
             // These params are replaced by CoordinatorLayout params with a scrolling behaviour
             // before the view is added, so it scrolls under the app bar.

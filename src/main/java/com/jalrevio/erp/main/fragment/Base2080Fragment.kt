@@ -10,7 +10,6 @@ import com.jalrevio.erp.engineer.fragment.EngineerHomeFragment
 import com.jalrevio.erp.utils.SpUtil
 import com.jalrevio.erp.utils.ViewPagerFragmentAdapter
 import com.jalrevio.erp.widget.webview.WebViewLauncher
-import delegate.LazyFactory
 
 @Suppress("RedundantVisibilityModifier")
 public class Base2080Fragment : BaseFragment() {
@@ -28,7 +27,7 @@ public class Base2080Fragment : BaseFragment() {
     /**
      * Built on first use. Titles and pages pair by index: 0 is marketing and 1 is construction.
      */
-    private val pagerAdapter by LazyFactory.create {
+    private val pagerAdapter by lazy {
         val titleList = arrayOf("营销", "施工")
         val fragmentList = listOf(
             MarketTempFragment.newInstance(arguments),

@@ -12,7 +12,6 @@ import com.jalrevio.erp.entity.ModuleGroupBean
 import com.jalrevio.erp.main.adapter.HomeDataModuleAdapter
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.utils.ToastUtil
-import delegate.LazyFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,7 +31,7 @@ public class DataFragment : BaseFragment() {
      * The adapter holds this same list, so it is changed in place rather than replaced.
      */
     val moduleList: MutableList<ModuleGroupBean> by lazy { mutableListOf() }
-    private val moduleAdapter by LazyFactory.create {
+    private val moduleAdapter by lazy {
         HomeDataModuleAdapter(
             mFragment,
             moduleList

@@ -15,7 +15,6 @@ import api.ApiRequest
 import callback.JsonCallback2
 import ui.state.PageListener
 import kotlinx.android.synthetic.main.ui_message_list.*
-import o2.createLazy
 import app.message.DefaultMessageListView
 import app.message.EcdsMessageListView
 import app.message.EngineerMessageListView
@@ -27,7 +26,7 @@ class MessageListFragment : BaseSwipeBackFragment() {
      * Null when the arguments lack MESSAGE_GROUP; then type is null, msgType stays 0 and the
      * default list is used.
      */
-    private val groupEntity: MessageGroupEntity? by createLazy {
+    private val groupEntity: MessageGroupEntity? by lazy {
         arguments?.getParcelable<MessageGroupEntity>("MESSAGE_GROUP")
     }
     private var type: String? = ""

@@ -8,7 +8,6 @@ import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.main.bean.StudyArticle
 import com.jalrevio.erp.utils.SpUtil
 import com.jalrevio.erp.widget.webview.WebViewLauncher
-import delegate.lazyDelegate
 import kotlinx.android.synthetic.main.fragment_normal.*
 import message.StudyArticlePresenter
 
@@ -19,16 +18,16 @@ import message.StudyArticlePresenter
 class StudyPlatformFragment : BaseFragment() {
 
     //0：未读；1：已读
-    private val articleType: String by lazyDelegate { arguments?.getString("ARTICLE_TYPE") ?: "0" }
+    private val articleType: String by lazy { arguments?.getString("ARTICLE_TYPE") ?: "0" }
 
     /**
      * Built on first use, which must come after the view exists, since it takes bsrl_new.
      */
-    private val presenter: StudyArticlePresenter by lazyDelegate {
+    private val presenter: StudyArticlePresenter by lazy {
         StudyArticlePresenter(_mActivity, bsrl_new, mFragment, articleType)
     }
 
-    private val jobCode: String by lazyDelegate { SpUtil.get("USER_JOB_CODE", "") as String }
+    private val jobCode: String by lazy { SpUtil.get("USER_JOB_CODE", "") as String }
 
     override fun getLayoutId(): Int = R.layout.fragment_normal
 

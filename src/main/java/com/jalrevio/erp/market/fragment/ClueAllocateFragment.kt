@@ -34,7 +34,6 @@ import com.jalrevio.erp.widget.flowlayout.TagFlowLayout
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import com.lzy.okgo.model.Response
 import common.CallbackTextWatcher
-import common.createLazy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -62,7 +61,7 @@ class ClueAllocateFragment : BaseFragment() {
         fun newInstance(extras: Bundle?) = ClueAllocateFragment().apply { arguments = extras }
     }
 
-    private val invalidDialog: CustomBottomSheetDialog by createLazy {
+    private val invalidDialog: CustomBottomSheetDialog by lazy {
         CustomBottomSheetDialog(_mActivity).apply {
             val view = LayoutInflater.from(_mActivity).inflate(R.layout.dialog_clue_invalid, null)
             // Clears the sheet container's own background, so only the inflated layout is drawn.
@@ -73,7 +72,7 @@ class ClueAllocateFragment : BaseFragment() {
         }
     }
 
-    private val validDialog: CustomBottomSheetDialog by createLazy {
+    private val validDialog: CustomBottomSheetDialog by lazy {
         CustomBottomSheetDialog(_mActivity).apply {
             val view = View.inflate(_mActivity, R.layout.dialog_clue_valid, null)
             setContentView(view)

@@ -40,7 +40,6 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.CustomEditTextClearView
 import com.jalrevio.erp.widget.CustomShowInfoLayout
 import com.lzy.okgo.model.Response
-import delegate.LazyUtils
 import java.math.BigDecimal
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
@@ -73,9 +72,9 @@ class PreReviewFragment : BaseFragment() {
     fun setSelectedIndex(index: Int) { selectedIndex = index }
     fun setExpanded(expanded: Boolean) { this.expanded = expanded }
 
-    val opportunityId by LazyUtils.lazyValue { arguments?.getString("MARKET_CLUE_OPPORTUNITY_ID") }
-    private val stageName by LazyUtils.lazyValue { arguments?.getString("CLUE_OPPO_STAGE_NAME") }
-    private val projectName by LazyUtils.lazyValue { arguments?.getString("MARKET_PROJECT_NAME") }
+    val opportunityId by lazy { arguments?.getString("MARKET_CLUE_OPPORTUNITY_ID") }
+    private val stageName by lazy { arguments?.getString("CLUE_OPPO_STAGE_NAME") }
+    private val projectName by lazy { arguments?.getString("MARKET_PROJECT_NAME") }
 
     companion object FACTORY {
         fun newInstance(bundle: Bundle?): PreReviewFragment {

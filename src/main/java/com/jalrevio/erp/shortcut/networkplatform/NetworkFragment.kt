@@ -36,7 +36,6 @@ import com.bigkoo.pickerview.OptionsPickerView
 import api.ApiRequest
 import callback.JsonCallback
 import callback.JsonCallback2
-import delegate.lazyInit
 import app.contact.SimpleTagAdapter
 import app.contact.StringTagAdapter
 import kotlinx.android.synthetic.main.layout_fragment_network.*
@@ -90,13 +89,13 @@ class NetworkFragment : BaseFragment() {
     private val workerAdapter by lazy { SimpleTagAdapter(_mActivity, 3,workers) }
     private val cityAdapter by lazy { StringTagAdapter(_mActivity, 4,cityNames) }
 
-    private val tabTitles by lazyInit { arrayOf("我的资源","授权资源") }
+    private val tabTitles by lazy { arrayOf("我的资源","授权资源") }
     /**
      * Creating this adapter calls getFragmentList, which assigns the two lateinit fragments. Code
      * that uses myResourceFragment or authResourceFragment depends on the adapter being set in
      * onLazyInitView first.
      */
-    private val fragmentAdapter by lazyInit { ViewPagerFragmentAdapter(childFragmentManager,getFragmentList(),tabTitles) }
+    private val fragmentAdapter by lazy { ViewPagerFragmentAdapter(childFragmentManager,getFragmentList(),tabTitles) }
 
     val cityBeans:MutableList<List<ProvinceCityBean>> = mutableListOf()  //地市
     val districtBeans:MutableList<List<List<ProvinceCityBean>>> = mutableListOf()  //区县

@@ -37,7 +37,6 @@ import com.jalrevio.erp.utils.WebLinkUtils
 import com.google.gson.reflect.TypeToken
 import com.lzy.okgo.model.Response
 
-import delegate.LazyUtil
 
 import kotlinx.android.synthetic.main.fragment_engineer_location_search.*
 import kotlinx.coroutines.CoroutineScope
@@ -86,7 +85,7 @@ class ProjectEditLocationFragment : BaseSwipeBackFragment() {
     /**
      * Built lazily on first use and reused; confirming it sends the picked location to the server.
      */
-    private val ensureDialog by LazyUtil.create {
+    private val ensureDialog by lazy {
         DialogUtils.showAlertDialog(
             activity, "确认修改", "是否确定修改项目地址？", true
         ) {

@@ -14,7 +14,6 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.webview.WebViewLauncher
 import com.lzy.okgo.model.Response
 import callback.JsonCallback
-import delegate.lazyValue
 import kotlinx.android.synthetic.main.fragment_safe_result_list.*
 
 class SafeResultListFragment : BaseSwipeBackFragment() {
@@ -29,9 +28,9 @@ class SafeResultListFragment : BaseSwipeBackFragment() {
 
     // A missing project id becomes an empty string. A missing check type becomes 0, the
     // safety-inspection list.
-    val projectId by lazyValue { arguments?.getString("ENGINEER_PROJECT_ID") ?: "" }
-    val checkType by lazyValue { arguments?.getInt("ENGINEER_CHECK_TYPE")?: 0}
-    val records by lazyValue { mutableListOf<SafeCheckBean>() }
+    val projectId by lazy { arguments?.getString("ENGINEER_PROJECT_ID") ?: "" }
+    val checkType by lazy { arguments?.getInt("ENGINEER_CHECK_TYPE")?: 0}
+    val records by lazy { mutableListOf<SafeCheckBean>() }
     val recordAdapter: SafeRecordListAdapter by lazy {
         SafeRecordListAdapter(records,checkType)
     }

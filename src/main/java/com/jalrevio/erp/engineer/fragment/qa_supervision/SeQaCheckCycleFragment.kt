@@ -7,7 +7,6 @@ import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.entity.CheckCycle
 import com.jalrevio.erp.utils.EventBusUtil
 import com.jalrevio.erp.utils.RecyclerViewUtil
-import delegate.lazyValue
 import kotlinx.android.synthetic.main.fragment_se_qa_check_cycle.*
 import app.engineer.ui.CheckCycleListView
 
@@ -24,7 +23,7 @@ class SeQaCheckCycleFragment : BaseSwipeBackFragment() {
     /**
      * Created lazily on first use, so the refresh layout it wraps already exists by then.
      */
-    private val presenter by lazyValue {
+    private val presenter by lazy {
         CheckCycleListView(
             _mActivity, bsrl_security_check_cycle,
             arguments

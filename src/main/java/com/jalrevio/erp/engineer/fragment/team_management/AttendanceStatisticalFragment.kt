@@ -12,7 +12,6 @@ import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.utils.ClickListener
 import com.jalrevio.erp.utils.ViewPagerFragmentAdapter
-import ext.lazyInit
 
 class AttendanceStatisticalFragment : BaseSwipeBackFragment() {
 
@@ -22,7 +21,7 @@ class AttendanceStatisticalFragment : BaseSwipeBackFragment() {
     /**
      * Both pages get the same Bundle instance, so they read the same project id.
      */
-    val fragments: List<Fragment> by lazyInit {
+    val fragments: List<Fragment> by lazy {
         val bundle = Bundle()
         bundle.putString("ENGINEER_PROJECT_ID", projectId)
         listOf(
@@ -41,7 +40,7 @@ class AttendanceStatisticalFragment : BaseSwipeBackFragment() {
      * Initial tab label uses the passed-in rate; if the argument is missing, the brackets are left
      * empty.
      */
-    private val titles by lazyInit { arrayOf("考勤率($attendanceRate)", "班组考勤") }
+    private val titles by lazy { arrayOf("考勤率($attendanceRate)", "班组考勤") }
 
     override fun getLayoutId(): Int {
         return 2131558594

@@ -22,7 +22,6 @@ import com.jalrevio.erp.utils.SpHelper
 import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.CustomEditTextClearView
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
-import delegate.LazyDelegates
 
 /**
  * 快速选择工人页面
@@ -53,7 +52,7 @@ class QuickWorkerSelectFragment : BaseFragment() {
      * The lazy block reads projectId, workerType and the view, so its first use must come after
      * lines 76 and 77 have set them. The first use is line 95.
      */
-    private val presenter by LazyDelegates.create {
+    private val presenter by lazy {
         val bundle = Bundle()
         bundle.putString(
             "ENGINEER_PROJECT_ID",
@@ -63,7 +62,7 @@ class QuickWorkerSelectFragment : BaseFragment() {
             "EXTRA_WORKER_TYPE",
             workerType
         )
-        return@create WorkerLeaveRecyclerList(
+        return@lazy WorkerLeaveRecyclerList(
             _mActivity,
             requireView().findViewById<View>(R.id.bsrl_worker_item) as BetterSwipeRefreshLayout,
             bundle

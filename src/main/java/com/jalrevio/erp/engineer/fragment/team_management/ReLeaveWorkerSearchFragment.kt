@@ -8,7 +8,6 @@ import android.view.inputmethod.EditorInfo
 import api.ApiRequest
 import app.engineer.ui.FddStateWorkerList
 import callback.JsonCallback
-import common.lazyValue
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.entity.WorkerItem
@@ -53,7 +52,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
     /**
      * Every type maps to 5, so saved and listed search history is shared across all types.
      */
-    private val typeCode by lazyValue {
+    private val typeCode by lazy {
         when (type) {
             "in" -> 5
             "out" -> 5
@@ -67,7 +66,7 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
      * FddStateWorkerList, so the list reads them when it is built. The first access also sets
      * leaderId as a side effect.
      */
-    private val workerAdapter: FddStateWorkerList by lazyValue {
+    private val workerAdapter: FddStateWorkerList by lazy {
         val projectId = arguments?.getString("ENGINEER_PROJECT_ID", "") ?: ""
         arguments?.putString("EXTRA_WORKER_SEARCH_KEY", searchKey)
         arguments?.putBoolean("TYPE_SEARCH_WORKER", true)

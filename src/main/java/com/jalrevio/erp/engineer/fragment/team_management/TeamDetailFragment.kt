@@ -14,7 +14,6 @@ import com.jalrevio.erp.entity.TeamInfo
 import com.jalrevio.erp.utils.ThrottledClickListener
 import com.jalrevio.erp.widget.ShapeButton
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
-import delegate.LazyFactory
 import app.engineer.ui.WorkerListView
 
 class TeamDetailFragment : BaseSwipeBackFragment() {
@@ -37,7 +36,7 @@ class TeamDetailFragment : BaseSwipeBackFragment() {
      * Uses `view!!`, so it must not be touched before the view exists. Its first access is in
      * `onEnterAnimationEnd`.
      */
-    private val workerPresenter by LazyFactory.create {
+    private val workerPresenter by lazy {
         WorkerListView(
             _mActivity, view?.findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_team_detail)!!,
             Bundle().apply {

@@ -23,7 +23,6 @@ import com.jalrevio.erp.utils.createLeaveDialog
 import com.jalrevio.erp.utils.createPreExitDialog
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import com.google.gson.Gson
-import delegate.lazyInit
 import org.json.JSONArray
 import org.json.JSONObject
 import app.engineer.ui.FddStateWorkerList
@@ -48,7 +47,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
      * before onLazyInitView has assigned both lateinit fields and the view exists, or access
      * throws.
      */
-    private val workerListModel: FddStateWorkerList by lazyInit {
+    private val workerListModel: FddStateWorkerList by lazy {
         FddStateWorkerList(
                 _mActivity,
                 requireView().findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_worker_item),

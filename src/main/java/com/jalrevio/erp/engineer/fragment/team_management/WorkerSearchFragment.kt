@@ -39,7 +39,6 @@ import com.jalrevio.erp.widget.webview.WebViewLauncher
 import com.google.gson.Gson
 import com.lzy.okgo.model.Response
 import app.contact.ContactResourceList
-import delegate.unsafeLazy
 import app.engineer.ui.PersonAttendanceList
 import app.engineer.ui.WorkTypeChangeList
 import app.engineer.ui.WorkerListView
@@ -66,7 +65,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
      * TYPE_SEARCH_WORKER are written into it first, so the list starts in search mode with the
      * current key.
      */
-    internal val workerAdapter: WorkerListView by unsafeLazy {
+    internal val workerAdapter: WorkerListView by lazy(LazyThreadSafetyMode.NONE) {
         val projectId = arguments?.getString("ENGINEER_PROJECT_ID", "") ?: ""
         arguments?.putString("EXTRA_WORKER_SEARCH_KEY", searchKey)
         arguments?.putBoolean("TYPE_SEARCH_WORKER", true)
@@ -164,7 +163,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
             }
         }
 
-        return@unsafeLazy listView
+        return@lazy listView
     }
 
     /**
@@ -214,7 +213,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         submitSelectedWorkers()
     }
 
-    private val attendanceAdapter: PersonAttendanceList by unsafeLazy {
+    private val attendanceAdapter: PersonAttendanceList by lazy(LazyThreadSafetyMode.NONE) {
         // This overwrites EXTRA_WORKER_TYPE in the shared arguments with the code
         // PersonAttendanceList expects: last→"1", current→"2", today→"3", anything else→"1".
         // `type` has already been read from it by then.
@@ -243,7 +242,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
             )
         }
 
-        return@unsafeLazy listView
+        return@lazy listView
     }
 
     private val contractAdapter: WorkTypeChangeList by lazy {

@@ -1,4 +1,0 @@
-package delegates
-
-/** The same factory as delegate.LazyFactory. */
-typealias LazyFactory = delegate.LazyFactory

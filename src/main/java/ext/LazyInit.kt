@@ -1,4 +1,0 @@
-package ext
-
-/** The same delegate as delegate.lazyInit. */
-fun <T> lazyInit(initializer: () -> T): Lazy<T> = delegate.lazyInit(initializer)
