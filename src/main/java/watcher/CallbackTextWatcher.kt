@@ -5,8 +5,7 @@ import android.text.TextWatcher
 
 /**
  * TextWatcher whose callbacks are lambdas. The one-argument forms all set the after-change
- * callback; the four-argument setCallback sets the on-change one. The same class is imported
- * under common, listener, text and textwatcher.
+ * callback; the four-argument setCallback sets the on-change one.
  */
 open class CallbackTextWatcher : TextWatcher {
     private var afterChanged: ((Editable?) -> Unit)? = null

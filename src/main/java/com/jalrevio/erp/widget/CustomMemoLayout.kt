@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.jalrevio.erp.R
 import com.jalrevio.erp.utils.EmojiManager
-import common.CallbackTextWatcher
+import watcher.CallbackTextWatcher
 
 /**
  * Memo editor with a title, a text field and an "n/max" counter. Attributes are applied only

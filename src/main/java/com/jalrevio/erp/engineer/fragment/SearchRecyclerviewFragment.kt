@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import api.ApiRequest
 import app.engineer.ui.SearchResultList
 import listener.CallbackAnimatorListener
-import listener.CallbackTextWatcher
+import watcher.CallbackTextWatcher
 import callback.JsonCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R

@@ -33,7 +33,7 @@ import com.jalrevio.erp.widget.ShapeButton
 import com.jalrevio.erp.widget.flowlayout.TagFlowLayout
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import com.lzy.okgo.model.Response
-import common.CallbackTextWatcher
+import watcher.CallbackTextWatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

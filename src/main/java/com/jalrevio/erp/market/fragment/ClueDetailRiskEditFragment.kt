@@ -27,7 +27,7 @@ import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 import org.json.JSONArray
 import org.json.JSONObject
-import text.CallbackTextWatcher
+import watcher.CallbackTextWatcher
 
 class ClueDetailRiskEditFragment : BaseFragment() {
     private var riskList: List<MultiSimpleBean>? = null

@@ -46,7 +46,7 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import textwatcher.CallbackTextWatcher
+import watcher.CallbackTextWatcher
 
 class GuaranteeApplyFragment : BaseFragment() {
     companion object {

@@ -1,4 +1,0 @@
-package common
-
-/** The same watcher as watcher.CallbackTextWatcher. */
-typealias CallbackTextWatcher = watcher.CallbackTextWatcher

@@ -1,4 +1,0 @@
-package text
-
-/** The same watcher as watcher.CallbackTextWatcher. */
-typealias CallbackTextWatcher = watcher.CallbackTextWatcher
