@@ -14,7 +14,7 @@ import api.ApiRequest
 import callback.JsonCallback
 import callback.JsonCallback2
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.DisposableManager
+import disposables.DisposableManager
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseActivity
 import com.jalrevio.erp.entity.ObjectDataBase

@@ -7,7 +7,7 @@ import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.utils.ViewPagerFragmentAdapter
 import com.jalrevio.erp.widget.webview.WebViewCompatFragment
 import kotlinx.android.synthetic.main.fragment_market_base.*
-import prefs.PreferenceHelper
+import preference.PreferenceHelper
 
 class MarketBaseFragment : BaseFragment() {
 

@@ -1,6 +1,0 @@
-package prefs
-
-/**
- * The same helper as [preference.PreferenceHelper].
- */
-typealias PreferenceHelper = preference.PreferenceHelper

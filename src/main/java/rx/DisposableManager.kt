@@ -1,4 +1,0 @@
-package rx
-
-/** The same manager as disposables.DisposableManager. */
-typealias DisposableManager = disposables.DisposableManager
