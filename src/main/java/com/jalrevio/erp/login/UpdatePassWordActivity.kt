@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import api.ApiRequest
 import callback.JsonCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.DisposableManager
+import disposables.DisposableManager
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseActivity
 import com.jalrevio.erp.entity.ObjectDataBase
