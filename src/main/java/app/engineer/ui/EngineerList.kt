@@ -22,7 +22,7 @@ class EngineerList(
 
     init {
         // Assigned before retryLoad, which starts the first load.
-        setContentLayout(2131559194)
+        setContentLayout(R.layout.view_no_network)
         retryLoad()
     }
 

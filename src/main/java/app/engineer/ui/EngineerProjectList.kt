@@ -88,7 +88,7 @@ class EngineerProjectList(private val con: Context,
      */
     init {
         keyWords = keyWord
-        setContentLayout(2131559194)
+        setContentLayout(R.layout.view_no_network)
         retryLoad()
     }
 

@@ -97,14 +97,14 @@ class EngineerTaskList(private val con: Context,
             holder.setGone(R.id.tv_no_info, false)
             // The score text is shown only when taskProcess is 2.
             if (taskProcess == 2) {
-                holder.setGone(2131364848, true)
-                holder.setText(2131364848, item.score_text)
+                holder.setGone(R.id.tv_score, true)
+                holder.setText(R.id.tv_score, item.score_text)
             } else {
-                holder.setGone(2131364848, false)
+                holder.setGone(R.id.tv_score, false)
             }
         } else {
             holder.setGone(R.id.view_index, true)
-            holder.setGone(2131364848, false)
+            holder.setGone(R.id.tv_score, false)
             var roleName = item.role_name
             if (roleName == null) {
                 roleName = ""

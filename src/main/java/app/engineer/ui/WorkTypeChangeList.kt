@@ -30,13 +30,13 @@ class WorkTypeChangeList(
 
     init {
         // Assigned before retryLoad, which starts the first load.
-        setContentLayout(2131558559)
+        setContentLayout(R.layout.empty_change_work_type)
         retryLoad()
     }
 
     override fun convertItem(holder: BaseViewHolder, item: ChangeWorkTypeBean.DataBean) {
         // Registers both views for the adapter's child-click callback.
-        holder.addOnClickListener(R.id.tv_change_work_type_list_item_modify, 2131362013)
+        holder.addOnClickListener(R.id.tv_change_work_type_list_item_modify, R.id.tv_change_history)
         val subWorkerTypeName = item.subWorkerTypeName
         var typeSecondStr = ""
         if (!TextUtils.isEmpty(subWorkerTypeName)) {

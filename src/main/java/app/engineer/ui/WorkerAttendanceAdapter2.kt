@@ -39,8 +39,8 @@ class WorkerAttendanceAdapter2(
 
     private val colorBlack by lazyInit { ContextCompat.getColor(con, R.color.color_323232) }
     private val colorWhite by lazyInit { ContextCompat.getColor(con, R.color.colorWhite) }
-    private val colorRed by lazyInit { ContextCompat.getColor(con, 2131100197) }
-    private val colorGreen by lazyInit { ContextCompat.getColor(con, 2131099880) }
+    private val colorRed by lazyInit { ContextCompat.getColor(con, R.color.alert_red) }
+    private val colorGreen by lazyInit { ContextCompat.getColor(con, R.color.attendance_green) }
     private val colorGray by lazyInit { ContextCompat.getColor(con, R.color.color93) }
     private val colorTransparent by lazyInit {
         ContextCompat.getColor(

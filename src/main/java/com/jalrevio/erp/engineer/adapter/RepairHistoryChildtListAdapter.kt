@@ -38,7 +38,7 @@ class RepairHistoryChildtListAdapter(private val items: List<RepairHistoryBean.A
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(2131558992, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_repair_history_picture, parent, false)
         return ViewHolder(view)
     }
 

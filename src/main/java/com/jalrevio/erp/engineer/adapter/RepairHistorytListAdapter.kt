@@ -38,7 +38,7 @@ class RepairHistorytListAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         // The last entry gets its own state icon and no connecting line
-        holder.stateImage.setImageResource(if (position == items.size - 1) 2131690322 else 2131690323)
+        holder.stateImage.setImageResource(if (position == items.size - 1) R.mipmap.repair_history_first else R.mipmap.repair_history_update)
         holder.lineView.visibility = if (position == items.size - 1) View.GONE else View.VISIBLE
         holder.nameView.text = item.Create_User_Name
         holder.workerNameView.text = item.Track_User_Name
@@ -64,7 +64,7 @@ class RepairHistorytListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(2131558995, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_repair_history, parent, false)
         return ViewHolder(view)
     }
 

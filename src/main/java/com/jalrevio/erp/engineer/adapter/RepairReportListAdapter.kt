@@ -56,7 +56,7 @@ class RepairReportListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(2131558996, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_repair_report, parent, false)
         return ViewHolder(view)
     }
 

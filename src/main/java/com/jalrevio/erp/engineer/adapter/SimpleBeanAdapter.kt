@@ -12,7 +12,7 @@ import com.jalrevio.erp.utils.SpanTextBuilder
  * alone.
  */
 class SimpleBeanAdapter(list: List<SimpleBean>, private val viewType: Int = -1) :
-    BaseQuickAdapter<SimpleBean, BaseViewHolder>(2131559343, list) {
+    BaseQuickAdapter<SimpleBean, BaseViewHolder>(R.layout.item_simple_bean, list) {
 
     // The shown text depends on which kind of list this adapter serves
     override fun convert(helper: BaseViewHolder, item: SimpleBean) {
@@ -41,8 +41,8 @@ class SimpleBeanAdapter(list: List<SimpleBean>, private val viewType: Int = -1) 
                 helper.setText(
                     R.id.tv_name,
                     SpanTextBuilder.buildColoredText(
-                        item.info7 + "\n", 2131099679, ScreenUtils.dpToPx(14f),
-                        item.info3+"元(承诺归还日期："+item.info5+")", 2131100010, ScreenUtils.dpToPx(14f)
+                        item.info7 + "\n", R.color.span_text_dark, ScreenUtils.dpToPx(14f),
+                        item.info3+"元(承诺归还日期："+item.info5+")", R.color.text_main_black, ScreenUtils.dpToPx(14f)
                     )
                 )
             }

@@ -43,7 +43,7 @@ class WorkerLeaveApproveChildAdapter(private val list: List<WorkerLeaveApproveBe
         holder.preExitDateView.setOnClickListener{ v ->
             val calendar = Calendar.getInstance()
             val datePicker = DatePickerDialog(context,
-                    2131951872, // dialog theme style
+                    R.style.MyDatePickerDialog, // dialog theme style
                     DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
                         val date = DateUtil.formatYmd(year, month, dayOfMonth)
                         listBean.preExitDate = date

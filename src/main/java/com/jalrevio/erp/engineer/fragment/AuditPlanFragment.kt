@@ -50,12 +50,12 @@ class AuditPlanFragment: BaseSwipeBackFragment() {
                         if (requireView().findViewById<TextView>(R.id.tv_task_explain).text.toString() == "全部") {
                             requireView().findViewById<TextView>(R.id.tv_task_explain).text = "收起"
                             requireView().findViewById<TextView>(R.id.tv_task_explain)
-                                .setCompoundDrawablesWithIntrinsicBounds(0,0,2131689760,0)
+                                .setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.ic_yellow_hide_more,0)
                             explainView.visibility = View.VISIBLE
                         } else {
                             requireView().findViewById<TextView>(R.id.tv_task_explain).text = "全部"
                             requireView().findViewById<TextView>(R.id.tv_task_explain)
-                                .setCompoundDrawablesWithIntrinsicBounds(0,0,2131689761,0)
+                                .setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.ic_yellow_show_more,0)
                             explainView.visibility = View.GONE
                         }
                     }
@@ -82,7 +82,7 @@ class AuditPlanFragment: BaseSwipeBackFragment() {
     private var taskInfo: String? = ""
 
 
-    override fun getLayoutId(): Int = 2131558682
+    override fun getLayoutId(): Int = R.layout.fragment_engineer_audit_plan
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
 

@@ -97,11 +97,11 @@ class CompletionAcceptanceFragment : BaseSwipeBackFragment() {
                         // match the ones set in both branches below.
                         if (tvKPIInfo.text.toString() == "全部") {
                             tvKPIInfo.text = "收起"
-                            tvKPIInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131689760, 0)
+                            tvKPIInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_yellow_hide_more, 0)
                             explainView.visibility = View.VISIBLE
                         } else {
                             tvKPIInfo.text = "全部"
-                            tvKPIInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131689761, 0)
+                            tvKPIInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_yellow_show_more, 0)
                             explainView.visibility = View.GONE
                         }
                     }

@@ -38,7 +38,7 @@ class ConstructProcessTrackFragment : BaseFragment() {
     lateinit var information: String
 
     override fun getLayoutId(): Int {
-        return 2131558649
+        return R.layout.fragment_construct_process_track
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
@@ -113,31 +113,31 @@ class ConstructProcessTrackFragment : BaseFragment() {
                         // the row's existing colour untouched.
                         if (data.constructContractColor == 2) {
                             requireView().findViewById<CustomShowInfoLayout>(R.id.sil_construct_contract)
-                                .setRightColor(2131100197)
+                                .setRightColor(R.color.alert_red)
                         }
                         if (data.addendumContractColor == 2) {
                             requireView().findViewById<CustomShowInfoLayout>(R.id.sil_addendum_contract)
-                                .setRightColor(2131100197)
+                                .setRightColor(R.color.alert_red)
                         }
                         if (data.completeInformationColor == 2) {
                             requireView().findViewById<CustomShowInfoLayout>(R.id.sil_complete_information)
-                                .setRightColor(2131100197)
+                                .setRightColor(R.color.alert_red)
                         }
                         if (data.builtDrawColor == 2) {
                             requireView().findViewById<CustomShowInfoLayout>(R.id.sil_built_draw)
-                                .setRightColor(2131100197)
+                                .setRightColor(R.color.alert_red)
                         }
                         if (data.visaColor == 2) {
                             requireView().findViewById<CustomShowInfoLayout>(R.id.sil_visa)
-                                .setRightColor(2131100197)
+                                .setRightColor(R.color.alert_red)
                         }
                         if (data.finalAccountColor == 2) {
                             requireView().findViewById<CustomShowInfoLayout>(R.id.sil_final_account)
-                                .setRightColor(2131100197)
+                                .setRightColor(R.color.alert_red)
                         }
                         if (data.interStaffColor == 2) {
                             requireView().findViewById<CustomShowInfoLayout>(R.id.sil_inter_staff)
-                                .setRightColor(2131100197)
+                                .setRightColor(R.color.alert_red)
                         }
                     } ?: run {
                         ToastUtil.toastBottom(response?.body()?.message)
@@ -173,12 +173,12 @@ class ConstructProcessTrackFragment : BaseFragment() {
         val tvInfoTitle = requireView().findViewById<TextView>(R.id.tv_info_explain)
         if (tvInfoTitle.text.toString() == "全部") {
             tvInfoTitle.text = "收起"
-            tvInfoTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131689760, 0)
+            tvInfoTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_yellow_hide_more, 0)
             // The first expand triggers the lazy inflation of the panel.
             explainView.visibility = View.VISIBLE
         } else {
             tvInfoTitle.text = "全部"
-            tvInfoTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131689761, 0)
+            tvInfoTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_yellow_show_more, 0)
             explainView.visibility = View.GONE
         }
     }

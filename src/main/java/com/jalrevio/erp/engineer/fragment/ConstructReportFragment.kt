@@ -52,7 +52,7 @@ class ConstructReportFragment  : BaseSwipeBackFragment()  {
      */
     private val processAdapter: ConstructReportAdapter by lazy {
         ConstructReportAdapter(_mActivity, reportList).apply {
-            addHeaderView(LayoutInflater.from(_mActivity).inflate(2131558968, null))
+            addHeaderView(LayoutInflater.from(_mActivity).inflate(R.layout.header_construct_report, null))
         }
     }
     /**

@@ -110,7 +110,7 @@ class DisclosureRecordFragment : BaseSwipeBackFragment() {
                                 // and empty view.
                                 val adapter = EmergencyRecordAdapter(mFragment, body.content).apply {
                                     // empty-state layout resource
-                                    setEmptyView(2131559193, parent as ViewGroup)
+                                    setEmptyView(R.layout.view_list_empty, parent as ViewGroup)
                                 }
                                 this.adapter = adapter
                             }

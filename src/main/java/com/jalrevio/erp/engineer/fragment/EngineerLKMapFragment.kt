@@ -104,7 +104,7 @@ class EngineerLKMapFragment : BaseFragment() {
         get() = view?.findViewById<ImageView>(R.id.img_relocation_position)!!
 
     private val bottomView: View by lazy {
-        View.inflate(_mActivity, 2131558533, null)
+        View.inflate(_mActivity, R.layout.dialog_engineer_map_filter, null)
     }
 
     private val bottomSheetDialog: CustomBottomSheetDialog by lazy {
@@ -185,7 +185,7 @@ class EngineerLKMapFragment : BaseFragment() {
     // WebView相关
     private val mapBaseUrl = "https://portal.example"
 
-    override fun getLayoutId(): Int = 2131558749
+    override fun getLayoutId(): Int = R.layout.fragment_lk_map
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
 
@@ -266,7 +266,7 @@ class EngineerLKMapFragment : BaseFragment() {
         // to choose which URL to load.
         engineer = arguments?.getParcelable("ENGINEER_BEAN")
         cec_project_search.setTextViewString("请输入项目名称/项目编号")
-        cec_project_search.textView.setTextColor(ContextCompat.getColor(_mActivity, 2131100008))
+        cec_project_search.textView.setTextColor(ContextCompat.getColor(_mActivity, R.color.text_hint_gray))
         cec_project_search.setOnClickListener(clickListener)
         tv_filter.setOnClickListener(clickListener)
         btn_toggle_map.setOnClickListener(clickListener)
@@ -537,10 +537,10 @@ class EngineerLKMapFragment : BaseFragment() {
             .setTitle("城市选择")
             .setTitleColor(Color.BLACK)
             .setTextSize(18)
-            .setSubmitColor(ContextCompat.getColor(_mActivity, 2131100009))
-            .setCancelColor(ContextCompat.getColor(_mActivity, 2131100185))
-            .setBgColor(ContextCompat.getColor(_mActivity, 2131100198))
-            .setDividerColor(ResourcesCompat.getColor(_mActivity.resources, 2131100170, null))
+            .setSubmitColor(ContextCompat.getColor(_mActivity, R.color.theme_blue))
+            .setCancelColor(ContextCompat.getColor(_mActivity, R.color.picker_cancel_gray))
+            .setBgColor(ContextCompat.getColor(_mActivity, R.color.white))
+            .setDividerColor(ResourcesCompat.getColor(_mActivity.resources, R.color.picker_divider, null))
         configuredBuilder.setCyclic(true)
 
         val cityPicker = CityPicker<ProvinceCityBean>(configuredBuilder)

@@ -32,7 +32,7 @@ class EngineerSearchFragment : BaseFragment() {
     private var projectAdapter: EngineerProjectList? = null
     private var searchActive: Boolean = false
     override fun getLayoutId(): Int {
-        return 2131558448
+        return R.layout.activity_engineer_search
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {

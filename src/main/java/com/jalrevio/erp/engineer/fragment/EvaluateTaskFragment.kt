@@ -29,7 +29,7 @@ import org.json.JSONObject
 class EvaluateTaskFragment : BaseSwipeBackFragment() {
 
     override fun getLayoutId(): Int {
-        return 2131558693
+        return R.layout.fragment_engineer_evaluate_task
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {

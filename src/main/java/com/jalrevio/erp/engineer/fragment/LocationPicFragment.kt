@@ -25,7 +25,7 @@ import com.lzy.okgo.model.Response
 
 class LocationPicFragment : BaseSwipeBackFragment() {
 
-    override fun getLayoutId(): Int = 2131558695
+    override fun getLayoutId(): Int = R.layout.fragment_engineer_location_pic
 
     /**
      * This is read from the fragment arguments, so the bundle passed to newInstance must carry

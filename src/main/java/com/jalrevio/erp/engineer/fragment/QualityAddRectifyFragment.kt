@@ -109,7 +109,7 @@ class QualityAddRectifyFragment : BaseSwipeBackFragment() {
      */
     private val datePickerDialog: DatePickerDialog by lazy {
         val c = Calendar.getInstance()
-        val dp = DatePickerDialog(mActivity, 2131951872,
+        val dp = DatePickerDialog(mActivity, R.style.MyDatePickerDialog,
                 DatePickerDialog.OnDateSetListener
                 { _, y, m, d ->
                     val DATE_FORMAT = DateUtil.formatYmd(y, m, d)

@@ -74,9 +74,9 @@ class QualityCheckRectifyFragment : BaseSwipeBackFragment() {
     private val resendMsgDialog: AlertDialog by lazy {
         DialogUtils.showPositiveNegativeDialog(_mActivity, "确认重发短信", "继续", "取消", spanString(
                 "请再次确认是否给$resendTarget:$resendPhone,重新发送短信\n",
-                2131099679,
+                R.color.span_text_dark,
                 DensityUtil.sp2px(14f), "注：若号码错误，请先去ERP2.0修改",
-                2131100146, DensityUtil.sp2px(14f)),
+                R.color.text_warn_red, DensityUtil.sp2px(14f)),
                 true, ResendConfirmListener())
     }
 
@@ -346,12 +346,12 @@ class QualityCheckRectifyFragment : BaseSwipeBackFragment() {
                                 rcvRectifyRecord.visibility = View.GONE
                                 recordShown = false
                                 tvLookRecord.text = "查看审核记录"
-                                tvLookRecord.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131690138, 0)
+                                tvLookRecord.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_show_more_backlog, 0)
                             } else {
                                 rcvRectifyRecord.visibility = View.VISIBLE
                                 recordShown = true
                                 tvLookRecord.text = "收起审核记录"
-                                tvLookRecord.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131689939, 0)
+                                tvLookRecord.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_hidden_more_backlog, 0)
                             }
                         }
                     }
@@ -462,7 +462,7 @@ class QualityCheckRectifyFragment : BaseSwipeBackFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131558702
+    override fun getLayoutId(): Int = R.layout.fragment_engineer_quality_check_rectify
 
     // Code 274 closes this page; every other code is ignored here.
     override fun onEventReceived(event: Event<*>) {

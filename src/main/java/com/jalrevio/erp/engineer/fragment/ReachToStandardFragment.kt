@@ -56,7 +56,7 @@ class ReachToStandardFragment : BaseSwipeBackFragment() {
     private val mNoDoubleClickListener: SubmitClickListener by lazy { SubmitClickListener() }
 
     override fun getLayoutId(): Int {
-        return 2131558875
+        return R.layout.fragment_reach_to_standard
     }
 
     companion object {
@@ -75,7 +75,7 @@ class ReachToStandardFragment : BaseSwipeBackFragment() {
         // hides that label.
         if (!onlineRectifyOk) {
             requireView().findViewById<ShapeButton>(R.id.sb_reach_standard).text = "保存"
-            requireView().findViewById<TextView>(R.id.tv_right_label).setCompoundDrawablesWithIntrinsicBounds(2131690058, 0, 0, 0)
+            requireView().findViewById<TextView>(R.id.tv_right_label).setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_offline_status, 0, 0, 0)
         } else requireView().findViewById<TextView>(R.id.tv_right_label).visibility = View.GONE
     }
 

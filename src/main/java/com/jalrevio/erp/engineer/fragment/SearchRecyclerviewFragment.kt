@@ -394,8 +394,8 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
             }
             11 -> {
                 bsrl_search.setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color_eee))
-                tv_title.setText(2131886403)
-                tv_search_input.setText(2131886755)
+                tv_title.setText(R.string.business_trip_title)
+                tv_search_input.setText(R.string.hint_business_reason)
                 // Type 11 opens straight into the input state.
                 if (!openAnimator.isRunning)
                     openAnimator.start()

@@ -38,7 +38,7 @@ class AreaListFragment : BaseSwipeBackFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558679
+        return R.layout.fragment_engineer_area_list
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {

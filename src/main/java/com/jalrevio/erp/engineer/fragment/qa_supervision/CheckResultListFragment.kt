@@ -141,10 +141,10 @@ class CheckResultListFragment : BaseSwipeBackFragment() {
     }
 
     private fun updateCountViews() {
-        requireView().findViewById<TextView>(R.id.tv_check_count).text = SpanTextBuilder.buildColoredText("${checkResult?.locationCount}\n", 2131099679, ScreenUtils.spToPx(20f), "总数", 2131099679, ScreenUtils.spToPx(14f))
-        requireView().findViewById<TextView>(R.id.tv_checked_count).text = SpanTextBuilder.buildColoredText("${checkResult?.checkedCount}\n", 2131099679, ScreenUtils.spToPx(20f), "已查", 2131099679, ScreenUtils.spToPx(14f))
-        requireView().findViewById<TextView>(R.id.tv_uncheck_count).text = SpanTextBuilder.buildColoredText("${checkResult?.unCheckedCount}\n", 2131099789, ScreenUtils.spToPx(20f), "未查", 2131099679, ScreenUtils.spToPx(14f))
-        requireView().findViewById<TextView>(R.id.tv_no_good_count).text = SpanTextBuilder.buildColoredText("${checkResult?.noGoodCount}\n", 2131100197, ScreenUtils.spToPx(20f), "不达标", 2131099679, ScreenUtils.spToPx(14f))
+        requireView().findViewById<TextView>(R.id.tv_check_count).text = SpanTextBuilder.buildColoredText("${checkResult?.locationCount}\n", R.color.span_text_dark, ScreenUtils.spToPx(20f), "总数", R.color.span_text_dark, ScreenUtils.spToPx(14f))
+        requireView().findViewById<TextView>(R.id.tv_checked_count).text = SpanTextBuilder.buildColoredText("${checkResult?.checkedCount}\n", R.color.span_text_dark, ScreenUtils.spToPx(20f), "已查", R.color.span_text_dark, ScreenUtils.spToPx(14f))
+        requireView().findViewById<TextView>(R.id.tv_uncheck_count).text = SpanTextBuilder.buildColoredText("${checkResult?.unCheckedCount}\n", R.color.span_text_gray, ScreenUtils.spToPx(20f), "未查", R.color.span_text_dark, ScreenUtils.spToPx(14f))
+        requireView().findViewById<TextView>(R.id.tv_no_good_count).text = SpanTextBuilder.buildColoredText("${checkResult?.noGoodCount}\n", R.color.alert_red, ScreenUtils.spToPx(20f), "不达标", R.color.span_text_dark, ScreenUtils.spToPx(14f))
 
         // Posted so measuredWidth is read after layout. Example: tab 200 px and line 40 px give
         // marginStart 80, centring the line under the first tab before it becomes visible.
@@ -220,6 +220,6 @@ class CheckResultListFragment : BaseSwipeBackFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558684
+        return R.layout.fragment_engineer_check_result_list
     }
 }

@@ -81,7 +81,7 @@ class EngineerSecurityFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558705
+        return R.layout.fragment_engineer_security
     }
 
 
@@ -111,11 +111,11 @@ class EngineerSecurityFragment : BaseFragment() {
                 // listeners only when saveCount is present.
                 if(saveCount!=null){
                     var spanCheckTimes=SpanTextBuilder.spanString(true, saveCount.inspectCount?:"0",
-                            2131099679,DensityUtil.sp2px(18f),"\n安全巡检(次)",2131100010,DensityUtil.sp2px(14f))
+                            R.color.span_text_dark,DensityUtil.sp2px(18f),"\n安全巡检(次)",R.color.text_main_black,DensityUtil.sp2px(14f))
                     val spanInterviewTimes=SpanTextBuilder.spanString(true, saveCount.interviewCount?:"0",
-                            2131099679,DensityUtil.sp2px(18f),"\n安全走访(次)",2131100010,DensityUtil.sp2px(14f))
+                            R.color.span_text_dark,DensityUtil.sp2px(18f),"\n安全走访(次)",R.color.text_main_black,DensityUtil.sp2px(14f))
                     val spanStorageInterviewTimes=SpanTextBuilder.spanString(true, saveCount.warehouseCount?:"0",
-                            2131099679,DensityUtil.sp2px(18f),"\n仓库巡检(次)",2131100010,DensityUtil.sp2px(14f))
+                            R.color.span_text_dark,DensityUtil.sp2px(18f),"\n仓库巡检(次)",R.color.text_main_black,DensityUtil.sp2px(14f))
                     requireView().findViewById<TextView>(R.id.tv_safe_interview).text=spanInterviewTimes
                     requireView().findViewById<TextView>(R.id.tv_safe_check).text=spanCheckTimes
                     requireView().findViewById<TextView>(R.id.tv_storage_interview).text=spanStorageInterviewTimes
@@ -132,10 +132,10 @@ class EngineerSecurityFragment : BaseFragment() {
                     // Any colour code other than "0", "1" or "2", including null, falls back to
                     // the default colour.
                     colorRes=when(dangerScore.color){
-                        "0"->2131099681
-                        "1"->2131099686
-                        "2"->2131099683
-                        else -> 2131099789
+                        "0"->R.color.danger_level_low
+                        "1"->R.color.danger_level_middle
+                        "2"->R.color.danger_level_high
+                        else -> R.color.span_text_gray
                     }
                     val spanScore=SpanTextBuilder.spanString(true, dangerScore.score,colorRes,DensityUtil.sp2px(18f),"分",android.R.color.black,DensityUtil.sp2px(16f))
                     requireView().findViewById<TextView>(R.id.tv_danger_score).text=spanScore
@@ -164,16 +164,16 @@ class EngineerSecurityFragment : BaseFragment() {
                 if(securityRes!=null){
                     //有安全问题展示
                     val spanProblemCount=SpanTextBuilder.spanString(true, securityRes.allCount, android.R.color.black,
-                            DensityUtil.sp2px(18f),"\n总数(个)",2131099978,DensityUtil.sp2px(14f))
+                            DensityUtil.sp2px(18f),"\n总数(个)",R.color.span_label_gray,DensityUtil.sp2px(14f))
                     requireView().findViewById<TextView>(R.id.tv_all_total_count).visibility=View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_all_total_count).text=spanProblemCount
                     val spanSolvedProblem=SpanTextBuilder.spanString(true,  securityRes.closedCount, android.R.color.black,
-                            DensityUtil.sp2px(18f),"\n已闭环(个)",2131099978,DensityUtil.sp2px(14f))
+                            DensityUtil.sp2px(18f),"\n已闭环(个)",R.color.span_label_gray,DensityUtil.sp2px(14f))
                     requireView().findViewById<TextView>(R.id.tv_close_problem).visibility=View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_close_problem).text=spanSolvedProblem
                     requireView().findViewById<TextView>(R.id.tv_open_problem).visibility=View.VISIBLE
                     val spanYetProblem=SpanTextBuilder.spanString(true,securityRes.unclosedCount, android.R.color.holo_red_dark,
-                            DensityUtil.sp2px(18f),"\n未闭环(个)",2131099978,DensityUtil.sp2px(14f))
+                            DensityUtil.sp2px(18f),"\n未闭环(个)",R.color.span_label_gray,DensityUtil.sp2px(14f))
                     requireView().findViewById<TextView>(R.id.tv_open_problem).text=spanYetProblem
                     requireView().findViewById<RelativeLayout>(R.id.rl_security_over_view).setOnClickListener {
                         val bundle=Bundle()
@@ -242,21 +242,21 @@ class EngineerSecurityFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_total_count).visibility = View.VISIBLE
             val spanTotal = SpanTextBuilder.spanString(true, areaRes.allCount,
                     android.R.color.black, DensityUtil.sp2px(18f),
-                    "\n总数", 2131099978, DensityUtil.sp2px(14f))
+                    "\n总数", R.color.span_label_gray, DensityUtil.sp2px(14f))
             requireView().findViewById<TextView>(R.id.tv_total_count).text = spanTotal
             requireView().findViewById<TextView>(R.id.tv_checked_count).visibility = View.VISIBLE
             val spanCheckedCount = SpanTextBuilder.spanString(true, areaRes.checkedCount,
                     android.R.color.black, DensityUtil.sp2px(18f),
-                    "\n已查", 2131099978, DensityUtil.sp2px(14f))
+                    "\n已查", R.color.span_label_gray, DensityUtil.sp2px(14f))
             requireView().findViewById<TextView>(R.id.tv_checked_count).text = spanCheckedCount
             requireView().findViewById<TextView>(R.id.tv_uncheck_count).visibility = View.VISIBLE
             val spanUncheckCount = SpanTextBuilder.spanString(true, areaRes.uncheckedCount,
-                    2131099979, DensityUtil.sp2px(18f),
-                    "\n未查", 2131099978, DensityUtil.sp2px(14f))
+                    R.color.tab_text_normal, DensityUtil.sp2px(18f),
+                    "\n未查", R.color.span_label_gray, DensityUtil.sp2px(14f))
             requireView().findViewById<TextView>(R.id.tv_uncheck_count).text = spanUncheckCount
             val spanUnpassCount = SpanTextBuilder.spanString(true, areaRes.unPassCount,
                     android.R.color.holo_red_dark, DensityUtil.sp2px(18f),
-                    "\n不达标", 2131099978, DensityUtil.sp2px(14f))
+                    "\n不达标", R.color.span_label_gray, DensityUtil.sp2px(14f))
             requireView().findViewById<TextView>(R.id.tv_un_reached).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_un_reached).text = spanUnpassCount
             requireView().findViewById<TextView>(R.id.tv_danger_phase).visibility = View.VISIBLE

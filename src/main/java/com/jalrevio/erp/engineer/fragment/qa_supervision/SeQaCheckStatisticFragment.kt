@@ -39,7 +39,7 @@ class SeQaCheckStatisticFragment : BaseSwipeBackFragment() {
 
     override fun initView(view: View, bundle: Bundle?) {
     }
-    override fun getLayoutId(): Int = 2131558902
+    override fun getLayoutId(): Int = R.layout.fragment_se_qa_check_statistic
     override fun onEnterAnimationEnd(bundle: Bundle?) {
         super.onEnterAnimationEnd(bundle)
         view?.findViewById<TextView>(R.id.tv_title)!!.text="问题统计"
@@ -57,16 +57,16 @@ class SeQaCheckStatisticFragment : BaseSwipeBackFragment() {
                 // Code 307 must carry a QualityRes; any other payload type throws here.
                 val countStatistic = event.date as QualityRes
                 val titleGrey =SpanTextBuilder.buildOptionalBoldText(true,countStatistic.allCount,
-                        android.R.color.black,ScreenUtils.spToPx(18f),"\n总数(个)",2131099978,ScreenUtils.spToPx(14f))
+                        android.R.color.black,ScreenUtils.spToPx(18f),"\n总数(个)",R.color.span_label_gray,ScreenUtils.spToPx(14f))
                 // Throws if the event arrives while the fragment has no view.
                 view!!.findViewById<TextView>(R.id.tv_check_all)!!.text =titleGrey
 
                 val titleGreen =SpanTextBuilder.buildOptionalBoldText(true,countStatistic.closedCount,
-                        android.R.color.black,ScreenUtils.spToPx(18f),"\n已闭环(个)",2131099978,ScreenUtils.spToPx(14f))
+                        android.R.color.black,ScreenUtils.spToPx(18f),"\n已闭环(个)",R.color.span_label_gray,ScreenUtils.spToPx(14f))
                 view!!.findViewById<TextView>(R.id.tv_check_closed)!!.text =titleGreen
 
                 val titleRed =SpanTextBuilder.buildOptionalBoldText(true,countStatistic.unclosedCount,
-                        android.R.color.holo_red_dark,ScreenUtils.spToPx(18f),"\n未闭环(个)",2131099978,ScreenUtils.spToPx(14f))
+                        android.R.color.holo_red_dark,ScreenUtils.spToPx(18f),"\n未闭环(个)",R.color.span_label_gray,ScreenUtils.spToPx(14f))
                 view!!.findViewById<TextView>(R.id.tv_check_open)!!.text =titleRed
             }
             else->{

@@ -57,7 +57,7 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558592
+        return R.layout.fragment_attendance_detail
     }
 
     // 为选中的人员提交一键请假
@@ -172,12 +172,12 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
                     requireView().findViewById<Button>(R.id.btnSubmit).isEnabled = false
                     requireView().findViewById<TextView>(R.id.tv_attendance_count).text =
                         String.format(
-                            resources.getString(2131887421),
+                            resources.getString(R.string.worker_attendance_day_total),
                             count
                         )
                     requireView().findViewById<TextView>(R.id.tv_team_leader_count).text =
                         String.format(
-                            resources.getString(2131887422),
+                            resources.getString(R.string.worker_attendance_total),
                             count
                         )
                 }
@@ -195,11 +195,11 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
             start(WorkerAttendanceFragment.newInstance(requireArguments()))
         }
         requireView().findViewById<TextView>(R.id.tv_attendance_count).text = String.format(
-            resources.getString(2131887421),
+            resources.getString(R.string.worker_attendance_day_total),
             (arguments?.getInt("PERSON_NUM_DAY") ?: 0).toString()
         )
         requireView().findViewById<TextView>(R.id.tv_team_leader_count).text = String.format(
-            resources.getString(2131887422),
+            resources.getString(R.string.worker_attendance_total),
             (arguments?.getInt("PERSON_NUM_DAY") ?: 0).toString()
         )
         requireView().findViewById<TextView>(R.id.tv_work_type_content).setOnClickListener {
@@ -236,7 +236,7 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
                 requireView().findViewById<TextView>(R.id.tv_team_leader).text =
                     simpleBean.name
                 requireView().findViewById<TextView>(R.id.tv_team_leader_count).text =
-                    String.format(resources.getString(2131887422), simpleBean.info1)
+                    String.format(resources.getString(R.string.worker_attendance_total), simpleBean.info1)
                 // Kept so that later work-type and sub-type filters and the search screen reuse
                 // this leader.
                 leaderId = simpleBean.id

@@ -222,7 +222,7 @@ class AttendanceFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558593
+        return R.layout.fragment_attendance_home
     }
 
     override fun usesEventBus() = true
@@ -251,37 +251,37 @@ class AttendanceFragment : BaseFragment() {
                     view!!.findViewById<TextView>(R.id.tv_sign_in).setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
-                        2131689614,
+                        R.mipmap.ic_contacts_up,
                         0
                     ) // 打卡人天
                     view!!.findViewById<TextView>(R.id.tv_ask_leave).setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
-                        2131689614,
+                        R.mipmap.ic_contacts_up,
                         0
                     ) // 请假人天
                     view!!.findViewById<TextView>(R.id.tv_fix_date).setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
-                        2131689614,
+                        R.mipmap.ic_contacts_up,
                         0
                     ) // 补签人天
                     view!!.findViewById<TextView>(R.id.tv_abnormal).setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
-                        2131689614,
+                        R.mipmap.ic_contacts_up,
                         0
                     ) // 异常人天
                     view!!.findViewById<TextView>(R.id.tv_total_sum).setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
-                        2131689614,
+                        R.mipmap.ic_contacts_up,
                         0
                     ) // 总出勤人天
                     view!!.findViewById<TextView>(R.id.tv_no_need_attendance).setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
-                        2131689614,
+                        R.mipmap.ic_contacts_up,
                         0
                     )
                 }

@@ -44,7 +44,7 @@ class AttendanceStatisticalFragment : BaseSwipeBackFragment() {
     private val titles by lazyInit { arrayOf("考勤率($attendanceRate)", "班组考勤") }
 
     override fun getLayoutId(): Int {
-        return 2131558594
+        return R.layout.fragment_attendance_statistical
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {

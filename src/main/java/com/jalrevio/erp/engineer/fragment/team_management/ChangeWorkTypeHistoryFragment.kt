@@ -19,7 +19,7 @@ internal class ChangeWorkTypeHistoryFragment: BaseFragment() {
 
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
         super.onEnterAnimationEnd(savedInstanceState)
-        tv_title.text = resources.getString(2131886422)
+        tv_title.text = resources.getString(R.string.change_history)
         img_back.setOnClickListener (backClickListener)
         presenter.setRefreshMode(4100)
         // The keyword is the person id as text, the same value given to WorkTypeHistoryList.

@@ -323,7 +323,7 @@ class LeaveAbsenceFragment : BaseFragment() {
         val dialog =
             DatePickerDialog(
                 mActivity,
-                2131951872,
+                R.style.MyDatePickerDialog,
                 { _, year, month, dayOfMonth ->
                     val date =
                         DateUtil.formatYmd(year, month, dayOfMonth)
@@ -371,7 +371,7 @@ class LeaveAbsenceFragment : BaseFragment() {
         val dialog =
             DatePickerDialog(
                 mActivity,
-                2131951872,
+                R.style.MyDatePickerDialog,
                 object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
                         val date =

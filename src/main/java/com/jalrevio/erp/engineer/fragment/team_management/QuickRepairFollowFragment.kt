@@ -40,7 +40,7 @@ class QuickRepairFollowFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131558873
+    override fun getLayoutId(): Int = R.layout.fragment_quick_repair_follow
     override fun usesEventBus() = true
     override fun initView(rootView: View, savedInstanceState: Bundle?) {}
     /**

@@ -371,7 +371,7 @@ class ResignFragment : BaseFragment() {
     override fun initView(view: View?, savedInstanceState: Bundle?) {}
 
     override fun getLayoutId(): Int {
-        return 2131558888
+        return R.layout.fragment_resign
     }
 
     override fun useEventBus(): Boolean {

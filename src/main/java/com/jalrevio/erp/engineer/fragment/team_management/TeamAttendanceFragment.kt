@@ -28,7 +28,7 @@ class TeamAttendanceFragment : BaseFragment() {
      */
     var type: Int = 2
 
-    override fun getLayoutId(): Int = 2131558921
+    override fun getLayoutId(): Int = R.layout.fragment_team_attendance
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
 

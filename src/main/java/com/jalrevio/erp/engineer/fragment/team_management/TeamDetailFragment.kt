@@ -60,7 +60,7 @@ class TeamDetailFragment : BaseSwipeBackFragment() {
      */
     override fun usesEventBus(): Boolean = true
 
-    override fun getLayoutId(): Int = 2131558922
+    override fun getLayoutId(): Int = R.layout.fragment_team_detail
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
     }

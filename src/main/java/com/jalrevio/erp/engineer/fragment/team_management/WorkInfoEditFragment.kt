@@ -114,7 +114,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
         val instance = Calendar.getInstance()
         DatePickerDialog(
             mActivity,
-            2131951872,
+            R.style.MyDatePickerDialog,
             { _: DatePicker, year: Int, month: Int, day: Int ->
                 val startDate = DateUtil.formatYmd(year, month, day)
                 qaCardList[clickedIndex].startDate = startDate
@@ -137,7 +137,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
         val instance = Calendar.getInstance()
         DatePickerDialog(
             mActivity,
-            2131951872,
+            R.style.MyDatePickerDialog,
             { _: DatePicker, year: Int, month: Int, day: Int ->
                 val endDate = DateUtil.formatYmd(year, month, day)
                 qaCardList[clickedIndex].endDate = endDate
@@ -173,7 +173,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
         WorkerQaCardAdapter(qaCardList)
     }
     private val footerView: View by lazy {
-        LayoutInflater.from(mActivity).inflate(2131559027, null)
+        LayoutInflater.from(mActivity).inflate(R.layout.layout_item_qa_card_footer, null)
     }
     var bankNo: String? = ""
     var workerType: String? = ""
@@ -404,8 +404,8 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                                                 "" + w.build_worker_type + w.real_name + "" +
                                                         w.project_name + "",
                                                 "如果疑问，请联系" + w.safe_name + w.safe_tel,
-                                                2131099679, ScreenUtils.spToPx(15.0f),
-                                                "暂不能做进场申请,", 2131100197, ScreenUtils.spToPx(15.0f)
+                                                R.color.span_text_dark, ScreenUtils.spToPx(15.0f),
+                                                "暂不能做进场申请,", R.color.alert_red, ScreenUtils.spToPx(15.0f)
                                             )
                                             DialogUtils.showTipDialog(mActivity, "", builder, "", false) { _ ->
                                             }
@@ -1000,6 +1000,6 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
     override fun usesEventBus() = true
 
     override fun getLayoutId(): Int {
-        return 2131558951
+        return R.layout.fragment_work_info_edit
     }
 }

@@ -82,7 +82,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
      */
     private val educateTimeDialog: DatePickerDialog by lazy {
         val calendar = Calendar.getInstance()
-        DatePickerDialog(mActivity, 2131951872, { _, year, month, dayOfMonth ->
+        DatePickerDialog(mActivity, R.style.MyDatePickerDialog, { _, year, month, dayOfMonth ->
             cecEducateTime.textViewString = DateUtil.formatYmd(year, month, dayOfMonth)
         },
             calendar.get(Calendar.YEAR),
@@ -92,7 +92,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
 
     private val physicalTimeDialog: DatePickerDialog by lazy {
         val calendar = Calendar.getInstance()
-        DatePickerDialog(mActivity, 2131951872, { _, year, month, dayOfMonth ->
+        DatePickerDialog(mActivity, R.style.MyDatePickerDialog, { _, year, month, dayOfMonth ->
             physicalTimeView?.textViewString = DateUtil.formatYmd(year, month, dayOfMonth)
         },
             calendar.get(Calendar.YEAR),
@@ -102,7 +102,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
 
     val entryTimeDialog: DatePickerDialog by lazy {
         val calendar = Calendar.getInstance()
-        val dialog = DatePickerDialog(mActivity, 2131951872, { _, year, month, dayOfMonth ->
+        val dialog = DatePickerDialog(mActivity, R.style.MyDatePickerDialog, { _, year, month, dayOfMonth ->
             cec_entry_time.textViewString = DateUtil.formatYmd(year, month, dayOfMonth)
         },
             calendar.get(Calendar.YEAR),
@@ -438,7 +438,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558714
+        return R.layout.fragment_engineer_worker_entry_apply
     }
 
     private fun open(intent: Intent, enterAnim: Int, exitAnim: Int) {
@@ -499,7 +499,7 @@ class WorkerEntryApplyFragment : BaseSwipeBackFragment() {
                             android.R.color.black,
                             ScreenUtils.spToPx(14f),
                             "  " + workApply.identityCard,
-                            2131099978,
+                            R.color.span_label_gray,
                             ScreenUtils.spToPx(14f)
                         )
                         // These are kept so that search screens receive the identity text built

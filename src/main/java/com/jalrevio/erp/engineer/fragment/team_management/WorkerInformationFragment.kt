@@ -316,8 +316,8 @@ class WorkerInformationFragment : BaseSwipeBackFragment() {
         }
         if (files.isNullOrEmpty()) {
             //无证件照时显示默认图
-            iv_front_pic.setImageResource(2131690050)
-            iv_back_pic.setImageResource(2131690050)
+            iv_front_pic.setImageResource(R.mipmap.icon_no_id_card_info)
+            iv_back_pic.setImageResource(R.mipmap.icon_no_id_card_info)
         } else {
 
             // If several pictures share a tag, the last one wins, both for the loaded image and
