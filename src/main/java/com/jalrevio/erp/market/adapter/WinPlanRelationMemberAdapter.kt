@@ -15,11 +15,11 @@ class WinPlanRelationMemberAdapter(data: MutableList<RelationMember>?) :
         // Any relationDegree not listed, including null, keeps the neutral icon.
         var res: Int = R.mipmap.ic_msi_neutral
         when (item.relationDegree) {
-            "042001" -> res = 2131689804
-            "042002" -> res = 2131689809
-            "042003" -> res = 2131689808
+            "042001" -> res = R.mipmap.icon_bs_relationship_coach
+            "042002" -> res = R.mipmap.icon_bs_relationship_support_exclusion
+            "042003" -> res = R.mipmap.icon_bs_relationship_support
             "042004" -> res = R.mipmap.ic_msi_neutral
-            "042005" -> res = 2131689805
+            "042005" -> res = R.mipmap.icon_bs_relationship_denied
         }
         helper.setImageResource(R.id.ivMood, res)
         // These clicks are handled by the outer adapter's child click listener.

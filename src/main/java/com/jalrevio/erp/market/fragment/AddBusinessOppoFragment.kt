@@ -84,7 +84,7 @@ class AddBusinessOppoFragment : BaseFragment() {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        tv_page_title.text = getString(2131886536)
+        tv_page_title.text = getString(R.string.create_bs_opportunity)
         iv_title_left.setOnClickListener(clickListener)
         cec_principal.setOnClickListener(clickListener)
         cec_bs_range.setOnClickListener(clickListener)
@@ -95,7 +95,7 @@ class AddBusinessOppoFragment : BaseFragment() {
         cec_bidding_mode.setOnClickListener(clickListener)
         cec_performance_split.setOnClickListener(clickListener)
         ab_contact_name.setOnClickListener(clickListener)
-        cec_performance_split.getLeftLabelView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131690019, 0)
+        cec_performance_split.getLeftLabelView().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_market_performance_tips, 0)
         cec_performance_split.getLeftLabelView().setOnClickListener {
             DialogUtils.showEmptyDialog(mActivity)
         }
@@ -354,7 +354,7 @@ class AddBusinessOppoFragment : BaseFragment() {
             month = if (list[1].startsWith("0")) list[1].substring(1, list[1].length).toInt() - 1 else list[1].toInt() - 1
             day = if (list[2].startsWith("0")) list[2].substring(1, list[2].length).toInt() else list[2].toInt()
         }
-        datePickerDialog = DatePickerDialog(mActivity, 2131951872, { _, i, i1, i2 ->
+        datePickerDialog = DatePickerDialog(mActivity, R.style.MyDatePickerDialog, { _, i, i1, i2 ->
 
             val birthday = DateUtil.formatYmd(i, i1, i2)
             cec_pre_tender_date.textViewString = birthday
@@ -580,7 +580,7 @@ class AddBusinessOppoFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558576
+        return R.layout.fragment_add_business_oppo
     }
 
     override fun isBindEventBus(): Boolean {

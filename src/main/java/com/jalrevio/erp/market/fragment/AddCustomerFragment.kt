@@ -100,12 +100,12 @@ class AddCustomerFragment : BaseFragment() {
                         // crmInfoShown is true while the panel is collapsed and the next click
                         // will expand it. Each branch sets the label and visibility to match, then
                         // flips the flag.
-                        requireView().findViewById<TextView>(R.id.tv_put_away).setText(getString(2131887109))
+                        requireView().findViewById<TextView>(R.id.tv_put_away).setText(getString(R.string.put_away))
                         requireView().findViewById<LinearLayout>(R.id.ll_crm_info).visibility = View.VISIBLE
                         setCrmInfoShown(false)
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.ll_crm_info).visibility = View.GONE
-                        requireView().findViewById<TextView>(R.id.tv_put_away).setText(getString(2131886824))
+                        requireView().findViewById<TextView>(R.id.tv_put_away).setText(getString(R.string.look_all_info))
                         setCrmInfoShown(true)
                     }
                 }
@@ -237,7 +237,7 @@ class AddCustomerFragment : BaseFragment() {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tv_page_title).text = getString(2131886128)
+        requireView().findViewById<TextView>(R.id.tv_page_title).text = getString(R.string.add_crm)
         companyTypeId = arguments?.getString("COMPNY_TYPE_ID")
         val companyTypeName = arguments?.getString("COMPNY_TYPE_NAME")
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_type).setTextAuto(companyTypeName)
@@ -272,9 +272,9 @@ class AddCustomerFragment : BaseFragment() {
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_contact_phone).editText.inputType =
             InputType.TYPE_CLASS_PHONE
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_name).getTvRightLabel().text =
-            getString(2131886429)
+            getString(R.string.check_and_analysis)
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_name).getTvRightLabel()
-            .setTextColor(ContextCompat.getColor(mActivity, 2131099814))
+            .setTextColor(ContextCompat.getColor(mActivity, R.color.text_action_blue))
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_name).getTvRightLabel()
             .setOnClickListener(object : ThrottledClickListener(500) {
                 override fun onThrottledClick(v: View?) {
@@ -480,7 +480,7 @@ class AddCustomerFragment : BaseFragment() {
                     lockQccFields(checkResult.result)
                     if (mode == 0) {
                         requireView().findViewById<LinearLayout>(R.id.ll_crm_info).visibility = View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tv_put_away).setText(getString(2131887109))
+                        requireView().findViewById<TextView>(R.id.tv_put_away).setText(getString(R.string.put_away))
                         setCrmInfoShown(false)
                     }
                 }
@@ -493,7 +493,7 @@ class AddCustomerFragment : BaseFragment() {
                     setFieldsEnabled(false)
                     clearHints()
                     if (mode == 0) {
-                        requireView().findViewById<TextView>(R.id.tv_put_away).setText(getString(2131886824))
+                        requireView().findViewById<TextView>(R.id.tv_put_away).setText(getString(R.string.look_all_info))
                         setCrmInfoShown(true)
                     }
                 }
@@ -651,12 +651,12 @@ class AddCustomerFragment : BaseFragment() {
      */
     private fun showPassTips() {
         requireView().findViewById<TextView>(R.id.tv_tips)
-            .setTextColor(ContextCompat.getColor(mActivity, 2131099821))
+            .setTextColor(ContextCompat.getColor(mActivity, R.color.tip_pass_text))
         requireView().findViewById<TextView>(R.id.tv_tips)
-            .setCompoundDrawablesWithIntrinsicBounds(2131690158, 0, 0, 0)
+            .setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_tip_check_crm_no_pass, 0, 0, 0)
         requireView().findViewById<TextView>(R.id.tv_tips)
-            .setBackgroundColor(ContextCompat.getColor(mActivity, 2131099858))
-        requireView().findViewById<TextView>(R.id.tv_tips).text = getString(2131886430)
+            .setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tip_pass_bg))
+        requireView().findViewById<TextView>(R.id.tv_tips).text = getString(R.string.check_crm_no_pass)
     }
 
     /**
@@ -664,12 +664,12 @@ class AddCustomerFragment : BaseFragment() {
      */
     private fun showFailTips() {
         requireView().findViewById<TextView>(R.id.tv_tips)
-            .setTextColor(ContextCompat.getColor(mActivity, 2131099814))
+            .setTextColor(ContextCompat.getColor(mActivity, R.color.text_action_blue))
         requireView().findViewById<TextView>(R.id.tv_tips)
-            .setCompoundDrawablesWithIntrinsicBounds(2131689845, 0, 0, 0)
+            .setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_clue_check_tips, 0, 0, 0)
         requireView().findViewById<TextView>(R.id.tv_tips)
-            .setBackgroundColor(ContextCompat.getColor(mActivity, 2131099857))
-        requireView().findViewById<TextView>(R.id.tv_tips).text = getString(2131886129)
+            .setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tip_fail_bg))
+        requireView().findViewById<TextView>(R.id.tv_tips).text = getString(R.string.add_crm_tips)
     }
 
     /**
@@ -677,12 +677,12 @@ class AddCustomerFragment : BaseFragment() {
      */
     private fun showWarnTips() {
         requireView().findViewById<TextView>(R.id.tv_tips)
-            .setTextColor(ContextCompat.getColor(mActivity, 2131099765))
+            .setTextColor(ContextCompat.getColor(mActivity, R.color.tip_warn_text))
         requireView().findViewById<TextView>(R.id.tv_tips)
-            .setBackgroundColor(ContextCompat.getColor(mActivity, 2131099825))
+            .setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tip_warn_bg))
         requireView().findViewById<TextView>(R.id.tv_tips)
-            .setCompoundDrawablesWithIntrinsicBounds(2131690159, 0, 0, 0)
-        requireView().findViewById<TextView>(R.id.tv_tips).text = getString(2131886431)
+            .setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_tip_check_rcm_name_pass, 0, 0, 0)
+        requireView().findViewById<TextView>(R.id.tv_tips).text = getString(R.string.check_crm_success)
     }
 
     private fun showAreaPicker() {
@@ -724,10 +724,10 @@ class AddCustomerFragment : BaseFragment() {
             setTitleText("城市选择")
                 .setTitleColor(Color.BLACK)
                 .setContentTextSize(18)
-                .setSubmitColor(ContextCompat.getColor(mActivity, 2131100009))
-                .setCancelColor(ContextCompat.getColor(mActivity, 2131100185))
-                .setTitleBgColor(ContextCompat.getColor(mActivity, 2131100198))
-                .setDividerColor(ResourcesCompat.getColor(mActivity.resources, 2131100170, null))
+                .setSubmitColor(ContextCompat.getColor(mActivity, R.color.theme_blue))
+                .setCancelColor(ContextCompat.getColor(mActivity, R.color.picker_cancel_gray))
+                .setTitleBgColor(ContextCompat.getColor(mActivity, R.color.white))
+                .setDividerColor(ResourcesCompat.getColor(mActivity.resources, R.color.picker_divider, null))
         }
         optionsPicker = CityPicker(builder)
         optionsPicker?.setPicker(provinces, cities, districts)
@@ -1011,7 +1011,7 @@ class AddCustomerFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558578
+        return R.layout.fragment_add_customer
     }
 
     override fun usesEventBus(): Boolean {

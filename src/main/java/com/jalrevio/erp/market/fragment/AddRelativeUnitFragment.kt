@@ -126,7 +126,7 @@ class AddRelativeUnitFragment : BaseFragment() {
                     start(SimpleBeanFragment.newInstance(bundle))
                 }
                 // 类型选择(348)
-                2131362143 -> {
+                R.id.cec_unit_type -> {
                     val bundle = Bundle()
                     bundle.putInt("SIMPLE_BEAN_TYPE", 348)
                     start(SimpleBeanFragment.newInstance(bundle))

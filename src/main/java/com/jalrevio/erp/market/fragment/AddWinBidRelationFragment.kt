@@ -158,7 +158,7 @@ class AddWinBidRelationFragment : BaseSwipeBackFragment() {
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         val tvPageTitle= requireView().findViewById<TextView>(R.id.tv_page_title)
-        tvPageTitle.text=getString(2131887198)
+        tvPageTitle.text=getString(R.string.relationship_maintenance)
         requireView().findViewById<ImageView>(R.id.iv_title_left)
             .setOnClickListener(clickListener)
         //选择相关方

@@ -66,7 +66,7 @@ class ClueCheckResultFragment : BaseSwipeBackFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558627;
+        return R.layout.fragment_clue_check_result;
     }
 
     /**
@@ -78,12 +78,12 @@ class ClueCheckResultFragment : BaseSwipeBackFragment() {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tv_page_title).text = getString(2131886457)
+        requireView().findViewById<TextView>(R.id.tv_page_title).text = getString(R.string.clue_check_result)
         requireView().findViewById<ImageView>(R.id.iv_title_left).setOnClickListener(clickListener)
         requireView().findViewById<ShapeButton>(R.id.sb_register).setOnClickListener(clickListener)
         RecyclerViewUtil.setupRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_clue_result))
         clueAdapter.setEmptyView(
-            2131559167,
+            R.layout.view_clue_empty,
             requireView().findViewById<ViewGroup>(R.id.rv_clue_result)
         )
         clueAdapter.setOnItemChildClickListener { _, view, position ->

@@ -116,7 +116,7 @@ class ClueDetailFragment : BaseFragment() {
     // endregion
 
     override fun getLayoutId(): Int {
-        return 2131558633
+        return R.layout.fragment_clue_detail
     }
 
     /**
@@ -307,8 +307,8 @@ class ClueDetailFragment : BaseFragment() {
             headerView.text = "创建商机"
             headerView.gravity = Gravity.CENTER
             headerView.setPadding(0, dp24, 0, dp24)
-            headerView.background = ContextCompat.getDrawable(_mActivity, 2131230925)
-            headerView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 2131689705, 0, 0)
+            headerView.background = ContextCompat.getDrawable(_mActivity, R.drawable.bg_create_opportunity)
+            headerView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.mipmap.ic_reminder_add, 0, 0)
             headerView.compoundDrawablePadding = dp8
 
             headerView.setOnClickListener { onCreateOpportunityClick(it) }
@@ -351,8 +351,8 @@ class ClueDetailFragment : BaseFragment() {
             headerView.text = "创建单位"
             headerView.gravity = Gravity.CENTER
             headerView.setPadding(0, dp24, 0, dp24)
-            headerView.background = ContextCompat.getDrawable(_mActivity, 2131230925)
-            headerView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 2131689705, 0, 0)
+            headerView.background = ContextCompat.getDrawable(_mActivity, R.drawable.bg_create_opportunity)
+            headerView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.mipmap.ic_reminder_add, 0, 0)
             headerView.compoundDrawablePadding = dp8
 
             headerView.setOnClickListener { onAddParticipateClick(it) }
@@ -478,7 +478,7 @@ class ClueDetailFragment : BaseFragment() {
         super.onSupportInvisible()
         StatusBarUtils.setTransparentStatusBar(
             _mActivity,
-            ContextCompat.getColor(_mActivity, 2131100198),
+            ContextCompat.getColor(_mActivity, R.color.white),
             0
         )
     }
@@ -487,7 +487,7 @@ class ClueDetailFragment : BaseFragment() {
         super.onSupportVisible()
         StatusBarUtils.setTransparentStatusBar(
             _mActivity,
-            ContextCompat.getColor(_mActivity, 2131099866),
+            ContextCompat.getColor(_mActivity, R.color.clue_header_blue),
             0
         )
     }
@@ -637,7 +637,7 @@ class ClueDetailFragment : BaseFragment() {
         val floorAreaStr = if(floorArea.isNullOrBlank()){
             ""
         }else{
-            floorArea + resources.getString(2131887289)
+            floorArea + resources.getString(R.string.square_meter)
         }
         this@ClueDetailFragment.viewStubExtend.findViewById<CustomShowInfoLayout>(R.id.csi_clue_floor_area)
             .setRightText(
@@ -924,19 +924,19 @@ class ClueDetailFragment : BaseFragment() {
         val totalScrollDis: Int = ScreenUtils.dpToPx(36f) // 开始渐变距离
         if (scrollY < totalScrollDis) {
             requireView().findViewById<FrameLayout>(R.id.fl_title)
-                .setBackgroundColor(ContextCompat.getColor(_mActivity, 2131100192))
+                .setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.transparent))
             StatusBarUtils.setTransparentStatusBar(
                 _mActivity, ContextCompat.getColor(
                     _mActivity,
-                    2131099866
+                    R.color.clue_header_blue
                 ), 0
             )
         } else {
             requireView().findViewById<FrameLayout>(R.id.fl_title)
-                .setBackgroundColor(ContextCompat.getColor(_mActivity, 2131100198))
+                .setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.white))
             StatusBarUtils.setTransparentStatusBar(
                 _mActivity,
-                ContextCompat.getColor(_mActivity, 2131100198),
+                ContextCompat.getColor(_mActivity, R.color.white),
                 0
             )
         }

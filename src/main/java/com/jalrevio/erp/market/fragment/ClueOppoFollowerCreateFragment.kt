@@ -52,7 +52,7 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
     private lateinit var viewStubLeaderHelper: FrameLayout
     private var methodDialog: AlertDialog? = null
     override fun getLayoutId(): Int {
-        return 2131558639
+        return R.layout.fragment_clue_oppo_follower_create
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
@@ -93,7 +93,7 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
         } else {
             requireView().findViewById<TextView>(R.id.tv_right_label).text = "跟进历史"
             requireView().findViewById<TextView>(R.id.tv_right_label)
-                .setTextColor(ContextCompat.getColor(_mActivity, 2131099814))
+                .setTextColor(ContextCompat.getColor(_mActivity, R.color.text_action_blue))
             requireView().findViewById<TextView>(R.id.tv_right_label)
                 .setOnClickListener(clickListener)
             val marketName = arguments?.getString("MARKET_PROJECT_NAME")
@@ -370,7 +370,7 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
     private val datePickerDialogLazy = lazy {
         val calendar = Calendar.getInstance()
         val datePickerDialog = DatePickerDialog(
-            _mActivity, 2131951872,
+            _mActivity, R.style.MyDatePickerDialog,
             { view, year, month, dayOfMonth ->
                 val dateString = DateUtil.formatYmd(year, month, dayOfMonth)
 
@@ -466,10 +466,10 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
 
                     val spanString = SpanTextBuilder.buildColoredText(
                         first,
-                        2131099679,
+                        R.color.span_text_dark,
                         ScreenUtils.spToPx(15f),
                         suffix,
-                        2131099789,
+                        R.color.span_text_gray,
                         ScreenUtils.spToPx(14f),
                     )
                     requireView().findViewById<CustomEditTextClearView>(R.id.cec_follower_leader)

@@ -145,7 +145,7 @@ class CrmCardSelectFragment: BaseSwipeBackFragment() {
             }
             1 -> {
                 view?.findViewById<TextView>(R.id.tv_page_title)!!.text = getString(R.string.add_customer_title)
-                view?.findViewById<TextView>(R.id.tv_label)!!.text = getString(2131887048)
+                view?.findViewById<TextView>(R.id.tv_label)!!.text = getString(R.string.please_select_add_unit_style)
                 view?.findViewById<LinearLayout>(R.id.llStep1)!!.visibility = View.GONE
             }
         }

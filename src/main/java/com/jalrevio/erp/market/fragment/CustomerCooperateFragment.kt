@@ -72,10 +72,10 @@ class CustomerCooperateFragment : BaseFragment() {
             SpanTextBuilder.buildOptionalBoldText(
                 true,
                 trackString,
-                2131099679,
+                R.color.span_text_dark,
                 textSizeLarge,
                 "\n在跟业务(万)",
-                2131099679,
+                R.color.span_text_dark,
                 textSizeSmall
             )
         val bidString = tempBidString!!
@@ -120,10 +120,10 @@ class CustomerCooperateFragment : BaseFragment() {
                 SpanTextBuilder.buildOptionalBoldText(
                     true,
                     trackString,
-                    2131099679,
+                    R.color.span_text_dark,
                     textSizeLarge,
                     "\n在跟业务(万)",
-                    2131099679,
+                    R.color.span_text_dark,
                     textSizeSmall
                 )
             requireView().findViewById<TextView>(R.id.tv_cooperate_bid).text = SpanTextBuilder.buildOptionalBoldText(
@@ -159,10 +159,10 @@ class CustomerCooperateFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_cooperate_bid).text = SpanTextBuilder.buildOptionalBoldText(
                 true,
                 bidString,
-                2131099679,
+                R.color.span_text_dark,
                 textSizeLarge,
                 "\n中标量(万)",
-                2131099679,
+                R.color.span_text_dark,
                 textSizeSmall
             )
             cooperateAdapter?.setVolumeType(2)

@@ -248,10 +248,10 @@ class CustomerDetailFragment : BaseFragment() {
                     val valueFisrtStr = "(${contactNumber})"
                     val spannFisrt = SpanTextBuilder.buildColoredText(
                         keyFirstStr,
-                        2131099679,
+                        R.color.span_text_dark,
                         ScreenUtils.spToPx(15f),
                         valueFisrtStr,
-                        2131099978,
+                        R.color.span_label_gray,
                         ScreenUtils.spToPx(14f)
                     )
                     view?.findViewById<TextView>(R.id.tv_customer_contact_info)?.text = spannFisrt
@@ -467,8 +467,8 @@ class CustomerDetailFragment : BaseFragment() {
         // With 3 contacts the title is "联系人" at 15sp followed by "(3)" at 14sp, each in its own
         // colour.
         val valueFisrtStr = "(${contactNumber})"
-        val spannFisrt = SpanTextBuilder.buildColoredText(keyFirstStr,2131099679,ScreenUtils.spToPx(15f),
-            valueFisrtStr, 2131099978, ScreenUtils.spToPx(14f)
+        val spannFisrt = SpanTextBuilder.buildColoredText(keyFirstStr,R.color.span_text_dark,ScreenUtils.spToPx(15f),
+            valueFisrtStr, R.color.span_label_gray, ScreenUtils.spToPx(14f)
         )
         view?.findViewById<TextView>(R.id.tv_customer_contact_info)?.text = spannFisrt
         // 更新地址信息

@@ -67,7 +67,7 @@ class DepositApplyFragment : BaseFragment() {
         guarantee?.let { deposit ->
             viewStubExtend.findViewById<CustomShowInfoLayout>(R.id.csi_project_name).setRightText(deposit.projectName,true)
             viewStubExtend.findViewById<CustomShowInfoLayout>(R.id.csi_deposit_info).setRightText(deposit.reviewCode,true)
-            viewStubExtend.findViewById<CustomShowInfoLayout>(R.id.csi_deposit_info).setRightColor(2131099814)
+            viewStubExtend.findViewById<CustomShowInfoLayout>(R.id.csi_deposit_info).setRightColor(R.color.text_action_blue)
             viewStubExtend.findViewById<CustomShowInfoLayout>(R.id.csi_deposit_info).setOnClickListener { openReviewForm(it) }
             viewStubExtend.findViewById<CustomShowInfoLayout>(R.id.csi_customer_name).setRightText(deposit.customerName,true)
             viewStubExtend.findViewById<CustomShowInfoLayout>(R.id.csi_deposit_date).setRightText(deposit.periodDate,true)
@@ -274,7 +274,7 @@ class DepositApplyFragment : BaseFragment() {
      */
     private val paymentDateDialog: DatePickerDialog by lazy {
         val calendar = Calendar.getInstance()
-        val dialog = DatePickerDialog(mActivity, 2131951872, onPaymentDateSet, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+        val dialog = DatePickerDialog(mActivity, R.style.MyDatePickerDialog, onPaymentDateSet, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         // Payment dates before today cannot be picked. The return-date dialog has no minimum; its
         // listener checks the date against the payment date instead.
         dialog.datePicker.minDate = calendar.timeInMillis
@@ -282,7 +282,7 @@ class DepositApplyFragment : BaseFragment() {
     }
     private val returnDateDialog: DatePickerDialog by lazy {
         val calendar = Calendar.getInstance()
-        DatePickerDialog(mActivity, 2131951872, onReturnDateSet, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+        DatePickerDialog(mActivity, R.style.MyDatePickerDialog, onReturnDateSet, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
     }
     override fun initView(view: View, savedInstanceState: Bundle?) {
         clueId = arguments?.getString("MARKET_CLUE_ID")
@@ -296,7 +296,7 @@ class DepositApplyFragment : BaseFragment() {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tv_title).text = getString(2131886566)
+        requireView().findViewById<TextView>(R.id.tv_title).text = getString(R.string.deposit_apply)
         requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener(clickListener)
         requireView().findViewById<TextView>(R.id.tv_deposit_apply_more).setOnClickListener(clickListener)
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_deposit_operator).setOnClickListener(clickListener)
@@ -311,10 +311,10 @@ class DepositApplyFragment : BaseFragment() {
 
         val spannableString = SpTextBuilderAlias.buildColoredText(
             text = "上传图片", // 主文本
-            backgroundColor = 2131100010, // 主文本颜色
+            backgroundColor = R.color.text_main_black, // 主文本颜色
             textSize = ScreenUtils.dpToPx(15f), // 主文本字号
             "(非必填)", // 要替换的文本
-            replacementColor = 2131100008, // 替换颜色
+            replacementColor = R.color.text_hint_gray, // 替换颜色
             replacementTextSize = ScreenUtils.dpToPx(14f) // 替换字号
         )
         requireView().findViewById<TextView>(R.id.tv_pic_deposit_info).text = spannableString
@@ -443,6 +443,6 @@ class DepositApplyFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558664
+        return R.layout.fragment_deposit_apply
     }
 }

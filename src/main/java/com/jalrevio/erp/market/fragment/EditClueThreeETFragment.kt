@@ -260,7 +260,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
                 .setTitleTextSize(18)
                 .setCancelTextColor(ContextCompat.getColor(mActivity,R.color.color3F68DF))
                 .setSubmitTextColor(ContextCompat.getColor(mActivity,R.color.colorFF8820))
-                .setTextColorSelected(ContextCompat.getColor(mActivity,2131100198))
+                .setTextColorSelected(ContextCompat.getColor(mActivity,R.color.white))
                 .setBackgroundColor(ResourcesCompat.getColor(mActivity.resources, R.color.colorFFFFFF, null))
 
         // The picker is built once, on the first tap after loading, and then reused with the lists

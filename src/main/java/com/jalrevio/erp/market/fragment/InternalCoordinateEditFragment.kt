@@ -240,5 +240,5 @@ class InternalCoordinateEditFragment: BaseFragment() {
      */
     override fun usesEventBus(): Boolean = true
 
-    override fun getLayoutId(): Int = 2131558741
+    override fun getLayoutId(): Int = R.layout.fragment_internal_coordinate_edit
 }

@@ -35,7 +35,7 @@ class InternalCoordinateShowFragment : BaseFragment() {
     private var clueId: String? = null
     override fun getLayoutId(): Int {
         //布局资源
-        return 2131558742
+        return R.layout.fragment_internal_coordinate_show
     }
 
     /**
@@ -75,7 +75,7 @@ class InternalCoordinateShowFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_right_label).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(R.id.tv_right_label).text = "编辑"
-            requireView().findViewById<TextView>(R.id.tv_right_label).setTextColor(ContextCompat.getColor(activity!!, 2131099814))
+            requireView().findViewById<TextView>(R.id.tv_right_label).setTextColor(ContextCompat.getColor(activity!!, R.color.text_action_blue))
             requireView().findViewById<TextView>(R.id.tv_right_label).setOnClickListener { onEditClick(it) }
         }
 

@@ -404,9 +404,9 @@ class JoinAndReregisterClueFragment : BaseFragment() {
 
         // The title comes from a resource id. Only join type 1 makes project type selectable.
         if (joinType == 0) {
-            requireView().findViewById<TextView>(R.id.tv_page_title).text = getString(2131886803)
+            requireView().findViewById<TextView>(R.id.tv_page_title).text = getString(R.string.join_clue)
         } else if (joinType == 1) {
-            requireView().findViewById<TextView>(R.id.tv_page_title).text = getString(2131887191)
+            requireView().findViewById<TextView>(R.id.tv_page_title).text = getString(R.string.register_clue)
 
             requireView().findViewById<CustomEditTextClearView>(R.id.cec_project_type)
                 .setOnClickListener(clickListener)
@@ -662,7 +662,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
             }
         }
         val builder = DatePickerDialog(
-            _mActivity, 2131951872,
+            _mActivity, R.style.MyDatePickerDialog,
             DatePickerDialog.OnDateSetListener { view, year, month, day ->
                 onPlanBidDateSet(
                     view,

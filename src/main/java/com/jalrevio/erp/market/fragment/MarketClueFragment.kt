@@ -117,10 +117,10 @@ class MarketClueFragment : BaseFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // Colours and drawables are resolved once and shared by all tabs, so tab state can be
         // detected by drawable identity.
-        normalTextColor = ContextCompat.getColor(_mActivity, 2131099979)
-        selectedTextColor = ContextCompat.getColor(_mActivity, 2131099795)
-        normalBackground = ContextCompat.getDrawable(_mActivity, 2131230911)
-        selectedBackground = ContextCompat.getDrawable(_mActivity, 2131230912)
+        normalTextColor = ContextCompat.getColor(_mActivity, R.color.tab_text_normal)
+        selectedTextColor = ContextCompat.getColor(_mActivity, R.color.tab_text_selected)
+        normalBackground = ContextCompat.getDrawable(_mActivity, R.drawable.tab_bg_normal)
+        selectedBackground = ContextCompat.getDrawable(_mActivity, R.drawable.tab_bg_selected)
     }
 
     /**
@@ -524,7 +524,7 @@ class MarketClueFragment : BaseFragment() {
      */
     private val publicFilterDialog: BottomSheetDialog by lazy {
         val bottomSheetDialog = BottomSheetDialog(_mActivity)
-        val view: View = View.inflate(_mActivity, 2131558530, null)
+        val view: View = View.inflate(_mActivity, R.layout.dialog_clue_public_filter, null)
         bottomSheetDialog.setContentView(view)
         //设置背景透明
         val parent = view.parent as View
@@ -538,7 +538,7 @@ class MarketClueFragment : BaseFragment() {
     private val allocateFilterDialog: BottomSheetDialog by lazy {
         val bottomSheetDialog = BottomSheetDialog(_mActivity)
         val view: View =
-            View.inflate(_mActivity, 2131558525, null)
+            View.inflate(_mActivity, R.layout.dialog_clue_allocate_filter, null)
         bottomSheetDialog.setContentView(view)
         //设置背景透明
         val parent = view.parent as View
@@ -563,7 +563,7 @@ class MarketClueFragment : BaseFragment() {
     private val privateFilterDialog: CustomBottomSheetDialog by lazy {
         val bottomSheetDialog = CustomBottomSheetDialog(_mActivity)
         val view: View =
-            View.inflate(_mActivity, 2131558529, null)
+            View.inflate(_mActivity, R.layout.dialog_clue_private_filter, null)
         bottomSheetDialog.setContentView(view)
         //设置背景透明
         val parent = view.parent as View
@@ -638,7 +638,7 @@ class MarketClueFragment : BaseFragment() {
         // These view references are kept as fields because clearPrivateFilter, onFilterClick and
         // onEventReceived use them outside this setup.
         amountRangeFlow = privateFilterDialog.findViewById(R.id.fl_clue_transaction_amount)
-        concernFlow = privateFilterDialog.findViewById(2131364682)
+        concernFlow = privateFilterDialog.findViewById(R.id.fl_clue_focus_state)
         clueStatusFlow = privateFilterDialog.findViewById(R.id.fl_clue_state)
         val cancelView = privateFilterDialog.findViewById<ImageView>(R.id.iv_common_filter_cancel)
         val resetButton = privateFilterDialog.findViewById<ShapeButton>(R.id.sb_common_filter_reset)
@@ -785,7 +785,7 @@ class MarketClueFragment : BaseFragment() {
         val calendar = Calendar.getInstance()
         val datePickerDialog = DatePickerDialog(
             _mActivity,
-            2131951872,
+            R.style.MyDatePickerDialog,
             DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                 val selectStartDate = DateUtil.formatYmd(year, month, dayOfMonth)
                 val checkEndDate =
@@ -815,7 +815,7 @@ class MarketClueFragment : BaseFragment() {
         val calendar = Calendar.getInstance()
         val datePickerDialog = DatePickerDialog(
             _mActivity,
-            2131951872,
+            R.style.MyDatePickerDialog,
             DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                 val selectEndDate = DateUtil.formatYmd(year, month, dayOfMonth)
                 val checkStartDate =
@@ -1142,7 +1142,7 @@ class MarketClueFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558758
+        return R.layout.fragment_market_clue
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {

@@ -110,7 +110,7 @@ class OppotunityBaseInfoFragment : BaseSwipeBackFragment() {
         }else{
             // A non-empty area gets a unit string resource appended; an empty one shows a blank
             // value.
-            csi_construction_area.setRightText("${clueOpportunity?.csBuildingArea?:""}${getString(2131887289)}")
+            csi_construction_area.setRightText("${clueOpportunity?.csBuildingArea?:""}${getString(R.string.square_meter)}")
         }
         if (!TextUtils.isEmpty(clueOpportunity?.projectBidAmount)) {
             val bidAmount = NumberUtils.divide2(clueOpportunity?.projectBidAmount, "10000")

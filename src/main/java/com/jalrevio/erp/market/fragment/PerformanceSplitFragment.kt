@@ -45,9 +45,9 @@ class PerformanceSplitFragment : BaseFragment() {
     private var selectedPosition = -1
 
     // 颜色资源 id
-    private val labelColor = 2131099978
-    private val warnColor = 2131100146
-    private val fullColor = 2131099991
+    private val labelColor = R.color.span_label_gray
+    private val warnColor = R.color.text_warn_red
+    private val fullColor = R.color.split_full_green
     private val textSize = ScreenUtils.spToPx(14f)
 
     companion object {
@@ -56,7 +56,7 @@ class PerformanceSplitFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131558843
+    override fun getLayoutId(): Int = R.layout.fragment_performance_split
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         opportunityId = arguments?.getString("MARKET_CLUE_OPPORTUNITY_ID")
@@ -81,7 +81,7 @@ class PerformanceSplitFragment : BaseFragment() {
         )
         val splitAdapter = PerformanceSplitAdapter(this, splits)
         splitAdapter.setEmptyView(
-            2131559191,
+            R.layout.view_empty,
             requireView().findViewById<RecyclerView>(R.id.rcv_performance_split).parent as ViewGroup
         )
         requireView().findViewById<RecyclerView>(R.id.rcv_performance_split).adapter = splitAdapter

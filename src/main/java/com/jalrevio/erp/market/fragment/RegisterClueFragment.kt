@@ -254,12 +254,12 @@ class RegisterClueFragment : BaseFragment() {
 
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
         super.onEnterAnimationEnd(savedInstanceState)
-        viewFinder<TextView>(R.id.tv_page_title).text = getString(2131887191)
+        viewFinder<TextView>(R.id.tv_page_title).text = getString(R.string.register_clue)
         viewFinder<TextView>(R.id.tv_title_right).text = "申请记录"
         viewFinder<TextView>(R.id.tv_title_right).setTextColor(
             ContextCompat.getColor(
                 mActivity,
-                2131099814
+                R.color.text_action_blue
             )
         )
         viewFinder<TextView>(R.id.tv_title_right).visibility = View.VISIBLE
@@ -341,7 +341,7 @@ class RegisterClueFragment : BaseFragment() {
             // on this item in judgeClues and crossAreaIds.
             selectedPosition = position
             when (view.id) {
-                2131362090 -> {
+                R.id.cet_build_filiale -> {
                     if (TextUtils.isEmpty(areaId)) {
                         ToastUtil.showShort("请先选择项目地区！")
                         return@setOnItemChildClickListener
@@ -360,14 +360,14 @@ class RegisterClueFragment : BaseFragment() {
                     this@RegisterClueFragment.start(NewSimpleBeanFragment.newInstance(args))
                 }
                 //招标方式
-                2131362113 -> {
+                R.id.cet_bid_mode -> {
                     val args = Bundle()
                     args.putInt("SIMPLE_BEAN_TYPE", 369)
                     args.putInt("LIST_INDEX", position)
                     this@RegisterClueFragment.start(SimpleBeanFragment.newInstance(args))
                 }
                 //业务范围
-                2131362119 -> {
+                R.id.cet_business_scope -> {
                     // The picker receives the owner id, so an owner must be set first.
                     if (TextUtils.isEmpty(opportunities[position].csOpportunityOwnerName)) {
                         ToastUtil.showShort("请先选择负责人！")
@@ -384,7 +384,7 @@ class RegisterClueFragment : BaseFragment() {
                     this@RegisterClueFragment.start(SimpleBeanFragment.newInstance(args))
                 }
                 //业绩分割
-                2131362242 -> {
+                R.id.cet_principal -> {
                     // The split page receives the owner, customer, area and scope, so all four
                     // must be set first.
                     if (TextUtils.isEmpty(opportunities[position].csOpportunityOwnerName)) {
@@ -430,11 +430,11 @@ class RegisterClueFragment : BaseFragment() {
                     )
                 }
                 //投标日期
-                2131362253 -> {
+                R.id.cet_plan_bid_date -> {
                     selectedIndex = position
                     showDatePicker(opportunities[position])
                 }
-                2131362260 -> {
+                R.id.cet_owner -> {
                     val args = Bundle()
                     args.putInt("RECYCLER_SEARCH_TYPE", 14)
                     args.putInt("LIST_INDEX", position)
@@ -444,14 +444,14 @@ class RegisterClueFragment : BaseFragment() {
                         )
                     )
                 }
-                2131362344 -> {
+                R.id.cet_take_org -> {
                     val args = Bundle()
                     args.putInt("SIMPLE_BEAN_TYPE", 11)
                     args.putInt("LIST_INDEX", position)
                     this@RegisterClueFragment.start(SimpleBeanFragment.newInstance(args))
                 }
                 //删除商机
-                2131363364 -> {
+                R.id.tv_delete -> {
                     opportunities.removeAt(position)
                     judgeClues = judgeClues.filterKeys { it != position }
                         .mapKeys { if (it.key > position) it.key - 1 else it.key }.toMutableMap()
@@ -559,13 +559,13 @@ class RegisterClueFragment : BaseFragment() {
             else ymd[2].toInt()
         }
         datePicker =
-            DatePickerDialog(mActivity, 2131951872, { _, year, month, dayOfMonth ->
+            DatePickerDialog(mActivity, R.style.MyDatePickerDialog, { _, year, month, dayOfMonth ->
                 val date = DateUtil.formatYmd(year, month, dayOfMonth)
                 val date1 = Calendar.getInstance().timeInMillis
                 val date2 = DateUtil.chineseDateTimeFormat.parse(date).time
                 // A date under 30 days away is still accepted; the user only gets a warning toast.
                 if (DateUtil.daysBetween(date1, date2) < 30.0) {
-                    ToastUtil.showShort(getString(2131886386))
+                    ToastUtil.showShort(getString(R.string.bs_opportunity_pre_time_short))
                 }
                 // Writes to selectedIndex, which the click sets just before the dialog opens,
                 // rather than to the opportunity argument.
@@ -627,13 +627,13 @@ class RegisterClueFragment : BaseFragment() {
             }.setTitleText("城市选择")
                 .setTitleColor(Color.BLACK)
                 .setTitleSize(18)
-                .setSubmitColor(ContextCompat.getColor(mActivity, 2131100009))
-                .setCancelColor(ContextCompat.getColor(mActivity, 2131100185))
-                .setBgColor(ContextCompat.getColor(mActivity, 2131100198))
+                .setSubmitColor(ContextCompat.getColor(mActivity, R.color.theme_blue))
+                .setCancelColor(ContextCompat.getColor(mActivity, R.color.picker_cancel_gray))
+                .setBgColor(ContextCompat.getColor(mActivity, R.color.white))
                 .setDividerColor(
                     ResourcesCompat.getColor(
                         mActivity.resources,
-                        2131100170,
+                        R.color.picker_divider,
                         null
                     )
                 )
@@ -847,7 +847,7 @@ class RegisterClueFragment : BaseFragment() {
 
     override fun usesEventBus(): Boolean = true
 
-    override fun getLayoutId() = 2131558881
+    override fun getLayoutId() = R.layout.fragment_register_clue
 
     private fun fillForm(clueUploadEntity: ClueUploadEntity?) {
         // An existing clue keeps its area. The area field is disabled and never gets the click

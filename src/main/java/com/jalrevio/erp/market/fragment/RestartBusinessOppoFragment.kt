@@ -118,8 +118,8 @@ class RestartBusinessOppoFragment : BaseFragment() {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        view?.findViewById<TextView>(R.id.tv_page_title)?.text = this.getString(2131887211)
-        val custom = SpanTextBuilder.buildColoredText("上传名片", 2131100010, ScreenUtils.dpToPx(15f), "(必填，至少上传一张)", 2131100008, ScreenUtils.dpToPx(15f))
+        view?.findViewById<TextView>(R.id.tv_page_title)?.text = this.getString(R.string.restart_op)
+        val custom = SpanTextBuilder.buildColoredText("上传名片", R.color.text_main_black, ScreenUtils.dpToPx(15f), "(必填，至少上传一张)", R.color.text_hint_gray, ScreenUtils.dpToPx(15f))
         view?.findViewById<TextView>(R.id.tv_bscard_label)?.text = custom
         view?.findViewById<ImageView>(R.id.iv_title_left)?.setOnClickListener(clickListener)
         view?.findViewById<CustomEditTextClearView>(R.id.cec_crm_contact)?.setOnClickListener(clickListener)
@@ -134,7 +134,7 @@ class RestartBusinessOppoFragment : BaseFragment() {
         view?.findViewById<CustomEditTextClearView>(R.id.cec_performance_split)?.setOnClickListener(clickListener)
         // The split label gets an end icon. Tapping the label opens a dialog, while tapping the
         // field opens the split editor.
-        view?.findViewById<CustomEditTextClearView>(R.id.cec_performance_split)?.getLeftLabelView()?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131690019, 0)
+        view?.findViewById<CustomEditTextClearView>(R.id.cec_performance_split)?.getLeftLabelView()?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_market_performance_tips, 0)
         view?.findViewById<CustomEditTextClearView>(R.id.cec_performance_split)?.getLeftLabelView()?.setOnClickListener({ onPerformanceLabelClicked(it) })
         fillUserInfo()
         // The business scope comes from the opportunity passed in. It is not chosen on this
@@ -161,7 +161,7 @@ class RestartBusinessOppoFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558889
+        return R.layout.fragment_restart_business_oppo
     }
 
     /**
@@ -511,7 +511,7 @@ class RestartBusinessOppoFragment : BaseFragment() {
             month -= 1
             day = if (ymdArr[2].startsWith("0")) ymdArr[2].substring(1).toInt() else ymdArr[2].toInt()
         }
-        datePickerDialog = DatePickerDialog(mActivity, 2131951872, { datePicker: DatePicker, y: Int, m: Int, d: Int -> onDateSet(datePicker, y, m, d) }, year, month, day)
+        datePickerDialog = DatePickerDialog(mActivity, R.style.MyDatePickerDialog, { datePicker: DatePicker, y: Int, m: Int, d: Int -> onDateSet(datePicker, y, m, d) }, year, month, day)
         // Days before today cannot be picked, so an estimated bidding date never lies in the past.
         datePickerDialog?.datePicker?.setMinDate(Calendar.getInstance().timeInMillis)
         datePickerDialog?.show()
