@@ -14,6 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.jalrevio.erp.R;
 
 /**
  * Binds the attendance screen's views into MyAttendanceActivity's fields and releases them in
@@ -28,20 +29,20 @@ public class MyAttendanceActivity_ViewBinding implements Unbinder {
 
     // Every lookup is required. A missing id, or a view of another class, makes construction
     // throw, and the quoted field name appears in that error message.
-    target.llAttendanceNoData = Utils.findRequiredViewAsType(source, 2131363567, "field 'llAttendanceNoData'", LinearLayout.class);
-    target.rcvAttendance = Utils.findRequiredViewAsType(source, 2131363966, "field 'rcvAttendance'", RecyclerView.class);
-    target.flAttendanceShow = Utils.findRequiredViewAsType(source, 2131364093, "field 'flAttendanceShow'", RelativeLayout.class);
-    target.imgBack = Utils.findRequiredViewAsType(source, 2131363197, "field 'imgBack'", ImageView.class);
-    target.mCommonTabLayout = Utils.findRequiredViewAsType(source, 2131362708, "field 'mCommonTabLayout'", CommonTabLayout.class);
-    target.tvLateCount = Utils.findRequiredViewAsType(source, 2131365299, "field 'tvLateCount'", TextView.class);
-    target.tvLeaveEarlyCount = Utils.findRequiredViewAsType(source, 2131365304, "field 'tvLeaveEarlyCount'", TextView.class);
-    target.tvAbsenceCount = Utils.findRequiredViewAsType(source, 2131364853, "field 'tvAbsenceCount'", TextView.class);
-    target.tvTripCount = Utils.findRequiredViewAsType(source, 2131365766, "field 'tvTripCount'", TextView.class);
-    target.tvLeaveCount = Utils.findRequiredViewAsType(source, 2131365303, "field 'tvLeaveCount'", TextView.class);
-    target.llAttendanceDetail = Utils.findRequiredViewAsType(source, 2131363566, "field 'llAttendanceDetail'", LinearLayout.class);
-    target.imgAttendanceOk = Utils.findRequiredViewAsType(source, 2131363155, "field 'imgAttendanceOk'", ImageView.class);
-    target.imgClearMsg = Utils.findRequiredViewAsType(source, 2131363172, "field 'imgClearMsg'", ImageView.class);
-    target.llLateReason = Utils.findRequiredViewAsType(source, 2131363624, "field 'llLateReason'", LinearLayout.class);
+    target.llAttendanceNoData = Utils.findRequiredViewAsType(source, R.id.ll_attendance_no_data, "field 'llAttendanceNoData'", LinearLayout.class);
+    target.rcvAttendance = Utils.findRequiredViewAsType(source, R.id.rcv_attendance, "field 'rcvAttendance'", RecyclerView.class);
+    target.flAttendanceShow = Utils.findRequiredViewAsType(source, R.id.fl_attendance_show, "field 'flAttendanceShow'", RelativeLayout.class);
+    target.imgBack = Utils.findRequiredViewAsType(source, R.id.img_back, "field 'imgBack'", ImageView.class);
+    target.mCommonTabLayout = Utils.findRequiredViewAsType(source, R.id.vtl_days_selector, "field 'mCommonTabLayout'", CommonTabLayout.class);
+    target.tvLateCount = Utils.findRequiredViewAsType(source, R.id.tv_late_count, "field 'tvLateCount'", TextView.class);
+    target.tvLeaveEarlyCount = Utils.findRequiredViewAsType(source, R.id.tv_leave_early_count, "field 'tvLeaveEarlyCount'", TextView.class);
+    target.tvAbsenceCount = Utils.findRequiredViewAsType(source, R.id.tv_absence_count, "field 'tvAbsenceCount'", TextView.class);
+    target.tvTripCount = Utils.findRequiredViewAsType(source, R.id.tv_trip_count, "field 'tvTripCount'", TextView.class);
+    target.tvLeaveCount = Utils.findRequiredViewAsType(source, R.id.tv_leave_count, "field 'tvLeaveCount'", TextView.class);
+    target.llAttendanceDetail = Utils.findRequiredViewAsType(source, R.id.ll_attendance_detail, "field 'llAttendanceDetail'", LinearLayout.class);
+    target.imgAttendanceOk = Utils.findRequiredViewAsType(source, R.id.img_attendance_ok, "field 'imgAttendanceOk'", ImageView.class);
+    target.imgClearMsg = Utils.findRequiredViewAsType(source, R.id.img_clear_msg, "field 'imgClearMsg'", ImageView.class);
+    target.llLateReason = Utils.findRequiredViewAsType(source, R.id.ll_late_reason, "field 'llLateReason'", LinearLayout.class);
   }
 
   @Override

@@ -2,13 +2,14 @@ package com.jalrevio.erp.setting.activity;
 
 import android.os.Bundle;
 
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.base.BaseSwipeBackActivity;
 import com.jalrevio.erp.setting.fragment.SettingHomeFragment;
 
 public class SettingHomeActivity extends BaseSwipeBackActivity {
     @Override
     public int getLayoutId() {
-        return 2131558434;
+        return R.layout.activity_base_container;
     }
 
     @Override
@@ -16,7 +17,7 @@ public class SettingHomeActivity extends BaseSwipeBackActivity {
         // Adds the root fragment only when none exists yet, so a recreated activity does not stack
         // a second copy.
         if (findFragment(SettingHomeFragment.class) == null) {
-            loadRootFragment(2131362998, SettingHomeFragment.newInstance());
+            loadRootFragment(R.id.fl_container, SettingHomeFragment.newInstance());
         }
     }
 

@@ -56,7 +56,7 @@ class DeviceRecordAdapter(
                     R.id.tv_device_name,
                     SpanTextBuilder.buildColoredText(
                         item.alias,
-                        2131099679,
+                        R.color.span_text_dark,
                         ScreenUtils.spToPx(14f),
                         "（当前设备）",
                         R.color.colorAccent,

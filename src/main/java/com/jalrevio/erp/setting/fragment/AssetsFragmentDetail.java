@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.base.BaseSwipeBackFragment;
 import com.jalrevio.erp.entity.AssetBean;
 import com.jalrevio.erp.utils.StringUtil;
@@ -36,30 +37,30 @@ public class AssetsFragmentDetail extends BaseSwipeBackFragment{
 
     @Override
     public int getLayoutId() {
-        return 2131558589;
+        return R.layout.fragment_assets_detail;
     }
 
-    @BindView(2131363430)
+    @BindView(R.id.iv_title_left)
     ImageView mIvTitleLeft;
-    @BindView(2131365393)
+    @BindView(R.id.tv_page_title)
     TextView mTvPageTitle;
-    @BindView(2131364897)
+    @BindView(R.id.tv_asset_code)
     TextView mTvAssetCode;
-    @BindView(2131364901)
+    @BindView(R.id.tv_asset_name)
     TextView mTvAssetName;
-    @BindView(2131364896)
+    @BindView(R.id.tv_asset_band)
     TextView mTvAssetBand;
-    @BindView(2131364898)
+    @BindView(R.id.tv_asset_config)
     TextView mTvAssetConfig;
-    @BindView(2131365151)
+    @BindView(R.id.tv_department)
     TextView mTvDepartment;
-    @BindView(2131364902)
+    @BindView(R.id.tv_asset_price)
     TextView mTvAssetPrice;
-    @BindView(2131365410)
+    @BindView(R.id.tv_person_price)
     TextView mTvPersonPrice;
-    @BindView(2131364956)
+    @BindView(R.id.tv_buy_date)
     TextView mTvBuyDate;
-    @BindView(2131364900)
+    @BindView(R.id.tv_asset_memo)
     TextView mTvAssetMemo;
 
     @Override
@@ -110,7 +111,7 @@ public class AssetsFragmentDetail extends BaseSwipeBackFragment{
 
     }
 
-    @OnClick({2131363430})
+    @OnClick({R.id.iv_title_left})
     public void onClick() {
         activity.onBackPressed();
     }

@@ -11,6 +11,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.jalrevio.erp.R;
+
 /**
  * Binds the asset detail views into AssetsFragmentDetail and wires the back icon to its onClick.
  * unbind reverses both.
@@ -31,8 +33,8 @@ public class AssetsFragmentDetail_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the field and the click handler, which is why the error description
     // names both.
-    view = Utils.findRequiredView(source, 2131363430, "field 'mIvTitleLeft' and method 'onClick'");
-    target.mIvTitleLeft = Utils.castView(view, 2131363430, "field 'mIvTitleLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_title_left, "field 'mIvTitleLeft' and method 'onClick'");
+    target.mIvTitleLeft = Utils.castView(view, R.id.iv_title_left, "field 'mIvTitleLeft'", ImageView.class);
     titleLeftView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so a quick double tap triggers onClick,
     // and thus onBackPressed, once.
@@ -42,16 +44,16 @@ public class AssetsFragmentDetail_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.mTvPageTitle = Utils.findRequiredViewAsType(source, 2131365393, "field 'mTvPageTitle'", TextView.class);
-    target.mTvAssetCode = Utils.findRequiredViewAsType(source, 2131364897, "field 'mTvAssetCode'", TextView.class);
-    target.mTvAssetName = Utils.findRequiredViewAsType(source, 2131364901, "field 'mTvAssetName'", TextView.class);
-    target.mTvAssetBand = Utils.findRequiredViewAsType(source, 2131364896, "field 'mTvAssetBand'", TextView.class);
-    target.mTvAssetConfig = Utils.findRequiredViewAsType(source, 2131364898, "field 'mTvAssetConfig'", TextView.class);
-    target.mTvDepartment = Utils.findRequiredViewAsType(source, 2131365151, "field 'mTvDepartment'", TextView.class);
-    target.mTvAssetPrice = Utils.findRequiredViewAsType(source, 2131364902, "field 'mTvAssetPrice'", TextView.class);
-    target.mTvPersonPrice = Utils.findRequiredViewAsType(source, 2131365410, "field 'mTvPersonPrice'", TextView.class);
-    target.mTvBuyDate = Utils.findRequiredViewAsType(source, 2131364956, "field 'mTvBuyDate'", TextView.class);
-    target.mTvAssetMemo = Utils.findRequiredViewAsType(source, 2131364900, "field 'mTvAssetMemo'", TextView.class);
+    target.mTvPageTitle = Utils.findRequiredViewAsType(source, R.id.tv_page_title, "field 'mTvPageTitle'", TextView.class);
+    target.mTvAssetCode = Utils.findRequiredViewAsType(source, R.id.tv_asset_code, "field 'mTvAssetCode'", TextView.class);
+    target.mTvAssetName = Utils.findRequiredViewAsType(source, R.id.tv_asset_name, "field 'mTvAssetName'", TextView.class);
+    target.mTvAssetBand = Utils.findRequiredViewAsType(source, R.id.tv_asset_band, "field 'mTvAssetBand'", TextView.class);
+    target.mTvAssetConfig = Utils.findRequiredViewAsType(source, R.id.tv_asset_config, "field 'mTvAssetConfig'", TextView.class);
+    target.mTvDepartment = Utils.findRequiredViewAsType(source, R.id.tv_department, "field 'mTvDepartment'", TextView.class);
+    target.mTvAssetPrice = Utils.findRequiredViewAsType(source, R.id.tv_asset_price, "field 'mTvAssetPrice'", TextView.class);
+    target.mTvPersonPrice = Utils.findRequiredViewAsType(source, R.id.tv_person_price, "field 'mTvPersonPrice'", TextView.class);
+    target.mTvBuyDate = Utils.findRequiredViewAsType(source, R.id.tv_buy_date, "field 'mTvBuyDate'", TextView.class);
+    target.mTvAssetMemo = Utils.findRequiredViewAsType(source, R.id.tv_asset_memo, "field 'mTvAssetMemo'", TextView.class);
   }
 
   @Override

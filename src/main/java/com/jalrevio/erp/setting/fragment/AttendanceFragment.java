@@ -53,18 +53,18 @@ public class AttendanceFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558590;
+        return R.layout.fragment_attendance;
     }
 
-    @BindView(2131364918)
+    @BindView(R.id.tv_attendance_selected)
     TextView tvAttendanceSelected;
-    @BindView(2131363241)
+    @BindView(R.id.img_saray_back)
     ImageView imgSarayBack;
-    @BindView(2131363567)
+    @BindView(R.id.ll_attendance_no_data)
     LinearLayout llAttendanceNoData;
-    @BindView(2131363966)
+    @BindView(R.id.rcv_attendance)
     RecyclerView rcvAttendance;
-    @BindView(2131362997)
+    @BindView(R.id.fl_attendance_content)
     FrameLayout flAttendanceShow;
 
     private TimePickerView timePicker;
@@ -76,7 +76,7 @@ public class AttendanceFragment extends BaseFragment {
 
         // Sizes a placeholder view to the status bar height so the header starts below the status
         // bar.
-        View v = rootView.findViewById(2131365962);
+        View v = rootView.findViewById(R.id.view_status_bar);
         v.setVisibility(View.VISIBLE);
         final ViewGroup.LayoutParams params = v.getLayoutParams();
         int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
@@ -136,11 +136,11 @@ public class AttendanceFragment extends BaseFragment {
             }
         })
                 .setType(TimePickerView.Type.YEAR_MONTH)//显示年月
-                .setSubmitColor(ContextCompat.getColor(activity, 2131100009))
-                .setCancelColor(ContextCompat.getColor(activity, 2131100185))
-                .setBgColor(ContextCompat.getColor(activity, 2131100198))
+                .setSubmitColor(ContextCompat.getColor(activity, R.color.theme_blue))
+                .setCancelColor(ContextCompat.getColor(activity, R.color.picker_cancel_gray))
+                .setBgColor(ContextCompat.getColor(activity, R.color.white))
                 .setLabel("", "", "", "", "", "")//设置该年月日时分秒的文字
-                .setDividerColor(ResourcesCompat.getColor(activity.getResources(), 2131100170, null))
+                .setDividerColor(ResourcesCompat.getColor(activity.getResources(), R.color.picker_divider, null))
                 .setContentSize(20)
                 .setDate(selectedDate)//系统当前时间
                 .setRangDate(endDate, selectedDate)
@@ -155,46 +155,46 @@ public class AttendanceFragment extends BaseFragment {
         llAttendanceNoData.setVisibility(View.GONE);
         flAttendanceShow.setVisibility(View.VISIBLE);
         if (null == adapter) {
-            adapter = new CommonAdapter<Attendance>(activity, 2131559288, attendances) {
+            adapter = new CommonAdapter<Attendance>(activity, R.layout.item_attendance_record, attendances) {
 
                 @Override
                 public void convert(ViewHolder holder, Attendance data) {
-                    holder.setText(2131365809, StringUtil.firstNonEmpty(data.Week, "周"));
-                    holder.setText(2131364911, StringUtil.firstNonEmpty(data.Date, "月-日"));
+                    holder.setText(R.id.tv_week, StringUtil.firstNonEmpty(data.Week, "周"));
+                    holder.setText(R.id.tv_attendance_date, StringUtil.firstNonEmpty(data.Date, "月-日"));
 
                     // Holidays and weekends share one style, and the holiday flag takes precedence
                     // over any punctuality colouring.
                     if (1 == data.Is_Holiday) {
-                        holder.setBackgroundColor(2131365809, ContextCompat.getColor(activity, 2131099693));
-                        holder.setTextColor(2131364997, ContextCompat.getColor(activity, 2131099679));
-                        holder.setTextColor(2131364998, ContextCompat.getColor(activity, 2131099679));
+                        holder.setBackgroundColor(R.id.tv_week, ContextCompat.getColor(activity, R.color.attendance_rest_bg));
+                        holder.setTextColor(R.id.tv_check_in, ContextCompat.getColor(activity, R.color.span_text_dark));
+                        holder.setTextColor(R.id.tv_check_out, ContextCompat.getColor(activity, R.color.span_text_dark));
 
                     } else if ("六".equals(data.Week) || "日".equals(data.Week)) {
-                        holder.setBackgroundColor(2131365809, ContextCompat.getColor(activity, 2131099693));
-                        holder.setTextColor(2131364997, ContextCompat.getColor(activity, 2131099679));
-                        holder.setTextColor(2131364998, ContextCompat.getColor(activity, 2131099679));
+                        holder.setBackgroundColor(R.id.tv_week, ContextCompat.getColor(activity, R.color.attendance_rest_bg));
+                        holder.setTextColor(R.id.tv_check_in, ContextCompat.getColor(activity, R.color.span_text_dark));
+                        holder.setTextColor(R.id.tv_check_out, ContextCompat.getColor(activity, R.color.span_text_dark));
 
                     } else {
                         // Empty times skip the comparison and get the normal colour. Only times
                         // that isTimeAfter or isTimeBefore flag against 08:30 and 17:30 get the
                         // highlight colour.
                         if (!TextUtils.isEmpty(data.OnDuty) && DateUtil.isTimeAfter("08:30", data.OnDuty)) {
-                            holder.setTextColor(2131364997, ContextCompat.getColor(activity, 2131100197));
+                            holder.setTextColor(R.id.tv_check_in, ContextCompat.getColor(activity, R.color.alert_red));
                         } else {
-                            holder.setTextColor(2131364997, ContextCompat.getColor(activity, 2131099679));
+                            holder.setTextColor(R.id.tv_check_in, ContextCompat.getColor(activity, R.color.span_text_dark));
                         }
 
 
                         if (!TextUtils.isEmpty(data.OffDuty) && DateUtil.isTimeBefore("17:30", data.OffDuty)) {
-                            holder.setTextColor(2131364998, ContextCompat.getColor(activity, 2131100197));
+                            holder.setTextColor(R.id.tv_check_out, ContextCompat.getColor(activity, R.color.alert_red));
                         } else {
-                            holder.setTextColor(2131364998, ContextCompat.getColor(activity, 2131099679));
+                            holder.setTextColor(R.id.tv_check_out, ContextCompat.getColor(activity, R.color.span_text_dark));
                         }
-                        holder.setBackgroundColor(2131365809, ContextCompat.getColor(activity, R.color.colorAccent));
+                        holder.setBackgroundColor(R.id.tv_week, ContextCompat.getColor(activity, R.color.colorAccent));
                     }
 
-                    holder.setText(2131364997, StringUtil.nonEmptyOrEmpty(data.OnDuty));
-                    holder.setText(2131364998, StringUtil.nonEmptyOrEmpty(data.OffDuty));
+                    holder.setText(R.id.tv_check_in, StringUtil.nonEmptyOrEmpty(data.OnDuty));
+                    holder.setText(R.id.tv_check_out, StringUtil.nonEmptyOrEmpty(data.OffDuty));
                 }
             };
 
@@ -205,13 +205,13 @@ public class AttendanceFragment extends BaseFragment {
     }
 
 
-    @OnClick({2131363241, 2131364918})
+    @OnClick({R.id.img_saray_back, R.id.tv_attendance_selected})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131363241:
+            case R.id.img_saray_back:
                 activity.onBackPressed();
                 break;
-            case 2131364918:
+            case R.id.tv_attendance_selected:
                 // timePicker is built in initView, so it is null only if the view was never
                 // initialised.
                 if (null != timePicker) {

@@ -14,6 +14,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.jalrevio.erp.R;
+
 /**
  * Binds AttendanceFragment's views and routes clicks on the date label and the back icon to
  * onViewClicked, which switches on the view id.
@@ -30,8 +32,8 @@ public class AttendanceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, 2131364918, "field 'tvAttendanceSelected' and method 'onViewClicked'");
-    target.tvAttendanceSelected = Utils.castView(view, 2131364918, "field 'tvAttendanceSelected'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_attendance_selected, "field 'tvAttendanceSelected' and method 'onViewClicked'");
+    target.tvAttendanceSelected = Utils.castView(view, R.id.tv_attendance_selected, "field 'tvAttendanceSelected'", TextView.class);
     tvSelectedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,8 +43,8 @@ public class AttendanceFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131363241, "field 'imgSarayBack' and method 'onViewClicked'");
-    target.imgSarayBack = Utils.castView(view, 2131363241, "field 'imgSarayBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_saray_back, "field 'imgSarayBack' and method 'onViewClicked'");
+    target.imgSarayBack = Utils.castView(view, R.id.img_saray_back, "field 'imgSarayBack'", ImageView.class);
     imgBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,9 +52,9 @@ public class AttendanceFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.llAttendanceNoData = Utils.findRequiredViewAsType(source, 2131363567, "field 'llAttendanceNoData'", LinearLayout.class);
-    target.rcvAttendance = Utils.findRequiredViewAsType(source, 2131363966, "field 'rcvAttendance'", RecyclerView.class);
-    target.flAttendanceShow = Utils.findRequiredViewAsType(source, 2131362997, "field 'flAttendanceShow'", FrameLayout.class);
+    target.llAttendanceNoData = Utils.findRequiredViewAsType(source, R.id.ll_attendance_no_data, "field 'llAttendanceNoData'", LinearLayout.class);
+    target.rcvAttendance = Utils.findRequiredViewAsType(source, R.id.rcv_attendance, "field 'rcvAttendance'", RecyclerView.class);
+    target.flAttendanceShow = Utils.findRequiredViewAsType(source, R.id.fl_attendance_content, "field 'flAttendanceShow'", FrameLayout.class);
   }
 
   @Override

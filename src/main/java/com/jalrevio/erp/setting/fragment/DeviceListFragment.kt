@@ -135,7 +135,7 @@ class DeviceListFragment : BaseSwipeBackFragment() {
                 val tvDeviceName: TextView = headerView.findViewById<TextView>(R.id.tv_device_name)
                 tvDeviceName.text = index.alias
                 tvDeviceName.setCompoundDrawablesWithIntrinsicBounds(
-                    2131689617, 0, 0, 0
+                    R.mipmap.ic_device_master, 0, 0, 0
                 )
                 headerView.findViewById<TextView>(R.id.tv_device_info).text =
                     StringUtils.concat("设备型号：", index.deviceType, "\n最近登录：", index.lastLoginDate)
@@ -145,7 +145,7 @@ class DeviceListFragment : BaseSwipeBackFragment() {
                     headerView.findViewById<ImageView>(R.id.img_pop).visibility = View.VISIBLE
                     tvDeviceName.text = SpanTextBuilder.buildColoredText(
                         index.alias,
-                        2131099679,
+                        R.color.span_text_dark,
                         ScreenUtils.spToPx(14f),
                         "（当前设备）",
                         R.color.colorAccent,

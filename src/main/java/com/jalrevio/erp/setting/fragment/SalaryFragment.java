@@ -41,43 +41,43 @@ import java.util.Date;
  * marked secure unless screenshots are allowed.
  */
 public class SalaryFragment extends BaseSwipeBackFragment {
-    @BindView(2131365608)
+    @BindView(R.id.tv_salary_time_selected)
     Button tvSalaryTimeSelected;
-    @BindView(2131365609)
+    @BindView(R.id.tv_salary_total)
     TextView tvSalaryTotal;
-    @BindView(2131365601)
+    @BindView(R.id.tv_salary_add_total)
     TextView tvSalaryAddTotal;
-    @BindView(2131365605)
+    @BindView(R.id.tv_salary_minus_total)
     TextView tvSalaryMinusTotal;
-    @BindView(2131365602)
+    @BindView(R.id.tv_salary_home_fund)
     TextView tvSalaryHomeFund;
-    @BindView(2131365604)
+    @BindView(R.id.tv_salary_labour_union)
     TextView tvSalaryLabourUnion;
-    @BindView(2131365607)
+    @BindView(R.id.tv_salary_tax)
     TextView tvSalaryTax;
-    @BindView(2131365606)
+    @BindView(R.id.tv_salary_other_cut_payment)
     TextView tvSalaryOtherCutPayment;
-    @BindView(2131364757)
+    @BindView(R.id.tv_base_salary)
     TextView tvBaseSalary;
-    @BindView(2131364749)
+    @BindView(R.id.tv_annual_bonus)
     TextView tvAnnualBonus;
-    @BindView(2131364793)
+    @BindView(R.id.tv_monthly_bonus)
     TextView tvMonthlyBonus;
-    @BindView(2131364814)
+    @BindView(R.id.tv_post_allowance)
     TextView tvPostAllowance;
-    @BindView(2131364829)
+    @BindView(R.id.tv_subsidy)
     TextView tvSubsidy;
-    @BindView(2131364803)
+    @BindView(R.id.tv_other_salary)
     TextView tvOtherSalary;
-    @BindView(2131364755)
+    @BindView(R.id.tv_attendance_deduction)
     TextView tvAttendanceDeduction;
-    @BindView(2131363028)
+    @BindView(R.id.fl_salary_show_data)
     ScrollView flSalaryShowData;
-    @BindView(2131363027)
+    @BindView(R.id.fl_salary_no_data)
     LinearLayout flSalaryNoData;
-    @BindView(2131365603)
+    @BindView(R.id.tv_salary_home_social)
     TextView tvHomeSocial;
-    @BindView(2131363156)
+    @BindView(R.id.img_salary_back)
     ImageView imgBack;
     //年月选择器
     private TimePickerView timePicker;
@@ -89,7 +89,7 @@ public class SalaryFragment extends BaseSwipeBackFragment {
      * 选择的时间，默认选择当前时间。
      */
     private boolean isDefaultTime = true;
-    @BindView(2131363699)
+    @BindView(R.id.ll_top_container)
     LinearLayout llTopContainer;
     String[] timeParts = new String[3];
     /**
@@ -157,7 +157,7 @@ public class SalaryFragment extends BaseSwipeBackFragment {
         startCalendar.set(2023, 6, 1);
         timePicker = new TimePickerView.Builder(activity, (date, view) -> {
             onTimeSelected(date, view);
-        }).setType(TimePickerView.Type.YEAR_MONTH).setSubmitColor(ContextCompat.getColor(activity, 2131100009)).setCancelColor(ContextCompat.getColor(activity, 2131100185)).setBgColor(ContextCompat.getColor(activity, 2131100198)).setLabel("", "", "", "", "", "").setDividerColor(ResourcesCompat.getColor(activity.getResources(), 2131100170, null)).setContentSize(20).setDate(calendar).setRangDate(startCalendar, calendar).build();
+        }).setType(TimePickerView.Type.YEAR_MONTH).setSubmitColor(ContextCompat.getColor(activity, R.color.theme_blue)).setCancelColor(ContextCompat.getColor(activity, R.color.picker_cancel_gray)).setBgColor(ContextCompat.getColor(activity, R.color.white)).setLabel("", "", "", "", "", "").setDividerColor(ResourcesCompat.getColor(activity.getResources(), R.color.picker_divider, null)).setContentSize(20).setDate(calendar).setRangDate(startCalendar, calendar).build();
     }
 
     private void onTimeSelected(Date date, View view) {
@@ -250,7 +250,7 @@ public class SalaryFragment extends BaseSwipeBackFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558892;
+        return R.layout.fragment_salary;
     }
 
     @Override
@@ -291,7 +291,7 @@ public class SalaryFragment extends BaseSwipeBackFragment {
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        StatusBarUtils.setTransparentStatusBar(activity, ContextCompat.getColor(activity, 2131100198), 0);
+        StatusBarUtils.setTransparentStatusBar(activity, ContextCompat.getColor(activity, R.color.white), 0);
     }
 
     @Override

@@ -13,6 +13,8 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.jalrevio.erp.R;
+
 public class SalaryFragment_ViewBinding implements Unbinder {
   private SalaryFragment target;
 
@@ -22,26 +24,26 @@ public class SalaryFragment_ViewBinding implements Unbinder {
 
     // Throws if the view is missing or has another type. The quoted field name goes into that
     // error message.
-    target.tvSalaryTimeSelected = Utils.findRequiredViewAsType(source, 2131365608, "field 'tvSalaryTimeSelected'", Button.class);
-    target.tvSalaryTotal = Utils.findRequiredViewAsType(source, 2131365609, "field 'tvSalaryTotal'", TextView.class);
-    target.tvSalaryAddTotal = Utils.findRequiredViewAsType(source, 2131365601, "field 'tvSalaryAddTotal'", TextView.class);
-    target.tvSalaryMinusTotal = Utils.findRequiredViewAsType(source, 2131365605, "field 'tvSalaryMinusTotal'", TextView.class);
-    target.tvSalaryHomeFund = Utils.findRequiredViewAsType(source, 2131365602, "field 'tvSalaryHomeFund'", TextView.class);
-    target.tvSalaryLabourUnion = Utils.findRequiredViewAsType(source, 2131365604, "field 'tvSalaryLabourUnion'", TextView.class);
-    target.tvSalaryTax = Utils.findRequiredViewAsType(source, 2131365607, "field 'tvSalaryTax'", TextView.class);
-    target.tvSalaryOtherCutPayment = Utils.findRequiredViewAsType(source, 2131365606, "field 'tvSalaryOtherCutPayment'", TextView.class);
-    target.tvBaseSalary = Utils.findRequiredViewAsType(source, 2131364757, "field 'tvBaseSalary'", TextView.class);
-    target.tvAnnualBonus = Utils.findRequiredViewAsType(source, 2131364749, "field 'tvAnnualBonus'", TextView.class);
-    target.tvMonthlyBonus = Utils.findRequiredViewAsType(source, 2131364793, "field 'tvMonthlyBonus'", TextView.class);
-    target.tvPostAllowance = Utils.findRequiredViewAsType(source, 2131364814, "field 'tvPostAllowance'", TextView.class);
-    target.tvSubsidy = Utils.findRequiredViewAsType(source, 2131364829, "field 'tvSubsidy'", TextView.class);
-    target.tvOtherSalary = Utils.findRequiredViewAsType(source, 2131364803, "field 'tvOtherSalary'", TextView.class);
-    target.tvAttendanceDeduction = Utils.findRequiredViewAsType(source, 2131364755, "field 'tvAttendanceDeduction'", TextView.class);
-    target.flSalaryShowData = Utils.findRequiredViewAsType(source, 2131363028, "field 'flSalaryShowData'", ScrollView.class);
-    target.flSalaryNoData = Utils.findRequiredViewAsType(source, 2131363027, "field 'flSalaryNoData'", LinearLayout.class);
-    target.tvHomeSocial = Utils.findRequiredViewAsType(source, 2131365603, "field 'tvHomeSocial'", TextView.class);
-    target.imgBack = Utils.findRequiredViewAsType(source, 2131363156, "field 'imgBack'", ImageView.class);
-    target.llTopContainer = Utils.findRequiredViewAsType(source, 2131363699, "field 'llTopContainer'", LinearLayout.class);
+    target.tvSalaryTimeSelected = Utils.findRequiredViewAsType(source, R.id.tv_salary_time_selected, "field 'tvSalaryTimeSelected'", Button.class);
+    target.tvSalaryTotal = Utils.findRequiredViewAsType(source, R.id.tv_salary_total, "field 'tvSalaryTotal'", TextView.class);
+    target.tvSalaryAddTotal = Utils.findRequiredViewAsType(source, R.id.tv_salary_add_total, "field 'tvSalaryAddTotal'", TextView.class);
+    target.tvSalaryMinusTotal = Utils.findRequiredViewAsType(source, R.id.tv_salary_minus_total, "field 'tvSalaryMinusTotal'", TextView.class);
+    target.tvSalaryHomeFund = Utils.findRequiredViewAsType(source, R.id.tv_salary_home_fund, "field 'tvSalaryHomeFund'", TextView.class);
+    target.tvSalaryLabourUnion = Utils.findRequiredViewAsType(source, R.id.tv_salary_labour_union, "field 'tvSalaryLabourUnion'", TextView.class);
+    target.tvSalaryTax = Utils.findRequiredViewAsType(source, R.id.tv_salary_tax, "field 'tvSalaryTax'", TextView.class);
+    target.tvSalaryOtherCutPayment = Utils.findRequiredViewAsType(source, R.id.tv_salary_other_cut_payment, "field 'tvSalaryOtherCutPayment'", TextView.class);
+    target.tvBaseSalary = Utils.findRequiredViewAsType(source, R.id.tv_base_salary, "field 'tvBaseSalary'", TextView.class);
+    target.tvAnnualBonus = Utils.findRequiredViewAsType(source, R.id.tv_annual_bonus, "field 'tvAnnualBonus'", TextView.class);
+    target.tvMonthlyBonus = Utils.findRequiredViewAsType(source, R.id.tv_monthly_bonus, "field 'tvMonthlyBonus'", TextView.class);
+    target.tvPostAllowance = Utils.findRequiredViewAsType(source, R.id.tv_post_allowance, "field 'tvPostAllowance'", TextView.class);
+    target.tvSubsidy = Utils.findRequiredViewAsType(source, R.id.tv_subsidy, "field 'tvSubsidy'", TextView.class);
+    target.tvOtherSalary = Utils.findRequiredViewAsType(source, R.id.tv_other_salary, "field 'tvOtherSalary'", TextView.class);
+    target.tvAttendanceDeduction = Utils.findRequiredViewAsType(source, R.id.tv_attendance_deduction, "field 'tvAttendanceDeduction'", TextView.class);
+    target.flSalaryShowData = Utils.findRequiredViewAsType(source, R.id.fl_salary_show_data, "field 'flSalaryShowData'", ScrollView.class);
+    target.flSalaryNoData = Utils.findRequiredViewAsType(source, R.id.fl_salary_no_data, "field 'flSalaryNoData'", LinearLayout.class);
+    target.tvHomeSocial = Utils.findRequiredViewAsType(source, R.id.tv_salary_home_social, "field 'tvHomeSocial'", TextView.class);
+    target.imgBack = Utils.findRequiredViewAsType(source, R.id.img_salary_back, "field 'imgBack'", ImageView.class);
+    target.llTopContainer = Utils.findRequiredViewAsType(source, R.id.ll_top_container, "field 'llTopContainer'", LinearLayout.class);
   }
 
   @Override

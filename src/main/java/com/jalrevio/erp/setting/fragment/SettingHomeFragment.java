@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.app.ErpApp;
 import com.jalrevio.erp.base.BaseFragment;
 import com.jalrevio.erp.base.BaseSwipeBackFragment;
@@ -46,13 +47,13 @@ import java.lang.ref.WeakReference;
 public class SettingHomeFragment extends BaseSwipeBackFragment {
 
 
-    @BindView(2131364088)
+    @BindView(R.id.rl_update)
     RelativeLayout rlUpdate;
-    @BindView(2131363256)
+    @BindView(R.id.img_update_app)
     ImageView mImgUpdateApp;
-    @BindView(2131365393)
+    @BindView(R.id.tv_page_title)
     TextView mTvPageTitle;
-    @BindView(2131364957)
+    @BindView(R.id.tv_cache_size)
     TextView mTvCacheSize;
 
     private boolean isUpdateAvailable;
@@ -84,7 +85,7 @@ public class SettingHomeFragment extends BaseSwipeBackFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558908;
+        return R.layout.fragment_setting_home;
     }
 
     @Override
@@ -123,22 +124,22 @@ public class SettingHomeFragment extends BaseSwipeBackFragment {
         CompatPermissionManager.INSTANCE.handleResult(requestCode, permissions, grantResults);
     }
 
-    @OnClick({2131363430, 2131364851, 2131365250, 2131364988, 2131364996, 2131365283, 2131365318, 2131365344})
+    @OnClick({R.id.iv_title_left, R.id.tv_about_us, R.id.tv_help_center, R.id.tv_check_update, R.id.tv_clear_cache, R.id.tv_invite_download, R.id.tv_logout, R.id.tv_message_manager})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131363430:
+            case R.id.iv_title_left:
                 //返回键
                 activity.onBackPressed();
                 break;
-            case 2131364851:
+            case R.id.tv_about_us:
                 //跳转到关于我们
                 start(AboutGoldMantisFragment.newInstance());
                 break;
-            case 2131364988:
+            case R.id.tv_check_update:
                 //版本升级
                 UpdateUtils.checkUpdate(activity);
                 break;
-            case 2131364996:
+            case R.id.tv_clear_cache:
                 //清除缓存
                 if ("0MB".equals(mTvCacheSize.getText().toString())) {
                     ToastUtil.INSTANCE.toastBottom(activity, "当前没有缓存~");
@@ -152,13 +153,13 @@ public class SettingHomeFragment extends BaseSwipeBackFragment {
                     }
                 });
                 break;
-            case 2131365250:
+            case R.id.tv_help_center:
                 start(HelpCenterFragment.newInstance());
                 break;
-            case 2131365283:
+            case R.id.tv_invite_download:
                 start(ShareDownloadFragment.newInstance());
                 break;
-            case 2131365318:
+            case R.id.tv_logout:
                 //退出登录
                 ApiRequest.logOut(ErpApp.getAppContext(), new JsonCallback2<ObjectDataBase<Object>>() {
                     @Override
@@ -176,7 +177,7 @@ public class SettingHomeFragment extends BaseSwipeBackFragment {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 break;
-            case 2131365344: {
+            case R.id.tv_message_manager: {
                 //跳转到消息页
                 Intent intentCustomer = new Intent(activity, MessageHomeActivity.class);
                 Bundle bundle = new Bundle();

@@ -59,49 +59,49 @@ public class SettingHomeFragment_ViewBinding implements Unbinder {
     });
     // These views are looked up by raw resource id, so the numbers must match the ids of the
     // layout that was inflated.
-    clickViewTwo = Utils.findRequiredView(view, 2131364851, "method 'onViewClicked'");
+    clickViewTwo = Utils.findRequiredView(view, R.id.tv_about_us, "method 'onViewClicked'");
     clickViewTwo.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         fragment.onViewClicked(clickedView);
       }
     });
-    clickViewThree = Utils.findRequiredView(view, 2131365250, "method 'onViewClicked'");
+    clickViewThree = Utils.findRequiredView(view, R.id.tv_help_center, "method 'onViewClicked'");
     clickViewThree.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         fragment.onViewClicked(clickedView);
       }
     });
-    clickViewFour = Utils.findRequiredView(view, 2131364988, "method 'onViewClicked'");
+    clickViewFour = Utils.findRequiredView(view, R.id.tv_check_update, "method 'onViewClicked'");
     clickViewFour.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         fragment.onViewClicked(clickedView);
       }
     });
-    clickViewFive = Utils.findRequiredView(view, 2131364996, "method 'onViewClicked'");
+    clickViewFive = Utils.findRequiredView(view, R.id.tv_clear_cache, "method 'onViewClicked'");
     clickViewFive.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         fragment.onViewClicked(clickedView);
       }
     });
-    clickViewSix = Utils.findRequiredView(view, 2131365283, "method 'onViewClicked'");
+    clickViewSix = Utils.findRequiredView(view, R.id.tv_invite_download, "method 'onViewClicked'");
     clickViewSix.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         fragment.onViewClicked(clickedView);
       }
     });
-    clickViewSeven = Utils.findRequiredView(view, 2131365318, "method 'onViewClicked'");
+    clickViewSeven = Utils.findRequiredView(view, R.id.tv_logout, "method 'onViewClicked'");
     clickViewSeven.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         fragment.onViewClicked(clickedView);
       }
     });
-    clickViewEight = Utils.findRequiredView(view, 2131365344, "method 'onViewClicked'");
+    clickViewEight = Utils.findRequiredView(view, R.id.tv_message_manager, "method 'onViewClicked'");
     clickViewEight.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
