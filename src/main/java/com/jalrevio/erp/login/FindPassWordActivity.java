@@ -280,11 +280,11 @@ public class FindPassWordActivity extends BaseActivity {
 
             case R.id.img_forget_showPassword:
                 if (passwordVisible) {
-                    imgForgetShowPassword.setImageResource(2131689629);
+                    imgForgetShowPassword.setImageResource(R.mipmap.ic_hide_password);
                     etForgetNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                 } else {
-                    imgForgetShowPassword.setImageResource(2131689744);
+                    imgForgetShowPassword.setImageResource(R.mipmap.ic_show_password);
                     etForgetNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 }
@@ -381,8 +381,8 @@ public class FindPassWordActivity extends BaseActivity {
                 // Disabling happens in onSubscribe, before the first tick, so the button is
                 // unusable for the whole first second.
                 btnForgetGetCode.setEnabled(false);
-                btnForgetGetCode.setTextColor(getResources().getColor(2131100008));
-                btnForgetGetCode.setShapeColor(2131100008, false);
+                btnForgetGetCode.setTextColor(getResources().getColor(R.color.text_hint_gray));
+                btnForgetGetCode.setShapeColor(R.color.text_hint_gray, false);
             }
 
             @Override
@@ -410,6 +410,6 @@ public class FindPassWordActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558450;
+        return R.layout.activity_forget_password;
     }
 }

@@ -90,31 +90,31 @@ import scan.CameraScanHelper
 
 /** 线索查重范围 → 资源 id */
 private val scopeTextRes = mapOf(
-    "18271" to 2131690065,
-    "18272" to 2131690060,
-    "18273" to 2131690064,
-    "18274" to 2131690067,
-    "18275" to 2131690072,
-    "18276" to 2131690070,
-    "18277" to 2131690063,
-    "18278" to 2131690071,
-    "18279" to 2131690061,
-    "18280" to 2131690073,
-    "18281" to 2131690059,
-    "18282" to 2131690068,
-    "19769" to 2131690066
+    "18271" to R.mipmap.icon_op_interior,
+    "18272" to R.mipmap.icon_op_curtain_wall,
+    "18273" to R.mipmap.icon_op_intelligent,
+    "18274" to R.mipmap.icon_op_landscape,
+    "18275" to R.mipmap.icon_op_taste_house,
+    "18276" to R.mipmap.icon_op_soft,
+    "18277" to R.mipmap.icon_op_design,
+    "18278" to R.mipmap.icon_op_soft_wrapper,
+    "18279" to R.mipmap.icon_op_custom_hardcover,
+    "18280" to R.mipmap.icon_op_total,
+    "18281" to R.mipmap.icon_op_culture,
+    "18282" to R.mipmap.icon_op_other,
+    "19769" to R.mipmap.icon_op_jd
 )
 
 /** 类型 → 图标资源 id */
 private val typeIconRes = mapOf(
-    3 to 2131690069,
-    4 to 2131689961,
-    5 to 2131690074,
-    7 to 2131689961,
-    12 to 2131689961,
-    14 to 2131690062,
-    15 to 2131690062,
-    16 to 2131690062
+    3 to R.mipmap.icon_op_performance_split,
+    4 to R.mipmap.icon_instruction_sheet,
+    5 to R.mipmap.icon_op_win_plan,
+    7 to R.mipmap.icon_instruction_sheet,
+    12 to R.mipmap.icon_instruction_sheet,
+    14 to R.mipmap.icon_op_deposit,
+    15 to R.mipmap.icon_op_deposit,
+    16 to R.mipmap.icon_op_deposit
 )
 
 fun uploadImages(tag: Any, baseMediaList: List<BaseMedia>): List<JavaPicture>? {
@@ -322,18 +322,18 @@ suspend fun Any.uploadMediaAsPictures(baseMediaList: List<BaseMedia>): List<Java
  */
 fun getFileTypeIconRes(filename: String): Int {
     val ext: String = filename.substringAfterLast(".", "")
-    var iconRes = 2131689891
+    var iconRes = R.mipmap.icon_engineer_default_attachment
     if (!TextUtils.isEmpty(ext)) {
         when {
-            ext.contains("pdf") -> iconRes = 2131689880
+            ext.contains("pdf") -> iconRes = R.mipmap.icon_engineer_attachment_pdf
 
-            ext.contains("doc") -> iconRes = 2131689882
+            ext.contains("doc") -> iconRes = R.mipmap.icon_engineer_attachment_word
 
-            ext.contains("ppt") -> iconRes = 2131689881
+            ext.contains("ppt") -> iconRes = R.mipmap.icon_engineer_attachment_ppt
 
-            ext.contains("xls") -> iconRes = 2131689883
+            ext.contains("xls") -> iconRes = R.mipmap.icon_engineer_attachment_xls
 
-            ext.contains("dwg") -> iconRes = 2131689879
+            ext.contains("dwg") -> iconRes = R.mipmap.icon_engineer_attachment_cad
         }
     }
     return iconRes
@@ -344,16 +344,16 @@ fun getFileTypeIconRes(filename: String): Int {
  */
 fun getFileTypeIconSmallRes(filename: String): Int {
     val ext: String = filename.substringAfterLast(".", "")
-    var iconRes = 2131689878
+    var iconRes = R.mipmap.icon_engineer_attachment_big_default
     if (!TextUtils.isEmpty(ext)) {
         when {
-            ext.contains("pdf") -> iconRes = 2131689794
+            ext.contains("pdf") -> iconRes = R.mipmap.icon_attachment_pdf_big
 
-            ext.contains("doc") -> iconRes = 2131689796
+            ext.contains("doc") -> iconRes = R.mipmap.icon_attachment_word_big
 
-            ext.contains("ppt") -> iconRes = 2131689795
+            ext.contains("ppt") -> iconRes = R.mipmap.icon_attachment_ppt_big
 
-            ext.contains("xls") -> iconRes = 2131689884
+            ext.contains("xls") -> iconRes = R.mipmap.icon_engineer_attachment_xls_big
         }
     }
     return iconRes
@@ -376,7 +376,7 @@ fun wrapPathAsMediaList(path: String?): List<BaseMedia> {
 
 fun getScopeTextRes(scope: String?): Int? {
     if (TextUtils.isEmpty(scope)) {
-        return 2131690068
+        return R.mipmap.icon_op_other
     }
     return scopeTextRes[scope!!]
 }
@@ -817,8 +817,8 @@ fun createLeaveDialog(
     maxDate: Long = 0L,
     func: (timeString: String) -> Unit
 ): Dialog {
-    val dialogLayout = LayoutInflater.from(activity).inflate(2131558556, null, false)
-    val builder = AlertDialog.Builder(activity, 2131951872)
+    val dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_worker_leave_time, null, false)
+    val builder = AlertDialog.Builder(activity, R.style.MyDatePickerDialog)
     builder.setView(dialogLayout).setCancelable(true)
     val alertDialog = builder.create()
 
@@ -838,7 +838,7 @@ fun createLeaveDialog(
     val calendar = Calendar.getInstance()
     val datePickerDialog = DatePickerDialog(
         activity,
-        2131951872,
+        R.style.MyDatePickerDialog,
         { _, year, month, day ->
             timeSelected.text = DateUtil.formatYmd(year, month, day)
         },
@@ -891,11 +891,11 @@ fun createPreExitDialog(
 fun setReadStatus(context: Context, i:Int, textview: TextView) {
     when (i) {
         1->{
-            textview.setTextColor(ContextCompat.getColor(context, 2131100009))
+            textview.setTextColor(ContextCompat.getColor(context, R.color.theme_blue))
             textview.text = "未读"
         }
         else -> {
-            textview.setTextColor(ContextCompat.getColor(context, 2131100008))
+            textview.setTextColor(ContextCompat.getColor(context, R.color.text_hint_gray))
             textview.text = "已读"
         }
     }
@@ -941,7 +941,7 @@ fun setScoreText(textview: TextView, f: Float) {
  */
 suspend fun Context.showClueSimilarityDialog(datas:List<ClueSimilarity>):Int= suspendCancellableCoroutine{ cont->
     val builder = AlertDialog.Builder(this)
-    val inflate = LayoutInflater.from(this).inflate(2131558526, null)
+    val inflate = LayoutInflater.from(this).inflate(R.layout.dialog_clue_check_similarity, null)
     builder.setView(inflate)
 
     builder.setCancelable(false)
@@ -990,7 +990,7 @@ suspend fun Context.showClueSimilarityDialog(datas:List<ClueSimilarity>):Int= su
  */
 fun showNoInterestDialog(context: Context,func: (Int) -> Unit):AlertDialog{
     val builder = AlertDialog.Builder(context)
-    val dialogLayout = LayoutInflater.from(context).inflate(2131558535, null)
+    val dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_feedback_no_interest, null)
     builder.setView(dialogLayout)
     val build = builder.create()
     val window = build.window
@@ -1023,7 +1023,7 @@ fun showNoInterestDialog(context: Context,func: (Int) -> Unit):AlertDialog{
 suspend fun Context.showConfirmDialog(title: String,
                               positiveButton: String, negativeButton: String, message: CharSequence, cancelable: Boolean)
         = suspendCancellableCoroutine<Int> { cont ->
-    val builder = AlertDialog.Builder(this, 2131951951)
+    val builder = AlertDialog.Builder(this, R.style.MyAlertDialogTheme)
     builder.setCancelable(cancelable)
         .setTitle(title)
         .setMessage(message)
@@ -1173,8 +1173,8 @@ fun Activity.vibrate(milliseconds: Long = 50L) {
  */
 @SuppressLint("InflateParams")
 fun createBackReasonDialog(activity: Activity,func: ((backReason: String) -> Unit)): Dialog {
-    val dialogLayout = LayoutInflater.from(activity).inflate(2131558555, null, false)
-    val builder = AlertDialog.Builder(activity, 2131951872)
+    val dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_worker_back_reason, null, false)
+    val builder = AlertDialog.Builder(activity, R.style.MyDatePickerDialog)
     builder.setView(dialogLayout).setCancelable(true)
     val alertDialog = builder.create()
     val etBackReason = dialogLayout.findViewById<EditText>(R.id.et_back_reason)
@@ -1205,8 +1205,8 @@ fun createLeaveTimeDialog(
     activity: Activity,
     func: (timeString: String) -> Unit
 ): Dialog {
-    val dialogLayout = LayoutInflater.from(activity).inflate(2131558556, null, false)
-    val builder = AlertDialog.Builder(activity, 2131951872)
+    val dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_worker_leave_time, null, false)
+    val builder = AlertDialog.Builder(activity, R.style.MyDatePickerDialog)
     builder.setView(dialogLayout).setCancelable(true)
     val alertDialog = builder.create()
 
@@ -1215,7 +1215,7 @@ fun createLeaveTimeDialog(
     val calendar = Calendar.getInstance()
     val datePickerDialog = DatePickerDialog(
         activity,
-        2131951872,
+        R.style.MyDatePickerDialog,
         { view, year, month, day -> timeSelected.text = DateUtil.formatYmd(year, month, day) },
         calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]
     )
@@ -1338,7 +1338,7 @@ fun showSimpleBeanPicker(
 
                     val simpleBeans = dataList?.content
                     if (simpleBeans?.isNotEmpty() == true) {
-                        val builder = AlertDialog.Builder(activity, 2131951951)
+                        val builder = AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
 
                         val strings = ArrayList<String>()
                         for (bean in simpleBeans) {

@@ -51,15 +51,15 @@ public class BottomBarTab extends LinearLayout {
         setGravity(Gravity.CENTER);
         // Inflates the layout into this tab; the child views are looked up later, in
         // onFinishInflate.
-        LayoutInflater.from(context).inflate(2131559012, this, true);
+        LayoutInflater.from(context).inflate(R.layout.item_bottom_bar_tab, this, true);
 
         // Attribute indexes: 4 normal text color, 1 selected text color, 3 normal icon, 0 selected
         // icon, 2 title, 5 red dot flag.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomBarTab, 0, 0);
-        normalTextColor = ta.getColor(4, getResources().getColor(2131100010));
-        selectedTextColor = ta.getColor(1, getResources().getColor(2131100009));
-        normalIconRes = ta.getResourceId(3, 2131689952);
-        selectedIconRes = ta.getResourceId(0, 2131689951);
+        normalTextColor = ta.getColor(4, getResources().getColor(R.color.text_main_black));
+        selectedTextColor = ta.getColor(1, getResources().getColor(R.color.theme_blue));
+        normalIconRes = ta.getResourceId(3, R.mipmap.icon_home_tab_unselected);
+        selectedIconRes = ta.getResourceId(0, R.mipmap.icon_home_tab_selected);
         text = ta.getString(2);
         showRedDot = ta.getBoolean(5, false);
         ta.recycle();

@@ -41,7 +41,7 @@ public class CustomRatingBar extends LinearLayout {
         // is recycled only after the loop has finished reading it.
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs,R.styleable.CustomRatingBar,0, 0);
 
-        starResId = array.getResourceId(1, 2131231281);
+        starResId = array.getResourceId(1, R.drawable.rating_star);
         starCount = array.getInteger(2, 5);
         defaultNum = array.getInteger(0, 0);
         starMargin = array.getDimensionPixelSize(3, 0);

@@ -170,7 +170,7 @@ public class CustomSearchActionBar extends FrameLayout {
     private void initView(AttributeSet attrs) {
         // Passing this as root attaches the inflated children directly to this FrameLayout. Every
         // id looked up below must exist in that layout.
-        View view = LayoutInflater.from(getContext()).inflate(2131558501, this);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_search_action_bar, this);
 
         backButton = view.findViewById(R.id.activity_search_action_bar_back_button);
         searchEditText = view.findViewById(R.id.item_search_action_bar_edit_text);

@@ -60,7 +60,7 @@ public class CustomTaxBarView extends LinearLayout {
         }
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(2131558428, this, true);
+        View view = inflater.inflate(R.layout.action_bar_policy_tax, this, true);
         ImageView closeImg = view.findViewById(R.id.item_main_store_home_policy_tax_bar_back_button);
         infoTextView = view.findViewById(R.id.item_main_store_home_policy_tax_bar_text_view);
         // The cast requires this view to be a ShapeButton in the layout; any other type throws

@@ -209,7 +209,7 @@ class MyCertificateChildAdapter(val items: ArrayList<CertificateTypeBean.HrResum
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // The inflated layout must contain every id looked up in ViewHolder. A missing view makes
         // the non-null property throw a NullPointerException when the holder is created.
-        val view = LayoutInflater.from(context).inflate(2131558998, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_certificate_child, parent, false)
         return ViewHolder(view)
     }
 

@@ -14,7 +14,7 @@ import com.jalrevio.erp.hr.entity.RankingBean
 
 class RankingAdapter(private val items: List<RankingBean.HonourRankListDTOSBean>, private val context: Context):RecyclerView.Adapter<RankingAdapter.ViewHolder>()  {
     // icons for the first three ranks
-    private val rankIcons = listOf(2131690317, 2131690318, 2131690319)
+    private val rankIcons = listOf(R.mipmap.ranking1, R.mipmap.ranking2, R.mipmap.ranking3)
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val rankView: TextView = itemView.findViewById(R.id.tvRank)
         val nameView: TextView = itemView.findViewById(R.id.tvName)
@@ -42,7 +42,7 @@ class RankingAdapter(private val items: List<RankingBean.HonourRankListDTOSBean>
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // The inflated layout must contain tvRank, tvName, tvScore and ivRanking, or creating the
         // holder throws.
-        val view = LayoutInflater.from(context).inflate(2131558994, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_ranking, parent, false)
         return ViewHolder(view)
     }
 

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
 import com.jalrevio.erp.hr.entity.InspectionEntity
 
-class TrainingListAdapter(private val type: Int, data: List<InspectionEntity>) : BaseQuickAdapter<InspectionEntity, BaseViewHolder>(2131559252, data) {
+class TrainingListAdapter(private val type: Int, data: List<InspectionEntity>) : BaseQuickAdapter<InspectionEntity, BaseViewHolder>(R.layout.item_training_list, data) {
     override fun convert(holder: BaseViewHolder, item: InspectionEntity) {
         holder.setText(R.id.content_title, item.trProjectName)
         holder.setText(R.id.content_dam, item.trDeptName)

@@ -52,7 +52,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
      */
     private val datePickerDialog: DatePickerDialog by lazy {
         val dialog = DatePickerDialog(
-            mActivity, 2131951872,
+            mActivity, R.style.MyDatePickerDialog,
             { _, year, month, dayOfMonth ->
                 val selected = DateUtil.formatYmd(year, month, dayOfMonth)
                 view!!.findViewById<CustomEditTextClearView>(R.id.certificateStartDate).setTextViewString(selected)
@@ -92,7 +92,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
                         if (ed != null) calendar.time = ed
                     }
                     val endDatePickerDialog = DatePickerDialog(
-                        mActivity, 2131951872,
+                        mActivity, R.style.MyDatePickerDialog,
                         { _, year, month, dayOfMonth ->
                             view!!.findViewById<CustomEditTextClearView>(R.id.certificateEndDate)
                                 .setTextViewString(DateUtil.formatYmd(year, month, dayOfMonth))
@@ -113,7 +113,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
                         if (ed != null) calendar.time = ed
                     }
                     val useEndDatePickerDialog = DatePickerDialog(
-                        mActivity, 2131951872,
+                        mActivity, R.style.MyDatePickerDialog,
                         { _, year, month, dayOfMonth ->
                             view!!.findViewById<CustomEditTextClearView>(R.id.certificateUseEndDate)
                                 .setTextViewString(DateUtil.formatYmd(year, month, dayOfMonth))
@@ -556,7 +556,7 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
         view!!.findViewById<PictureSelectRecyclerView>(R.id.certificatePic).maxSize = 2
     }
 
-    override fun getLayoutId(): Int = 2131558622
+    override fun getLayoutId(): Int = R.layout.fragment_certificate_details
 
     companion object {
         /**

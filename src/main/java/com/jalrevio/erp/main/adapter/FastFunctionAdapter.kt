@@ -34,10 +34,10 @@ class FastFunctionAdapter(val fragment: BaseFragment,  var moduleList: List<Home
     }
 
     override fun convert(helper: BaseViewHolder, item: HomeModuleBean) {
-        helper.setText(2131363413, item.moduleName)
+        helper.setText(R.id.tv_function_name, item.moduleName)
         if (!item.picUrl.isNullOrBlank()) {
             helper.getView<ImageView>(R.id.iv_module_pic)
-                .loadWithPlaceholder(item.picUrl, R.mipmap.ic_module_default, 2131689944)
+                .loadWithPlaceholder(item.picUrl, R.mipmap.ic_module_default, R.mipmap.icon_home_menu_loading)
         }
         // Every tap is logged first and then dispatched by module id. Ids with no case of their
         // own fall through to opening redirectUrl in the web view.

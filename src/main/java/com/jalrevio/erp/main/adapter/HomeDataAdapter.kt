@@ -19,10 +19,10 @@ class HomeDataAdapter(
      * A blank picUrl falls back to the default image.
      */
     override fun convert(helper: BaseViewHolder, item: HomeModuleBean) {
-        helper.setText(2131363413, item.moduleName)
+        helper.setText(R.id.tv_function_name, item.moduleName)
         val imageView = helper.getView<ImageView>(R.id.iv_module_pic)
         if (!item.picUrl.isNullOrBlank()) {
-            imageView.loadWithPlaceholder(item.picUrl,R.mipmap.ic_module_default, 2131689944)
+            imageView.loadWithPlaceholder(item.picUrl,R.mipmap.ic_module_default, R.mipmap.icon_home_menu_loading)
         } else {
             imageView.setImageResource(R.mipmap.ic_module_default)
         }

@@ -50,7 +50,7 @@ class MenuEntityAdapter(
         val ivMenuCornerMark = helper.getView<ImageView>(R.id.iv_menu_corner_mark)
 
         if (!item.iconClass.isNullOrBlank()){
-            ivMenu.loadWithPlaceholder(url = item.iconClass ,placeholder = R.mipmap.ic_module_default,error = 2131689944)
+            ivMenu.loadWithPlaceholder(url = item.iconClass ,placeholder = R.mipmap.ic_module_default,error = R.mipmap.icon_home_menu_loading)
         }
         
         val tvMenuUnreadNum = helper.getView<TextView>(R.id.tv_menu_unread_num)

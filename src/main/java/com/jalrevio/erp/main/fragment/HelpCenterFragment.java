@@ -80,13 +80,13 @@ public class HelpCenterFragment extends BaseSwipeBackFragment {
     /**
      * The numeric id must match the case in the switch, so change both together.
      */
-    @OnClick({R.id.iv_title_left, 2131363377})
+    @OnClick({R.id.iv_title_left, R.id.iv_help_phone})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_title_left:
                 activity.onBackPressed();
                 break;
-            case 2131363377:
+            case R.id.iv_help_phone:
                 CalendarHelper.dialPhone(activity, "051200001111");
                 break;
         }

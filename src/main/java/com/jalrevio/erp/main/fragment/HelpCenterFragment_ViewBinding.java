@@ -38,7 +38,7 @@ public class HelpCenterFragment_ViewBinding implements Unbinder {
         fragment.onClick(clickedView);
       }
     });
-    clickViewPhone = Utils.findRequiredView(view, 2131363377, "method 'onClick'");
+    clickViewPhone = Utils.findRequiredView(view, R.id.iv_help_phone, "method 'onClick'");
     clickViewPhone.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {

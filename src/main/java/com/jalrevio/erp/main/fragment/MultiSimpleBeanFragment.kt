@@ -165,57 +165,57 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
                 // Types 354, 349, 374, 399, 438, 439, 440 and 441 restyle the commit button. Type
                 // 0 keeps the layout's default style.
                 sb_commit.setShapeStyle(0, 0, 1,
-                    ContextCompat.getColor(mActivity, 2131099844),
-                    ContextCompat.getColor(mActivity, 2131099818))
+                    ContextCompat.getColor(mActivity, R.color.commit_button_start),
+                    ContextCompat.getColor(mActivity, R.color.commit_button_end))
             }
             349 -> {
                 tv_page_title.text = getString(R.string.cluster_data_customer_identification)
                 loadCategory4143()
                 sb_commit.setShapeStyle(0, 0, 1,
-                    ContextCompat.getColor(mActivity, 2131099844),
-                    ContextCompat.getColor(mActivity, 2131099818))
+                    ContextCompat.getColor(mActivity, R.color.commit_button_start),
+                    ContextCompat.getColor(mActivity, R.color.commit_button_end))
             }
             374 -> {
                 tv_page_title.text = getString(R.string.engineering_content)
                 loadCategory16182()
                 sb_commit.setShapeStyle(0, 0, 1,
-                    ContextCompat.getColor(mActivity, 2131099844),
-                    ContextCompat.getColor(mActivity, 2131099818))
+                    ContextCompat.getColor(mActivity, R.color.commit_button_start),
+                    ContextCompat.getColor(mActivity, R.color.commit_button_end))
             }
             399 -> {
                 tv_page_title.text = getString(R.string.business_type)
                 loadBusinessType()
                 sb_commit.setShapeStyle(0, 0, 1,
-                    ContextCompat.getColor(mActivity, 2131099844),
-                    ContextCompat.getColor(mActivity, 2131099818))
+                    ContextCompat.getColor(mActivity, R.color.commit_button_start),
+                    ContextCompat.getColor(mActivity, R.color.commit_button_end))
             }
             438 -> {
                 tv_page_title.text = "诉讼情况"
                 setupComplaintOptions()
                 sb_commit.setShapeStyle(0, 0, 1,
-                    ContextCompat.getColor(mActivity, 2131099844),
-                    ContextCompat.getColor(mActivity, 2131099818))
+                    ContextCompat.getColor(mActivity, R.color.commit_button_start),
+                    ContextCompat.getColor(mActivity, R.color.commit_button_end))
             }
             439 -> {
                 tv_page_title.text = "产权情况"
                 setupOwnershipOptions()
                 sb_commit.setShapeStyle(0, 0, 1,
-                    ContextCompat.getColor(mActivity, 2131099844),
-                    ContextCompat.getColor(mActivity, 2131099818))
+                    ContextCompat.getColor(mActivity, R.color.commit_button_start),
+                    ContextCompat.getColor(mActivity, R.color.commit_button_end))
             }
             440 -> {
                 tv_page_title.text = "主要支付方式"
                 loadPayWaysData()
                 sb_commit.setShapeStyle(0, 0, 1,
-                    ContextCompat.getColor(mActivity, 2131099844),
-                    ContextCompat.getColor(mActivity, 2131099818))
+                    ContextCompat.getColor(mActivity, R.color.commit_button_start),
+                    ContextCompat.getColor(mActivity, R.color.commit_button_end))
             }
             441 -> {
                 tv_page_title.text = "完成工作"
                 loadCompleteJobData()
                 sb_commit.setShapeStyle(0, 0, 1,
-                    ContextCompat.getColor(mActivity, 2131099844),
-                    ContextCompat.getColor(mActivity, 2131099818))
+                    ContextCompat.getColor(mActivity, R.color.commit_button_start),
+                    ContextCompat.getColor(mActivity, R.color.commit_button_end))
             }
             else -> {
 

@@ -110,7 +110,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
         // Seeking is disabled while paused and re-enabled on resume.
         playWindow.pauseAsync()
         playState = PlayState.PLAY_PAUSE
-        requireView().findViewById<ImageView>(R.id.record_play_pause).setImageResource(2131689657)
+        requireView().findViewById<ImageView>(R.id.record_play_pause).setImageResource(R.mipmap.ic_monitor_cloud_play)
         setSeekTouchable(false)
     }
 
@@ -123,7 +123,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
         requireView().findViewById<FrameLayout>(R.id.record_window_content).visibility = View.GONE
 
         playState = PlayState.PLAY_OPENING
-        requireView().findViewById<ImageView>(R.id.record_play_pause).setImageResource(2131689656)
+        requireView().findViewById<ImageView>(R.id.record_play_pause).setImageResource(R.mipmap.ic_monitor_cloud_pause)
         // videoType 0 plays a cloud record and any other value plays RTSP; stopPlayback branches
         // the same way.
         if (videoType == 0) {
@@ -150,7 +150,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
     private fun resumePlayback() {
         playWindow.resumeAsync()
         playState = PlayState.PLAY_OPEN
-        requireView().findViewById<ImageView>(R.id.record_play_pause).setImageResource(2131689656)
+        requireView().findViewById<ImageView>(R.id.record_play_pause).setImageResource(R.mipmap.ic_monitor_cloud_pause)
         setSeekTouchable(true)
     }
 
@@ -203,7 +203,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
         requireView().findViewById<FrameLayout>(R.id.record_window_content).visibility = View.GONE
         stopPlayback()
         playState = PlayState.PLAY_CLOSE
-        requireView().findViewById<ImageView>(R.id.record_play_pause).setImageResource(2131689657)
+        requireView().findViewById<ImageView>(R.id.record_play_pause).setImageResource(R.mipmap.ic_monitor_cloud_play)
         // The replay prompt is only shown for a non-empty message while attached. An empty message
         // leaves the prompt as it was.
         if (isAdded && !TextUtils.isEmpty(msg)) {
@@ -222,13 +222,13 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
             requireView().findViewById<View>(R.id.title_play_cloud_bar).visibility = View.VISIBLE
             MediaPlayHelper.quitFullScreen(mActivity)
             requireView().findViewById<ImageView>(R.id.record_scale).tag = "PORTRAIT"
-            requireView().findViewById<ImageView>(R.id.record_scale).setImageResource(2131689660)
+            requireView().findViewById<ImageView>(R.id.record_scale).setImageResource(R.mipmap.ic_monitor_full_screen)
         } else {
             requireView().findViewById<View>(R.id.title_play_cloud_bar).visibility = View.GONE
 
             MediaPlayHelper.setFullScreen(mActivity)
             requireView().findViewById<ImageView>(R.id.record_scale).tag = "LANDSCAPE"
-            requireView().findViewById<ImageView>(R.id.record_scale).setImageResource(2131689665)
+            requireView().findViewById<ImageView>(R.id.record_scale).setImageResource(R.mipmap.ic_monitor_small_screen)
         }
     }
 
@@ -474,7 +474,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
     }
 
     override fun getLayoutId(): Int =
-         2131558801
+         R.layout.fragment_media_play_cloud
 
     private enum class PlayState {
         PLAY_CLOSE, PLAY_OPEN, PLAY_OPENING, PLAY_PAUSE

@@ -63,7 +63,7 @@ class QuestionRectifyFragment : BaseSwipeBackFragment() {
     private var problemDescBean: OfflineDataBean? = null
     lateinit var problemCategory: OfflineDataBean
     lateinit var targetBean: OfflineDataBean
-    override fun getLayoutId(): Int = 2131558828
+    override fun getLayoutId(): Int = R.layout.fragment_offline_question_rectify
     override fun usesEventBus(): Boolean = true
     /**
      * The dialog is lazy, so its date range is fixed when it is first shown. A fragment that stays
@@ -73,7 +73,7 @@ class QuestionRectifyFragment : BaseSwipeBackFragment() {
         val calendar = Calendar.getInstance()
         DatePickerDialog(
             activity,
-            2131951872,
+            R.style.MyDatePickerDialog,
             { _, year, monthOfYear, dayOfMonth ->
                 requireView().findViewById<CustomEditTextClearView>(R.id.cec_problem_deadline)
                     .setTextViewString(DateUtil.formatYmd(year, monthOfYear, dayOfMonth))
@@ -152,7 +152,7 @@ class QuestionRectifyFragment : BaseSwipeBackFragment() {
             requireView().findViewById<TextView>(R.id.tv_center_title).text = "质量整改"
         }
         requireView().findViewById<TextView>(R.id.tv_right_label)
-            .setCompoundDrawablesWithIntrinsicBounds(2131690058, 0, 0, 0)
+            .setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_offline_status, 0, 0, 0)
         cecProblemCategory.setOnClickListener(noDoubleClickListener)
         cecProblemDesc.setOnClickListener(noDoubleClickListener)
         requireView().findViewById<EditText>(R.id.et_rectify_require).apply {

@@ -88,7 +88,7 @@ class AddContactHistoryFragment : BaseFragment() {
     fun showDatePicker(){
         val cal = Calendar.getInstance()
         val dp = DatePickerDialog(
-            activity, 2131951872,
+            activity, R.style.MyDatePickerDialog,
             { view: DatePicker, year: Int, month: Int, dayOfMonth: Int ->
                 onDateSet(view, year, month, dayOfMonth)
             },

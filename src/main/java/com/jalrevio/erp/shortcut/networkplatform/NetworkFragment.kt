@@ -429,8 +429,8 @@ class NetworkFragment : BaseFragment() {
                 .setCyclic(true)
                 .setSubmitColor(ContextCompat.getColor(_mActivity, R.color.colorPrimary))
                 .setCancelColor(ContextCompat.getColor(_mActivity, R.color.text_color_light))
-                .setBgColor(ContextCompat.getColor(_mActivity, 2131100198))
-                .setDividerColor(ResourcesCompat.getColor(_mActivity.resources, 2131100170,null))
+                .setBgColor(ContextCompat.getColor(_mActivity, R.color.white))
+                .setDividerColor(ResourcesCompat.getColor(_mActivity.resources, R.color.picker_divider,null))
 
         // The three lists are handed over in the same province, city, district index order that
         // they were built in.

@@ -19,7 +19,7 @@ class NetworkItemFragment : BaseFragment() {
 
     }
 
-    override fun getLayoutId() = 2131558819
+    override fun getLayoutId() = R.layout.fragment_network_item
 
     override fun usesEventBus() = true
 

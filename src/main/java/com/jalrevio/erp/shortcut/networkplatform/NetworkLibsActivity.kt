@@ -5,7 +5,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseActivity
 
 class NetworkLibsActivity : BaseActivity() {
-    override fun getLayoutId() = 2131558817
+    override fun getLayoutId() = R.layout.fragment_network_container
 
     override fun initData() {
 

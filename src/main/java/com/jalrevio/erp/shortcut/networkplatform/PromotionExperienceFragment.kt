@@ -61,5 +61,5 @@ class PromotionExperienceFragment : BaseFragment() {
 
     }
 
-    override fun getLayoutId() = 2131558862
+    override fun getLayoutId() = R.layout.fragment_promotion_experience
 }

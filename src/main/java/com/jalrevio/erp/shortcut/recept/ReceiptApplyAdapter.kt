@@ -15,7 +15,7 @@ import android.widget.TextView
 class ReceiptApplyAdapter(
     val fragment: BaseFragment,
     val vLayout: BetterSwipeRefreshLayout
-) : BaseRefreshRecyclerView<ReceiptApply>(fragment._mActivity, vLayout, 2131559320) {
+) : BaseRefreshRecyclerView<ReceiptApply>(fragment._mActivity, vLayout, R.layout.item_receipt_apply) {
 
     private var filterStatus: Int = 0
 
@@ -84,19 +84,19 @@ class ReceiptApplyAdapter(
         // Statuses 0 to 3 each pick a drawable; any other status reuses the drawable for 0.
         val drawable = when (item.checkStatus) {
             0 -> {
-                2131689783
+                R.mipmap.icon_approval_to_pass
             }
             1 -> {
-                2131689781
+                R.mipmap.icon_approval_passing
             }
             2 -> {
-                2131689780
+                R.mipmap.icon_approval_passed
             }
             3 -> {
-                2131689782
+                R.mipmap.icon_approval_refuse
             }
             else -> {
-                2131689783
+                R.mipmap.icon_approval_to_pass
             }
         }
         holder.getView<TextView>(R.id.tv_company).apply {

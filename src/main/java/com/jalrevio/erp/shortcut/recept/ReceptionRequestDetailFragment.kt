@@ -65,7 +65,7 @@ class ReceptionRequestDetailFragment : BaseFragment() {
             return
         }
 
-        tv_center_title.text = getString(2131887136)
+        tv_center_title.text = getString(R.string.receipt_detail)
         tv_right_label.text = "审批意见"
         img_left_back.setOnClickListener {
             activity.onBackPressed()

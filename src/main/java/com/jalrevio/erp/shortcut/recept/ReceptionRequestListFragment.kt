@@ -63,7 +63,7 @@ class ReceptionRequestListFragment : BaseFragment() {
 
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
         super.onEnterAnimationEnd(savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tv_title).text = getString(2131887157)
+        requireView().findViewById<TextView>(R.id.tv_title).text = getString(R.string.receipt_list)
         requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener(::handleBackPressed)
         // Building the adapter starts the first request at once, so it happens after the enter
         // animation.
@@ -93,5 +93,5 @@ class ReceptionRequestListFragment : BaseFragment() {
     }
 
 
-    override fun getLayoutId(): Int = 2131558879
+    override fun getLayoutId(): Int = R.layout.fragment_reception_request_list
 }

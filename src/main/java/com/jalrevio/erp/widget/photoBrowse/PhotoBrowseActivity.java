@@ -54,7 +54,7 @@ public class PhotoBrowseActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558467;
+        return R.layout.activity_photo_browse;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PhotoBrowseActivity extends BaseActivity {
         hackyViewPager.setAdapter(photoPagerAdapter);
         // The counter starts at 1 whatever index is. For a non-zero index, setCurrentItem below
         // fires onPageSelected, which corrects it.
-        CharSequence text = getString(2131887392,
+        CharSequence text = getString(R.string.viewpager_indicator,
                 (1),
                 hackyViewPager.getAdapter().getCount());
         indicator.setText(text);
@@ -95,7 +95,7 @@ public class PhotoBrowseActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                CharSequence text = getString(2131887392,
+                CharSequence text = getString(R.string.viewpager_indicator,
                         (position + 1),
                         hackyViewPager.getAdapter().getCount());
                 indicator.setText(text);

@@ -68,7 +68,7 @@ public class PhotoSingleBrowseFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558846;
+        return R.layout.fragment_photo_single_browse;
     }
 
     @Override

@@ -156,7 +156,7 @@ public class WebViewCompatFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558944;
+        return R.layout.fragment_webview_compat;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class WebViewCompatFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT < 23) {
                 statusView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             } else {
-                statusView.setBackgroundColor(getResources().getColor(2131100198, null));
+                statusView.setBackgroundColor(getResources().getColor(R.color.white, null));
             }
         }
     }
@@ -930,7 +930,7 @@ public class WebViewCompatFragment extends BaseFragment {
     private View popupView;
 
     private void initPopupWindow(){
-        popupView = View.inflate(activity, 2131559008, null);
+        popupView = View.inflate(activity, R.layout.item_popupwindows, null);
         popupWindow = new PopupWindow(activity);
         // set popupWindow's width
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

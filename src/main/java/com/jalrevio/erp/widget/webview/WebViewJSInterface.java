@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.base.BaseFragment;
 import com.jalrevio.erp.engineer.EngineerHomeActivity;
 import com.jalrevio.erp.entity.DeviceInformation;
@@ -539,7 +540,7 @@ public class WebViewJSInterface {
         }
         int selectedImages = 9 - photosNum;
         final BoxingConfig singleImgConfig = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG)
-                .needCamera(2131689605)
+                .needCamera(R.mipmap.ic_boxing_camera_white)
                 .needGif();
         BoxingConfig config = singleImgConfig.withMaxCount(selectedImages);
         Boxing boxingBuilder = Boxing.of(config);

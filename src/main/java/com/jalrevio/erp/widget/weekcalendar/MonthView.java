@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.utils.ScreenUtils;
 
 import java.util.Calendar;
@@ -62,11 +63,11 @@ public class MonthView extends LinearLayout {
             // The highlighted month comes from the passed calendar, not from today's date.
             int currentMonth = calendar.get(Calendar.MONTH);
             if (calendar.get(Calendar.YEAR) != year || clickedMonth != currentMonth) {
-                month.setBackgroundResource(2131231383);
-                month.setTextColor(getResources().getColor(2131099890));
+                month.setBackgroundResource(R.drawable.calendar_item_normal);
+                month.setTextColor(getResources().getColor(R.color.calendar_text_normal));
             } else {
                 month.setTextColor(Color.WHITE);
-                month.setBackgroundResource(2131231382);
+                month.setBackgroundResource(R.drawable.calendar_item_selected);
             }
             // months after the current one in the current year cannot be selected
             Calendar currentCal = Calendar.getInstance();
@@ -75,8 +76,8 @@ public class MonthView extends LinearLayout {
             if (currentCal.get(Calendar.YEAR) == year && clickedMonth > currentCal.get(Calendar.MONTH)) {
                 // This must stay after setOnClickListener, which turns clicking back on.
                 month.setClickable(false);
-                month.setTextColor(getResources().getColor(2131099891));
-                month.setBackgroundResource(2131231384);
+                month.setTextColor(getResources().getColor(R.color.calendar_text_disabled));
+                month.setBackgroundResource(R.drawable.calendar_item_disabled);
             }
             month.setText((clickedMonth + 1) + "月");
             addView(month);

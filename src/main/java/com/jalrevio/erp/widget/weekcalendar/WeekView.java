@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.utils.DateUtil;
 import com.jalrevio.erp.utils.ScreenUtils;
 
@@ -65,11 +66,11 @@ public class WeekView extends LinearLayout {
             });
             // When today is null, no button is highlighted.
             if (today == null || calendar.get(Calendar.YEAR) != today.get(Calendar.YEAR) || firstWeek + i != currentWeek) {
-                week.setBackgroundResource(2131231383);
-                week.setTextColor(getResources().getColor(2131099890));
+                week.setBackgroundResource(R.drawable.calendar_item_normal);
+                week.setTextColor(getResources().getColor(R.color.calendar_text_normal));
             } else {
                 week.setTextColor(Color.WHITE);
-                week.setBackgroundResource(2131231382);
+                week.setBackgroundResource(R.drawable.calendar_item_selected);
             }
             // Relative labels apply only when calendar is in the same month as one week ago, per
             // DateUtil. Otherwise every button shows its plain week number.
@@ -83,8 +84,8 @@ public class WeekView extends LinearLayout {
                     week.setText((firstWeek + i) + "周");
                     // This must stay after setOnClickListener, which turns clicking back on.
                     week.setClickable(false);
-                    week.setTextColor(getResources().getColor(2131099891));
-                    week.setBackgroundResource(2131231384);
+                    week.setTextColor(getResources().getColor(R.color.calendar_text_disabled));
+                    week.setBackgroundResource(R.drawable.calendar_item_disabled);
                 } else if (firstWeek + i == lastWeek + 1) {
                     week.setText("本周");
                 } else if (firstWeek + i < lastWeek) {

@@ -62,7 +62,7 @@ public class VisitorHomeActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558434;
+        return R.layout.activity_base_container;
     }
 
     /**

@@ -61,11 +61,11 @@ public class VisitorSelectAddressActivity extends BaseNoFragmentActivity {
      */
     private void initAdapter() {
         if (adapter == null) {
-            adapter = new CommonAdapter<String>(activity, 2131559353, addresses) {
+            adapter = new CommonAdapter<String>(activity, R.layout.item_visitor_address, addresses) {
                 @Override
                 public void convert(ViewHolder holder, final String address) {
-                    holder.setVisible(2131365789, true);
-                    holder.setText(2131365789, address);
+                    holder.setVisible(R.id.tv_visitor_address, true);
+                    holder.setText(R.id.tv_visitor_address, address);
                     holder.setOnClickListener(R.id.img_common_address_delete, new ThrottledClickListener() {
                         @Override
                         public void onThrottledClick(View view) {
@@ -77,7 +77,7 @@ public class VisitorSelectAddressActivity extends BaseNoFragmentActivity {
                             adapter.notifyItemRemoved(ind);
                         }
                     });
-                    holder.setOnClickListener(2131365789, new ThrottledClickListener() {
+                    holder.setOnClickListener(R.id.tv_visitor_address, new ThrottledClickListener() {
                         @Override
                         public void onThrottledClick(View view) {
                             // Receivers of event 220 read the chosen address from date.
@@ -110,8 +110,8 @@ public class VisitorSelectAddressActivity extends BaseNoFragmentActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         tvPageTitle.setText("新增来访地址");
-        ivTitleLeft.setImageResource(2131689932);
-        ivTitleRight.setImageResource(2131689707);
+        ivTitleLeft.setImageResource(R.mipmap.icon_go_back);
+        ivTitleRight.setImageResource(R.mipmap.ic_reminder_done);
 
         RecyclerViewUtil.init(rcvVisitor);
         // Order matters: the adapter reads addresses when it is built.
@@ -127,7 +127,7 @@ public class VisitorSelectAddressActivity extends BaseNoFragmentActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558481;
+        return R.layout.activity_visitor_select_address;
     }
 
     @Override

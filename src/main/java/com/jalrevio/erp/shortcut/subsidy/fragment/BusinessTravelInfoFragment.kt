@@ -154,8 +154,8 @@ class BusinessTravelInfoFragment : BaseSwipeBackFragment() {
                 view!!.findViewById<CustomShowInfoLayout>(R.id.csi_business_person).setRightText(
                     SpanTextBuilder.buildColoredText(
                         "${bean.oaTravelApplyUserList[0].userName}",
-                        2131099679, ScreenUtils.spToPx(15f),
-                        "等${bean.oaTravelApplyUserList.size}人", 2131099789,
+                        R.color.span_text_dark, ScreenUtils.spToPx(15f),
+                        "等${bean.oaTravelApplyUserList.size}人", R.color.span_text_gray,
                         ScreenUtils.spToPx(14f)
                     ).toString()
                 )
@@ -173,8 +173,8 @@ class BusinessTravelInfoFragment : BaseSwipeBackFragment() {
                 view!!.findViewById<CustomShowInfoLayout>(R.id.csi_external_person).setRightText(
                     SpanTextBuilder.buildColoredText(
                         "${bean.oaTravelExternaUserlList[0].name}",
-                        2131099679, ScreenUtils.spToPx(15f),
-                        "等${bean.oaTravelExternaUserlList.size}人", 2131099789,
+                        R.color.span_text_dark, ScreenUtils.spToPx(15f),
+                        "等${bean.oaTravelExternaUserlList.size}人", R.color.span_text_gray,
                         ScreenUtils.spToPx(14f)
                     ).toString()
                 )
@@ -209,6 +209,6 @@ class BusinessTravelInfoFragment : BaseSwipeBackFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558616
+        return R.layout.fragment_business_travel_info
     }
 }

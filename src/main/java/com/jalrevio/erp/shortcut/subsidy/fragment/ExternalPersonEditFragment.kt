@@ -65,7 +65,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
         // picked date.
         DatePickerDialog(
             _mActivity, 
-            2131951872, 
+            R.style.MyDatePickerDialog, 
             { datePicker, year, monthOfYear, dayOfMonth ->
                 val day = DateUtil.formatYmd(year, monthOfYear, dayOfMonth)
                 requireView().findViewById<CustomEditTextClearView>(R.id.cec_birthday).textViewString = day
@@ -258,7 +258,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
             // shown.
             ImageLoader.load(requireView().findViewById<ImageView>(R.id.iv_idcard), "http://files.example:18001/FileUpload/FileUpload/GetFileByID?path=$doc_path")
         } else {
-            requireView().findViewById<ImageView>(R.id.iv_idcard).setImageResource(2131689913)
+            requireView().findViewById<ImageView>(R.id.iv_idcard).setImageResource(R.mipmap.icon_engineer_worker_header_default)
         }
     }
 
@@ -307,7 +307,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
                     // After a capture, the label becomes a retake button, and the shared listener
                     // reopens the camera.
                     requireView().findViewById<TextView>(R.id.tv_idcard_label).setOnClickListener(mNoDoubleClickListener)
-                    requireView().findViewById<TextView>(R.id.tv_idcard_label).setTextColor(ContextCompat.getColor(_mActivity, 2131100170))
+                    requireView().findViewById<TextView>(R.id.tv_idcard_label).setTextColor(ContextCompat.getColor(_mActivity, R.color.picker_divider))
                     requireView().findViewById<TextView>(R.id.tv_idcard_label).text = "重新拍摄"
                     // filePath was set in onActivityResult before recognition started, so the
                     // preview shows the photo just taken.
@@ -445,7 +445,7 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
     }
 
     override fun layoutId(): Int {
-        return 2131558677
+        return R.layout.fragment_edit_external_person
     }
 
     /**

@@ -41,7 +41,7 @@ class MealApplyFragment : BaseFragment() {
         val calendar = Calendar.getInstance()
         DatePickerDialog(
             mActivity,
-            2131951872,
+            R.style.MyDatePickerDialog,
             { timePicker: DatePicker, i: Int, i1: Int, i2: Int ->
                 updateDateText(timePicker, i, i1, i2)
             }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]
@@ -54,7 +54,7 @@ class MealApplyFragment : BaseFragment() {
     private lateinit var selectedPerson: SearchBase
 
     override fun getLayoutId(): Int {
-        return 2131558791
+        return R.layout.fragment_meal_apply
     }
 
     override fun usesEventBus() = true

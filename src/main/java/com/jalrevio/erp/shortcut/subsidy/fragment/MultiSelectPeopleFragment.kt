@@ -266,7 +266,7 @@ class MultiSelectPeopleFragment : BaseSwipeBackFragment() {
         if (null == peopleAdapter) {
             // This adapter holds the selectedPeople reference, which the search callbacks clear
             // and refill in place.
-            peopleAdapter = object : CommonAdapter<PeopleBean>(_mActivity, 2131559339, selectedPeople) {
+            peopleAdapter = object : CommonAdapter<PeopleBean>(_mActivity, R.layout.item_select_people, selectedPeople) {
                 override fun convert(viewHolder: ViewHolder, userInfo: PeopleBean) {
                     viewHolder.setText(R.id.tv_workNo_Name_Department, userInfo.jobNumber + "   " + userInfo.name + "(" + userInfo.deptName + ")")
                     viewHolder.setChecked(R.id.checkbox_people, userInfo.select == 1)
@@ -332,7 +332,7 @@ class MultiSelectPeopleFragment : BaseSwipeBackFragment() {
         if (null == selectedAdapter) {
             // This adapter holds the initialPeople reference. That list must therefore be non-null
             // before this point and is only changed in place, never reassigned.
-            selectedAdapter = object : CommonAdapter<PeopleBean>(_mActivity, 2131559296, initialPeople) {
+            selectedAdapter = object : CommonAdapter<PeopleBean>(_mActivity, R.layout.item_selected_people_chip, initialPeople) {
                 override fun convert(holder: ViewHolder, userInfo: PeopleBean) {
                     holder.setBackgroundColor(R.id.tv_multiLetterHeads, StringUtil.randomColor(_mActivity))
                     holder.setText(R.id.tv_multiLetterHeads, StringUtil.shortName(userInfo.name))

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.jalrevio.erp.R;
 import com.jalrevio.erp.widget.looperbanner.view.CBLoopViewPager;
 
 import banner.Holder;
@@ -39,9 +40,9 @@ public class CBPageAdapter<T> extends PagerAdapter {
         if (view == null) {
             holder = holderCreator.createHolder();
             view = holder.createView(container.getContext());
-            view.setTag(2131362075, holder);
+            view.setTag(R.id.cb_item_tag, holder);
         } else {
-            holder = (Holder) view.getTag(2131362075);
+            holder = (Holder) view.getTag(R.id.cb_item_tag);
         }
         if (data != null && !data.isEmpty()) {
             holder.updateUI(container.getContext(), position, data.get(position));

@@ -33,7 +33,7 @@ public class AdBannerHolder implements Holder<AdBanner> {
     @Override
     public View createView(Context context) {
         View rootView = LayoutInflater.from(context)
-                .inflate(2131558974, null);
+                .inflate(R.layout.home_banner_item, null);
         viewHolder = new ViewHolder(rootView);
         return rootView;
     }
@@ -47,8 +47,8 @@ public class AdBannerHolder implements Holder<AdBanner> {
 
         ImageLoader.loadImage(viewHolder.imgHomeCover,
                 data.Doc_Path,
-                2131689484,
-                2131689485);
+                R.mipmap.bg_banner_load_fail,
+                R.mipmap.bg_banner_load_init);
 
     }
 
