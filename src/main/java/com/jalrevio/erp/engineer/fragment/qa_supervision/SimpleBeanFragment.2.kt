@@ -89,7 +89,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
     /**
      * Layout resource for the title, list and submit button views looked up in initData.
      */
-    override fun getLayoutId(): Int = 2131558911
+    override fun getLayoutId(): Int = R.layout.fragment_simple_bean
 
     override fun isSwipeBackEnabled(): Boolean = true
 
@@ -101,7 +101,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
         // request.
         when (simpleBeanType) {
             347 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131886491)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.company_type)
                 // Dictionary branches differ only in the title, the dictionary id and sometimes
                 // the event code. A failure or an empty list toasts the server message and closes
                 // the picker.
@@ -136,7 +136,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             348 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131886486)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.company_industry)
                 ApiRequest.getDictionaryList(currentFragment, "10196", object : DialogCallback<ListDataBase<SimpleBean>>(activity) {
                     override fun onError(response: Response<ListDataBase<SimpleBean>>?) {
                         super.onError(response)
@@ -163,7 +163,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             350 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131887049)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.position)
                 ApiRequest.getDictionaryList(currentFragment, "4164", object : DialogCallback<ListDataBase<SimpleBean>>(activity) {
                     override fun onError(response: Response<ListDataBase<SimpleBean>>?) {
                         super.onError(response)
@@ -190,7 +190,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             351 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131887199)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.relationship_weight)
                 ApiRequest.getDictionaryList(currentFragment, "17798", object : DialogCallback<ListDataBase<SimpleBean>>(activity) {
                     override fun onError(response: Response<ListDataBase<SimpleBean>>?) {
                         super.onError(response)
@@ -314,7 +314,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             408 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131887009)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.participate_identity)
                 ApiRequest.getDictionaryList(currentFragment, "17821", object : DialogCallback<ListDataBase<SimpleBean>>(activity) {
                     override fun onError(response: Response<ListDataBase<SimpleBean>>?) {
                         super.onError(response)
@@ -403,7 +403,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                         val responseBody = response?.body()
                         if (responseBody?.code == "0" && !responseBody.content.isNullOrEmpty()) {
                             val simpleBeanAdapter = SimpleBeanAdapter(responseBody.content)
-                            val footView: View = View.inflate(activity, 2131559040, null)
+                            val footView: View = View.inflate(activity, R.layout.layout_problem_desc_footer, null)
                             val etContent: EditText = footView.findViewById(R.id.et_memo)
                             // The free-text field accepts at most 150 characters and filters out
                             // emoji. The limit applies while typing, so the submitted text never
@@ -692,7 +692,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             10 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131886539)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.crm_contact_select)
                 view!!.findViewById<TextView>(R.id.tv_register_add).text = "找不到对应的客户联系人？点击新增"
                 view!!.findViewById<TextView>(R.id.tv_register_add).visibility = View.VISIBLE
                 // Opens the contact editor and hands over this picker's whole argument bundle,
@@ -726,7 +726,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             11 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131887368)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.undertaking_company)
                 // getInt without a default yields 0 when the key is missing and null only when
                 // arguments is null. That value is written into the posted bean's index.
                 val index = arguments?.getInt("LIST_INDEX")
@@ -758,7 +758,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             12 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131887095)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.project_type)
                 ApiRequest.getTypeOptionList(currentFragment, object : DialogCallback<ListDataBase<SimpleBean>>(activity) {
                     override fun onError(response: Response<ListDataBase<SimpleBean>>?) {
                         super.onError(response)
@@ -786,7 +786,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             13 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131886400)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.business_range)
                 val principalId = arguments?.getString("OPPORTUNITY_PRINCIPAL_ID")
                 val clueId = arguments?.getString("MARKET_CLUE_ID")
                 val index = arguments?.getInt("LIST_INDEX")
@@ -809,7 +809,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                             // parent must be a ViewGroup in the layout. The empty view is shown
                             // when a "200" reply has no rows.
                             simpleBeanAdapter.setEmptyView(
-                                2131559190,
+                                R.layout.view_common_empty,
                                 view!!.findViewById<RecyclerView>(R.id.rcv_simple_bean).parent as ViewGroup
                             )
                             recyclerView!!.adapter = simpleBeanAdapter
@@ -969,7 +969,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             19 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131887020)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.pay_style)
                 // The dictionary result for type 19 is posted under 401, not simpleBeanType.
                 ApiRequest.getDictionaryList(currentFragment, "2193", object : DialogCallback<ListDataBase<SimpleBean>>(activity) {
                     override fun onError(response: Response<ListDataBase<SimpleBean>>?) {
@@ -997,7 +997,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             20 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131887359)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.type)
                 val depositType = arguments?.getInt("DEPOSIT_GUARANTEE_TYPE") ?: 0
                 // lifecycleScope ties this request to the fragment's lifecycle, so the coroutine
                 // is cancelled when the fragment is destroyed. No further UI work runs after that.
@@ -1022,7 +1022,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 }
             }
             21 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131886330)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.bank_account)
                 val crmId = arguments?.getString("MARKET_CRM_ID")
                 lifecycleScope.launch {
                     val dataList: ListDataBase<SimpleBean> = webInterface {
@@ -1041,7 +1041,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                         }
                         val verticalPadding = ScreenUtils.dp2px(16.0f)
                         val drawablePadding = ScreenUtils.dp2px(6.0f)
-                        val color = ContextCompat.getColor(activity, 2131099814)
+                        val color = ContextCompat.getColor(activity, R.color.text_action_blue)
                         // Footer that opens the bank info editor when the wanted bank is missing
                         val footView = TextView(activity)
                         // The footer needs RecyclerView.LayoutParams with full width so the
@@ -1055,7 +1055,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                         // 16 dp of padding above and below, plus 6 dp between the text and the
                         // trailing icon, are converted to pixels for this device.
                         footView.setPadding(0, verticalPadding, 0, verticalPadding)
-                        val drawable = ContextCompat.getDrawable(activity, 2131689877)
+                        val drawable = ContextCompat.getDrawable(activity, R.mipmap.icon_end_arrow)
                         if (drawable != null) {
                             // The drawable is wrapped before tinting so the tint applies to this
                             // view's copy. If the drawable cannot be loaded, the footer is shown
@@ -1330,7 +1330,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             371 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131887185)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.recognizance_type)
                 // Types 371 to 373 post under simpleBeanType, so the code a caller opens with is
                 // the code it must listen for.
                 ApiRequest.getDictionaryList(currentFragment, "16176", object : DialogCallback<ListDataBase<SimpleBean>>(activity) {
@@ -1359,7 +1359,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             372 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131886801)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.job_rush_situation)
                 ApiRequest.getDictionaryList(currentFragment, "16300", object : DialogCallback<ListDataBase<SimpleBean>>(activity) {
                     override fun onError(response: Response<ListDataBase<SimpleBean>>?) {
                         super.onError(response)
@@ -1386,7 +1386,7 @@ class SimpleBeanFragment : BaseSwipeBackFragment() {
                 })
             }
             373 -> {
-                view!!.findViewById<TextView>(R.id.tv_title).text = getString(2131886409)
+                view!!.findViewById<TextView>(R.id.tv_title).text = getString(R.string.calibration_rules)
                 ApiRequest.getDictionaryList(currentFragment, "16191", object : DialogCallback<ListDataBase<SimpleBean>>(activity) {
                     override fun onError(response: Response<ListDataBase<SimpleBean>>?) {
                         super.onError(response)
