@@ -3,7 +3,7 @@ package com.jalrevio.erp.market.adapter
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.callback2.RelationRefreshListener
+import app.market.RelationRefreshListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
-import app.callback2.ClueListAdapter
+import app.market.ClueListAdapter
 import org.json.JSONObject
 
 class ClueAllocateFragment : BaseFragment() {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import api.ApiRequest
-import app.callback2.CluePrivateList
+import app.market.CluePrivateList
 import app.permission.hasMenuAccess
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp

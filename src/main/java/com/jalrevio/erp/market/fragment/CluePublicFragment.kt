@@ -3,7 +3,7 @@ package com.jalrevio.erp.market.fragment
 import android.os.Bundle
 import android.view.View
 import api.ApiRequest
-import app.callback2.CluePublicList
+import app.market.CluePublicList
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment

@@ -2,7 +2,7 @@ package com.jalrevio.erp.market.fragment
 
 import android.os.Bundle
 import android.view.View
-import app.callback2.ClueRefreshList
+import app.market.ClueRefreshList
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.market.entity.ClueEntity

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.callback2.ClueTagAdapter
+import app.market.ClueTagAdapter
 import api.ApiRequest
 import callback.JsonCallback
 import com.jalrevio.erp.R

@@ -28,7 +28,7 @@ import com.jalrevio.erp.widget.CustomMemoLayout
 import com.jalrevio.erp.widget.ShapeButton
 import com.lzy.okgo.model.Response
 import api.ApiRequest
-import app.callback2.RelationRefreshListener
+import app.market.RelationRefreshListener
 import callback.JsonCallback2
 import kotlinx.android.synthetic.main.fragment_win_bid_planning.*
 import kotlinx.coroutines.CancellationException

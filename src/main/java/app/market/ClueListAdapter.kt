@@ -1,4 +1,4 @@
-package app.callback2
+package app.market
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R

@@ -1,4 +1,4 @@
-package app.callback2
+package app.market
 
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder

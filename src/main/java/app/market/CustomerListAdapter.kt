@@ -1,4 +1,4 @@
-package app.callback2
+package app.market
 
 import android.view.View
 import android.widget.ImageView

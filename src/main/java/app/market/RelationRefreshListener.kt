@@ -1,4 +1,4 @@
-package app.callback2
+package app.market
 
 /**
  * 关系成员变动后通知所在页面重新计算（WinPlanRelationAdapter → WinBidPlanningFragment）。

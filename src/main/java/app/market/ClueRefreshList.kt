@@ -1,4 +1,4 @@
-package app.callback2
+package app.market
 
 import android.os.Bundle
 import android.view.View
