@@ -25,7 +25,7 @@ import com.google.gson.Gson
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import callback.JsonCallback
-import app.engineer.ui.WorkerAttendanceAdapter2
+import app.engineer.ui.WorkerAttendanceList
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Date
@@ -45,7 +45,7 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
         // otherwise. The leader id is reset to "0" in the shared arguments so the adapter starts
         // with the same leader as leaderId.
         arguments?.putString("WORKER_LEADER_ID", "0")
-        WorkerAttendanceAdapter2(
+        WorkerAttendanceList(
             _mActivity,
             requireView().findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_attendance_detail),
             requireArguments()
@@ -141,7 +141,7 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
             }
         }
         attendanceAdapter.actionListener = (object :
-            WorkerAttendanceAdapter2.AttendanceActionListener {
+            WorkerAttendanceList.AttendanceActionListener {
             override fun onSelectionChanged() {
                 var selectedCount = 0
                 var nullInitCount = 0

@@ -19,7 +19,7 @@ import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import okhttp3.Response
 import util.lazyInit
 
-class WorkerAttendanceAdapter2(
+class WorkerAttendanceList(
     private val con: Context,
     private val vLayout: BetterSwipeRefreshLayout,
     private val bundle: Bundle
@@ -232,7 +232,7 @@ class WorkerAttendanceAdapter2(
 
     class WorkerCheckListener(
         private val item: WorkerItem,
-        private val adapter: WorkerAttendanceAdapter2
+        private val adapter: WorkerAttendanceList
     ) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             // Only user taps count; setChecked during binding would otherwise fire this listener
