@@ -413,13 +413,11 @@ class EngineerDetailFragment : BaseFragment() {
     }
 
     companion object Factory {
-        fun newInstance(bundle: Bundle?) = newInstance2(bundle)
-
         /**
          * The bundle is used as given. It must carry ENGINEER_BEAN, and may carry
          * ENGINEER_TAB_FIRST, ENGINEER_TAB_LIST and IS_MAP_ENTER_DETAIL.
          */
-        fun newInstance2(bundle: Bundle?): EngineerDetailFragment {
+        fun newInstance(bundle: Bundle?): EngineerDetailFragment {
             val fragment = EngineerDetailFragment()
             fragment.arguments = bundle
             return fragment

@@ -60,12 +60,11 @@ class OtherCertificationEditFragment : BaseSwipeBackFragment() {
         /**
          * paras may be null, in which case the fragment has no arguments.
          */
-        fun create3(paras: Bundle? = null): OtherCertificationEditFragment {
+        fun newInstance(paras: Bundle? = null): OtherCertificationEditFragment {
             val fragment=OtherCertificationEditFragment()
             fragment.arguments=paras
             return fragment
         }
-        fun newInstance(paras: Bundle? = null) = create3(paras)
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_other_certificate_edit

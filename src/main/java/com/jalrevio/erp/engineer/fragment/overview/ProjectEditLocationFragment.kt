@@ -74,9 +74,7 @@ class ProjectEditLocationFragment : BaseSwipeBackFragment() {
     var searchEnabled = true
 
     companion object Factory {
-        fun newInstance(bundle: Bundle?) = create2(bundle)
-
-        fun create2(bundle: Bundle?): ProjectEditLocationFragment {
+        fun newInstance(bundle: Bundle?): ProjectEditLocationFragment {
             val fragment = ProjectEditLocationFragment()
             fragment.arguments = bundle
             return fragment
