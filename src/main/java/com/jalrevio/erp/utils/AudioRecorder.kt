@@ -54,9 +54,9 @@ class AudioRecorder(context: Context) {
             override fun onRecordStopped() {
             }
 
-            override fun onSuccess2(result: AsrResult) = callback.onStop(result.content)
+            override fun onSuccess(result: AsrResult) = callback.onStop(result.content)
 
-            override fun onError2(message: String?) = callback.onError(message)
+            override fun onError(message: String?) = callback.onError(message)
         })
     }
 
@@ -232,16 +232,16 @@ class AudioRecorder(context: Context) {
             ApiRequest.recognizeSpeech(context,tempFile, object : JsonCallback2<ObjectDataBase<AsrResult>>() {
                 override fun onError(response: Response<ObjectDataBase<AsrResult>>?) {
                     super.onError(response)
-                    callback?.onError2("请求失败！")
+                    callback?.onError("请求失败！")
                 }
 
                 override fun onSuccess(response: Response<ObjectDataBase<AsrResult>>?) {
                     val data = response?.body()?.data
                     if (data != null) {
-                        callback?.onSuccess2(data)
+                        callback?.onSuccess(data)
                     } else {
                         // A response without data reports the server message, which may be null.
-                        callback?.onError2(response?.body()?.message)
+                        callback?.onError(response?.body()?.message)
                     }
                 }
             })
@@ -262,8 +262,8 @@ class AudioRecorder(context: Context) {
          */
         fun onRecordStopped()
 
-        fun onSuccess2(result: AsrResult)
-        fun onError2(message: String?)
+        fun onSuccess(result: AsrResult)
+        fun onError(message: String?)
     }
 
     /**

@@ -11,7 +11,7 @@ internal class AsrCallbackAdapter(
     private val fragment: ProgressReviewFragment,
 ) : AudioRecorder.RecordCallback {
 
-    override fun onSuccess2(result: AsrResult) {
+    override fun onSuccess(result: AsrResult) {
         fragment.dismissLoadingDialog()
         // recordState picks the target input: 0, 1 and 2 each map to one field, and any other
         // value drops the recognised text.
@@ -30,7 +30,7 @@ internal class AsrCallbackAdapter(
         }
     }
 
-    override fun onError2(errorMessage: String?) {
+    override fun onError(errorMessage: String?) {
         ToastUtil.showShort(errorMessage)
         fragment.dismissLoadingDialog()
     }

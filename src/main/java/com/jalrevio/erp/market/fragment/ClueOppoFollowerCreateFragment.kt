@@ -497,11 +497,11 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
         asrHelper?.setCallback(object : AudioRecorder.RecordCallback {
             override fun onRecordStopped() {
                 // The loading indicator shown when recording stops is dismissed by either
-                // onSuccess2 or onError2.
+                // onSuccess or onError.
                 showLoading()
             }
 
-            override fun onSuccess2(result: AsrResult) {
+            override fun onSuccess(result: AsrResult) {
                 dismissLoadingDialog()
                 when (voiceTarget) {
                     0 -> {
@@ -524,7 +524,7 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
                 }
             }
 
-            override fun onError2(msg: String?) {
+            override fun onError(msg: String?) {
                 ToastUtil.showShort(msg)
                 dismissLoadingDialog()
             }
