@@ -47,8 +47,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
-import scan.Companion;
-
 import app.image.GlideImageLoader;
 
 import imagecache.ImageLoader;
@@ -68,7 +66,7 @@ public class ErpApp extends Application {
     private boolean authenticated;//用户是否已经登录
     public static String appName;
     public static HashMap<Integer, String> statusNames = new HashMap<>();
-    private Companion lifecycleHelper;
+    private MainProcessLifecycle lifecycleHelper;
     @SuppressLint("StaticFieldLeak")
     public static Context appContext;
     @SuppressLint("StaticFieldLeak")
@@ -159,7 +157,7 @@ public class ErpApp extends Application {
 
         if (mainProcess) {
             appName = appContext.getResources().getString(R.string.app_label);
-            lifecycleHelper = new Companion();
+            lifecycleHelper = new MainProcessLifecycle();
             lifecycleHelper.start();
             registerLifecycleCallbacks();//注册Acitvity的生命周期管理方法
             initStatusNames();

@@ -1,10 +1,10 @@
-package scan
+package com.jalrevio.erp.app
 
 /**
  * Lifecycle helper of the main process: ErpApp starts it in onCreate and stops it in
  * onTerminate; isRunning tells whether the main process is between the two.
  */
-class Companion {
+class MainProcessLifecycle {
     var isRunning = false
         private set
 
