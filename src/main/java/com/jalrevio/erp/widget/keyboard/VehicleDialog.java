@@ -88,7 +88,7 @@ public class VehicleDialog extends DialogFragment {
         keyboard.attach(inputView, getDialog());
         keyboard.getEngine().configure(true);
         keyboard.getKeyboard().setActive(true)
-        .addStateListener(new Companion.ButtonStateListener(cancel) {
+        .addStateListener(new ButtonStateListener(cancel) {
             @Override
             public void onStateChanged(boolean b) {
                 super.onStateChanged(b);
