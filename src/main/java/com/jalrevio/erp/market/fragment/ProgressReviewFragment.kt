@@ -378,7 +378,7 @@ class ProgressReviewFragment : BaseFragment() {
             // own request succeeds. Until a list arrives, its picker returns early without showing
             // anything.
             val tbTypeRes = withContext(Dispatchers.IO) {
-                fetchClueTags16311()
+                fetchBidTypeTags()
             }
             if ("200" == tbTypeRes.code) {
                 bidTypeList = tbTypeRes.content
@@ -388,7 +388,7 @@ class ProgressReviewFragment : BaseFragment() {
             }
 
             val stepRes = withContext(Dispatchers.IO) {
-                fetchClueTags19062()
+                fetchOpportunityStageTags()
             }
             if ("200" == stepRes.code) {
                 stepList = stepRes.content
@@ -396,7 +396,7 @@ class ProgressReviewFragment : BaseFragment() {
             }
 
             val dblyRes = withContext(Dispatchers.IO) {
-                fetchClueTags19072()
+                fetchWinBidSourceTags()
             }
             if ("200" == dblyRes.code) {
                 winSourceList = dblyRes.content
@@ -404,7 +404,7 @@ class ProgressReviewFragment : BaseFragment() {
             }
 
             val zgscRes = withContext(Dispatchers.IO) {
-                fetchClueTags19168()
+                fetchBidQualificationTags()
             }
             if ("200" == zgscRes.code) {
                 qualificationList = zgscRes.content
@@ -412,7 +412,7 @@ class ProgressReviewFragment : BaseFragment() {
             }
 
             val levelRes = withContext(Dispatchers.IO) {
-                fetchLevelParams20290()
+                fetchFunnelLevelParams()
             }
             if ("200" == levelRes.code) {
                 // Unchecked cast; each entry's orderId is later matched against the level computed

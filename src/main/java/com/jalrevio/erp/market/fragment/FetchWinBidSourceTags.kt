@@ -5,5 +5,5 @@ import com.jalrevio.erp.entity.ListDataBase
 import com.jalrevio.erp.market.entity.ClueTagNet
 
 /** 线索标签集合 19072 */
-internal suspend fun ProgressReviewFragment.fetchClueTags19072(): ListDataBase<ClueTagNet> =
+internal suspend fun ProgressReviewFragment.fetchWinBidSourceTags(): ListDataBase<ClueTagNet> =
     ApiRequests.getClueTags(mFragment, "19072")

@@ -5,5 +5,5 @@ import com.jalrevio.erp.entity.LevelParams
 import com.jalrevio.erp.entity.ListDataBase
 
 /** 等级参数 20290 */
-internal suspend fun ProgressReviewFragment.fetchLevelParams20290(): ListDataBase<LevelParams> =
+internal suspend fun ProgressReviewFragment.fetchFunnelLevelParams(): ListDataBase<LevelParams> =
     ApiRequests.getParameters(mFragment, "20290")
