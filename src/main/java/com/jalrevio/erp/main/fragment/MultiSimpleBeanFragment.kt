@@ -161,7 +161,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
             }
             354 -> {
                 tv_page_title.text = getString(R.string.cluster_data_project_label)
-                loadCategory17804()
+                loadProjectLabels()
                 // Types 354, 349, 374, 399, 438, 439, 440 and 441 restyle the commit button. Type
                 // 0 keeps the layout's default style.
                 sb_commit.setShapeStyle(0, 0, 1,
@@ -170,14 +170,14 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
             }
             349 -> {
                 tv_page_title.text = getString(R.string.cluster_data_customer_identification)
-                loadCategory4143()
+                loadCustomerIdentifications()
                 sb_commit.setShapeStyle(0, 0, 1,
                     ContextCompat.getColor(mActivity, 2131099844),
                     ContextCompat.getColor(mActivity, 2131099818))
             }
             374 -> {
                 tv_page_title.text = getString(R.string.engineering_content)
-                loadCategory16182()
+                loadEngineeringContents()
                 sb_commit.setShapeStyle(0, 0, 1,
                     ContextCompat.getColor(mActivity, 2131099844),
                     ContextCompat.getColor(mActivity, 2131099818))
@@ -338,7 +338,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
     /**
      * This and the other getParametersByType loaders differ only in the type string they send.
      */
-    private fun loadCategory16182() {
+    private fun loadEngineeringContents() {
         ApiRequest.getParametersByType(mFragment, "16182", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
@@ -357,7 +357,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
         })
     }
 
-    private fun loadCategory17804() {
+    private fun loadProjectLabels() {
         ApiRequest.getParametersByType(mFragment, "17804", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
@@ -417,7 +417,7 @@ class MultiSimpleBeanFragment : BaseSwipeBackFragment() {
         }
     }
 
-    private fun loadCategory4143() {
+    private fun loadCustomerIdentifications() {
         ApiRequest.getParametersByType(mFragment, "4143", object : JsonCallback2<ListDataBase<MultiSimpleBean>>() {
             override fun onError(response: Response<ListDataBase<MultiSimpleBean>>?) {
                 super.onError(response)
