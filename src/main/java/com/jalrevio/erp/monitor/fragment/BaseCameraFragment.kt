@@ -99,7 +99,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
     }
 
     val searchDeviceTask = Runnable {
-        searchDevice2(monitorCode)
+        searchDevice(monitorCode)
     }
     /**
      * Keeps at most one poll queued. If the last search reply is over 2 s old, the search runs
@@ -132,7 +132,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                 super.handleMessage(msg)
                 Log.d(tag, "msg.what" + msg.what)
                 // Here the cancel step means the search found the device, and msg.obj must be the
-                // DeviceInitInfo from searchDevice2. Config and polling stop before init.
+                // DeviceInitInfo from searchDevice. Config and polling stop before init.
                 if (msg.what == stepCancel) {
                     stopConfigWifi()
                     stopPolling()
@@ -168,7 +168,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                     if (canAddDevice) {
                         if (!searchStarted) {
                             searchStarted = true
-                            searchDevice2(monitorCode)
+                            searchDevice(monitorCode)
                         } else {
                             if (deviceInited) unbindDevice(monitorCode)
                         }
@@ -244,7 +244,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
     }
 
     @SuppressLint("LongLogTag")
-    protected fun searchDevice2(monitorCode: String) {
+    protected fun searchDevice(monitorCode: String) {
         // The search gives up after 15000 ms. A negative what means no device; otherwise obj holds
         // the DeviceInitInfo.
         Business.getInstance().searchDevice(monitorCode, 15000, object : Handler() {
@@ -371,12 +371,12 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
                     // one.
                     if (s.contains("Auth")) {
                         bindPassword = getString(R.string.device_init_password)
-                        bindDevice2(monitorCode)
+                        bindDevice(monitorCode)
                     } else if (s.contains("RegCode")) {
-                        bindDevice2(monitorCode)
+                        bindDevice(monitorCode)
                     } else {
                         bindPassword = ""
-                        bindDevice2(monitorCode)
+                        bindDevice(monitorCode)
                     }
                 } else {
                     Log.d(tag, s)
@@ -454,7 +454,7 @@ abstract class BaseCameraFragment : BaseSwipeBackFragment() {
         })
     }
 
-    protected fun bindDevice2(monitorCode: String) {
+    protected fun bindDevice(monitorCode: String) {
         Business.getInstance().bindDevice(monitorCode, bindPassword, object : Handler() {
             override fun handleMessage(msg: Message) {
                 val retObject = msg.obj as Business.RetObject
