@@ -190,7 +190,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
     }
 
     private fun stopPlayback() {
-        stopAudio2()
+        stopAudio()
         if (videoType == 0) {
             playWindow.stopCloud(true)
         } else {
@@ -232,12 +232,12 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
         }
     }
 
-    private fun stopAudio2(): Boolean {
+    private fun stopAudio(): Boolean {
         // A player return code of 0 counts as success.
         return playWindow.stopAudio() == 0
     }
 
-    private fun playAudio2(): Boolean {
+    private fun playAudio(): Boolean {
         return playWindow.playAudio() == 0
     }
 
@@ -259,13 +259,13 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
                     }
 
                     playState = PlayState.PLAY_OPEN
-                    playAudio2()
+                    playAudio()
                     // View work is posted to the UI thread because these callbacks may arrive on a
                     // player thread. playState itself is written directly on that thread.
                     mActivity.runOnUiThread { showVideoReady() }
                 } else {
                     playState = PlayState.PLAY_OPEN
-                    playAudio2()
+                    playAudio()
                     mActivity.runOnUiThread { showStreamReady() }
                 }
             }
