@@ -37,8 +37,6 @@ class MonitorProjectList (con: Context, vLayout: BetterSwipeRefreshLayout) :
 
     }
 
-    fun setX(keyword: String?) = updateKeyword(keyword ?: "")
-
     fun updateKeyword(string: String){
         keyword = string
         refreshData()

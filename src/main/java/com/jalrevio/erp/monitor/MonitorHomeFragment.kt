@@ -81,7 +81,7 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
             override fun onKeywordClick(keyName: String) {
                 requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.setText(keyName)
                 isSearchActive = true
-                projectPresenter.setX(keyName)
+                projectPresenter.updateKeyword(keyName)
                 requireView().findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_project_list).visibility = View.VISIBLE
                 requireView().findViewById<CustomHistoryRecyclerLayout>(R.id.history_search_layout).visibility = View.GONE
             }
@@ -121,7 +121,7 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
             // Clears the filter with an empty keyword and empties the search field. isSearchActive
             // is left unchanged.
             259 -> {
-                projectPresenter.setX("")
+                projectPresenter.updateKeyword("")
                 requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.setText("")
             }
         }
@@ -138,7 +138,7 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
                 // Clears the filter only if a keyword was actually applied. Otherwise cancel just
                 // resets the field and animates back.
                 if (isSearchActive) {
-                    projectPresenter.setX(null)
+                    projectPresenter.updateKeyword("")
                     isSearchActive = false
                 }
                 requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.setText("")
@@ -233,7 +233,7 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
                     // Uses the same 3 that initHistory receives, so saved keywords belong to the
                     // history list shown here.
                     historyModel.type = 3
-                    projectPresenter.setX(keyword)
+                    projectPresenter.updateKeyword(keyword)
                     greenDaoHelper.saveMarketKeyWord(historyModel)
                     requireView().findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_project_list).visibility = View.VISIBLE
                     requireView().findViewById<CustomHistoryRecyclerLayout>(R.id.history_search_layout).visibility = View.GONE
@@ -241,7 +241,7 @@ class MonitorHomeFragment : BaseSwipeBackFragment() {
                     isSearchActive = true
                 } else {
                     ToastUtil.toastBottom("请输入关键字")
-                    if (isSearchActive) projectPresenter.setX(null)
+                    if (isSearchActive) projectPresenter.updateKeyword("")
                     isSearchActive = false
                 }
             }
