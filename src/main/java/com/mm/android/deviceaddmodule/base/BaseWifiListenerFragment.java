@@ -41,7 +41,7 @@ public abstract class BaseWifiListenerFragment extends BaseDevAddFragment {
                 boolean isConnected = state == NetworkInfo.State.CONNECTED;
                 // States other than DISCONNECTED and CONNECTED, such as CONNECTING, are ignored.
                 if (state == NetworkInfo.State.DISCONNECTED) {
-                    DeviceAddHelper.b();
+                    DeviceAddHelper.postWifiDisconnected();
                 } else if (isConnected) {
                     String ssid = DeviceAddModel.getInstance().getWifiInfo().getSsid();
                     String currentSsid = getCurrentSsid();
@@ -54,7 +54,7 @@ public abstract class BaseWifiListenerFragment extends BaseDevAddFragment {
                         // The match is exact and case-sensitive. A stored value of MyNet matches a
                         // reported "MyNet", and an unquoted MyNet once it is wrapped.
                         if ((currentSsid).equals("\"" + ssid + "\"")) {
-                            DeviceAddHelper.a(null);
+                            DeviceAddHelper.postWifiConnected(null);
                         }
                     }
                 }
