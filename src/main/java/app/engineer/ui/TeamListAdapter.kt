@@ -26,7 +26,7 @@ class TeamListAdapter(
 ) : BaseRefreshRecyclerView<ListBean>(con, vLayout, R.layout.item_team_list) {
 
     private val swipeLayout = vLayout
-    val listener2 = onDataUpdateListener
+    val dataUpdateListener = onDataUpdateListener
 
     private val projectId by lazy {
         arguments.getString("ENGINEER_PROJECT_ID")
@@ -78,7 +78,7 @@ class TeamListAdapter(
         if (model.status == 200 && model.data != null) {
             val list = model.data.list
             // The header is updated whenever status is 200, even when the list is null or empty.
-            listener2.onDataUpdated(model.data.workTypeName, model.data.count)
+            dataUpdateListener.onDataUpdated(model.data.workTypeName, model.data.count)
             if (null != list && list.isNotEmpty()) {
                 // View.post queues the adapter change on the UI thread rather than running it
                 // inside this suspend call.

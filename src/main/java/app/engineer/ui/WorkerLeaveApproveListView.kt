@@ -34,7 +34,7 @@ class WorkerLeaveApproveListView(
     var isAllSelected: Boolean = false
         private set
 
-    var listener2: SelectionListener? = null
+    var selectListener: SelectionListener? = null
         private set
 
     @SuppressLint("SetTextI18n")
@@ -56,7 +56,7 @@ class WorkerLeaveApproveListView(
             }
             // The child list is redrawn on every change, so a cascaded selection shows up at once.
             adapter.notifyDataSetChanged()
-            listener2?.onSelectChanged()
+            selectListener?.onSelectChanged()
         }
 
         // Checks the group box only when every worker is selected. For example, 3 of 4 leaves it
@@ -70,7 +70,7 @@ class WorkerLeaveApproveListView(
                 // This fires the group listener above. The change is not a tap, so the workers
                 // keep their own states.
                 holder.setChecked(R.id.cb_checked, checkedCount == workers.size)
-                listener2?.onSelectChanged()
+                selectListener?.onSelectChanged()
             }
         }
 
@@ -85,7 +85,7 @@ class WorkerLeaveApproveListView(
 
         // 3: pull-to-refresh
         if (actionType == 3) {
-            listener2?.onRefresh()
+            selectListener?.onRefresh()
             // This is reset before the loop below, so refreshed groups come in unselected.
             isAllSelected = false
         }
@@ -117,7 +117,7 @@ class WorkerLeaveApproveListView(
     }
 
     fun setListener(listener: SelectionListener?) {
-        this.listener2 = listener
+        this.selectListener = listener
     }
 
     override fun requestData() {

@@ -51,8 +51,8 @@ class WorkerLeaveRecyclerList(
     var authWorkerTeam: String = SpHelper.get("IS_AUTH_WORKER_TEAM", "0").toString()
     var workerLeaderId = bundle.getString("WORKER_LEADER_ID")
 
-    var listener2: ListEventListener? = null
-    fun setListener(listener: ListEventListener?) { listener2 = listener }
+    var eventListener: ListEventListener? = null
+    fun setListener(listener: ListEventListener?) { eventListener = listener }
 
     // person ids to keep selected when a page is loaded
     var selectedIds: ArrayList<Int>? = null
@@ -150,7 +150,7 @@ class WorkerLeaveRecyclerList(
         // actionType 3 clears bulk selection before rows are marked, so refreshed rows start
         // unselected unless selectedIds names them.
         if (actionType == 3) {
-            listener2?.onRefresh()
+            eventListener?.onRefresh()
             allSelected = false
         }
         val workerReLeaveListBean = dataBase?.data
@@ -185,7 +185,7 @@ class WorkerLeaveRecyclerList(
                 vLayout.post { adapter.addData(list) }
             }
             if (actionType == 2) {
-                listener2?.onDataLoaded()
+                eventListener?.onDataLoaded()
             }
             return false
         }
@@ -201,7 +201,7 @@ class WorkerLeaveRecyclerList(
             // recycled checkbox cannot change another item's selection.
             if (!buttonView.isPressed) return
             item.isSelected = isChecked
-            owner.listener2?.onSelectionChanged()
+            owner.eventListener?.onSelectionChanged()
         }
     }
 }

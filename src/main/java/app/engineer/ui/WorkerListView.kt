@@ -33,8 +33,8 @@ class WorkerListView(
     R.layout.item_person
 ) {
 
-    var listener3: WorkerListListener? = null
-    fun setListener(listener: WorkerListListener?) { listener3 = listener }
+    var workerListListener: WorkerListListener? = null
+    fun setListener(listener: WorkerListListener?) { workerListListener = listener }
     var allSelected: Boolean = false
 
     /**
@@ -168,7 +168,7 @@ class WorkerListView(
                                 CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
                                     if (buttonView.isPressed) {
                                         item.isSelected = isChecked
-                                        listener3?.onSelectionChanged()
+                                        workerListListener?.onSelectionChanged()
                                     }
                                 }
                             )
@@ -260,7 +260,7 @@ class WorkerListView(
                             CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
                                 if (buttonView.isPressed) {
                                     item.isSelected = isChecked
-                                    listener3?.onSelectionChanged()
+                                    workerListListener?.onSelectionChanged()
                                 }
                             }
                         )
@@ -366,7 +366,7 @@ class WorkerListView(
         // A refresh clears select-all before the new page is marked on line 330. Otherwise freshly
         // loaded rows would come back already selected.
         if (actionType == 3) {
-            listener3?.onRefresh()
+            workerListListener?.onRefresh()
             allSelected = false
         }
         if (hasData) {
