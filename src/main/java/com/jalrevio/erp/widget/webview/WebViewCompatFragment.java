@@ -451,38 +451,38 @@ public class WebViewCompatFragment extends BaseFragment {
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        if (loadingDialog3 != null){
+                        if (progressDialog != null){
                             int downloadProgress = (int) (progress.fraction * 100);
-                            loadingDialog3.setProgress(downloadProgress);
+                            progressDialog.setProgress(downloadProgress);
                         }
                     }
 
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
-                        if (loadingDialog3 != null){
-                            loadingDialog3.dismiss();
+                        if (progressDialog != null){
+                            progressDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
                         super.onStart(request);
-                        if (loadingDialog3 == null){
-                            loadingDialog3 = new DownloadProgressDialog(activity);
-                            loadingDialog3.setProgressMax( 100 );
-                            loadingDialog3.setCancelable( false );
-                            loadingDialog3.setMessage( "请稍等..." );
+                        if (progressDialog == null){
+                            progressDialog = new DownloadProgressDialog(activity);
+                            progressDialog.setProgressMax( 100 );
+                            progressDialog.setCancelable( false );
+                            progressDialog.setMessage( "请稍等..." );
                         }
-                        loadingDialog3.show();
+                        progressDialog.show();
                     }
 
                     @Override
                     public void onSuccess(Response<File> response) {
 
                         File downloadedFile = response.body();
-                        if (loadingDialog3 != null){
-                            loadingDialog3.dismiss();
+                        if (progressDialog != null){
+                            progressDialog.dismiss();
                         }
                         LogUtils.logDebug( "下载成功后的回调路径：path:%s", downloadedFile.getAbsolutePath() );
                         openFile(downloadedFile);
@@ -1059,7 +1059,7 @@ public class WebViewCompatFragment extends BaseFragment {
         }
     }
 
-    private DownloadProgressDialog loadingDialog3;
+    private DownloadProgressDialog progressDialog;
 
     private void compressImages(ArrayList<File> compressFiles){
 
@@ -1107,17 +1107,17 @@ public class WebViewCompatFragment extends BaseFragment {
         @Override
         public void uploadProgress(Progress progress) {
             super.uploadProgress(progress);
-            if (loadingDialog3 != null){
+            if (progressDialog != null){
                 int uploadProgress = (int) (progress.fraction * 100);
-                loadingDialog3.setProgress(uploadProgress);
+                progressDialog.setProgress(uploadProgress);
             }
         }
 
         @Override
         public void onError(Response<String> response) {
             super.onError(response);
-            if (loadingDialog3 != null){
-                loadingDialog3.dismiss();
+            if (progressDialog != null){
+                progressDialog.dismiss();
             }
             if (activity != null){
                 DialogUtils.showAlertDialog( activity, "注意", "图片上传失败，是否尝试重新上传?", true, (int choice) ->{
@@ -1135,27 +1135,27 @@ public class WebViewCompatFragment extends BaseFragment {
         @Override
         public void onStart(Request<String, ? extends Request> request) {
             super.onStart(request);
-            if (loadingDialog3 == null){
-                loadingDialog3 = new DownloadProgressDialog(activity);
-                loadingDialog3.setProgressMax( 100 );
-                loadingDialog3.setCancelable( false );
-                loadingDialog3.setMessage( "请稍等..." );
+            if (progressDialog == null){
+                progressDialog = new DownloadProgressDialog(activity);
+                progressDialog.setProgressMax( 100 );
+                progressDialog.setCancelable( false );
+                progressDialog.setMessage( "请稍等..." );
             }
-            loadingDialog3.show();
+            progressDialog.show();
         }
         @Override
         public void onFinish() {
             super.onFinish();
-            if (loadingDialog3 != null){
-                loadingDialog3.dismiss();
+            if (progressDialog != null){
+                progressDialog.dismiss();
             }
         }
 
         @Override
         public void onSuccess(Response<String> response) {
             String body = response.body();
-            if (loadingDialog3 != null){
-                loadingDialog3.dismiss();
+            if (progressDialog != null){
+                progressDialog.dismiss();
             }
             if (TextUtils.isEmpty( body )){
 
