@@ -104,7 +104,7 @@ class InformationFlowFragment : BaseFragment() {
     private var scrollCallback: ScrollPlayHelper? = null
     private lateinit var menuAdapter: MenuEntityAdapter
     private var pagingHelper = PagingScrollHelper()
-    private var loadingDialog2: AlertDialog? = null
+    private var loginResultDialog: AlertDialog? = null
     private val token by lazy { SpHelper.get("USER_ID", "") as String }
     var isSubmitting = false
 
@@ -1400,11 +1400,11 @@ class InformationFlowFragment : BaseFragment() {
                                     )
                             }
 
-                            loadingDialog2 = dialog
+                            loginResultDialog = dialog
                             Handler(Looper.getMainLooper()).postDelayed(
                                 {
-                                    if (loadingDialog2 != null && loadingDialog2!!.isShowing) {
-                                        loadingDialog2?.dismiss()
+                                    if (loginResultDialog != null && loginResultDialog!!.isShowing) {
+                                        loginResultDialog?.dismiss()
                                     }
                                 },
                                 2000L
