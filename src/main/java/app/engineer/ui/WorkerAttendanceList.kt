@@ -18,7 +18,7 @@ import com.jalrevio.erp.widget.pulltoRefreshKotlin.BaseRefreshRecyclerView
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import okhttp3.Response
 
-class WorkerAttendanceAdapter2(
+class WorkerAttendanceList(
     private val con: Context,
     private val vLayout: BetterSwipeRefreshLayout,
     private val bundle: Bundle
@@ -231,7 +231,7 @@ class WorkerAttendanceAdapter2(
 
     class WorkerCheckListener(
         private val item: WorkerItem,
-        private val adapter: WorkerAttendanceAdapter2
+        private val adapter: WorkerAttendanceList
     ) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             // Only user taps count; setChecked during binding would otherwise fire this listener
