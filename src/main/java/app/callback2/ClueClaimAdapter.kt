@@ -66,7 +66,7 @@ class ClueClaimAdapter(
      */
     override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val resultObject = JsonResponseParsers.parseObjectData(response, ClueClaimObject::class.java)
-        val list = (resultObject?.data as ClueClaimObject?)?.list
+        val list = resultObject?.data?.list
         if (!list.isNullOrEmpty()) {
             if (actionType != 4) {
                 data.addAll(list)

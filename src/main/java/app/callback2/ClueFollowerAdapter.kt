@@ -78,7 +78,7 @@ class ClueFollowerAdapter(
     override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val resultObject =
             JsonResponseParsers.parseObjectData(response, ClueOppoFollowerObject::class.java)
-        val list = (resultObject?.data as ClueOppoFollowerObject?)?.list
+        val list = resultObject?.data?.list
         if (!list.isNullOrEmpty()) {
             if (actionType != 4) {
                 data.addAll(list)

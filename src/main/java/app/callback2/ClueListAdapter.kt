@@ -119,13 +119,13 @@ class ClueListAdapter(
     override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val resultObject =
             JsonResponseParsers.parseObjectData(response, ClueRespondObject::class.java)
-        val list = (resultObject?.data as ClueRespondObject?)?.list
+        val list = resultObject?.data?.list
 
         // 非追加数据时，把“待分配”的总数交给父页面
         if (actionType != 4 && fragment.parentFragment is MarketClueFragment) {
             (fragment.parentFragment as MarketClueFragment).scrollToTab(
                 "待分配",
-                (resultObject?.data as ClueRespondObject?)?.total ?: 0
+                resultObject?.data?.total ?: 0
             )
         }
 

@@ -277,10 +277,9 @@ class CluePrivateList(
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val objectDataBase: ObjectDataBase<ClueRespondObject>? =
-            JsonResponseParsers.parseObjectData(response, ClueRespondObject::class.java) as ObjectDataBase<ClueRespondObject>?
+            JsonResponseParsers.parseObjectData(response, ClueRespondObject::class.java)
         val dataObj: ClueRespondObject? = objectDataBase?.data
         val dataList: List<ClueEntity> = dataObj?.list ?: emptyList()
 

@@ -157,7 +157,7 @@ class CustomerListAdapter(
 
     override suspend fun parseResponse(response: Response, actionType: Int): Boolean {
         val resultObject = JsonResponseParsers.parseObjectData(response, CustomerObject::class.java)
-        val list = (resultObject?.data as CustomerObject?)?.list
+        val list = resultObject?.data?.list
 
         // Returns true when the page is empty or could not be parsed, false once rows were taken.
         if (!list.isNullOrEmpty()) {

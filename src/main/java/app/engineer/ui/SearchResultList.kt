@@ -271,11 +271,11 @@ class SearchResultList(
         val searchList : List<SearchBase>? = when (searchType) {
             1, 13, 14, in 18..31, 33, 34 -> {
                 val objectData = JsonResponseParsers.parseObjectData(response, ListSearchBase::class.java)
-                (objectData?.data as ListSearchBase?)?.list
+                objectData?.data?.list
             }
             10, 15, 17 -> {
                 val objectData = JsonResponseParsers.parseObjectData(response, SinglePeopleList::class.java)
-                (objectData?.data as SinglePeopleList?)?.peopleList
+                objectData?.data?.peopleList
             }
             else -> {
                 val listData = JsonResponseParsers.parseListData(response, SearchBase::class.java)

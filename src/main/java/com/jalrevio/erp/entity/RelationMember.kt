@@ -103,7 +103,7 @@ data class RelationMember(var contactName: String? = null,        // 人名
                         repeat(readInt) {
                             listCustomPresence.add(parcel.readInt())
                         }
-                        listCustomPresence as List<Int>?
+                        listCustomPresence
                     }
                 },
                 parcel.readString(),
@@ -118,7 +118,7 @@ data class RelationMember(var contactName: String? = null,        // 人名
                         repeat(readInt) {
                             listCustomPresence.add(PeopleBean.CREATOR.createFromParcel(parcel))
                         }
-                        listCustomPresence as List<PeopleBean>?
+                        listCustomPresence
                     }
                 },
                 parcel.readString(),

@@ -478,7 +478,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
                 .where(OfflineLocationDao.Properties.LocationId.eq(locationId)).build().list();
         if(qc != null && !qc.isEmpty()){
             OfflineLocation location = qc.get(0);
-            OfflineProject project = (OfflineProject) manager.getDaoSession()
+            OfflineProject project = manager.getDaoSession()
                     .getOfflineProjectDao().queryBuilder()
                     .where(OfflineProjectDao.Properties.ProjectId.eq(location.getProjectId())).build().unique();
             return project;

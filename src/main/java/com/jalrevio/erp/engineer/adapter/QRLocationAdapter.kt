@@ -71,7 +71,7 @@ class QRLocationAdapter(private val baseFragment: BaseFragment,
                         val args = Bundle()
                         // The area's viewId goes to LocationPicFragment under
                         // "ENGINEER_LOCATION_ID".
-                        args.putString("ENGINEER_LOCATION_ID",(item as Area).viewId)
+                        args.putString("ENGINEER_LOCATION_ID",item.viewId)
                         baseFragment.start(LocationPicFragment.newInstance(args))
                     }
 

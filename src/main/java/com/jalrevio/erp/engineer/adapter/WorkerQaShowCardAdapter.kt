@@ -5,7 +5,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
 import com.jalrevio.erp.engineer.entity.QualificationInfo
-import com.jalrevio.erp.entity.JavaPicture
 import com.jalrevio.erp.utils.DateUtil
 import com.jalrevio.erp.widget.CustomShowInfoLayout
 import imageloader.ImageLoader
@@ -35,8 +34,8 @@ class WorkerQaShowCardAdapter(data: MutableList<QualificationInfo>) :
         // 0 shows "否" (no); any other value shows "是" (yes).
         qaRight.setRightText(if (item.isConfirm==0) "否" else "是")
         if(null!=item.fileList&&item.fileList.size!=0){
-            // Only the first file is shown, and it must be a JavaPicture or the cast throws.
-            ImageLoader.loadImage(qaPic,(item.fileList[0] as JavaPicture).url)
+            // Only the first file is shown.
+            ImageLoader.loadImage(qaPic,item.fileList[0].url)
         }else{
             qaPic.setImageDrawable(null)
         }

@@ -11,7 +11,6 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.adapter.ProjectLocationAdapter
 import com.jalrevio.erp.entity.ListDataBase
-import com.jalrevio.erp.entity.LocationChild
 import com.jalrevio.erp.entity.LocationFather
 import com.jalrevio.erp.utils.RecyclerHelper
 import com.jalrevio.erp.utils.ToastUtil
@@ -54,10 +53,9 @@ class ProjectLocationListFragment : BaseSwipeBackFragment() {
                 if (body?.code == "0") {
                     val datas = body.content
                     // Flags each group's last child so the adapter can tell where the group ends.
-                    // Every group needs at least one child, and its elements must be
-                    // LocationChild, or this throws.
+                    // Every group needs at least one child, or this throws.
                     datas.forEach {
-                        (it.locationList[it.locationList.size - 1] as LocationChild).isLastItem=1
+                        it.locationList[it.locationList.size - 1].isLastItem=1
                         // The adapter expands each group from subItems, so it is filled from
                         // locationList before the adapter is built.
                         it.subItems=it.locationList

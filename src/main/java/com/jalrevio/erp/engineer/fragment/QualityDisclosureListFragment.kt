@@ -17,7 +17,6 @@ import com.jalrevio.erp.engineer.adapter.QualityDisclosureAdapter
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.QualityDisclosure
-import com.jalrevio.erp.entity.QualityItemChild
 import com.jalrevio.erp.entity.QualityRequestJson
 import com.jalrevio.erp.utils.EventBusUtil
 import com.jalrevio.erp.utils.RecyclerHelper
@@ -210,7 +209,7 @@ class QualityDisclosureListFragment : BaseSwipeBackFragment() {
                     infomation = item.info
                     //标记每个父级的最后一个子项，并赋值给可展开列表显示的对应集合
                     for (q in item.fatherItems) {
-                        (q.sonItems[q.sonItems.size - 1] as QualityItemChild).isLastItem = 1
+                        q.sonItems[q.sonItems.size - 1].isLastItem = 1
                         // Runs after the last son item is flagged as lastItem; every father item
                         // needs at least one son item, or the index size - 1 is out of range.
                         q.subItems = q.sonItems

@@ -15,7 +15,6 @@ import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ModuleGroupBean
 import com.jalrevio.erp.hr.entity.HRUtil
 import com.jalrevio.erp.hr.entity.HonourCountBean
-import com.jalrevio.erp.hr.entity.InfoStatusObject
 import com.jalrevio.erp.hr.entity.StuffInformation
 import com.jalrevio.erp.main.adapter.HomeDataModuleAdapter
 import com.jalrevio.erp.utils.MaintainDialogUtil
@@ -138,9 +137,8 @@ class StuffInformationFragment : BaseFragment() {
             }
 
             if ("200" == request3.code) {
-                // The data is cast to a nullable type. Null data skips the loop and passes a null
-                // certificate name to HRUtil.
-                val info = request3.data as InfoStatusObject?
+                // Null data skips the loop and passes a null certificate name to HRUtil.
+                val info = request3.data
                 info?.typeList?.forEach { infoStatus ->
                     when (infoStatus.type) {
                         "edu" -> {
@@ -287,7 +285,7 @@ class StuffInformationFragment : BaseFragment() {
         lifecycleScope.launch {
             val request3 = withContext(Dispatchers.IO) { ApiRequests.verifyOthers(mFragment) }
             if ("200" == request3.code) {
-                val info = request3.data as InfoStatusObject?
+                val info = request3.data
                 info?.typeList?.forEach { infoStatus ->
                     when (infoStatus.type) {
                         "edu" -> {
@@ -323,7 +321,7 @@ class StuffInformationFragment : BaseFragment() {
             lifecycleScope.launch {
                 val request3 = withContext(Dispatchers.IO) { ApiRequests.verifyOthers(mFragment) }
                 if ("200" == request3.code) {
-                    val info = request3.data as InfoStatusObject?
+                    val info = request3.data
                     val typeList = info?.typeList
                     val certificateDto = info?.hrResumeOverdueCertificateDto
                     if (typeList != null) {

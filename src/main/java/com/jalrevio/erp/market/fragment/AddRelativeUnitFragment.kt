@@ -634,7 +634,7 @@ class AddRelativeUnitFragment : BaseFragment() {
                         realName = contactName
                     )
                     //上传成功后，tag设置为blFile
-                    (uploadedMediaList[0] as JavaPicture).tag = "blFile"
+                    uploadedMediaList[0].tag = "blFile"
 
                     // 构建提交数据
                     val crmUploadEntity = CrmUploadEntity(

@@ -1,7 +1,6 @@
 package com.jalrevio.erp.market.fragment
 
 import com.jalrevio.erp.entity.Event
-import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.ProgressReviewEntity
 import com.jalrevio.erp.utils.EventBus
 import com.jalrevio.erp.utils.ToastUtil
@@ -13,9 +12,9 @@ private suspend fun ProgressReviewFragment.loadProgressReviewAndClose(
     progressReviewEntity: Ref.ObjectRef<ProgressReviewEntity>
 ) {
     showLoading()
-    // The fetch runs on the IO dispatcher; the cast throws if the result is not ObjectDataBase.
+    // The fetch runs on the IO dispatcher.
     val entity = withContext(Dispatchers.IO) {
-        saveCombingDetail(progressReviewEntity.element) as ObjectDataBase<*>
+        saveCombingDetail(progressReviewEntity.element)
     }
     dismissLoadingDialog()
     ToastUtil.showShort(entity.message)

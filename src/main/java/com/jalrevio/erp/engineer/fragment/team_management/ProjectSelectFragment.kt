@@ -9,7 +9,6 @@ import app.engineer.ui.EngineerList
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
-import com.jalrevio.erp.entity.Engineer
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.utils.EventBusUtil
 import com.jalrevio.erp.widget.CustomEditTextClearView
@@ -60,7 +59,7 @@ class ProjectSelectFragment : BaseFragment() {
     }
 
     private fun onProjectClicked(adapter: BaseQuickAdapter<*, *>?, s: View?, position: Int) {
-        val item = listHelper.data[position] as Engineer
+        val item = listHelper.data[position]
         // Code 430 is the project-selected event that QuickPreLeaveFragment reads as an Engineer
         // carrying project_id, project_name and pre_exit_check.
         val event = Event<Any>(430)

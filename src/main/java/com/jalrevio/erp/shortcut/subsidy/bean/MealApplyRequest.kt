@@ -32,7 +32,6 @@ data class MealApplyRequest(
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<MealApplyRequest> {
-            @Suppress("UNCHECKED_CAST")
             override fun createFromParcel(parcel: Parcel): MealApplyRequest {
                 val attachments = if (parcel.readInt() == 0) null else {
                     val size = parcel.readInt()
@@ -40,7 +39,7 @@ data class MealApplyRequest(
                         // The class's own loader is passed so that Attachment can be resolved when
                         // unparcelling.
                         parcel.readParcelable<Attachment>(MealApplyRequest::class.java.classLoader)
-                    } as List<Attachment>
+                    }
                 }
                 return MealApplyRequest(attachments, DataView.CREATOR.createFromParcel(parcel))
             }

@@ -120,7 +120,6 @@ data class TravelPostBean(
      * every later value.
      */
     class Creator : Parcelable.Creator<TravelPostBean> {
-        @Suppress("UNCHECKED_CAST")
         override fun createFromParcel(parcel: Parcel): TravelPostBean {
             // The flag is read before the value. A null isSubmit comes back null, not as the
             // constructor default 0.
@@ -151,12 +150,12 @@ data class TravelPostBean(
             val attachment =
                 if (parcel.readInt() == 0) null else (0 until parcel.readInt()).map {
                     parcel.readParcelable<Attachment>(TravelPostBean::class.java.classLoader)
-                }.toList() as List<Attachment>
+                }.toList()
 
             val attachmentList =
                 if (parcel.readInt() == 0) null else (0 until parcel.readInt()).map {
                     parcel.readParcelable<Attachment>(TravelPostBean::class.java.classLoader)
-                }.toList() as List<Attachment>
+                }.toList()
 
             val workFlow =
                 if (parcel.readInt() == 0) null else WorkFlow.CREATOR.createFromParcel(parcel)
