@@ -84,8 +84,7 @@ public class ApiClient {
         try {
             Response response = OkGo.<T>get(url).headers("Authorization", "Basic " + token).tag(tag).params(params).execute();
             JsonConverter<T> converter = new JsonConverter<>(type);
-            T data = converter.convertResponse(response);
-            return data;
+            return converter.convertResponse(response);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -218,8 +217,7 @@ public class ApiClient {
                     .headers("Authorization", "Basic " + token)
                     .upJson(json).tag(tag).execute();
             JsonConverter<T> converter = new JsonConverter<>(type);
-            T data = converter.convertResponse(response);
-            return data;
+            return converter.convertResponse(response);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

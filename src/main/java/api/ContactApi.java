@@ -24,13 +24,11 @@ public class ContactApi {
         // The cache key is the URL followed by "?" and the user id, so each user gets their own
         // cached contacts. For user id 42 the key ends in "GetInitContact?42". Once an entry
         // exists, it is served from cache instead of requesting again.
-        Observable<Response<ListDataBase<UserInfo>>> observable =
-                OkGo.<ListDataBase<UserInfo>>get("http://mobile.example:7090/api/UserAPI/GetInitContact")
+        return OkGo.<ListDataBase<UserInfo>>get("http://mobile.example:7090/api/UserAPI/GetInitContact")
                         .params("userId", userId)
                         .cacheKey(StringUtil.concat("http://mobile.example:7090/api/UserAPI/GetInitContact", "?", userId))
                         .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
                         .converter(new JsonConverter<>(type))
                         .adapt(new ObservableResponse<>());
-        return observable;
     }
 }

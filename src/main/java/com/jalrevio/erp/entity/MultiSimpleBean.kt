@@ -72,8 +72,7 @@ data class MultiSimpleBean(
                 @JvmField
                 val CREATOR: Parcelable.Creator<MultiSimpleBean> = object : Parcelable.Creator<MultiSimpleBean> {
                         override fun createFromParcel(source: Parcel): MultiSimpleBean{
-                              val bean =  MultiSimpleBean(source)
-                                return bean
+                              return MultiSimpleBean(source)
                         }
 
                         override fun newArray(size: Int): Array<MultiSimpleBean?> = arrayOfNulls(size)

@@ -144,8 +144,7 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
             return null;
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getEntityTestDao();
-        List<EntityTest> list = dao.queryBuilder().where(EntityTestDao.Properties.NickName.eq(nickName)).build().list();
-        return list;
+        return dao.queryBuilder().where(EntityTestDao.Properties.NickName.eq(nickName)).build().list();
     }
 
 
@@ -219,9 +218,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
             return null;
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getScheduleEntityDao();
-        ScheduleEntity entity = (ScheduleEntity) dao.queryBuilder()
+        return (ScheduleEntity) dao.queryBuilder()
                 .where(ScheduleEntityDao.Properties.ScheduleId.eq(scheduleId)).build().unique();
-        return entity;
     }
 
     /**
@@ -385,9 +383,8 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
             return null;
         }
         AbstractDao dao = GreenDaoManager.INSTANCE.getDaoSession().getRongUserInfoDao();
-        RongUserInfo rongUserInfo = (RongUserInfo) dao.queryBuilder()
+        return (RongUserInfo) dao.queryBuilder()
                 .where(RongUserInfoDao.Properties.UserId.eq(userId)).build().unique();
-        return rongUserInfo;
     }
 
     /**
@@ -478,10 +475,9 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
                 .where(OfflineLocationDao.Properties.LocationId.eq(locationId)).build().list();
         if(qc != null && !qc.isEmpty()){
             OfflineLocation location = qc.get(0);
-            OfflineProject project = manager.getDaoSession()
+            return manager.getDaoSession()
                     .getOfflineProjectDao().queryBuilder()
                     .where(OfflineProjectDao.Properties.ProjectId.eq(location.getProjectId())).build().unique();
-            return project;
         }
         return null;
     }
@@ -553,12 +549,9 @@ public class GreenDaoHelper extends DaoMaster.OpenHelper {
 
         AbstractDao dao = manager.getDaoSession().getOfflineLocationDao();
         // taskId is compared with TeWorkId, as in the other task lookups.
-        OfflineLocation location = (OfflineLocation) dao.queryBuilder()
+        return (OfflineLocation) dao.queryBuilder()
                 .where(OfflineLocationDao.Properties.TeWorkId.eq(taskId),
                    OfflineLocationDao.Properties.LocationId.eq(LocationId)).build().unique();
-
-
-        return location;
     }
 
     public void updateLocationById(String task,String location,int status){

@@ -67,8 +67,7 @@ public class CalendarHelper {
                 .build();
         Uri result = context.getContentResolver().insert(calendarUri, value);
         // insert may return null. Returning -1 then makes getOrCreateCalendarId give up.
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
@@ -115,8 +114,7 @@ public class CalendarHelper {
             ToastUtil.showShort("添加日历事件失败");
             return -1;
         }
-        long id = ContentUris.parseId(newEvent);
-        return id;
+        return ContentUris.parseId(newEvent);
     }
 
     /**
@@ -133,8 +131,7 @@ public class CalendarHelper {
         if (newAlert == null) {
             return -1;
         }
-        long id = ContentUris.parseId(newAlert);
-        return id;
+        return ContentUris.parseId(newAlert);
     }
 
     /**
@@ -201,8 +198,7 @@ public class CalendarHelper {
             // succeeds.
             cursor.moveToFirst();
             //查询成功返回
-            int calendarId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
-            return calendarId;
+            return cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
         } finally {
             if (cursor != null) {
                 cursor.close();

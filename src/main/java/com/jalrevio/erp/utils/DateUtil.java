@@ -39,8 +39,7 @@ public class DateUtil {
      */
     public static int minutesBetween(Date date, Date date1) {
         long datetime = date1.getTime() - date.getTime();
-        int minutes = (int) (datetime / 1000 / 60);
-        return minutes;
+        return (int) (datetime / 1000 / 60);
     }
 
     public static boolean isSameMonthAsWeekAgo(Calendar selectedCalendar) {
@@ -285,8 +284,7 @@ public class DateUtil {
         int offset = tz.getRawOffset();
         long now = System.currentTimeMillis();
         long before = (start + offset) / divisor;
-        long count = (now + offset) / divisor - before;
-        return count;
+        return (now + offset) / divisor - before;
     }
 
     public static long parseDateTimeMillis(String sDateTime) {

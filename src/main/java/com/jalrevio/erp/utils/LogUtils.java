@@ -40,9 +40,8 @@ public class LogUtils {
                 break;
             }
         }
-        String result = String.format(Locale.US, "[%d] %s: %s",
+        return String.format(Locale.US, "[%d] %s: %s",
                 Thread.currentThread().getId(), location, message);
-        return result;
     }
 
     public static void logDebug(String message, Object... args) {

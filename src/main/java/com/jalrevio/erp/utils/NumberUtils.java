@@ -25,16 +25,14 @@ public class NumberUtils {
         BigDecimal future = new BigDecimal(divisor);
         BigDecimal past = new BigDecimal(dividend);
         BigDecimal bigDecimal = future.divide(past, RoundingMode.HALF_UP);
-        String result = bigDecimal.toPlainString();
-        return result;
+        return bigDecimal.toPlainString();
     }
 
     public static String multiply2(String multiplicand, String multiplier) {
         BigDecimal future = new BigDecimal(multiplicand);
         BigDecimal past = new BigDecimal(multiplier);
         BigDecimal bigDecimal = future.multiply(past);
-        String result = bigDecimal.toPlainString();
-        return result;
+        return bigDecimal.toPlainString();
     }
 
     public static String multiply(String multiplicand, String multiplier) {
@@ -45,8 +43,7 @@ public class NumberUtils {
         BigDecimal future = new BigDecimal(augend);
         BigDecimal past = new BigDecimal(addend);
         BigDecimal bigDecimal = future.add(past);
-        String result = bigDecimal.toPlainString();
-        return result;
+        return bigDecimal.toPlainString();
     }
 
     public static String caculatePlusBigDecimal(String augend, String addend) {

@@ -164,7 +164,6 @@ public class ScreenUtils {
      * 获取状态栏的高度
      */
     public static int getStatusBarHeight(Context context) {
-        int height = context.getResources().getDimensionPixelSize(statusBarHeightRes);
-        return height;
+        return context.getResources().getDimensionPixelSize(statusBarHeightRes);
     }
 }

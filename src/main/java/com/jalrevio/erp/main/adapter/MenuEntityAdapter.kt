@@ -40,8 +40,6 @@ class MenuEntityAdapter(
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: MenuEntity) {
 
-        val rootLayout = helper.getView<RelativeLayout>(R.id.rl_menu_layout)
-
      // 设置标签
         helper.setText(R.id.tv_menu_name, item.label)
 

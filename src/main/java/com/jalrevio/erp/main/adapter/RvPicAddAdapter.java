@@ -61,8 +61,7 @@ public class RvPicAddAdapter extends RecyclerView.Adapter<RvPicAddAdapter.ViewHo
         params.height = (DisplayUtil.screenWidth - DisplayUtil.dpToPx(20)) / 4;
         params.width = (DisplayUtil.screenWidth - DisplayUtil.dpToPx(20)) / 4;
         itemView.setLayoutParams(params);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -897,8 +897,6 @@ class InformationFlowFragment : BaseFragment() {
                                             .title("")
                                             .fragment(currentFragment)
                                             .mainPage(true)
-                                        val currentMenu = list[this@InformationFlowFragment.requireView()
-                                            .findViewById<SegmentTabLayout>(R.id.stl_flow).currentTab]
                                         builder
                                             .build()
                                             .launchWithToken()

@@ -51,7 +51,6 @@ class MessageGroupFragment : BaseSwipeBackFragment() {
         adapter.setOnItemClickListener { adapter, v, position ->
             val data = adapter.data
             val entity = data[position] as MessageGroupEntity
-            val msgType = entity.msgType
             val bundle = Bundle().apply {
                 // MessageListFragment reads the group back under this same key.
                 putParcelable("MESSAGE_GROUP", entity)

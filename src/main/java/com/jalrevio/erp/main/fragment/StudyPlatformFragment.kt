@@ -39,8 +39,6 @@ class StudyPlatformFragment : BaseFragment() {
         bsrl_new.setRefreshMode(4097)
         presenter.adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as StudyArticle
-            val intent = Intent()
-
             WebViewLauncher.Builder().apply {
                 url("https://hr.example/hr/wechat/wechat/getByMsgId.jtl?jobNumber=" + jobCode + "&msgId=" + item.id)
                 title(item.agentName)

@@ -3,7 +3,6 @@ package com.jalrevio.erp.market.adapter
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -26,7 +25,6 @@ class CluePrivateOppoAdapter(data: List<ClueOpportunity>?) :
         val tvOppState = helper.getView<TextView>(R.id.tvOppState)
         val tvClueTime = helper.getView<TextView>(R.id.tvClueTime)
         val tvClueState = helper.getView<TextView>(R.id.tvClueState)
-        val flClueStates = helper.getView<LinearLayout>(R.id.flClueStates)
         tvOppState.text = oppName
         val resource = getScopeTextRes(item.csBusinessScope)
         // When getScopeTextRes returns null, scope_1 is used. The right arrow is always set at the

@@ -860,7 +860,6 @@ class AddCustomerFragment : BaseFragment() {
         val companyIndustry = requireView().findViewById<CustomEditTextClearView>(R.id.cec_company_industry).textViewString
         val companyTags = requireView().findViewById<CustomEditTextClearView>(R.id.cec_crm_labels).textViewString
         val companyRegisterCapital = requireView().findViewById<CustomEditTextClearView>(R.id.cec_register_capital).editTextString
-        val legalPerson = requireView().findViewById<CustomEditTextClearView>(R.id.cec_legal_representative).editTextString
         val unifiedCode = requireView().findViewById<CustomEditTextClearView>(R.id.cec_unified_code).editTextString
         val introduction = requireView().findViewById<EditText>(R.id.et_introduction).text.toString().trim()
         if (validating) {

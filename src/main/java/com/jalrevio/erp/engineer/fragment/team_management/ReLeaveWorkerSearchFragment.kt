@@ -15,7 +15,6 @@ import com.jalrevio.erp.engineer.entity.WorkerItem
 import com.jalrevio.erp.engineer.entity.WorkerReLeaveListBean
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
-import com.jalrevio.erp.entity.SimpleBean
 import com.jalrevio.erp.greendao.GreenDaoManager
 import com.jalrevio.erp.greendao.MarketHistory
 import com.jalrevio.erp.utils.DialogUtils
@@ -439,7 +438,6 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
     override fun onEventReceived(event: Event<*>) {
         super.onEventReceived(event)
         if (event.code == 448) {
-            val status = event.date as SimpleBean
         }
     }
 

@@ -32,10 +32,9 @@ class WorkerApplyInfoFragment : BaseSwipeBackFragment() {
          * A null bundle is accepted and leaves both ids null.
          */
         fun newInstance(bundle: Bundle?): WorkerApplyInfoFragment {
-            val view = WorkerApplyInfoFragment().apply {
+            return WorkerApplyInfoFragment().apply {
                 arguments = bundle
             }
-            return view
         }
     }
 

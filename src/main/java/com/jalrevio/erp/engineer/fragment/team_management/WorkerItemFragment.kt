@@ -134,7 +134,6 @@ class WorkerItemFragment : BaseFragment() {
     override fun onEventReceived(event: Event<*>) {
         super.onEventReceived(event)
         if (event.code == 449){
-            val simpleBean = event.date as SimpleBean
         }else if (event.code == 293){
             // Each list reacts only to the event codes for its own type, so one event never
             // refreshes both lists.

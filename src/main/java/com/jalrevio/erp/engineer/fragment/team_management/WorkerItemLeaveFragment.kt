@@ -232,7 +232,6 @@ class WorkerItemLeaveFragment : BaseFragment() {
             }
 
             447 ->{
-                val simpleBean = event.date as SimpleBean
             }
 
         }

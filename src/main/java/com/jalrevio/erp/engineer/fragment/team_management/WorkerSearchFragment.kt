@@ -22,7 +22,6 @@ import com.jalrevio.erp.engineer.entity.WorkerItem
 import com.jalrevio.erp.entity.ContactResourceBean
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
-import com.jalrevio.erp.entity.SimpleBean
 import com.jalrevio.erp.greendao.GreenDaoManager
 import com.jalrevio.erp.greendao.MarketHistory
 import com.jalrevio.erp.shortcut.networkplatform.NetworkDetailsFragment
@@ -312,7 +311,6 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         super.onEventReceived(event)
         when (event.code) {
             450 -> {
-                val date = event.date as SimpleBean
             }
         }
     }

@@ -21,7 +21,6 @@ import com.baidu.ocr.sdk.model.IDCardParams
 import com.baidu.ocr.sdk.model.IDCardResult
 import com.baidu.ocr.ui.camera.CameraActivity
 import com.baidu.ocr.ui.camera.CameraNativeHelper
-import com.baidu.ocr.ui.camera.CameraView
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseSwipeBackFragment
@@ -452,18 +451,10 @@ class ExternalPersonEditFragment : BaseSwipeBackFragment() {
      * 初始化OCR相机的本地质量控制
      */
     override fun initView(view: View?, savedInstanceState: Bundle?) {
-        // Initializes the camera's local quality control with the OCR license, mapping known error
-        // codes to messages.
+        // Initializes the camera's local quality control with the OCR license; the result is not
+        // used.
         CameraNativeHelper.init(_mActivity, OCR.getInstance(_mActivity).getLicense(),
-            CameraNativeHelper.CameraNativeInitCallback { errorCode, e ->
-                var msg: String
-                when (errorCode) {
-                    CameraView.NATIVE_SOLOAD_FAIL -> msg = "加载so失败，请确保apk中存在ui部分的so"
-                    CameraView.NATIVE_AUTH_FAIL -> msg = "授权本地质量控制模型失败"
-                    CameraView.NATIVE_INIT_FAIL -> msg = "本地质量控制"
-                    else -> msg = errorCode.toString()
-                }
-            })
+            CameraNativeHelper.CameraNativeInitCallback { _, _ -> })
     }
 
     companion object {
