@@ -1,5 +1,7 @@
 package app.media.source;
 
+import android.os.Build;
+
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
@@ -31,7 +33,7 @@ public final class DrmSessionManagerProvider {
         String str;
         Assertions.checkNotNull(mediaItem.playbackProperties);
         MediaItem.DrmConfiguration drmConfiguration = mediaItem.playbackProperties.drmConfiguration;
-        if (drmConfiguration == null || drmConfiguration.licenseUri == null || Util.SDK_INT < 18) {
+        if (drmConfiguration == null || drmConfiguration.licenseUri == null || Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return DrmSessionManager.getDummyDrmSessionManager();
         }
         // A preset factory wins. Otherwise a default HTTP factory is built with the set user

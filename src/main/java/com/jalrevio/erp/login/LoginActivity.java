@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity {
                  * 不管权限通过没有，先获取android_id和手机秘钥
                  */
                 initDeviceId();
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     requestDevicePermission();
                 }
             }

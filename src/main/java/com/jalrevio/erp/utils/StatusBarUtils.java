@@ -50,7 +50,7 @@ public class StatusBarUtils {
      * 设置状态栏颜色，6.0及以上使用深色状态栏图标
      */
     public static void setTransparentStatusBar(Activity activity, @ColorInt int color, int alpha) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().clearFlags(
@@ -94,7 +94,7 @@ public class StatusBarUtils {
      * 布局延伸到状态栏下方并使状态栏透明
      */
     private static void setLayoutFullScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN // 设置全屏显示

@@ -34,7 +34,7 @@ class DisclosureRecordAdapter(private val fragment: BaseFragment, data: MutableL
         // Layout is set once per view holder; later binds give the view an adapter for the current
         // record.
         if(imageRv.adapter == null) {
-            RecyclerHelper.setGridLayout(imageRv,3,1)
+            RecyclerHelper.setGridLayout(imageRv,3,RecyclerView.VERTICAL)
             imageRv.adapter = PictureShowAdapter(fragment, item.imgList, false)
         } else {
             imageRv.adapter = PictureShowAdapter(fragment, item.imgList, false)

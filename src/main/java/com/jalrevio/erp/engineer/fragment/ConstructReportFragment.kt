@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
 import callback.JsonCallback
 import com.jalrevio.erp.R
@@ -167,7 +168,7 @@ class ConstructReportFragment  : BaseSwipeBackFragment()  {
                             // qualifier is needed to reach the fragment field. The same applies to
                             // the three lists below.
                             this@ConstructReportFragment.startImgList= startImgList
-                            RecyclerViewUtil.initGrid(rcv_start_img,3,1)
+                            RecyclerViewUtil.initGrid(rcv_start_img,3,RecyclerView.VERTICAL)
                             rcv_start_img.adapter=startImgAdapter
                         }
                         if(!startFileList.isNullOrEmpty()){
@@ -184,7 +185,7 @@ class ConstructReportFragment  : BaseSwipeBackFragment()  {
                         }
                         if(!reportImgList.isNullOrEmpty()){
                             this@ConstructReportFragment.reportImgList= reportImgList
-                            RecyclerViewUtil.initGrid(rcv_report_img,3,1)
+                            RecyclerViewUtil.initGrid(rcv_report_img,3,RecyclerView.VERTICAL)
                             rcv_report_img.adapter=reportImgAdapter
                         }
                         if(!reportFileList.isNullOrEmpty()){

@@ -200,7 +200,7 @@ class SimpleConstructReportFragment : BaseSwipeBackFragment() {
                         RecyclerViewUtil.setGridLayoutManager(
                             requireView().findViewById(R.id.rcv_report_img),
                             3,
-                            1
+                            RecyclerView.VERTICAL
                         )
                         requireView().findViewById<RecyclerView>(R.id.rcv_report_img).adapter =
                                 pictureAdapter

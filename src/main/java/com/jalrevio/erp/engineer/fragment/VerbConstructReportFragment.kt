@@ -227,7 +227,7 @@ class VerbConstructReportFragment : BaseSwipeBackFragment() {
                         if (!data.startImgList.isNullOrEmpty()) {
                             startImgList = data.startImgList
                             // Three-column image grid.
-                            RecyclerHelper.setupGrid(rcv_start_img, 3, 1)
+                            RecyclerHelper.setupGrid(rcv_start_img, 3, RecyclerView.VERTICAL)
                             rcv_start_img.adapter = startImgAdapter
                         }
                         if (!data.startFileList.isNullOrEmpty()) {
@@ -242,7 +242,7 @@ class VerbConstructReportFragment : BaseSwipeBackFragment() {
                         }
                         if (!data.reportImgList.isNullOrEmpty()) {
                             reportImgList = data.reportImgList
-                            RecyclerHelper.setupGrid(rcv_report_img, 3, 1)
+                            RecyclerHelper.setupGrid(rcv_report_img, 3, RecyclerView.VERTICAL)
                             rcv_report_img.adapter = reportImgAdapter
                         }
                         if (!data.reportFileList.isNullOrEmpty()) {

@@ -172,7 +172,7 @@ class VerbSimpleConstructReportFragment : BaseSwipeBackFragment() {
                             ?: 0f) + "元"
                     if (!constructReport.reportImgList.isNullOrEmpty()) {
                         reportImgList = constructReport.reportImgList
-                        RecyclerHelper.setGridManager(view!!.findViewById(R.id.rcv_report_img), 3, 1)
+                        RecyclerHelper.setGridManager(view!!.findViewById(R.id.rcv_report_img), 3, RecyclerView.VERTICAL)
                         view!!.findViewById<RecyclerView>(R.id.rcv_report_img).adapter = pictureAdapter
                     }
                     if (!constructReport.reportFileList.isNullOrEmpty()) {

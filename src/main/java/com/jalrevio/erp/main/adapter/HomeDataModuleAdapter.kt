@@ -47,7 +47,7 @@ class HomeDataModuleAdapter(
         }
 
         val spanCount = if(type == 1) 4 else 3
-        RecyclerViewUtil.initGridLayout(recyclerView, spanCount, 1)
+        RecyclerViewUtil.initGridLayout(recyclerView, spanCount, RecyclerView.VERTICAL)
         // A new child adapter is built on every bind, which also replaces any previous click
         // listener.
         val workAdapter = HomeDataAdapter(fragment,item.group)

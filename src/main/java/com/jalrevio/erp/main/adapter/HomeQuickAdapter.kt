@@ -19,7 +19,7 @@ class HomeQuickAdapter(
         // The grid and its FastFunctionAdapter are created only the first time a view is bound.
         // Later binds on a recycled view reuse that adapter.
         if(rvModules.adapter ==null){
-            RecyclerViewUtil.initGridLayout(rvModules, 4, 1)
+            RecyclerViewUtil.initGridLayout(rvModules, 4, RecyclerView.VERTICAL)
             val fastFunctionAdapter = FastFunctionAdapter(fragment,item.group)
             rvModules.adapter = fastFunctionAdapter
         } else {

@@ -124,8 +124,8 @@ class ClueDetailTeamEditFragment : BaseFragment() {
         val indent2 = ScreenUtils.dpToPx(16f)
 
         val footer = TextView(mActivity).apply {
-            // A width of -1 is MATCH_PARENT, with a fixed height of 40dp and 16dp side margins.
-            layoutParams = ViewGroup.MarginLayoutParams(-1, btnHeight).apply {
+            // MATCH_PARENT width, with a fixed height of 40dp and 16dp side margins.
+            layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, btnHeight).apply {
                 setMargins(indent2, margin, indent2, 0)
             }
             text = "添加成员"

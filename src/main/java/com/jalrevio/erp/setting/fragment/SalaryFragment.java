@@ -154,7 +154,7 @@ public class SalaryFragment extends BaseSwipeBackFragment {
 
         Calendar startCalendar = Calendar.getInstance();
         //月份从0开始。
-        startCalendar.set(2023, 6, 1);
+        startCalendar.set(2023, Calendar.JULY, 1);
         timePicker = new TimePickerView.Builder(activity, (date, view) -> {
             onTimeSelected(date, view);
         }).setType(TimePickerView.Type.YEAR_MONTH).setSubmitColor(ContextCompat.getColor(activity, 2131100009)).setCancelColor(ContextCompat.getColor(activity, 2131100185)).setBgColor(ContextCompat.getColor(activity, 2131100198)).setLabel("", "", "", "", "", "").setDividerColor(ResourcesCompat.getColor(activity.getResources(), 2131100170, null)).setContentSize(20).setDate(calendar).setRangDate(startCalendar, calendar).build();

@@ -63,12 +63,11 @@ public class NestedWebView extends WebView implements NestedScrollingChild2 {
     }
 
     /**
-     * Positive vY moves content down. Axis 2 is vertical and type 1 is non-touch; the unbounded
-     * limits keep the scroller from clamping.
+     * Positive vY moves content down. The unbounded limits keep the scroller from clamping.
      */
     public void fling(int vY) {
-        this.startNestedScroll(2, 1);
-        this.scroller.fling(this.getScrollX(), this.getScrollY(), 0, vY, 0, 0, -2147483648, 2147483647, 0, 0);
+        this.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_NON_TOUCH);
+        this.scroller.fling(this.getScrollX(), this.getScrollY(), 0, vY, 0, 0, Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
         // Matches the scroller's start, so the first frame's dy is pure travel.
         this.lastFlingY = this.getScrollY();
         ViewCompat.postInvalidateOnAnimation(this);
@@ -99,15 +98,15 @@ public class NestedWebView extends WebView implements NestedScrollingChild2 {
                     }
                 }
 
-                this.dispatchNestedScroll(0, consumedY, 0, dy, (int[])null, 1);
+                this.dispatchNestedScroll(0, consumedY, 0, dy, (int[])null, ViewCompat.TYPE_NON_TOUCH);
             }
 
             this.lastFlingY = y;
             ViewCompat.postInvalidateOnAnimation(this);
         } else {
             // Fling finished: end the non-touch nested scroll and reset for the next one.
-            if (this.hasNestedScrollingParent(1)) {
-                this.stopNestedScroll(1);
+            if (this.hasNestedScrollingParent(ViewCompat.TYPE_NON_TOUCH)) {
+                this.stopNestedScroll(ViewCompat.TYPE_NON_TOUCH);
             }
 
             this.lastFlingY = 0;
@@ -131,13 +130,12 @@ public class NestedWebView extends WebView implements NestedScrollingChild2 {
         this.initVelocityTracker();
         MotionEvent vtev = MotionEvent.obtain(event);
         int oldY;
-        // Unmasked action: 0 down, 1 up, 2 move, 3 cancel. Pointer actions match no case and go
-        // straight to super.
+        // Unmasked action: pointer actions match no case and go straight to super.
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Raw screen Y, so the delta ignores this view moving as the parent scrolls.
                 this.lastY = (int)event.getRawY();
-                this.startNestedScroll(2);
+                this.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 this.velocityTracker.addMovement(vtev);
                 // A new touch stops a running fling.
                 this.scroller.computeScrollOffset();
@@ -145,7 +143,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild2 {
                     this.scroller.abortAnimation();
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 VelocityTracker tracker = this.velocityTracker;
                 // Pixels per second, capped at the maximum; the sign is flipped because an upward
                 // finger scrolls content down.
@@ -159,7 +157,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild2 {
                 this.stopNestedScroll();
                 this.recycleVelocityTracker();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 oldY = (int)event.getRawY();
                 int deltaY = this.lastY - oldY;
                 if (this.dispatchNestedPreScroll(0, deltaY, this.nestedConsumed, this.nestedOffset)) {
@@ -188,7 +186,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild2 {
                 // reaching super twice.
                 this.dispatchNestedScroll(0, deltaY - toConsume, 0, toConsume, this.nestedOffset);
                 return handled;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.stopNestedScroll();
                 this.recycleVelocityTracker();
         }

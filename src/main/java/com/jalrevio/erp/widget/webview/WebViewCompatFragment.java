@@ -182,7 +182,7 @@ public class WebViewCompatFragment extends BaseFragment {
             ViewGroup.LayoutParams layoutParams  = statusView.getLayoutParams();
             layoutParams.height = ScreenUtils.getStatusBarHeight(activity);
             statusView.setLayoutParams(layoutParams);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 statusView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             } else {
                 statusView.setBackgroundColor(getResources().getColor(2131100198, null));
@@ -691,7 +691,7 @@ public class WebViewCompatFragment extends BaseFragment {
 
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int requestCode, Intent intent){
 
         if (filesCallback == null) {
@@ -825,7 +825,7 @@ public class WebViewCompatFragment extends BaseFragment {
 
                 Uri fileUri;
                 int SDK_INT = Build.VERSION.SDK_INT;
-                if (SDK_INT >= 24) {
+                if (SDK_INT >= Build.VERSION_CODES.N) {
                     //通过FileProvider生成文件的content uri
                     fileUri = FileProvider.getUriForFile(activity, "com.jalrevio.erp.FileProvider", openFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -910,7 +910,7 @@ public class WebViewCompatFragment extends BaseFragment {
 
 
         LogUtils.logDebug("走到这里了？？？");
-        if (-1 == resultCode && requestCode == 102){
+        if (Activity.RESULT_OK == resultCode && requestCode == 102){
 
             //已经选择了图片 获取选择的图片
             ArrayList<BaseMedia> selectedItems = Boxing.getResult( data );
@@ -1019,7 +1019,7 @@ public class WebViewCompatFragment extends BaseFragment {
                         Uri imageUri;
                         String authority = activity.getPackageName() + ".FileProvider";
                         int SDK_INT = Build.VERSION.SDK_INT;
-                        if (SDK_INT >= 24) {
+                        if (SDK_INT >= Build.VERSION_CODES.N) {
                             //通过FileProvider生成文件的content uri
                             imageUri = FileProvider.getUriForFile(ErpApp.getAppContext(), authority, newFile);
                         } else {
@@ -1027,7 +1027,7 @@ public class WebViewCompatFragment extends BaseFragment {
                         }
                         cameraPath = newFile.getAbsolutePath();
                         Intent captureIntent = new Intent();
-                        if (SDK_INT >= 24) {
+                        if (SDK_INT >= Build.VERSION_CODES.N) {
                             captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         captureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -398,7 +398,7 @@ public class WebViewFragment extends BaseFragment {
         return fragment;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int requestCode, Intent intent) {
         if (filePathCallbacks == null) return;
         Uri[] uris = null;

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -349,7 +350,7 @@ public class WebViewJSInterface {
             mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show("未找到合适的应用", 0);
+            ToastUtil.show("未找到合适的应用", Toast.LENGTH_SHORT);
         }
     }
 
@@ -365,7 +366,7 @@ public class WebViewJSInterface {
             mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show("未找到合适的应用", 0);
+            ToastUtil.show("未找到合适的应用", Toast.LENGTH_SHORT);
         }
     }
 

@@ -218,7 +218,7 @@ class ProjectOverViewNewFragment : BaseFragment() {
                     // The grid and adapter are set up once; later loads only notify the existing
                     // adapter.
                     if (engineerDetailAdapter == null) {
-                        RecyclerViewUtil.initGridLayout(rcv_project_detail, 3, 1)
+                        RecyclerViewUtil.initGridLayout(rcv_project_detail, 3, RecyclerView.VERTICAL)
                         engineerDetailAdapter = EngineerDetailAdapter(_mActivity, engineerDetails)
                         rcv_project_detail.adapter = engineerDetailAdapter
                     } else engineerDetailAdapter?.notifyDataSetChanged()

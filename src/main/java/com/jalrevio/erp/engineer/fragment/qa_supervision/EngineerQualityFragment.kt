@@ -155,7 +155,7 @@ class EngineerQualityFragment : BaseFragment() {
             view!!.findViewById<RecyclerView>(R.id.rv_quailty_source).visibility = View.GONE
         } else {
             // Three columns, matching the division by 3 in itemWidth.
-            RecyclerViewUtil.setGridLayoutManager(view!!.findViewById<RecyclerView>(R.id.rv_quailty_source), 3, 1)
+            RecyclerViewUtil.setGridLayoutManager(view!!.findViewById<RecyclerView>(R.id.rv_quailty_source), 3, RecyclerView.VERTICAL)
             // Clear before adding so a reload replaces the previous items instead of appending to
             // them.
             riskList.clear()

@@ -39,9 +39,8 @@ class ProjectSelectFragment : BaseFragment() {
     }
 
     private fun onSearchKey(view: View, keydown: Int, event: KeyEvent): Boolean {
-        // 66 is KeyEvent.KEYCODE_ENTER. Checking ACTION_DOWN makes one press search once rather
-        // than again on key up.
-        if (keydown == 66 && event.action == KeyEvent.ACTION_DOWN) {
+        // Checking ACTION_DOWN makes one press search once rather than again on key up.
+        if (keydown == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
             hideSoftInput()
             val keyWrod = requireView().findViewById<CustomEditTextClearView>(R.id.etSearch).editTextString
             listHelper.setKeyWord(keyWrod)
