@@ -8,6 +8,11 @@ import api.ApiRequest
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
+import com.jalrevio.erp.main.bean.INFORMATION_MULTI_BIG_IMAGE
+import com.jalrevio.erp.main.bean.INFORMATION_MULTI_RIGHT_IMAGE
+import com.jalrevio.erp.main.bean.INFORMATION_MULTI_TEXT
+import com.jalrevio.erp.main.bean.INFORMATION_MULTI_THREE_IMAGE
+import com.jalrevio.erp.main.bean.INFORMATION_MULTI_VIDEO
 import com.jalrevio.erp.main.bean.InformationEntity
 import com.jalrevio.erp.main.bean.InformationObject
 import com.jalrevio.erp.utils.JsonResponseParsers
@@ -42,11 +47,11 @@ class InformationListView constructor(
     init {
         // These keys must match the branches in convertItem. A type with no branch there gets no
         // title, image or read colour.
-        bindItemLayout(1, R.layout.item_information_only_title)
-        bindItemLayout(2, R.layout.item_information_one_img)
-        bindItemLayout(3, R.layout.item_information_many_img)
-        bindItemLayout(4, R.layout.item_information_three_img)
-        bindItemLayout(5, R.layout.item_information_video)
+        bindItemLayout(INFORMATION_MULTI_TEXT, R.layout.item_information_only_title)
+        bindItemLayout(INFORMATION_MULTI_RIGHT_IMAGE, R.layout.item_information_one_img)
+        bindItemLayout(INFORMATION_MULTI_BIG_IMAGE, R.layout.item_information_many_img)
+        bindItemLayout(INFORMATION_MULTI_THREE_IMAGE, R.layout.item_information_three_img)
+        bindItemLayout(INFORMATION_MULTI_VIDEO, R.layout.item_information_video)
         retryLoad()
     }
 
@@ -97,7 +102,7 @@ class InformationListView constructor(
         }
 
         when (holder.getItemViewType()) {
-            1 -> {
+            INFORMATION_MULTI_TEXT -> {
                 holder
                     .setText(R.id.tv_information_title, item.title)
                     .setText(R.id.tv_src, item.sendSource)
@@ -110,7 +115,7 @@ class InformationListView constructor(
                 }
             }
 
-            2 -> {
+            INFORMATION_MULTI_RIGHT_IMAGE -> {
                 holder
                     .setText(R.id.tv_information_title, item.title)
                     .setText(R.id.tv_src, item.sendSource)
@@ -128,7 +133,7 @@ class InformationListView constructor(
                 }
             }
 
-            4 -> {
+            INFORMATION_MULTI_THREE_IMAGE -> {
                 holder
                     .setText(R.id.tv_information_title, item.title)
                     .setText(R.id.tv_src, item.sendSource)
@@ -165,7 +170,7 @@ class InformationListView constructor(
             }
 
             // Despite the layout's name, only the first url is bound, into the big image.
-            3 -> {
+            INFORMATION_MULTI_BIG_IMAGE -> {
                 holder
                     .setText(R.id.tv_information_title, item.title)
                     .setText(R.id.tv_src, item.sendSource)
@@ -182,7 +187,7 @@ class InformationListView constructor(
                 }
             }
 
-            5 -> {
+            INFORMATION_MULTI_VIDEO -> {
                 holder
                     .setText(R.id.tv_information_title, item.title)
                     .setText(R.id.tv_src, item.sendSource)

@@ -27,15 +27,15 @@ class RepairList(context: Context,val vLayout: BetterSwipeRefreshLayout):BaseRef
         // Status 2 is void and 1 is done. Status 0 and any unknown value share the in-progress
         // text and background.
         when( item.RepairStatus){
-            2->{
+            ITRepair.REPAIR_CANCEL->{
                 holder.setText(R.id.tv_status, "作  废")
                 holder.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_ban)
             }
-            1->{
+            ITRepair.REPAIR_COMPLETE->{
                 holder.setText(R.id.tv_status, "已完成")
                 holder.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_done)
             }
-            0-> {
+            ITRepair.REPAIR_DOING-> {
                 holder.setText(R.id.tv_status, "处理中")
                 holder.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_doing)
             }

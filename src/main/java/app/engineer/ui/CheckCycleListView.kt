@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
 import com.jalrevio.erp.engineer.entity.CheckCycle
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.JsonResponseParsers
 import com.jalrevio.erp.utils.StringUtils
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BaseRefreshRecyclerView
@@ -53,7 +54,7 @@ class CheckCycleListView(
     override fun requestData() {
         // Without a bundle, the project id is empty and the task type defaults to 23.
         ApiRequest(con,dataList).getCheckCycles(pageIndex, pageSize,bundle?.getString("ENGINEER_PROJECT_ID","")?:"", bundle?.getInt(
-            "ENGINEER_WORK_TAKS_TYPE")?:23)
+            "ENGINEER_WORK_TAKS_TYPE")?:TaskType.QUALITY_CHECK)
     }
 
     override suspend fun parseResponse(response: Response, actionType: Int): Boolean {

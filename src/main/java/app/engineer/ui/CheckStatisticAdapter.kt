@@ -10,6 +10,7 @@ import com.jalrevio.erp.engineer.entity.CheckStatistic
 import com.jalrevio.erp.engineer.entity.CheckStatisticObject
 import com.jalrevio.erp.engineer.entity.QualityRes
 import com.jalrevio.erp.entity.Event
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.EventBusUtils
 import com.jalrevio.erp.utils.JsonResponseParsers
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BaseRefreshRecyclerView
@@ -78,7 +79,7 @@ class CheckStatisticAdapter(
         // Without a bundle the project id is empty and the type is 23; with a bundle but no type
         // key, getInt gives 0, not 23.
         val projectId = bundle?.getString("ENGINEER_PROJECT_ID", "") ?: ""
-        val type = bundle?.getInt("ENGINEER_WORK_TAKS_TYPE") ?: 23
+        val type = bundle?.getInt("ENGINEER_WORK_TAKS_TYPE") ?: TaskType.QUALITY_CHECK
         // May be null when no disclosure id was passed, and is sent as is.
         val disclosureId = bundle?.getString("QUALITY_DISCLOSURE_ID")
         ApiRequest(con, dataList).getRectifications(

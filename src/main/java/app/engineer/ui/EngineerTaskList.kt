@@ -10,6 +10,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.entity.EngineerTask
 import com.jalrevio.erp.entity.EngineerTaskRequest
 import com.jalrevio.erp.entity.Event
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.EventBus
 import com.jalrevio.erp.utils.JsonResponseParsers
 import com.jalrevio.erp.utils.ScreenUtils
@@ -122,7 +123,7 @@ class EngineerTaskList(private val con: Context,
                     }
                     // Two work types use the rectifier prefix, and all others use the initiator
                     // prefix. A taskProcess outside 0..2 leaves the bare role name.
-                    roleName = if (item.work_type_id != 23231 && item.work_type_id != 26261) "发起人:$roleName" else "整改人:$roleName"
+                    roleName = if (item.work_type_id != TaskType.QUALITY_RECTIFY_CREATOR && item.work_type_id != TaskType.SECURITY_RECTIFY_CREATOR) "发起人:$roleName" else "整改人:$roleName"
                 }
                 1 -> roleName = "处理人:$roleName"
                 2 -> roleName = "发起人:$roleName"

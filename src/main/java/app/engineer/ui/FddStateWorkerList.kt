@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import api.ApiRequest
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.WorkerReLeaveListBean
 import com.jalrevio.erp.engineer.entity.WorkerReLeaveListBean.ListBean
 import com.jalrevio.erp.entity.Event
@@ -149,7 +150,7 @@ class FddStateWorkerList(
 
     override fun requestData() {
         // Only the "in" list sends a request. Any other workerType loads nothing.
-        if (workerType == "in") {
+        if (workerType == ConstForEngineer.TYPE_WORKER_ENTRY) {
             ApiRequest(con, dataList).getWorkerList(pageIndex, pageSize, projectId, workerType, searchKey,workerLeaderId)
         }
     }
@@ -174,7 +175,7 @@ class FddStateWorkerList(
             it.isSelected = allSelected
         }
         val event = Event<Any>()
-        if (workerType == "in" && !searchWorker) {
+        if (workerType == ConstForEngineer.TYPE_WORKER_ENTRY && !searchWorker) {
             event.code = 301
         }
         // A null count becomes the text "null". A count of 12 gives "12".

@@ -9,6 +9,7 @@ import android.widget.TextView
 import api.ApiRequest
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.ListSearchBase
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.shortcut.subsidy.bean.SinglePeopleList
@@ -31,7 +32,7 @@ class SearchResultList(
      * With no bundle the type defaults to 1. A bundle without this key gives 0. No branch in
      * convertItem or requestData handles 0, so nothing is requested or bound.
      */
-    val searchType: Int = if (bundle == null) 1 else bundle.getInt("RECYCLER_SEARCH_TYPE")
+    val searchType: Int = if (bundle == null) ConstForEngineer.RECYCLER_SEARCH_APPLY else bundle.getInt("RECYCLER_SEARCH_TYPE")
     private var keyword: String? = bundle?.getString("RECYCLER_SEARCH_KEY_WORD", null)
 
     init {
@@ -49,7 +50,7 @@ class SearchResultList(
         // Each type fills its own view ids, so the layout in use must contain them. Types with no
         // branch here bind nothing.
         when (searchType) {
-            1 -> {
+            ConstForEngineer.RECYCLER_SEARCH_APPLY -> {
                 // For example, name "A", extraOne "B" and an empty extraTwo show "A (B)". A
                 // non-empty extraTwo "C" shows "A (B) (C)". A null field is concatenated as the
                 // text "null".
@@ -60,16 +61,27 @@ class SearchResultList(
                         )) item.name + " (" + item.extraOne + ")" else item.name + " (" + item.extraOne + ") (" + item.extraTwo + ")"
                 )
             }
-            2 -> {
+            ConstForEngineer.RECYCLER_SEARCH_LEADER -> {
                 holder.setText(R.id.tv_customer_name, item.extraOne)
             }
             3, 25 -> {
                 holder.setText(R.id.tv_customer_name, item.name + " (" + item.extraOne + ")")
             }
-            4, 5, 12, 13, 15, 17, 18, 19, 21, 24, 26, 32, 33, 34 -> {
+            ConstForEngineer.RECYCLER_SEARCH_RESIGN, ConstForEngineer.RECYCLER_SEARCH_ABSENCE,
+                ConstForEngineer.RECYCLER_SEARCH_WORKER_TEAM,
+                ConstForEngineer.RECYCLER_SEARCH_CRM_NAME,
+                ConstForEngineer.RECYCLER_SEARCH_SELF_CLUE,
+                ConstForEngineer.RECYCLER_SEARCH_OPPO_FOLLOWER_CLUE,
+                ConstForEngineer.RECYCLER_SEARCH_OPPO_WORKER,
+                ConstForEngineer.RECYCLER_SEARCH_SUB_CONSTRUCT_DEPT,
+                ConstForEngineer.RECYCLER_SEARCH_WORKER_BANK_INFO,
+                ConstForEngineer.RECYCLER_SEARCH_CRM_BANK_LIST,
+                ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT,
+                ConstForEngineer.DETAILS_WORKER_TYPE, ConstForEngineer.RECYCLER_SEARCH_DESIGN_UNIT,
+                ConstForEngineer.RECYCLER_SEARCH_ZBDL_UNIT -> {
                 holder.setText(R.id.tv_customer_name, item.name)
             }
-            6 -> {
+            ConstForEngineer.RECYCLER_SEARCH_QUALITY_SECURITY -> {
                 item.apply {
                     holder.setText(R.id.tv_record_phone, extraOne)
                         .setText(R.id.tv_record_quite_workers, extraTwo)
@@ -77,19 +89,21 @@ class SearchResultList(
                         .setText(R.id.tv_state_total, extraThree)
                 }
             }
-            7 -> {
+            ConstForEngineer.RECYCLER_SEARCH_INVOICE -> {
                 holder.setText(R.id.tv_receive_name, item.name)
                     .setText(R.id.tv_receive_info, item.extraTwo)
             }
-            8 -> {
+            ConstForEngineer.RECYCLER_SEARCH_TRIP_ORG -> {
                 holder.setText(R.id.tv_receive_name, item.extraTwo)
                     .setText(R.id.tv_receive_info, item.extraThree)
             }
-            9, 29, 30 -> {
+            ConstForEngineer.RECYCLER_SEARCH_TRIP_PROJECT,
+                ConstForEngineer.RECYCLER_SEARCH_DESIGN_FEE,
+                ConstForEngineer.RECYCLER_SEARCH_CONSTRUCT_FEE -> {
                 holder.setText(R.id.tv_receive_name, item.extraOne)
                     .setText(R.id.tv_receive_info, item.name)
             }
-            10 -> {
+            ConstForEngineer.RECYCLER_SEARCH_JAVA_SINGLE_PERSON -> {
                 (holder.getView<View>(R.id.tv_customer_name) as TextView).apply {
                     isSingleLine = true
                     ellipsize = TextUtils.TruncateAt.END
@@ -98,7 +112,7 @@ class SearchResultList(
                     text = item.extraOne + "   " + item.name + "   (" + item.extraTwo + ")"
                 }
             }
-            11 -> {
+            ConstForEngineer.RECYCLER_SEARCH_BUSINESS_TRIP_APPROVAL -> {
                 item.apply {
                     holder.setText(R.id.travel_item_name, name)
                         .setText(R.id.travel_item_time_range, extraTwo)
@@ -114,20 +128,23 @@ class SearchResultList(
                     }
                 }
             }
-            14, 20, 23, 27 -> {
+            ConstForEngineer.RECYCLER_SEARCH_BS_PRINCIPAL,
+                ConstForEngineer.RECYCLER_SEARCH_CLUE_VALID_FOLLOWER,
+                ConstForEngineer.RECYCLER_SEARCH_BS_PERFORMANCE_MEMBER,
+                ConstForEngineer.RECYCLER_SEARCH_COMPANY_FLAT_ORG -> {
                 holder.setText(R.id.tv_customer_name, item.name + "(" + item.extraTwo + ")")
             }
-            22 -> {
+            ConstForEngineer.RECYCLER_SEARCH_WORKER_LIST -> {
                 holder.setText(R.id.tv_phone_num, item.extraThree + "(" + item.extraTwo + ")")
                     .setText(R.id.tv_shield_name, item.name)
                     .setText(R.id.tv_state, item.extraOne)
             }
-            28 -> {
+            ConstForEngineer.RECYCLER_SEARCH_MARKET_FEE -> {
                 // These parentheses are full-width, unlike the ASCII ones in the other branches.
                 holder.setText(R.id.tv_receive_name, "${item.extraOne}（${item.extraThree}）")
                     .setText(R.id.tv_receive_info, item.name)
             }
-            31 -> {
+            ConstForEngineer.RECYCLER_SEARCH_INTRODUCER -> {
                 // The newline puts extraTwo on a second line under the name.
                 holder.setText(R.id.tv_customer_name, item.name + "(" + item.extraOne + ")\n" + item.extraTwo)
             }
@@ -147,12 +164,12 @@ class SearchResultList(
         // The page arguments are not in the same order for every call. Some take pageIndex then
         // pageSize, others pageSize then pageIndex, so check each signature before editing.
         when (searchType) {
-            1 -> {
+            ConstForEngineer.RECYCLER_SEARCH_APPLY -> {
                 val projectId = bundle?.getString("ENGINEER_PROJECT_ID", "") ?: ""
                 ApiRequest(context, dataList)
                     .getCrmUnitList(pageIndex, pageSize, projectId, keyword)
             }
-            2 -> {
+            ConstForEngineer.RECYCLER_SEARCH_LEADER -> {
                 val projectId = bundle?.getString("ENGINEER_PROJECT_ID", "") ?: ""
                 val workerId = bundle?.getString("TEAM_WORKER_ID", "") ?: ""
                 val teamId = bundle?.getString("TEAM_TEAM_ID", "") ?: ""
@@ -164,12 +181,12 @@ class SearchResultList(
                 val teamId = bundle?.getString("TEAM_TEAM_ID", "") ?: ""
                 ApiRequest(context, dataList).getTeamClassList(pageIndex, pageSize, projectId, teamId, keyword)
             }
-            4, 5 -> {
+            ConstForEngineer.RECYCLER_SEARCH_RESIGN, ConstForEngineer.RECYCLER_SEARCH_ABSENCE -> {
                 val projectId = bundle?.getString("ENGINEER_PROJECT_ID", "") ?: ""
                 ApiRequest(context, dataList)
                     .getAdditionalClasses(pageIndex, pageSize, projectId, keyword)
             }
-            6 -> {
+            ConstForEngineer.RECYCLER_SEARCH_QUALITY_SECURITY -> {
                 // Unlike the other types, a missing project id is sent as "0" rather than "".
                 val projectId = bundle?.getString("ENGINEER_PROJECT_ID", "0") ?: "0"
                 val rectifyTargetPerson = bundle?.getInt("ENGINEER_RECTIFY_TARGET_PERSON", 0) ?: 0
@@ -177,27 +194,28 @@ class SearchResultList(
                     .getProjectSupportUsersNew(projectId, rectifyTargetPerson,
                         pageSize, pageIndex, keyword)
             }
-            7 -> ApiRequest(context, dataList)
+            ConstForEngineer.RECYCLER_SEARCH_INVOICE -> ApiRequest(context, dataList)
                 .getInvoiceList(pageSize, pageIndex, keyword)
-            8 -> {
+            ConstForEngineer.RECYCLER_SEARCH_TRIP_ORG -> {
                 val orgId = bundle?.getString("FUCK_MEITUAN_TRIP_ORG_ID", "0") ?: "0"
                 ApiRequest(context, dataList)
                     .getOrgSelectList(pageSize, pageIndex, keyword, orgId)
             }
-            9 -> {
+            ConstForEngineer.RECYCLER_SEARCH_TRIP_PROJECT -> {
                 val orgId = bundle?.getString("FUCK_MEITUAN_TRIP_ORG_ID", "0") ?: "0"
                 ApiRequest(context, dataList)
                     .getPmProjectSelectList(pageSize, pageIndex, keyword, orgId)
             }
-            10 -> ApiRequest(context, dataList)
+            ConstForEngineer.RECYCLER_SEARCH_JAVA_SINGLE_PERSON -> ApiRequest(context, dataList)
                 .searchUsers(pageSize, pageIndex, keyword)
-            11 -> ApiRequest(context, dataList)
+            ConstForEngineer.RECYCLER_SEARCH_BUSINESS_TRIP_APPROVAL -> ApiRequest(context, dataList)
                 .getTravelList(pageSize, pageIndex, keyword, -1)
-            12 -> ApiRequest(context, dataList)
+            ConstForEngineer.RECYCLER_SEARCH_WORKER_TEAM -> ApiRequest(context, dataList)
                 .getTeamPage(pageIndex, pageSize, keyword)
-            13 -> ApiRequest(context, dataList)
+            ConstForEngineer.RECYCLER_SEARCH_CRM_NAME -> ApiRequest(context, dataList)
                 .getCustomerApprovalList(pageSize, pageIndex, keyword)
-            14, 23 -> {
+            ConstForEngineer.RECYCLER_SEARCH_BS_PRINCIPAL,
+                ConstForEngineer.RECYCLER_SEARCH_BS_PERFORMANCE_MEMBER -> {
                 // Either value can be null when the bundle or key is missing.
                 val areaId = bundle?.getString("MARKET_CLUE_AREA_ID")
                 val scope = bundle?.getString("MARKET_CLUE_OPPORTUNITY_SCOPE")
@@ -205,57 +223,60 @@ class SearchResultList(
                     .getUserRoles(pageSize, pageIndex, keyword, scope, areaId)
             }
             // Types 15 and 17 send the same request with fixed filter values.
-            15, 17 -> ApiRequest(context, dataList).getPrivateClueList(3,
+            ConstForEngineer.RECYCLER_SEARCH_SELF_CLUE,
+                ConstForEngineer.RECYCLER_SEARCH_OPPO_FOLLOWER_CLUE -> ApiRequest(context, dataList).getPrivateClueList(3,
                 pageSize, pageIndex, keyword, "4", null, null, null, null, null,
                 null, null, null)
-            18 -> {
+            ConstForEngineer.RECYCLER_SEARCH_OPPO_WORKER -> {
                 val orgPath = bundle?.getString("OPPO_CONSTRUCT_ORG_PATH")
                 ApiRequest(context, dataList).getGlobalUsers(pageSize, pageIndex, keyword, orgPath)
             }
-            19 -> {
+            ConstForEngineer.RECYCLER_SEARCH_SUB_CONSTRUCT_DEPT -> {
                 ApiRequest(context, dataList).getLevel1Orgs(pageSize, pageIndex, keyword)
             }
-            20 -> {
+            ConstForEngineer.RECYCLER_SEARCH_CLUE_VALID_FOLLOWER -> {
                 // The "0" default only applies when a bundle exists. With no bundle, clueId is
                 // null.
                 val clueId = bundle?.getString("MARKET_CLUE_ID", "0")
                 ApiRequest(context, dataList).getDistributeUsers(pageSize, pageIndex, keyword, clueId)
             }
-            21 -> {
+            ConstForEngineer.RECYCLER_SEARCH_WORKER_BANK_INFO -> {
                 ApiRequest(context, dataList).getBanksWorker(pageSize, pageIndex, keyword)
             }
-            22 -> {
+            ConstForEngineer.RECYCLER_SEARCH_WORKER_LIST -> {
                 ApiRequest(context, dataList).getProjectBuilderList(
                     pageSize, pageIndex,
                     keyword, bundle?.getString("ENGINEER_PROJECT_ID")
                 )
             }
-            24 -> {
+            ConstForEngineer.RECYCLER_SEARCH_CRM_BANK_LIST -> {
                 ApiRequest(context, dataList).getBanks(pageSize, pageIndex, keyword)
             }
-            25 -> {
+            ConstForEngineer.RECYCLER_SEARCH_DEPOSIT_RECEIVER -> {
                 ApiRequest(context, dataList).getCrmUnitsAndroid(pageIndex, pageSize, keyword)
             }
-            26, 33, 34 -> {
+            ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT,
+                ConstForEngineer.RECYCLER_SEARCH_DESIGN_UNIT,
+                ConstForEngineer.RECYCLER_SEARCH_ZBDL_UNIT -> {
                 ApiRequest(context, dataList).getCrmUnits(pageIndex, pageSize, keyword)
             }
-            27 -> {
+            ConstForEngineer.RECYCLER_SEARCH_COMPANY_FLAT_ORG -> {
                 ApiRequest(context, dataList).getOrgList(pageSize, pageIndex, keyword)
             }
-            28 -> {
+            ConstForEngineer.RECYCLER_SEARCH_MARKET_FEE -> {
                 ApiRequest(context, dataList).getOpportunityList(pageSize, pageIndex, keyword)
             }
-            29 -> {
+            ConstForEngineer.RECYCLER_SEARCH_DESIGN_FEE -> {
                 ApiRequest(context, dataList).getDpProjectList(pageSize, pageIndex, keyword)
             }
-            30 -> {
+            ConstForEngineer.RECYCLER_SEARCH_CONSTRUCT_FEE -> {
                 ApiRequest(context, dataList).getPmList(pageSize, pageIndex, keyword)
             }
-            31 -> {
+            ConstForEngineer.RECYCLER_SEARCH_INTRODUCER -> {
                 ApiRequest(context, dataList).getBuilderByIdCard(pageSize, pageIndex,
                     bundle?.getString("ENGINEER_PROJECT_ID"), keyword)
             }
-            32 -> {
+            ConstForEngineer.DETAILS_WORKER_TYPE -> {
                 val idCard = bundle?.getString("USER_IDENTITYCARD", "") ?: ""
                 val workerType = bundle?.getString("WORKER_TYPE", "") ?: ""
                 // This request sends neither the keyword nor the paging values.

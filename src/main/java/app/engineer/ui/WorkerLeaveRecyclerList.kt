@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import api.ApiRequest
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.WorkerReLeaveListBean
 import com.jalrevio.erp.engineer.entity.WorkerReLeaveListBean.ListBean
 import com.jalrevio.erp.entity.Event
@@ -136,7 +137,7 @@ class WorkerLeaveRecyclerList(
 
     override fun requestData() {
         // Only the "in" list sends a request. Any other workerType loads nothing.
-        if (workerType == "in") {
+        if (workerType == ConstForEngineer.TYPE_WORKER_ENTRY) {
             ApiRequest(con, dataList).getWorkerList(pageIndex, pageSize, projectId, workerType, searchKey,workerLeaderId)
         }
     }
@@ -168,7 +169,7 @@ class WorkerLeaveRecyclerList(
             }
         }
         val event = Event<Any>()
-        if (workerType == "in" && !searchWorker) {
+        if (workerType == ConstForEngineer.TYPE_WORKER_ENTRY && !searchWorker) {
             event.code = 301
         }
         // A null count becomes the text "null". A count of 12 gives "12".

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import api.ApiRequest
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.WorkerItem
 import com.jalrevio.erp.engineer.entity.WorkerList
 import com.jalrevio.erp.entity.Event
@@ -107,7 +108,7 @@ class WorkerListView(
                     subWorkerType
                 )
             }
-            "in", "out" -> {
+            ConstForEngineer.TYPE_WORKER_ENTRY, ConstForEngineer.TYPE_WORKER_LEAVE -> {
                 ApiRequest(con, dataList).getWorkerList(
                     pageIndex,
                     pageSize,
@@ -117,7 +118,7 @@ class WorkerListView(
                     leaderFilter
                 )
             }
-            "wait" -> {
+            ConstForEngineer.TYPE_WORKER_WAITER -> {
                 ApiRequest(con, dataList).getWaitWorkerList(
                     pageIndex,
                     pageSize,
@@ -125,7 +126,7 @@ class WorkerListView(
                     searchKey
                 )
             }
-            "detail" -> {
+            ConstForEngineer.TYPE_WORKER_TEAM -> {
                 // The unit id is read from the bundle on every request rather than cached.
                 val unitId = bundle.getString("WORKER_UNIT_ID") ?: ""
                 ApiRequest(con, dataList).getWorkerInfoList(
@@ -218,7 +219,7 @@ class WorkerListView(
                     setGone(R.id.tv_entry_time, false)
                     setText(R.id.tv_card_id, "${item.identityCard} ｜ ${item.unitName}")
                 }
-                "wait" -> {
+                ConstForEngineer.TYPE_WORKER_WAITER -> {
                     setGone(R.id.iv_photo, false)
                     setText(R.id.tv_entry_time, item.entryTime)
                     setText(R.id.tv_card_id, item.identityCard)
@@ -232,7 +233,7 @@ class WorkerListView(
                     params.width = ViewGroup.LayoutParams.WRAP_CONTENT
                     leaveButton.layoutParams = params
                 }
-                "out" -> {
+                ConstForEngineer.TYPE_WORKER_LEAVE -> {
                     setText(R.id.tv_entry_time, item.entryTime)
                     setText(R.id.tv_card_id, item.identityCard)
                     setText(R.id.tv_work_place, item.unitName)
@@ -266,7 +267,7 @@ class WorkerListView(
                         )
                     }
                 }
-                "in" -> {
+                ConstForEngineer.TYPE_WORKER_ENTRY -> {
                     setText(R.id.tv_entry_time, item.entryTime)
                     setText(R.id.tv_card_id, item.identityCard)
                     setText(R.id.tv_work_place, item.unitName)
@@ -276,7 +277,7 @@ class WorkerListView(
                             .addOnClickListener(R.id.iv_photo)
                     }
                 }
-                "detail" -> {
+                ConstForEngineer.TYPE_WORKER_TEAM -> {
                     setGone(R.id.iv_photo, false)
                     setText(R.id.tv_card_id, item.identityCard)
                     if (item.isActive == 0) {
@@ -344,17 +345,17 @@ class WorkerListView(
                 // ("wait", or a search). It carries the count, which is null if parsing failed.
                 val event = Event<Any>()
                 when (workerType) {
-                    "in" -> {
+                    ConstForEngineer.TYPE_WORKER_ENTRY -> {
                         if (!searchWorker) {
                             event.code = 301
                         }
                     }
-                    "out" -> {
+                    ConstForEngineer.TYPE_WORKER_LEAVE -> {
                         if (!searchWorker) {
                             event.code = 302
                         }
                     }
-                    "detail" -> {
+                    ConstForEngineer.TYPE_WORKER_TEAM -> {
                         event.code = 297
                     }
                 }

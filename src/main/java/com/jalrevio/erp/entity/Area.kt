@@ -26,10 +26,10 @@ data class Area(
         @SerializedName("locations")
         val locations: List<Location>?) : AbstractExpandableItem<Location>(), MultiItemEntity {
     /**
-     * A fixed type 1 tells a multi-type adapter which layout to use for an area row.
+     * The fixed type TYPE_FATHER tells a multi-type adapter which layout to use for an area row.
      */
     override fun getItemType(): Int {
-        return 1
+        return TYPE_FATHER
     }
 
     /**

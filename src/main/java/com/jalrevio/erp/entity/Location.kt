@@ -22,7 +22,7 @@ data class Location(
     /**
      * getItemType()返回的就是当前item的type类型，因为是二级列表，所以这里返回2
      */
-    override fun getItemType(): Int = 2
+    override fun getItemType(): Int = TYPE_CHILD
 
     /**
      * Only strings are written, so no content flags are reported.

@@ -6,6 +6,8 @@ import com.jalrevio.erp.base.BaseActivity
 import com.jalrevio.erp.monitor.fragment.MediaPlayCloudFragment
 import com.jalrevio.erp.monitor.fragment.MediaPlayOnlineFragment
 import com.jalrevio.erp.utils.permission.CompatPermissionManager
+import config.ENTRY_WEB_CLOUD_RECORD
+import config.ENTRY_WEB_DEVICE_RECORD
 
 class MonitorMediaPlayerActivity : BaseActivity() {
 
@@ -28,14 +30,14 @@ class MonitorMediaPlayerActivity : BaseActivity() {
                     cloudFragment ?: run {
                         // The video type must be written into the bundle before newInstance
                         // receives it.
-                        putInt("MONITOR_VIDEO_TYPE", 1)
+                        putInt("MONITOR_VIDEO_TYPE", ENTRY_WEB_DEVICE_RECORD)
                         loadRootFragment(R.id.fl_fragment_container, MediaPlayCloudFragment.newInstance(bundle))
                     }
                 }
                 3 -> {
                     val cloudFragment: MediaPlayCloudFragment? = findFragment(MediaPlayCloudFragment::class.java)
                     cloudFragment ?: run {
-                        putInt("MONITOR_VIDEO_TYPE", 0)
+                        putInt("MONITOR_VIDEO_TYPE", ENTRY_WEB_CLOUD_RECORD)
                         loadRootFragment(R.id.fl_fragment_container, MediaPlayCloudFragment.newInstance(bundle))
                     }
                 }

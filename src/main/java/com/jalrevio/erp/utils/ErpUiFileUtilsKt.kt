@@ -55,6 +55,14 @@ import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.SimpleBean
 import com.jalrevio.erp.hr.entity.AnalysisBankInfo
 import com.jalrevio.erp.hr.entity.HRUtil
+import com.jalrevio.erp.main.bean.MY_ASSET
+import com.jalrevio.erp.main.bean.MY_ATTENDANCE
+import com.jalrevio.erp.main.bean.MY_ATTENDANCE_OLD
+import com.jalrevio.erp.main.bean.MY_CERTIFICATE
+import com.jalrevio.erp.main.bean.MY_EVALUATE
+import com.jalrevio.erp.main.bean.MY_PAY
+import com.jalrevio.erp.main.bean.MY_PAY_OLD
+import com.jalrevio.erp.main.bean.MY_TRAIN
 import com.jalrevio.erp.market.adapter.ClueSimilarityAdapter
 import com.jalrevio.erp.market.entity.ClueSimilarity
 import com.jalrevio.erp.market.entity.ClueTagNet
@@ -672,7 +680,7 @@ fun handleModuleClick(fragment: BaseFragment, item: HomeModuleBean, isIdCard: Bo
 
 
     when (item.Module_Id) {
-        "10000053421960745" -> {
+        MY_EVALUATE -> {
             WebViewLauncher.Builder()
                 .url(
                     ("https://a.corp.example/webcs/#/evaluateInfo?userId="
@@ -688,7 +696,7 @@ fun handleModuleClick(fragment: BaseFragment, item: HomeModuleBean, isIdCard: Bo
                 .launchWithToken()
         }
 
-        "10000053421960746" -> {
+        MY_TRAIN -> {
             WebViewLauncher.Builder()
                 .url(
                     ("https://a.corp.example/webcs/#/traininfo?userId="
@@ -704,7 +712,7 @@ fun handleModuleClick(fragment: BaseFragment, item: HomeModuleBean, isIdCard: Bo
                 .launchWithToken()
         }
 
-        "10000053421960747" -> {
+        MY_CERTIFICATE -> {
             WebViewLauncher.Builder()
                 .url(
                     ("https://a.corp.example/webcs/#/myCertificate?userId="
@@ -720,7 +728,7 @@ fun handleModuleClick(fragment: BaseFragment, item: HomeModuleBean, isIdCard: Bo
                 .launchWithToken()
         }
 
-        "10000053421960750" -> {
+        MY_PAY -> {
             if (SpHelper.get("IS_VIRTUAL_LOGIN", false) as Boolean) {
                 ToastUtil.toastBottom("模拟登录状态下不予开放此功能")
                 return
@@ -740,7 +748,7 @@ fun handleModuleClick(fragment: BaseFragment, item: HomeModuleBean, isIdCard: Bo
                 .launchWithToken()
         }
 
-        "10000053421960751" -> {
+        MY_ASSET -> {
             WebViewLauncher.Builder()
                 .url(
                     ("https://a.corp.example/webcs/#/fixedassets?userId="
@@ -756,7 +764,7 @@ fun handleModuleClick(fragment: BaseFragment, item: HomeModuleBean, isIdCard: Bo
                 .launchWithToken()
         }
 
-        "10000053421960752" -> {
+        MY_ATTENDANCE_OLD -> {
             fragment.startActivity(
                 Intent(
                     activity,
@@ -765,7 +773,7 @@ fun handleModuleClick(fragment: BaseFragment, item: HomeModuleBean, isIdCard: Bo
             )
         }
 
-        "10000053421960753" -> {
+        MY_PAY_OLD -> {
             if (SpHelper.get("IS_VIRTUAL_LOGIN", false) as Boolean) {
                 ToastUtil.toastBottom("模拟登录状态下不予开放此功能")
                 return
@@ -774,7 +782,7 @@ fun handleModuleClick(fragment: BaseFragment, item: HomeModuleBean, isIdCard: Bo
             fragment.startInParent(SalaryFragment.newInstance(false))
         }
 
-        "10000053421960749" -> {
+        MY_ATTENDANCE -> {
             WebViewLauncher.Builder()
                 .url(
                     ("https://a.corp.example/webcs/#/myattendance?userId="

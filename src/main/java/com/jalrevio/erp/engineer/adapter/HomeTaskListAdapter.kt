@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
 import com.jalrevio.erp.entity.EngineerTask
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.ScreenUtils
 
 public class HomeTaskListAdapter(val context: Context, private val datas: MutableList<EngineerTask>) :
@@ -40,7 +41,7 @@ public class HomeTaskListAdapter(val context: Context, private val datas: Mutabl
             // becomes 8 characters and an ellipsis.
             val name = if (roleName.length > 7) roleName.substring(0, 8) + "..." else roleName
             // Work types 23231 and 26261 use the first prefix; all other types use the second.
-            val info = if (item.work_type_id == 23231 || item.work_type_id == 26261) {
+            val info = if (item.work_type_id == TaskType.QUALITY_RECTIFY_CREATOR || item.work_type_id == TaskType.SECURITY_RECTIFY_CREATOR) {
                 "整改人" + ":" + name
             } else {
                 "发起人" + ":" + name

@@ -14,6 +14,8 @@ import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.fragment.LocationPicFragment
 import com.jalrevio.erp.entity.Area
 import com.jalrevio.erp.entity.Location
+import com.jalrevio.erp.entity.TYPE_CHILD
+import com.jalrevio.erp.entity.TYPE_FATHER
 import com.jalrevio.erp.utils.ScreenUtils
 import com.jalrevio.erp.utils.ThrottledClickListener
 
@@ -39,13 +41,13 @@ class QRLocationAdapter(private val baseFragment: BaseFragment,
     }
 
     init {
-        addItemType(1, R.layout.item_qr_component_area)
-        addItemType(2, R.layout.item_qr_component_location)
+        addItemType(TYPE_FATHER, R.layout.item_qr_component_area)
+        addItemType(TYPE_CHILD, R.layout.item_qr_component_location)
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
         when (item.itemType) {
-            1 -> {
+            TYPE_FATHER -> {
                 item as Area
                 helper.setText(R.id.tvAreaName, item.name)
                 val areaState = helper.getView<TextView>(R.id.tvAreaState)
@@ -77,7 +79,7 @@ class QRLocationAdapter(private val baseFragment: BaseFragment,
 
                 })
             }
-            2 -> {
+            TYPE_CHILD -> {
                 item as Location
                 helper.setText(R.id.tvLocationName, item.locationName)
                 helper.setText(R.id.tvLocationFullName, item.name)

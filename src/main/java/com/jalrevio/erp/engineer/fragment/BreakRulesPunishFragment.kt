@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import api.ApiRequests
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.PunishEntity
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -61,7 +62,7 @@ class BreakRulesPunishFragment : BaseSwipeBackFragment() {
                 // 选择处罚人员
                 R.id.cec_punish_person -> {
                     val bundle = Bundle().apply {
-                        putInt("RECYCLER_SEARCH_TYPE", 22)
+                        putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_WORKER_LIST)
                         // Passes the project id so the person search covers this project.
                         putString("ENGINEER_PROJECT_ID", projectId)
                     }

@@ -16,6 +16,7 @@ import com.jalrevio.erp.engineer.adapter.AttachmentAdapter
 import com.jalrevio.erp.entity.Attachment
 import com.jalrevio.erp.entity.CompleteReview
 import com.jalrevio.erp.entity.ObjectDataBase
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.utils.SpanTextBuilder
 import com.jalrevio.erp.utils.ToastUtil
@@ -151,12 +152,12 @@ class CompletionReviewFragment : BaseSwipeBackFragment() {
                 val next = llContainer.findViewById<TextView>(R.id.tv_computer_path_info)
                 tv1.text = "移动端不适合处理复杂业务\n请至电脑端处理该任务"
                 when (type) {
-                    31, 32 -> {
+                    TaskType.COMPELETE_PAYMENT, TaskType.COMPELETE_AUDIT -> {
                         content.visibility = View.VISIBLE
                         next.visibility = View.VISIBLE
                         next.text = sbSpanSimple
                     }
-                    35 -> {
+                    TaskType.SETTLE_REVIEW -> {
                         content.visibility = View.VISIBLE
                         next.visibility = View.VISIBLE
                         next.text = sbSpanComplex
@@ -165,12 +166,13 @@ class CompletionReviewFragment : BaseSwipeBackFragment() {
             }
             else -> {
                 when (type) {
-                    50, 38, 56, 73 -> {
+                    TaskType.THE_AUDIT_PLAN, TaskType.BUSINESS_PLANNING,
+                        TaskType.ENGINEER_COST_DYNAMIC_CONTROL, TaskType.CONSTRUCT_PROCESS_TRACK -> {
                         val viewStub = view?.findViewById<ViewStub>(R.id.view_stub_engineer_compat)
                         val llContainer = viewStub?.inflate() as LinearLayout
                         llContainer.findViewById<TextView>(R.id.tv_compat_reason).text = "移动端不适合查看复杂业务表单\n请至电脑端查看"
                     }
-                    31, 32 -> {
+                    TaskType.COMPELETE_PAYMENT, TaskType.COMPELETE_AUDIT -> {
                         val viewStub = view?.findViewById<ViewStub>(R.id.view_stub_engineer_compat)
                         val llContainer = viewStub?.inflate() as LinearLayout
                         val tv1 = llContainer.findViewById<TextView>(R.id.tv_compat_reason)
@@ -181,14 +183,15 @@ class CompletionReviewFragment : BaseSwipeBackFragment() {
                         next.visibility = View.VISIBLE
                         next.text = sbSpanSimple
                     }
-                    63, 64, 65, 66 -> {
+                    TaskType.MATERIAL_PURCHASE_PLAN, TaskType.MATERIAL_DYNAMIC_CONTROL,
+                        TaskType.TEAM_DYNAMIC_CONTROL, TaskType.TEAM_SATISFACTION_INVESTIGATE -> {
                         val viewStub = view?.findViewById<ViewStub>(R.id.view_stub_engineer_compat)
                         val llContainer = viewStub?.inflate() as LinearLayout
                         llContainer.findViewById<TextView>(R.id.tv_compat_reason).text = "移动端不适合查看复杂业务表单\n请至电脑端查看"
                     }
                     // Type 33 adds the attachment list only when there is at least one file; an
                     // empty or null list leaves the page without it.
-                    33 -> {
+                    TaskType.DRAW_COMPLETE_MAP -> {
                         if (fileList?.isNotEmpty() == true) {
                             val viewStub = view?.findViewById<ViewStub>(R.id.view_stub_engineer_cad)
                             val flContainer = viewStub?.inflate() as FrameLayout
@@ -197,7 +200,7 @@ class CompletionReviewFragment : BaseSwipeBackFragment() {
                             cad.adapter = AttachmentAdapter(mFragment, fileList, true)
                         }
                     }
-                    35 -> {
+                    TaskType.SETTLE_REVIEW -> {
                         val viewStub = view?.findViewById<ViewStub>(R.id.view_stub_engineer_compat)
                         val llContainer = viewStub?.inflate() as LinearLayout
                         val tv1 = llContainer.findViewById<TextView>(R.id.tv_compat_reason)

@@ -12,6 +12,7 @@ import com.jalrevio.erp.engineer.adapter.EmergencyRecordAdapter
 import com.jalrevio.erp.entity.DisclosureRecord
 import com.jalrevio.erp.entity.ListDataBase
 import com.jalrevio.erp.entity.QualityRequestJson
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.utils.ToastUtil
 import com.lzy.okgo.model.Response
@@ -56,7 +57,7 @@ class DisclosureRecordFragment : BaseSwipeBackFragment() {
         val childId = arguments?.getString("DISCLOSURE_CHILD_ID") ?: ""
         val disclosureId = arguments?.getString("QUALITY_DISCLOSURE_ID") ?: ""
         // As with the type, 0x16 is used only when the arguments bundle itself is null.
-        val taskType = arguments?.getInt("ENGINEER_WORK_TAKS_TYPE") ?: 0x16
+        val taskType = arguments?.getInt("ENGINEER_WORK_TAKS_TYPE") ?: TaskType.QUALITY_DISCLOSURE
         val disclosureRequest = QualityRequestJson.getDisclosureRecord(childId, disclosureId, taskType)
         ApiRequest.getQualityEndAttachList(this.mFragment,
                 disclosureRequest,

@@ -19,6 +19,7 @@ import com.jalrevio.erp.entity.Attachment
 import com.jalrevio.erp.entity.Introspect
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.PrePlanningBean
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.GsonUtil
 import com.jalrevio.erp.utils.RecyclerHelper
 import com.jalrevio.erp.utils.ScreenUtils
@@ -187,7 +188,7 @@ class IntrospectFragment : BaseSwipeBackFragment() {
         requireView().findViewById<TextView>(R.id.tv_deadLine).text = prePlanning?.overdueDays
         // Type 34 only shows the picture form at index 2; otherwise the scroll view is hidden, so
         // the pictures and attachments are not bound.
-        if (taskType == 34 && taskIndex != 2)
+        if (taskType == TaskType.COMPLETE_ACCEPT && taskIndex != 2)
             return
         val imageList = prePlanning?.image_List
         // Hard minimum of 9 slots, raised to fit any existing images: 3 existing gives 9, 12
@@ -222,7 +223,7 @@ class IntrospectFragment : BaseSwipeBackFragment() {
         taskIndex = arguments?.getInt("ENGINEER_TASK_INDEX") ?: 0
         disclosureId = arguments?.getString("QUALITY_DISCLOSURE_ID") ?: ""
         taskType = arguments?.getInt("ENGINEER_WORK_TAKS_TYPE") ?: 0
-        if (taskType == 36) {
+        if (taskType == TaskType.REFLECT_SUMMARY) {
             requireView().findViewById<TextView>(R.id.tv_label).text = "反思总结"
             // Read-only mode must set editable before loadTaskDetail runs, because bindTaskDetail
             // passes it to the picture list's initView.
@@ -242,7 +243,7 @@ class IntrospectFragment : BaseSwipeBackFragment() {
             // The adapter is only attached for type 36 and for type 34 at index 2, which matches
             // the cases where bindTaskDetail fills it.
             setupAttachmentList()
-        } else if (taskType == 34) {
+        } else if (taskType == TaskType.COMPLETE_ACCEPT) {
             requireView().findViewById<TextView>(R.id.tv_label).text = "竣工验收"
             if (taskIndex == 2) {
                 requireView().findViewById<TextView>(R.id.tv_pic_label).text = "竣工验收证明（横、竖表）"

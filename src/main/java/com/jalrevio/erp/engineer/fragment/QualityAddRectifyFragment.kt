@@ -16,6 +16,7 @@ import callback.JsonCallback
 import com.bilibili.boxing.model.entity.BaseMedia
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
 import com.jalrevio.erp.entity.Attachment
@@ -24,6 +25,7 @@ import com.jalrevio.erp.entity.LocationChild
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.QualityRequestJson
 import com.jalrevio.erp.entity.SimpleBean
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.market.manager.DataListFragment
 import com.jalrevio.erp.utils.DateUtil
 import com.jalrevio.erp.utils.DialogUtils
@@ -141,7 +143,7 @@ class QualityAddRectifyFragment : BaseSwipeBackFragment() {
         locationId = arguments?.getString("ENGINEER_LOCATION_ID") ?: "0"
         // Either listed work type or the explicit flag switches the page to safety wording;
         // anything else stays quality.
-        if (workTypes == 26262 || workTypes == 26261 || isQAOrSecurity == 1) {
+        if (workTypes == TaskType.SECURITY_RECTIFY_TARGET || workTypes == TaskType.SECURITY_RECTIFY_CREATOR || isQAOrSecurity == 1) {
             rectifySecurity = 1
             requireView().findViewById<TextView>(R.id.tv_title).text = "安全整改"
             requireView().findViewById<TextView>(R.id.tv_assign_target).text = "整改责任人"
@@ -379,7 +381,7 @@ class QualityAddRectifyFragment : BaseSwipeBackFragment() {
                 R.id.cec_target_people -> { // 选择位置为 0 时搜索人员，否则打开数据列表
                     if (fragment.targetType == 0) {
                         val searchPersonBundle = Bundle()
-                        searchPersonBundle.putInt("RECYCLER_SEARCH_TYPE", 6)
+                        searchPersonBundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_QUALITY_SECURITY)
                         searchPersonBundle.putInt("ENGINEER_RECTIFY_TARGET_PERSON", fragment.targetType)
                         searchPersonBundle.putString("ENGINEER_PROJECT_ID", fragment.projectId)
                         searchPersonBundle.putInt("RECTIFY_SECURITY_QUALITY", fragment.rectifySecurity)

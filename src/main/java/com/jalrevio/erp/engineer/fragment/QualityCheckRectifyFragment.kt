@@ -30,6 +30,7 @@ import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.QualityRequestJson
 import com.jalrevio.erp.entity.ShareInfo
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.DensityUtil
 import com.jalrevio.erp.utils.DialogUtils
 import com.jalrevio.erp.utils.EmojiManager
@@ -205,7 +206,7 @@ class QualityCheckRectifyFragment : BaseSwipeBackFragment() {
                     // getInt returns 0 when the key is absent, which gives rectifyFlag 0.
                     val taskType = arguments?.getInt("ENGINEER_WORK_TAKS_TYPE") ?: 0
                     // 任务类型 26261、26262 时标记为 1
-                    val rectifyFlag = if (taskType == 26261 || taskType == 26262) 1 else 0
+                    val rectifyFlag = if (taskType == TaskType.SECURITY_RECTIFY_CREATOR || taskType == TaskType.SECURITY_RECTIFY_TARGET) 1 else 0
                     // Type 1 is the rectify form, 3 the compliance check, 4 a view-only page;
                     // other values add no controls.
                     when (rectifyType) {

@@ -17,6 +17,7 @@ import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.QualityDisclosureDetail
 import com.jalrevio.erp.entity.QualityRequestJson
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.EventBusUtil
 import com.jalrevio.erp.utils.GsonUtil
 import com.jalrevio.erp.utils.LogUtils
@@ -50,7 +51,7 @@ class QualityDisclosureDetailFragment : BaseSwipeBackFragment() {
     private lateinit var sonId: String
 
     //工作类型
-    private var workType = 22
+    private var workType = TaskType.QUALITY_DISCLOSURE
 
 
     /**
@@ -105,7 +106,7 @@ class QualityDisclosureDetailFragment : BaseSwipeBackFragment() {
         workId = arguments?.getString("QUALITY_DISCLOSURE_ID") ?: ""
         // getInt returns 0 when the key is absent, so 22 applies only when there are no arguments
         // at all.
-        workType = arguments?.getInt("ENGINEER_WORK_TAKS_TYPE") ?: 22
+        workType = arguments?.getInt("ENGINEER_WORK_TAKS_TYPE") ?: TaskType.QUALITY_DISCLOSURE
         // "0" is sent as the child id when none is passed.
         sonId = arguments?.getString("DISCLOSURE_CHILD_ID") ?: "0"
         /*

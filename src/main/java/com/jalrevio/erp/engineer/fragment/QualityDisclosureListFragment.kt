@@ -18,6 +18,7 @@ import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.QualityDisclosure
 import com.jalrevio.erp.entity.QualityRequestJson
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.EventBusUtil
 import com.jalrevio.erp.utils.RecyclerHelper
 import com.jalrevio.erp.utils.StringUtil
@@ -29,7 +30,7 @@ class QualityDisclosureListFragment : BaseSwipeBackFragment() {
 
     private var taskIndex = -1 //存储当前任务的位置
     private var onlyRead = ""//存储请求的任务是否只读状态
-    private var workTaskType = 22//存储任务类型，判断属于哪种交底或者验收
+    private var workTaskType = TaskType.QUALITY_DISCLOSURE//存储任务类型，判断属于哪种交底或者验收
     var disclosureId = ""//存储当前请求的交底单ID，提交反馈需要用
         private set
     var totalCount = 0//存储总交底/验收质量项数
@@ -115,14 +116,14 @@ class QualityDisclosureListFragment : BaseSwipeBackFragment() {
         onlyRead = arguments?.getString("QUALITY_DISCLOSURE_ONLY_READ")?:""
         // Bundle.getInt returns 0 for a missing key, so 22 applies only when arguments is null; a
         // missing key gives 0, which shows "质量交底" but sends 0 in requests.
-        workTaskType = arguments?.getInt("ENGINEER_WORK_TAKS_TYPE")?:22
+        workTaskType = arguments?.getInt("ENGINEER_WORK_TAKS_TYPE")?:TaskType.QUALITY_DISCLOSURE
         workStag = arguments?.getString("ENGINEER_STAGE")?:"0-20"
         disclosureType = when (workTaskType) {
-            22 -> "质量交底"
-            28 -> "安全交底"
-            29 -> "首检及工序验收"
-            30 -> "安全验收"
-            41 -> "质量通病防范"
+            TaskType.QUALITY_DISCLOSURE -> "质量交底"
+            TaskType.SECURITY_DISCLOSURE -> "安全交底"
+            TaskType.PROCESS_ACCEPT -> "首检及工序验收"
+            TaskType.SECURITY_ACCEPT -> "安全验收"
+            TaskType.PREVENTION_QUALITY_PROBLEMS -> "质量通病防范"
             else -> "质量交底"
         }
         // The submit listener is attached only here; the button is enabled later, after the first

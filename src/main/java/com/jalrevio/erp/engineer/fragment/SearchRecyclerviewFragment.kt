@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import api.ApiRequest
 import app.engineer.ui.SearchResultList
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 import listener.CallbackAnimatorListener
 import listener.CallbackTextWatcher
 import callback.JsonCallback
@@ -51,7 +53,7 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
             // Type 11 opens a travel-apply screen chosen by extraThree instead of returning a
             // result. A null extraThree, or any value other than "0" to "3", leaves the tap
             // without effect.
-            if (searchType == 11) {
+            if (searchType == ConstForEngineer.RECYCLER_SEARCH_BUSINESS_TRIP_APPROVAL) {
                 val extraThree = e.extraThree
                 if (extraThree != null) {
                     when(extraThree) {
@@ -108,22 +110,22 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
                 val event = Event<Any>()
                 event.date = e
                 when (searchType) {
-                    1 -> event.code = 290
-                    2 -> event.code = 291
-                    12 -> event.code = 335
+                    ConstForEngineer.RECYCLER_SEARCH_APPLY -> event.code = 290
+                    ConstForEngineer.RECYCLER_SEARCH_LEADER -> event.code = 291
+                    ConstForEngineer.RECYCLER_SEARCH_WORKER_TEAM -> event.code = 335
                     3 -> event.code = 292
-                    4 -> event.code = 312
-                    5 -> event.code = 313
-                    6 -> event.code = 232
-                    7 -> event.code = 315
-                    8 -> event.code = 316
-                    28 -> event.code = 416
-                    9 -> event.code = 317
-                    29 -> event.code = 414
-                    10 -> event.code = 318
-                    30 -> event.code = 415
-                    13 -> event.code = 341
-                    14 -> {
+                    ConstForEngineer.RECYCLER_SEARCH_RESIGN -> event.code = 312
+                    ConstForEngineer.RECYCLER_SEARCH_ABSENCE -> event.code = 313
+                    ConstForEngineer.RECYCLER_SEARCH_QUALITY_SECURITY -> event.code = 232
+                    ConstForEngineer.RECYCLER_SEARCH_INVOICE -> event.code = 315
+                    ConstForEngineer.RECYCLER_SEARCH_TRIP_ORG -> event.code = 316
+                    ConstForEngineer.RECYCLER_SEARCH_MARKET_FEE -> event.code = 416
+                    ConstForEngineer.RECYCLER_SEARCH_TRIP_PROJECT -> event.code = 317
+                    ConstForEngineer.RECYCLER_SEARCH_DESIGN_FEE -> event.code = 414
+                    ConstForEngineer.RECYCLER_SEARCH_JAVA_SINGLE_PERSON -> event.code = 318
+                    ConstForEngineer.RECYCLER_SEARCH_CONSTRUCT_FEE -> event.code = 415
+                    ConstForEngineer.RECYCLER_SEARCH_CRM_NAME -> event.code = 341
+                    ConstForEngineer.RECYCLER_SEARCH_BS_PRINCIPAL -> {
                         // With arguments present but no LIST_INDEX, getInt gives 0 and the code is
                         // 345. With no arguments, index is null and extraThree becomes the text
                         // "null".
@@ -136,11 +138,11 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
                             event.code = 345
                         (event.date as SearchBase).extraThree = index.toString()
                     }
-                    15 -> event.code = 359
-                    17 -> event.code = 366
-                    18 -> event.code = 381
-                    19 -> event.code = 384
-                    20 -> {
+                    ConstForEngineer.RECYCLER_SEARCH_SELF_CLUE -> event.code = 359
+                    ConstForEngineer.RECYCLER_SEARCH_OPPO_FOLLOWER_CLUE -> event.code = 366
+                    ConstForEngineer.RECYCLER_SEARCH_OPPO_WORKER -> event.code = 381
+                    ConstForEngineer.RECYCLER_SEARCH_SUB_CONSTRUCT_DEPT -> event.code = 384
+                    ConstForEngineer.RECYCLER_SEARCH_CLUE_VALID_FOLLOWER -> {
                         // Only the exact value "FOLLOWER_DIALOG" selects 388. Anything else,
                         // including a missing key, selects 387.
                         val followerType = arguments?.getString("MARKET_FOLLOWER_TYPE")
@@ -149,25 +151,25 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
                         else
                             event.code = 387
                     }
-                    21 -> event.code = 2930
-                    22 -> {
+                    ConstForEngineer.RECYCLER_SEARCH_WORKER_BANK_INFO -> event.code = 2930
+                    ConstForEngineer.RECYCLER_SEARCH_WORKER_LIST -> {
                         event.code = 391
                     }
-                    23 -> {
+                    ConstForEngineer.RECYCLER_SEARCH_BS_PERFORMANCE_MEMBER -> {
                         event.code = 396
                         // The same LIST_INDEX rules as type 14 apply. A missing key is copied as
                         // "0" and missing arguments as "null".
                         val index = arguments?.getInt("LIST_INDEX")
                         (event.date as SearchBase).extraThree = index.toString()
                     }
-                    24 -> event.code = 397
-                    25 -> event.code = 403
-                    26 -> event.code = 407
-                    27 -> event.code = 413
-                    31 -> event.code = 419
-                    32 -> event.code = 421
-                    33 -> event.code = 442
-                    34 -> event.code = 443
+                    ConstForEngineer.RECYCLER_SEARCH_CRM_BANK_LIST -> event.code = 397
+                    ConstForEngineer.RECYCLER_SEARCH_DEPOSIT_RECEIVER -> event.code = 403
+                    ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT -> event.code = 407
+                    ConstForEngineer.RECYCLER_SEARCH_COMPANY_FLAT_ORG -> event.code = 413
+                    ConstForEngineer.RECYCLER_SEARCH_INTRODUCER -> event.code = 419
+                    ConstForEngineer.DETAILS_WORKER_TYPE -> event.code = 421
+                    ConstForEngineer.RECYCLER_SEARCH_DESIGN_UNIT -> event.code = 442
+                    ConstForEngineer.RECYCLER_SEARCH_ZBDL_UNIT -> event.code = 443
                 }
                 // The event is posted before onBackPressed, so it is sent even though this screen
                 // closes straight after.
@@ -206,10 +208,14 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
     private val adapter: SearchResultList by lazy {
         RecyclerViewUtil.setup(bsrl_search.recyclerView)
         when (searchType) {
-            6 -> SearchResultList(_mActivity, bsrl_search, arguments, R.layout.item_engineer_choose_department)
-            7, 28, 8, 29, 9, 30 -> SearchResultList(_mActivity, bsrl_search, arguments, R.layout.item_engineer_project_in_list)
-            11 -> SearchResultList(_mActivity, bsrl_search, arguments, R.layout.item_leave_list)
-            22 -> SearchResultList(_mActivity, bsrl_search, arguments, R.layout.item_stuff_outside_select)
+            ConstForEngineer.RECYCLER_SEARCH_QUALITY_SECURITY -> SearchResultList(_mActivity, bsrl_search, arguments, R.layout.item_engineer_choose_department)
+            ConstForEngineer.RECYCLER_SEARCH_INVOICE, ConstForEngineer.RECYCLER_SEARCH_MARKET_FEE,
+                ConstForEngineer.RECYCLER_SEARCH_TRIP_ORG,
+                ConstForEngineer.RECYCLER_SEARCH_DESIGN_FEE,
+                ConstForEngineer.RECYCLER_SEARCH_TRIP_PROJECT,
+                ConstForEngineer.RECYCLER_SEARCH_CONSTRUCT_FEE -> SearchResultList(_mActivity, bsrl_search, arguments, R.layout.item_engineer_project_in_list)
+            ConstForEngineer.RECYCLER_SEARCH_BUSINESS_TRIP_APPROVAL -> SearchResultList(_mActivity, bsrl_search, arguments, R.layout.item_leave_list)
+            ConstForEngineer.RECYCLER_SEARCH_WORKER_LIST -> SearchResultList(_mActivity, bsrl_search, arguments, R.layout.item_stuff_outside_select)
             else -> SearchResultList(_mActivity, bsrl_search, arguments)
         }
     }
@@ -340,13 +346,13 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
 
         // getInt gives 0 for a missing key, so the fallback of 1 applies only when there are no
         // arguments.
-        searchType = arguments?.getInt("RECYCLER_SEARCH_TYPE") ?: 1
+        searchType = arguments?.getInt("RECYCLER_SEARCH_TYPE") ?: ConstForEngineer.RECYCLER_SEARCH_APPLY
         when (searchType) {
-            1, 12 -> {
+            ConstForEngineer.RECYCLER_SEARCH_APPLY, ConstForEngineer.RECYCLER_SEARCH_WORKER_TEAM -> {
                 tv_title.setText(R.string.search_classgroup)
                 tv_search_input.text = "请输入班组名称"
             }
-            2 -> {
+            ConstForEngineer.RECYCLER_SEARCH_LEADER -> {
                 tv_title.setText(R.string.choose_class)
                 tv_search_input.text = "请输入带班名称"
             }
@@ -354,11 +360,11 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
                 tv_title.setText(R.string.staff_attendance_choose)
                 tv_search_input.text = "请输入考勤班次"
             }
-            4, 5 -> {
+            ConstForEngineer.RECYCLER_SEARCH_RESIGN, ConstForEngineer.RECYCLER_SEARCH_ABSENCE -> {
                 tv_title.setText(R.string.choose_classgroup)
                 tv_search_input.text = "请输入班组名称"
             }
-            6 -> {
+            ConstForEngineer.RECYCLER_SEARCH_QUALITY_SECURITY -> {
                 val recitfySecurityQuality = arguments?.getInt("RECTIFY_SECURITY_QUALITY")
                 val engineerProjectId = arguments?.getString("ENGINEER_PROJECT_ID")
                 if (recitfySecurityQuality != null && recitfySecurityQuality == 1) {
@@ -376,23 +382,23 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
                     return
                 }
             }
-            7 -> {
+            ConstForEngineer.RECYCLER_SEARCH_INVOICE -> {
                 tv_title.setText(R.string.project_name)
                 tv_search_input.setText(R.string.search_project_please_input)
             }
-            8 -> {
+            ConstForEngineer.RECYCLER_SEARCH_TRIP_ORG -> {
                 tv_title.setText(R.string.project_staff)
                 tv_search_input.setText(R.string.search_project_staff_please_input)
             }
-            9 -> {
+            ConstForEngineer.RECYCLER_SEARCH_TRIP_PROJECT -> {
                 tv_title.setText(R.string.project_manager)
                 tv_search_input.setText(R.string.search_project_manager_please_input)
             }
-            10 -> {
+            ConstForEngineer.RECYCLER_SEARCH_JAVA_SINGLE_PERSON -> {
                 tv_title.setText(R.string.project_customer)
                 tv_search_input.setText(R.string.search_project_customer_please_input)
             }
-            11 -> {
+            ConstForEngineer.RECYCLER_SEARCH_BUSINESS_TRIP_APPROVAL -> {
                 bsrl_search.setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.color_eee))
                 tv_title.setText(2131886403)
                 tv_search_input.setText(2131886755)
@@ -400,50 +406,50 @@ class SearchRecyclerviewFragment : BaseSwipeBackFragment(){
                 if (!openAnimator.isRunning)
                     openAnimator.start()
             }
-            13 -> {
+            ConstForEngineer.RECYCLER_SEARCH_CRM_NAME -> {
                 tv_title.setText(getString(R.string.register_name_please_choose))
                 tv_search_input.text = "请输入客户名称"
                 tv_register_add.visibility = View.VISIBLE
                 tv_register_add.setOnClickListener(clickListener)
             }
-            14 -> {
+            ConstForEngineer.RECYCLER_SEARCH_BS_PRINCIPAL -> {
                 tv_title.text = getString(R.string.charge_person)
                 tv_search_input.text = "请输入负责人名称"
             }
-            15 -> {
+            ConstForEngineer.RECYCLER_SEARCH_SELF_CLUE -> {
                 tv_title.text = getString(R.string.crm)
                 tv_search_input.text = "请输入线索名称"
             }
-            22 -> {
+            ConstForEngineer.RECYCLER_SEARCH_WORKER_LIST -> {
                 tv_title.text = "违章人员"
                 tv_search_input.text = "请输入姓名/公司"
             }
-            21 -> {
+            ConstForEngineer.RECYCLER_SEARCH_WORKER_BANK_INFO -> {
                 tv_title.text = getString(R.string.purchase_bank)
                 tv_search_input.text = "请输入开户行行号/名称"
             }
-            23 -> {
+            ConstForEngineer.RECYCLER_SEARCH_BS_PERFORMANCE_MEMBER -> {
                 tv_title.text = getString(R.string.worker)
                 tv_search_input.text = "请输入团队成员名称"
             }
-            24 -> {
+            ConstForEngineer.RECYCLER_SEARCH_CRM_BANK_LIST -> {
                 tv_title.text = getString(R.string.staff_bank)
                 tv_search_input.text = "请输入银行名称/行号"
             }
-            26 -> {
+            ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT -> {
                 tv_title.text = getString(R.string.staff_work_establishment)
                 tv_search_input.text = "请输入往来单位名称"
             }
-            32 -> {
+            ConstForEngineer.DETAILS_WORKER_TYPE -> {
                 tv_title.text = getString(R.string.record_has_complete)
                 tv_search_input.visibility = View.GONE
-                bsrl_search.setRefreshMode(4100)
+                bsrl_search.setRefreshMode(VerticalRefreshLayout.MODE_NONE)
             }
-            33 -> {
+            ConstForEngineer.RECYCLER_SEARCH_DESIGN_UNIT -> {
                 tv_title.text = "设计单位"
                 tv_search_input.text = "请输入设计单位名称"
             }
-            34 -> {
+            ConstForEngineer.RECYCLER_SEARCH_ZBDL_UNIT -> {
                 tv_title.text = "招标代理单位"
                 tv_search_input.text = "请输入招标代理单位名称"
             }

@@ -11,6 +11,7 @@ import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.QrEngineerTaskList
 import com.jalrevio.erp.entity.QualityRequestJson
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.DialogUtils
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.utils.ThrottledClickListener
@@ -110,13 +111,13 @@ class TaskListHomeFragment : BaseSwipeBackFragment() {
             bundle.putString("QUALITY_DISCLOSURE_ID", task.te_work_id)
             bundle.putInt("ENGINEER_WORK_TAKS_TYPE", task.work_type_id)
             when (task.work_type_id) {
-                22, 28 -> {
+                TaskType.QUALITY_DISCLOSURE, TaskType.SECURITY_DISCLOSURE -> {
                     bundle.putString("QUALITY_DISCLOSURE_ONLY_READ", task.is_write)
                     bundle.putString("ENGINEER_STAGE", task.work_stage)
                     start(com.jalrevio.erp.engineer.fragment.QualityDisclosureListFragment.newInstance(bundle))
                 }
 
-                23, 26 -> {
+                TaskType.QUALITY_CHECK, TaskType.SECURITY_CHECK -> {
                     // When is_write is "1" the user confirms in a dialog. Confirm goes to
                     // ReachToStandardFragment and cancel goes to QualityAddRectifyFragment.
                     if (task.is_write == "1") {
@@ -133,10 +134,10 @@ class TaskListHomeFragment : BaseSwipeBackFragment() {
                                     val rectifyBundle = Bundle()
                                     // The rectify screen gets a derived type: 23 becomes 23231,
                                     // and 26 (the only other type in this branch) becomes 26261.
-                                    if (task.work_type_id == 23) {
-                                        rectifyBundle.putInt("ENGINEER_WORK_TAKS_TYPE", 23231)
+                                    if (task.work_type_id == TaskType.QUALITY_CHECK) {
+                                        rectifyBundle.putInt("ENGINEER_WORK_TAKS_TYPE", TaskType.QUALITY_RECTIFY_CREATOR)
                                     } else {
-                                        rectifyBundle.putInt("ENGINEER_WORK_TAKS_TYPE", 26261)
+                                        rectifyBundle.putInt("ENGINEER_WORK_TAKS_TYPE", TaskType.SECURITY_RECTIFY_CREATOR)
                                     }
                                     rectifyBundle.putString("ENGINEER_PROJECT_ID", projectId)
                                     rectifyBundle.putString("QUALITY_DISCLOSURE_ID", task.te_work_id)
@@ -148,7 +149,7 @@ class TaskListHomeFragment : BaseSwipeBackFragment() {
                                 override fun onPositive() {
                                     // Same mapping as the read-only path below: type 23 gives 0,
                                     // type 26 gives 1.
-                                    val surveyType = if (task.work_type_id == 23)
+                                    val surveyType = if (task.work_type_id == TaskType.QUALITY_CHECK)
                                         0
                                     else
                                         1
@@ -166,9 +167,9 @@ class TaskListHomeFragment : BaseSwipeBackFragment() {
                     } else {
                         bundle.putString("QUALITY_CHECK_ONLY_READ", task.is_write)
                         bundle.putString("QUALITY_DISCLOSURE_ID", task.te_work_id)
-                        if (task.work_type_id == 23) {
+                        if (task.work_type_id == TaskType.QUALITY_CHECK) {
                             bundle.putInt("ENGINEER_CHECK_TYPE", 0)
-                        }else if (task.work_type_id == 26) {
+                        }else if (task.work_type_id == TaskType.SECURITY_CHECK) {
                             bundle.putInt("ENGINEER_CHECK_TYPE", 1)
                         }
                         bundle.putString("ENGINEER_TASK_NAME", task.work_item_name)
@@ -177,7 +178,7 @@ class TaskListHomeFragment : BaseSwipeBackFragment() {
                     }
                 }
 
-                23231 -> {
+                TaskType.QUALITY_RECTIFY_CREATOR -> {
                     // is_write "0" gives rectify type 5, anything else gives 3.
                     bundle.putInt("ENGINEER_RECTIFY_TYPE",if(task.is_write =="0"){
                         5}else{
@@ -187,7 +188,7 @@ class TaskListHomeFragment : BaseSwipeBackFragment() {
                     start(QualityCheckRectifyFragment.newInstance(bundle))
                 }
 
-                23232 -> {
+                TaskType.QUALITY_RECTIFY_TARGET -> {
                     // is_write "0" gives rectify type 5, anything else gives 1, unlike 3 for
                     // 23231.
                     bundle.putInt("ENGINEER_RECTIFY_TYPE",if(task.is_write =="0"){5}else{

@@ -17,6 +17,7 @@ import com.jalrevio.erp.engineer.fragment.common.SingleTaskCommonFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.QaCheckTaskFragment
 import com.jalrevio.erp.entity.EngineerTask
 import com.jalrevio.erp.entity.Event
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.ShapeButton
 import com.jalrevio.erp.widget.SingleSelectLayout
@@ -122,11 +123,11 @@ class TaskProcessedFragment : BaseFragment() {
                 bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                 childFragment.startInParent(SingleTaskCommonFragment.newInstance(bundle))
                 linkEngineerHome(
-                    item.work_type_id == 49 ||
-                        item.work_type_id == 42 ||
-                        item.work_type_id == 43 ||
-                        item.work_type_id == 51 ||
-                        item.work_type_id == 40
+                    item.work_type_id == TaskType.FINISHED_PRODUCT_PROTECTION ||
+                        item.work_type_id == TaskType.DEEPEN_DRAWING ||
+                        item.work_type_id == TaskType.CIVILIZATION_STANDARDIZED ||
+                        item.work_type_id == TaskType.DEEPEN_THE_LISTING ||
+                        item.work_type_id == TaskType.IMPORTANT_AND_DIFFICULT_POINTS
                 )
             }
 
@@ -134,19 +135,19 @@ class TaskProcessedFragment : BaseFragment() {
                 bundle.putString("QUALITY_DISCLOSURE_ONLY_READ", item.is_write)
                 bundle.putString("ENGINEER_STAGE", item.work_stage)
                 childFragment.startInParent(QualityDisclosureListFragment.newInstance(bundle))
-                linkEngineerHome(item.work_type_id == 22)
+                linkEngineerHome(item.work_type_id == TaskType.QUALITY_DISCLOSURE)
             }
 
             val showCompletionReview: () -> Unit = {
                 bundle.putInt("ENGINEER_WORK_TAKS_TYPE", item.work_type_id)
                 childFragment.startInParent(CompletionReviewFragment.newInstance(bundle))
-                linkEngineerHome(item.work_type_id == 33)
+                linkEngineerHome(item.work_type_id == TaskType.DRAW_COMPLETE_MAP)
             }
 
             val showMultiplyTaskCommon: () -> Unit = {
                 bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                 childFragment.startInParent(MultiplyTaskCommonFragment.newInstance(bundle))
-                linkEngineerHome(item.work_type_id == 48)
+                linkEngineerHome(item.work_type_id == TaskType.REFINEMENT_OUTPUT)
             }
 
             val showEmergencyTask: () -> Unit = {
@@ -161,9 +162,14 @@ class TaskProcessedFragment : BaseFragment() {
 
             // Unknown type ids fall through to the toast, so a new work type needs an entry here.
             when (item.work_type_id) {
-                21, 36, 40, 42, 43, 44, 49, 51, 59 -> showSingleTask()
-                22, 28, 29, 30, 41 -> showQualityDisclosure()
-                45 -> {
+                TaskType.PRE_PLANNING, TaskType.REFLECT_SUMMARY,
+                    TaskType.IMPORTANT_AND_DIFFICULT_POINTS, TaskType.DEEPEN_DRAWING,
+                    TaskType.CIVILIZATION_STANDARDIZED, TaskType.PAY_OFF,
+                    TaskType.FINISHED_PRODUCT_PROTECTION, TaskType.DEEPEN_THE_LISTING,
+                    TaskType.BIG_SMALL_LIST -> showSingleTask()
+                TaskType.QUALITY_DISCLOSURE, TaskType.SECURITY_DISCLOSURE, TaskType.PROCESS_ACCEPT,
+                    TaskType.SECURITY_ACCEPT, TaskType.PREVENTION_QUALITY_PROBLEMS -> showQualityDisclosure()
+                TaskType.CONSTRUCTION_OUTPUT_REPORT -> {
                     bundle.putInt("CONSTRUCT_ENTER_TYPE", 0)
                     if (item.project_work_type == 1) {//标准工程
                         childFragment.startInParent(
@@ -176,52 +182,56 @@ class TaskProcessedFragment : BaseFragment() {
                     }
                 }
 
-                61, 68, 69, 70 -> showEmergencyTask()
-                62 -> {
+                TaskType.EMERGENCY_DRILLS, TaskType.MANAGER_CHECK, TaskType.SAFE_EDU_MEETING,
+                    TaskType.HOLIDAY_CHECK -> showEmergencyTask()
+                TaskType.RISK_SOURCE -> {
                     bundle.putInt("CONSTRUCT_ENTER_TYPE", 0)
                     childFragment.startInParent(
                         SourceRiskFragment.newInstance(bundle)
                     )
                 }
-                54 -> {
+                TaskType.CONSTRUCTION_OUTPUT_FORECAST -> {
                     bundle.putInt("CONSTRUCT_ENTER_TYPE", 0)
                     childFragment.startInParent(
                         ConstructForecastFragment.newInstance(bundle)
                     )
                 }
 
-                31, 32, 33, 35, 63, 64, 65, 66 ->
+                TaskType.COMPELETE_PAYMENT, TaskType.COMPELETE_AUDIT, TaskType.DRAW_COMPLETE_MAP,
+                    TaskType.SETTLE_REVIEW, TaskType.MATERIAL_PURCHASE_PLAN,
+                    TaskType.MATERIAL_DYNAMIC_CONTROL, TaskType.TEAM_DYNAMIC_CONTROL,
+                    TaskType.TEAM_SATISFACTION_INVESTIGATE ->
                     showCompletionReview()
 
-                23 -> {
+                TaskType.QUALITY_CHECK -> {
                     bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                     bundle.putInt("ENGINEER_CHECK_TYPE", 0)
                     childFragment.startInParent(QaCheckTaskFragment.newInstance(bundle))
                 }
-                26 -> {
+                TaskType.SECURITY_CHECK -> {
                     bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                     bundle.putInt("ENGINEER_CHECK_TYPE", 1)
                     childFragment.startInParent(QaCheckTaskFragment.newInstance(bundle))
                 }
-                24 -> {
+                TaskType.QR_LOCATION -> {
                     childFragment.startInParent(LocationQrFragment.newInstance(bundle))
                     linkEngineerHome(true)
                 }
                 // On the first tab this gives 5 when is_write() is "0", else 1; other tabs give 2.
                 // The pair below uses 5, 3 and 4 instead.
-                23232, 26262 -> showRectifyTask(
+                TaskType.QUALITY_RECTIFY_TARGET, TaskType.SECURITY_RECTIFY_TARGET -> showRectifyTask(
                     if (taskIndex == 0) {
                         if (item.is_write == "0") 5 else 1
                     } else 2
                 )
-                23231, 26261 -> showRectifyTask(
+                TaskType.QUALITY_RECTIFY_CREATOR, TaskType.SECURITY_RECTIFY_CREATOR -> showRectifyTask(
                     if (taskIndex == 0) {
                         if (item.is_write == "0") 5 else 3
                     } else 4
                 )
                 // Types 34, 38, 50, 56 and 73 open their own page only on the third tab, and the
                 // completion review elsewhere.
-                34 -> {
+                TaskType.COMPLETE_ACCEPT -> {
                     if (taskIndex == 2) {
                         bundle.putInt("ENGINEER_WORK_TAKS_TYPE", item.work_type_id)
                         childFragment.startInParent(CompletionAcceptanceFragment.newInstance(bundle))
@@ -229,12 +239,12 @@ class TaskProcessedFragment : BaseFragment() {
                         showCompletionReview()
                     }
                 }
-                71 -> {
+                TaskType.QUALITY_SOURCE_RISK -> {
                     bundle.putString("QUALITY_CHECK_ONLY_READ", item.is_write)
                     childFragment.startInParent(QaSourceRiskFragment.newInstance(bundle))
                     linkEngineerHome(true)
                 }
-                38 -> {
+                TaskType.BUSINESS_PLANNING -> {
                     if (taskIndex == 2) {
                         bundle.putInt("ENGINEER_WORK_TAKS_TYPE", item.work_type_id)
                         childFragment.startInParent(ClearPlanFragment.newInstance(bundle))
@@ -242,8 +252,9 @@ class TaskProcessedFragment : BaseFragment() {
                         showCompletionReview()
                     }
                 }
-                27, 37, 48, 53 -> showMultiplyTaskCommon()
-                50 -> {
+                TaskType.SAMPLE_FIRST, TaskType.PROJECT_CLARIFICAITON, TaskType.REFINEMENT_OUTPUT,
+                    TaskType.COMPLETED_INTERNAL_REFERENCE_LETTER -> showMultiplyTaskCommon()
+                TaskType.THE_AUDIT_PLAN -> {
                     if (taskIndex == 2) {
                         bundle.putInt("ENGINEER_WORK_TAKS_TYPE", item.work_type_id)
                         childFragment.startInParent(AuditPlanFragment.newInstance(bundle))
@@ -251,18 +262,18 @@ class TaskProcessedFragment : BaseFragment() {
                         showCompletionReview()
                     }
                 }
-                52 -> {
+                TaskType.CONSTRUCTION_PROCESS_CONFIRMATION -> {
                     bundle.putInt("PAGE_VIEW_TYPE", 409)
                     childFragment.startInParent(ProcessConfirmFragment.newInstance(bundle))
                 }
-                73 -> {
+                TaskType.CONSTRUCT_PROCESS_TRACK -> {
                     if (taskIndex == 2) {
                         childFragment.startInParent(ConstructProcessTrackFragment.newInstance(bundle))
                     } else {
                         showCompletionReview()
                     }
                 }
-                56 -> {
+                TaskType.ENGINEER_COST_DYNAMIC_CONTROL -> {
                     if (taskIndex == 2) {
                         bundle.putInt("ENGINEER_WORK_TAKS_TYPE", item.work_type_id)
                         childFragment.startInParent(DynamicOperationFragment.newInstance(bundle))

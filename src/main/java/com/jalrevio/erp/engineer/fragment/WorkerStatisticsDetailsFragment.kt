@@ -17,6 +17,7 @@ import com.jalrevio.erp.utils.DialogUtils
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import app.engineer.ui.WorkerListAdapter
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 
 class WorkerStatisticsDetailsFragment : BaseFragment() {
     /**
@@ -94,7 +95,7 @@ class WorkerStatisticsDetailsFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener(backListener)
         requireView().findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.team_details)
         // Same mode as in onLazyInitView; whichever runs first also builds the adapter.
-        presenter.setRefreshMode(4100)
+        presenter.setRefreshMode(VerticalRefreshLayout.MODE_NONE)
         // Items only open worker details once the enter animation has ended; earlier taps do
         // nothing.
         presenter.adapter.setOnItemClickListener { adapter, view, position ->
@@ -111,7 +112,7 @@ class WorkerStatisticsDetailsFragment : BaseFragment() {
         super.onLazyInitView(arguments)
         // First read of the lazy presenter may happen here, and a later read reuses the same
         // adapter.
-        presenter.setRefreshMode(4100)
+        presenter.setRefreshMode(VerticalRefreshLayout.MODE_NONE)
     }
 
     override fun getLayoutId() = R.layout.fragment_worker_statistics_details

@@ -11,6 +11,7 @@ import com.jalrevio.erp.entity.WorkTypeTeamBean
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import app.engineer.ui.TeamListAdapter
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 
 class WorkerTypeStatisticsFragment : BaseFragment() {
     /**
@@ -70,9 +71,9 @@ class WorkerTypeStatisticsFragment : BaseFragment() {
         super.onEnterAnimationEnd(savedInstanceState)
         requireView().findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.team_statistics)
         requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener(backListener)
-        // Both the layout and the presenter get mode 4100.
-        requireView().findViewById<BetterSwipeRefreshLayout>(R.id.work_type_statistics).setRefreshMode(4100)
-        presenter.setRefreshMode(4100)
+        // Both the layout and the presenter get MODE_NONE.
+        requireView().findViewById<BetterSwipeRefreshLayout>(R.id.work_type_statistics).setRefreshMode(VerticalRefreshLayout.MODE_NONE)
+        presenter.setRefreshMode(VerticalRefreshLayout.MODE_NONE)
         presenter.adapter.setOnItemClickListener { adapter, view, position ->
             openTeamStatistics(adapter, view, position)
         }
@@ -80,7 +81,7 @@ class WorkerTypeStatisticsFragment : BaseFragment() {
 
     override fun onLazyInitView(arguments: Bundle?) {
         super.onLazyInitView(arguments)
-        presenter.setRefreshMode(4100)
+        presenter.setRefreshMode(VerticalRefreshLayout.MODE_NONE)
     }
 
     override fun getLayoutId() = R.layout.fragment_worker_statistics_list

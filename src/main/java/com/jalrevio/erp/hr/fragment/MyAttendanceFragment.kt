@@ -16,6 +16,11 @@ import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.TabEntity
 import com.jalrevio.erp.hr.entity.HRUtil
 import com.jalrevio.erp.hr.entity.MyAttendanceObject
+import com.jalrevio.erp.main.bean.ATTEND_LEAVE
+import com.jalrevio.erp.main.bean.ATTEND_RECORD
+import com.jalrevio.erp.main.bean.ATTEND_SIGN
+import com.jalrevio.erp.main.bean.ATTEND_TRIP
+import com.jalrevio.erp.main.bean.MY_ATTENDANCE
 import com.jalrevio.erp.utils.DateUtil
 import com.jalrevio.erp.utils.ScreenUtils
 import com.jalrevio.erp.utils.SpUtil
@@ -132,21 +137,21 @@ class MyAttendanceFragment : BaseFragment() {
         // changes nothing.
         lifecycleScope.launch {
             val response: ListDataBase<ModuleGroupBean> = withContext(Dispatchers.IO) {
-                ApiRequests.getResourceTree(mFragment, "10000053421960749")
+                ApiRequests.getResourceTree(mFragment, MY_ATTENDANCE)
             }
             if ("200" == response.code && response.content.isNotEmpty()) {
                 for (item in response.content) {
                     when(item.groupId){
-                        "10000053421960811" -> {
+                        ATTEND_LEAVE -> {
                             HRUtil.setAttendLeaveUrl(item.url)
                         }
-                        "10000053421960812" -> {
+                        ATTEND_TRIP -> {
                             HRUtil.setAttendTripUrl(item.url)
                         }
-                        "10000053421960813" -> {
+                        ATTEND_SIGN -> {
                             HRUtil.setAttendSignUrl(item.url)
                         }
-                        "10000053421960814" -> {
+                        ATTEND_RECORD -> {
                             HRUtil.setAttendApplyUrl(item.url)
                         }
                     }

@@ -17,6 +17,9 @@ import com.jalrevio.erp.hr.entity.HRUtil
 import com.jalrevio.erp.hr.entity.HonourCountBean
 import com.jalrevio.erp.hr.entity.StuffInformation
 import com.jalrevio.erp.main.adapter.HomeDataModuleAdapter
+import com.jalrevio.erp.main.bean.MY_H5_TITLE
+import com.jalrevio.erp.main.bean.MY_INFO
+import com.jalrevio.erp.main.bean.MY_WORK_EXPERIENCE
 import com.jalrevio.erp.utils.MaintainDialogUtil
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.utils.SpUtil
@@ -92,7 +95,7 @@ class StuffInformationFragment : BaseFragment() {
                     request1.content.forEach {
                         // The group with this id is kept out of the menu list and held in
                         // selfGroupBean. The head-view click handlers look up their modules in it.
-                        if ("10000053421960741" == it.groupId) {
+                        if (MY_H5_TITLE == it.groupId) {
                             selfGroupBean = it
                         } else {
                             dataList.add(it)
@@ -141,21 +144,21 @@ class StuffInformationFragment : BaseFragment() {
                 val info = request3.data
                 info?.typeList?.forEach { infoStatus ->
                     when (infoStatus.type) {
-                        "edu" -> {
+                        HRUtil.VERIFY_EDUCATION -> {
                             //教育经历
                             HRUtil.setEducationNormal(infoStatus.flag)
                             HRUtil.setMaintainEduUrl(infoStatus.url)
                         }
-                        "emer" -> {
+                        HRUtil.VERIFY_EMERGENCY -> {
                             //紧急联系人
                             HRUtil.setEmergencyNormal(infoStatus.flag)
                             HRUtil.setMaintainEmergencyUrl(infoStatus.url)
                         }
-                        "tran" -> {
+                        HRUtil.VERIFY_TRANSFER -> {
                             HRUtil.setTransferNormal(infoStatus.flag)
                             HRUtil.setMaintainTransferUrl(infoStatus.url)
                         }
-                        "idcard" -> {
+                        HRUtil.VERIFY_ID_CODE -> {
                             HRUtil.setIdCardNormal(infoStatus.flag)
                         }
                     }
@@ -210,7 +213,7 @@ class StuffInformationFragment : BaseFragment() {
                     // The null check on group just above keeps this !! from being reached with a
                     // null group.
                     for (i in selfGroupBean?.group?.indices!!) {
-                        if ("10000053421960742" == selfGroupBean?.group?.get(i)?.Module_Id) {
+                        if (MY_INFO == selfGroupBean?.group?.get(i)?.Module_Id) {
                             // When the check returns true, the click stops here and no page is
                             // opened.
                             if (checkIdCardValid(idCardVerified, mFragment))
@@ -241,7 +244,7 @@ class StuffInformationFragment : BaseFragment() {
             if (selfGroupBean != null) {
                 if (selfGroupBean?.group != null) {
                     for (i in selfGroupBean?.group?.indices!!) {
-                        if ("10000053421960743" == selfGroupBean?.group?.get(i)?.Module_Id) {
+                        if (MY_WORK_EXPERIENCE == selfGroupBean?.group?.get(i)?.Module_Id) {
                             if (checkIdCardValid(idCardVerified, mFragment))
                                 return@setOnClickListener
                             if (selfGroupBean?.group?.get(i) != null) {
@@ -288,21 +291,21 @@ class StuffInformationFragment : BaseFragment() {
                 val info = request3.data
                 info?.typeList?.forEach { infoStatus ->
                     when (infoStatus.type) {
-                        "edu" -> {
+                        HRUtil.VERIFY_EDUCATION -> {
                             //教育经历
                             HRUtil.setEducationNormal(infoStatus.flag)
                             HRUtil.setMaintainEduUrl(infoStatus.url)
                         }
-                        "emer" -> {
+                        HRUtil.VERIFY_EMERGENCY -> {
                             //紧急联系人
                             HRUtil.setEmergencyNormal(infoStatus.flag)
                             HRUtil.setMaintainEmergencyUrl(infoStatus.url)
                         }
-                        "tran" -> {
+                        HRUtil.VERIFY_TRANSFER -> {
                             HRUtil.setTransferNormal(infoStatus.flag)
                             HRUtil.setMaintainTransferUrl(infoStatus.url)
                         }
-                        "idcard" -> {
+                        HRUtil.VERIFY_ID_CODE -> {
                             HRUtil.setIdCardNormal(infoStatus.flag)
                         }
                     }
@@ -327,21 +330,21 @@ class StuffInformationFragment : BaseFragment() {
                     if (typeList != null) {
                         for (infoStatus in typeList) {
                             when (infoStatus.type) {
-                                "edu" -> {
+                                HRUtil.VERIFY_EDUCATION -> {
                                     //教育经历
                                     HRUtil.setEducationNormal(infoStatus.flag)
                                     HRUtil.setMaintainEduUrl(infoStatus.url)
                                 }
-                                "emer" -> {
+                                HRUtil.VERIFY_EMERGENCY -> {
                                     //紧急联系人
                                     HRUtil.setEmergencyNormal(infoStatus.flag)
                                     HRUtil.setMaintainEmergencyUrl(infoStatus.url)
                                 }
-                                "tran" -> {
+                                HRUtil.VERIFY_TRANSFER -> {
                                     HRUtil.setTransferNormal(infoStatus.flag)
                                     HRUtil.setMaintainTransferUrl(infoStatus.url)
                                 }
-                                "idcard" -> {
+                                HRUtil.VERIFY_ID_CODE -> {
                                     HRUtil.setIdCardNormal(infoStatus.flag)
                                 }
                             }

@@ -10,6 +10,13 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.HomeModuleBean
 import com.jalrevio.erp.entity.LogModuleBean
+import com.jalrevio.erp.main.bean.NETWORK_PLATFORM_LIB
+import com.jalrevio.erp.main.bean.QUICK_BUSINESS_APPLY
+import com.jalrevio.erp.main.bean.QUICK_DURATION_RISK
+import com.jalrevio.erp.main.bean.QUICK_LEAVE_APPLY
+import com.jalrevio.erp.main.bean.QUICK_MEAL_APPLY
+import com.jalrevio.erp.main.bean.QUICK_RECEIPT_APPLY
+import com.jalrevio.erp.main.bean.QUICK_TRIP_APPLY
 import com.jalrevio.erp.shortcut.networkplatform.NetworkLibsActivity
 import com.jalrevio.erp.shortcut.recept.ReceptionRequestAddFragment
 import com.jalrevio.erp.shortcut.subsidy.FuckMeiTuanActivity
@@ -44,7 +51,7 @@ class FastFunctionAdapter(val fragment: BaseFragment,  var moduleList: List<Home
         helper.itemView.setOnClickListener { view ->
             ApiRequest.logEvent(mContext, LogModuleBean.getLogJson(item.Module_Id, item.moduleName, ""))
             when (item.Module_Id) {
-                "10000053421960493" -> {
+                QUICK_TRIP_APPLY -> {
                     // The token is joined with "?", so redirectUrl is expected to carry no query
                     // string of its own.
                     val url = item.redirectUrl + "?token=$token"
@@ -56,14 +63,14 @@ class FastFunctionAdapter(val fragment: BaseFragment,  var moduleList: List<Home
                         .build()
                         .launchWithToken()
                 }
-                "10000053421960495" -> {
+                QUICK_MEAL_APPLY -> {
                     val intent = Intent(view.context, FuckMeiTuanActivity::class.java)
                     // Same activity as the case below; the two are told apart only by the
                     // FRAGMENT_ENTRY_TYPE value, 1 here and 4 there.
                     intent.putExtra("FRAGMENT_ENTRY_TYPE", 1)
                     view.context.startActivity(intent)
                 }
-                "10000053421960496" -> {
+                QUICK_LEAVE_APPLY -> {
                     val url = item.redirectUrl + "?token=$token"
                     WebViewLauncher.Builder().url(url)
                         .title("请假申请")
@@ -73,12 +80,12 @@ class FastFunctionAdapter(val fragment: BaseFragment,  var moduleList: List<Home
                         .build()
                         .launchWithToken()
                 }
-                "10000053421960497" -> {
+                QUICK_BUSINESS_APPLY -> {
                     val intent = Intent(view.context, FuckMeiTuanActivity::class.java)
                     intent.putExtra("FRAGMENT_ENTRY_TYPE", 4)
                     view.context.startActivity(intent)
                 }
-                "10000053421960499" -> {
+                QUICK_DURATION_RISK -> {
                     // No token is appended here, and redirectUrl must be non-null for this module
                     // id.
                     WebViewLauncher.Builder().url(item.redirectUrl!!)
@@ -89,11 +96,11 @@ class FastFunctionAdapter(val fragment: BaseFragment,  var moduleList: List<Home
                         .build()
                         .launchWithToken()
                 }
-                "10000053421960874" -> {
+                QUICK_RECEIPT_APPLY -> {
                    // Pushed onto the host fragment's stack rather than started as a new activity.
                    fragment.start(ReceptionRequestAddFragment.newInstance())
                 }
-                "10000053421961007" -> {
+                NETWORK_PLATFORM_LIB -> {
                     val params = Bundle()
                     params.putInt("FRAGMENT_ENTRY_TYPE", 1)
                     fragment.openActivity(NetworkLibsActivity::class.java, params)

@@ -22,7 +22,29 @@ import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.fragment.ChangeWorkTypeFragment
 import com.jalrevio.erp.engineer.fragment.team_management.QuickPreLeaveFragment
+import com.jalrevio.erp.main.bean.BILLING_INFORMATION
+import com.jalrevio.erp.main.bean.BUSINESS_TRAVEL_RESERVATION
+import com.jalrevio.erp.main.bean.BUSINESS_TRAVEL_RESERVATION_XIECHEN
+import com.jalrevio.erp.main.bean.BUSINESS_TRIP
+import com.jalrevio.erp.main.bean.CLOUD_SCHOOL
+import com.jalrevio.erp.main.bean.DEMO_LOGIN
+import com.jalrevio.erp.main.bean.EAST_BENEFITS
+import com.jalrevio.erp.main.bean.FOUNDATION
+import com.jalrevio.erp.main.bean.FUN_PLUS_MARKETING
+import com.jalrevio.erp.main.bean.HOME_DECORATION_MARKETING
+import com.jalrevio.erp.main.bean.INTERNAL_RECRUITMENT
+import com.jalrevio.erp.main.bean.INTERNAL_TEST
+import com.jalrevio.erp.main.bean.IT_REPAIR
+import com.jalrevio.erp.main.bean.MENU_ENTERPRISE_PUBLISHER
+import com.jalrevio.erp.main.bean.MENU_MAIL
+import com.jalrevio.erp.main.bean.MENU_TODO
+import com.jalrevio.erp.main.bean.MENU_TSJB
+import com.jalrevio.erp.main.bean.MENU_YGTJ
+import com.jalrevio.erp.main.bean.NETWORK_PLATFORM_LIB
+import com.jalrevio.erp.main.bean.PALM_MARKETING
+import com.jalrevio.erp.main.bean.PERSONNEL_GUIDE
 import com.jalrevio.erp.main.bean.PRE_LEAVE
+import com.jalrevio.erp.main.bean.PROJECT_MONITOR
 import com.jalrevio.erp.main.bean.QUICK_CHANGE_WORK_TYPE
 import com.jalrevio.erp.engineer.activity.ScanWorkListActivity
 import com.jalrevio.erp.entity.AdBanner
@@ -43,6 +65,13 @@ import com.jalrevio.erp.main.bean.InformationEntity
 import com.jalrevio.erp.main.bean.MenuAuth
 import com.jalrevio.erp.main.bean.MenuCountNew
 import com.jalrevio.erp.main.bean.MenuEntity
+import com.jalrevio.erp.main.bean.REIMBURSEMENT_PENDING
+import com.jalrevio.erp.main.bean.REPORT_PORTAL
+import com.jalrevio.erp.main.bean.RESOURCE_PLATFORM
+import com.jalrevio.erp.main.bean.SHUTTLE_SCHEDULE
+import com.jalrevio.erp.main.bean.VISITOR
+import com.jalrevio.erp.main.bean.WORK_ORDER
+import com.jalrevio.erp.main.bean.ZHONG_AN_INSURANCE
 import com.jalrevio.erp.monitor.MonitorHomeActivity
 import com.jalrevio.erp.shortcut.networkplatform.NetworkLibsActivity
 import com.jalrevio.erp.shortcut.repair.ITRepairHomeActivity
@@ -171,7 +200,7 @@ class InformationFlowFragment : BaseFragment() {
         ApiRequest.logEvent(getContext(), LogModuleBean.getLogJson(entity.id, entity.label, ""))
         when (entity.id) {
 
-            "10000053421960192" -> {//待办
+            MENU_TODO -> {//待办
 
                 SpHelper.put("CLICK_H5_SHORT_CUT", System.currentTimeMillis())
                 if (entity.defaulturl.isNullOrBlank()) {
@@ -187,7 +216,7 @@ class InformationFlowFragment : BaseFragment() {
                     .launchWithToken()
             }
 
-            "10000053421960193" -> {//邮箱
+            MENU_MAIL -> {//邮箱
 
                 val state = SpHelper.get("IS_VIRTUAL_LOGIN", false) as Boolean
                 if (state) {
@@ -197,7 +226,7 @@ class InformationFlowFragment : BaseFragment() {
                 fragment.openMailPage()
             }
 
-            "10000053421960194" -> {//企业号
+            MENU_ENTERPRISE_PUBLISHER -> {//企业号
 
                 if (entity.defaulturl.isNullOrBlank()) {
                     ToastUtil.toastBottom("未获企业号的url地址")
@@ -212,14 +241,14 @@ class InformationFlowFragment : BaseFragment() {
                     .launchWithToken()
             }
 
-            "10000053421960211" -> {//访客管理
+            VISITOR -> {//访客管理
 
                 val bundle = Bundle()
                 bundle.putInt("FRAGMENT_ENTRY_TYPE", 1)
                 fragment.currentFragment.openActivity(VisitorHomeActivity::class.java, bundle)
             }
 
-            "10000053421960212" -> {//IT报修
+            IT_REPAIR -> {//IT报修
 
                 val bundle1 = Bundle()
                 bundle1.putInt("FRAGMENT_ENTRY_TYPE", 1)
@@ -228,7 +257,7 @@ class InformationFlowFragment : BaseFragment() {
                 )
             }
 
-            "10000053421960213" -> {//众安保险
+            ZHONG_AN_INSURANCE -> {//众安保险
                 val certiNo = SpHelper.get("USER_IDENTITYCARD", "") as String
                 val phone = SpHelper.get("USER_MOBILE", "") as String
                 if (!TextUtils.isEmpty(certiNo) && !TextUtils.isEmpty(phone)) {
@@ -266,7 +295,7 @@ class InformationFlowFragment : BaseFragment() {
                 }
             }
 
-            "10000053421960214" -> {//商旅出行
+            BUSINESS_TRAVEL_RESERVATION -> {//商旅出行
 
                 CompatPermissionManager.with(fragment.activity)
                     .tag(5)
@@ -289,19 +318,19 @@ class InformationFlowFragment : BaseFragment() {
                     .checkAsk()
             }
 
-            "10000053421960216" -> {//商务出差
+            BUSINESS_TRIP -> {//商务出差
 
                 fragment.currentFragment.openActivity(BusinessTripActivity::class.java)
             }
 
-            "10000053421960234" -> {//虚拟登录
+            DEMO_LOGIN -> {//虚拟登录
 
                 fragment.currentFragment.openActivity(
                     VirtualLoginActivity::class.java
                 )
             }
 
-            "10000053421960235" -> {//监控模块
+            PROJECT_MONITOR -> {//监控模块
 
                 if (!DialogUtils.checkAppUpdate(
                         fragment._mActivity, "监控模块需要升级到最新的版本才能正常使用，确定现在升级吗"
@@ -316,8 +345,8 @@ class InformationFlowFragment : BaseFragment() {
             }
 
             // 直接打开菜单配置的网页
-            "10000053421960204", "10000053421960210", "10000053421960218",
-            "10000053421960220", "10000053421960233", "10000053421960236" -> {
+            WORK_ORDER, INTERNAL_RECRUITMENT, FUN_PLUS_MARKETING,
+            REPORT_PORTAL, INTERNAL_TEST, RESOURCE_PLATFORM -> {
                 LogUtils.logDebug("当前点击图标的时间为：%s", System.currentTimeMillis().toString() + "")
                 SpHelper.put("CLICK_H5_SHORT_CUT", System.currentTimeMillis())
                 if (!entity.defaulturl.isNullOrBlank() && !entity.label.isNullOrBlank()) {
@@ -330,7 +359,7 @@ class InformationFlowFragment : BaseFragment() {
                 }
             }
 
-            "10000053421960207" -> {//云学堂
+            CLOUD_SCHOOL -> {//云学堂
 
                 val entity1 = UserSessionUtils.createSignedPostEntity()
                 val request =
@@ -376,7 +405,7 @@ class InformationFlowFragment : BaseFragment() {
                     })
             }
 
-            "10000053421960221" -> {//报销待办
+            REIMBURSEMENT_PENDING -> {//报销待办
 
                 val jobCode = SpHelper.get("USER_JOB_CODE", "") as String
                 val url =
@@ -390,7 +419,7 @@ class InformationFlowFragment : BaseFragment() {
                     .launchWithToken()
             }
 
-            "10000053421961315" -> {//商旅预定
+            BUSINESS_TRAVEL_RESERVATION_XIECHEN -> {//商旅预定
 
                 ApiRequest.getCtripSignInfo(
                     fragment.currentFragment,
@@ -423,7 +452,7 @@ class InformationFlowFragment : BaseFragment() {
                     })
             }
 
-            "10000053421960208" -> {//基金会
+            FOUNDATION -> {//基金会
                 val jobCode = SpHelper.get("USER_JOB_CODE", "") as String
                 val fundUrl =
                     "http://fund.example:8080/foundation/src/html/comweal/index.html?screenShot=true&stype=1&code="
@@ -439,7 +468,7 @@ class InformationFlowFragment : BaseFragment() {
                     .launchWithToken()
             }
 
-            "10000053421960875" -> {//东方福礼登录
+            EAST_BENEFITS -> {//东方福礼登录
                 ApiRequest.getThirdPartyTrader(
                     fragment.currentFragment, 3,
                     object : JsonCallback2<ObjectDataBase<DongFangFuLiLoginData>>() {
@@ -481,7 +510,7 @@ class InformationFlowFragment : BaseFragment() {
                 fragment.currentFragment.startInParent(VisitingCardPrintFragment.newInstance(Bundle()))
             }
 
-            "10000053421961007" -> {//网络平台
+            NETWORK_PLATFORM_LIB -> {//网络平台
 
                 val bundle = Bundle()
                 bundle.putInt("FRAGMENT_ENTRY_TYPE", 1)
@@ -491,8 +520,8 @@ class InformationFlowFragment : BaseFragment() {
             }
 
             // 直接打开菜单配置的网页，且不禁止截屏
-            "10000053421960205", "10000053421960206", "10000053421960209",
-            "10000053421960217", "10000053421960956", "10000053421961189" -> {
+            BILLING_INFORMATION, SHUTTLE_SCHEDULE, PERSONNEL_GUIDE,
+            HOME_DECORATION_MARKETING, MENU_TSJB, MENU_YGTJ -> {
                 LogUtils.logDebug("当前点击图标的时间为：%s", System.currentTimeMillis().toString() + "")
                 SpHelper.put("CLICK_H5_SHORT_CUT", System.currentTimeMillis())
                 if (!entity.defaulturl.isNullOrBlank() && !entity.label.isNullOrBlank()) {
@@ -506,7 +535,7 @@ class InformationFlowFragment : BaseFragment() {
                 }
             }
 
-            "10000053421960219" -> {
+            PALM_MARKETING -> {
 
             }
 
@@ -591,23 +620,23 @@ class InformationFlowFragment : BaseFragment() {
                         for (i1 in menuEntities.indices) {
                             val menuEntity = menuEntities[i1]
                             when (menuEntity.id) {
-                                "10000053421960192" -> {
+                                MENU_TODO -> {
                                     menuEntity.unReadCount =
                                         meun.erpCount + meun.bsCount + meun.gsCount
                                     menuAdapter.notifyItemChanged(i1)
                                 }
 
-                                "10000053421960193" -> {
+                                MENU_MAIL -> {
                                     menuEntity.unReadCount = meun.noReadMailCount
                                     menuAdapter.notifyItemChanged(i1)
                                 }
 
-                                "10000053421960194" -> {
+                                MENU_ENTERPRISE_PUBLISHER -> {
                                     menuEntity.unReadCount = meun.noReadWxCount
                                     menuAdapter.notifyItemChanged(i1)
                                 }
 
-                                "10000053421960204" -> {
+                                WORK_ORDER -> {
                                     menuEntity.unReadCount = meun.workCount
                                     menuAdapter.notifyItemChanged(i1)
                                 }

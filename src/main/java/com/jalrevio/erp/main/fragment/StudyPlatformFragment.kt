@@ -7,6 +7,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.main.bean.StudyArticle
 import com.jalrevio.erp.utils.SpUtil
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 import com.jalrevio.erp.widget.webview.WebViewLauncher
 import delegate.lazyDelegate
 import kotlinx.android.synthetic.main.fragment_normal.*
@@ -36,7 +37,7 @@ class StudyPlatformFragment : BaseFragment() {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        bsrl_new.setRefreshMode(4097)
+        bsrl_new.setRefreshMode(VerticalRefreshLayout.MODE_REFRESH_ONLY)
         presenter.adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as StudyArticle
             WebViewLauncher.Builder().apply {

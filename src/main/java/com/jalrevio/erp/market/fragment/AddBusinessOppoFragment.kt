@@ -9,6 +9,7 @@ import android.view.View
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -126,7 +127,7 @@ class AddBusinessOppoFragment : BaseFragment() {
                 R.id.sb_submit -> checkDate()
                 R.id.cec_clue_name -> {
                     val bundle = Bundle()
-                    bundle.putInt("RECYCLER_SEARCH_TYPE", 15)
+                    bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_SELF_CLUE)
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }
                 R.id.cec_principal -> {

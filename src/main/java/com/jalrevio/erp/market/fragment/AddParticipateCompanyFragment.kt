@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -163,7 +164,7 @@ class AddParticipateCompanyFragment : BaseFragment() {
                 }
                 R.id.cec_relative_unit -> {
                     start(SearchRecyclerviewFragment.newInstance(Bundle().apply {
-                        putInt("RECYCLER_SEARCH_TYPE", 26)
+                        putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT)
                     }))
                 }
                 R.id.iv_title_left -> {

@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import api.ApiRequests
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.Event
@@ -108,7 +109,7 @@ class BankInfoEditFragment : BaseFragment() {
                 }
                 R.id.cec_bank_name -> {
                     val bundle = Bundle()
-                    bundle.putInt("RECYCLER_SEARCH_TYPE", 24)
+                    bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_CRM_BANK_LIST)
                     // The chosen bank comes back as event 397, handled in onEventReceived.
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }

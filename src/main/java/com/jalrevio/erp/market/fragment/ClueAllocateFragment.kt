@@ -14,6 +14,7 @@ import callback.JsonCallback
 import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.BillFlowEntity
@@ -180,7 +181,7 @@ class ClueAllocateFragment : BaseFragment() {
         // back as event 388, which fills the clue and reopens the dialog.
         followerNameView?.setOnClickListener {
             val bundle =
-                buildSearchBundle("跟进人", "请输入跟进人名字", 20)
+                buildSearchBundle("跟进人", "请输入跟进人名字", ConstForEngineer.RECYCLER_SEARCH_CLUE_VALID_FOLLOWER)
             bundle.putString("MARKET_CLUE_ID", clue?.csId)
             bundle.putString("MARKET_FOLLOWER_TYPE", "FOLLOWER_DIALOG")
             startOnGreatGreatGrandparent(SearchRecyclerviewFragment.newInstance(bundle))

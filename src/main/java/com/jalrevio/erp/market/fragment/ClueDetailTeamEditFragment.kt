@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.Event
@@ -208,7 +209,7 @@ class ClueDetailTeamEditFragment : BaseFragment() {
     //添加员工
     private fun openMemberSearch(fragment: ClueDetailTeamEditFragment, view: View) {
         val searchBundle = Bundle().apply {
-            putInt("RECYCLER_SEARCH_TYPE", 14)
+            putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_BS_PRINCIPAL)
             putInt("LIST_INDEX", -10002)
         }
 

@@ -15,6 +15,7 @@ import api.ApiRequest
 import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -128,7 +129,7 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
                 }
 
                 R.id.cec_clue_name -> {
-                    start(SearchRecyclerviewFragment.newInstance(buildSearchBundle("线索搜索", "请输入线索名称", 17)))
+                    start(SearchRecyclerviewFragment.newInstance(buildSearchBundle("线索搜索", "请输入线索名称", ConstForEngineer.RECYCLER_SEARCH_OPPO_FOLLOWER_CLUE)))
                 }
 
                 R.id.cec_oppo_name -> {

@@ -8,6 +8,7 @@ import api.ApiRequest
 import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.BillFlowEntity
@@ -56,7 +57,7 @@ class ClueValidFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_page_title).text = "有效线索"
 
         view!!.findViewById<TextView>(R.id.tv_clue_valid_follower).setOnClickListener {
-            val bundle = buildSearchBundle("跟进人", "请输入跟进人名字/部门", 20)
+            val bundle = buildSearchBundle("跟进人", "请输入跟进人名字/部门", ConstForEngineer.RECYCLER_SEARCH_CLUE_VALID_FOLLOWER)
             bundle.putString("MARKET_CLUE_ID",clueId)
             bundle.putString("MARKET_FOLLOWER_TYPE", "FOLLOWER_FRAGMENT")
             start(SearchRecyclerviewFragment.newInstance(bundle))

@@ -14,6 +14,7 @@ import api.parseObjectResponse
 import com.bilibili.boxing.model.entity.BaseMedia
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -158,7 +159,7 @@ class DepositApplyFragment : BaseFragment() {
                 }
 
                 R.id.cec_receiver_unit-> {
-                    val bundle = buildSearchBundle("收款单位", "请输入收款单位名称/编号", 25)
+                    val bundle = buildSearchBundle("收款单位", "请输入收款单位名称/编号", ConstForEngineer.RECYCLER_SEARCH_DEPOSIT_RECEIVER)
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }
 

@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.engineer.fragment.overview.ProjectEditLocationFragment
@@ -151,7 +152,7 @@ class EditClueThreeETFragment : BaseSwipeBackFragment() {
 
                 R.id.cec_crm_name -> {
                     val bundle = Bundle()
-                    bundle.putInt("RECYCLER_SEARCH_TYPE", 13)
+                    bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_CRM_NAME)
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }
 

@@ -11,6 +11,7 @@ import api.ApiRequests
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.Event
@@ -117,12 +118,12 @@ class InstructionSheetFragment : BaseFragment() {
                     ToastUtil.toastBottom("请先选择施工分公司")
                     return@setOnClickListener
                 }
-                val bundle = buildSearchBundle("项目经理", "请输入姓名", 18)
+                val bundle = buildSearchBundle("项目经理", "请输入姓名", ConstForEngineer.RECYCLER_SEARCH_OPPO_WORKER)
                 bundle.putString("OPPO_CONSTRUCT_ORG_PATH", companyRootPath)
                 start(SearchRecyclerviewFragment.newInstance(bundle))
             }
             requireView().findViewById<CustomEditTextClearView>(R.id.cec_sub_construct).setOnClickListener {
-                val bundle = buildSearchBundle("施工分公司", "请输入分公司的名称", 19)
+                val bundle = buildSearchBundle("施工分公司", "请输入分公司的名称", ConstForEngineer.RECYCLER_SEARCH_SUB_CONSTRUCT_DEPT)
                 start(SearchRecyclerviewFragment.newInstance(bundle))
             }
             lifecycleScope.launch {

@@ -9,6 +9,7 @@ import api.ApiRequest
 import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -63,7 +64,7 @@ class InternalCoordinateEditFragment: BaseFragment() {
                         return
                     }
                     start(SearchRecyclerviewFragment.newInstance(
-                        buildSearchBundle("施工人员", "请输入名字", 18)
+                        buildSearchBundle("施工人员", "请输入名字", ConstForEngineer.RECYCLER_SEARCH_OPPO_WORKER)
                             .apply {
                                 putString("OPPO_CONSTRUCT_ORG_PATH", orgPath)
                             }))

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -199,21 +200,21 @@ class JoinAndReregisterClueFragment : BaseFragment() {
                 R.id.cec_all_unit -> {
                     searchType = 0
                     var bundle: Bundle? = Bundle()
-                    bundle?.putInt("RECYCLER_SEARCH_TYPE", 26)
+                    bundle?.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT)
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }
                 //代理单位
                 R.id.cec_proxy -> {
                     searchType = 2
                     var bundle: Bundle? = Bundle()
-                    bundle?.putInt("RECYCLER_SEARCH_TYPE", 26)
+                    bundle?.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT)
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }
                 //设计单位
                 R.id.cec_design_unit -> {
                     searchType = 1
                     var bundle: Bundle? = Bundle()
-                    bundle?.putInt("RECYCLER_SEARCH_TYPE", 26)
+                    bundle?.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT)
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }
                 //提交
@@ -604,7 +605,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
                 // tap does nothing.
                 if (joinType == 1) {
                     val bundle = Bundle()
-                    bundle.putInt("RECYCLER_SEARCH_TYPE", 14)
+                    bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_BS_PRINCIPAL)
                     bundle.putInt("LIST_INDEX", position)//列表索引位置
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }

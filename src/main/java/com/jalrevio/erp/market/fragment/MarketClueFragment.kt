@@ -21,6 +21,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.Event
@@ -685,7 +686,7 @@ class MarketClueFragment : BaseFragment() {
             // dialog is dismissed here and shown again when the selected owner arrives in
             // onEventReceived.
             val bundle = Bundle()
-            bundle.putInt("RECYCLER_SEARCH_TYPE", 14)
+            bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_BS_PRINCIPAL)
             bundle.putInt("LIST_INDEX", -10000)
             startOnGreatGrandparent(
                 SearchRecyclerviewFragment.newInstance(

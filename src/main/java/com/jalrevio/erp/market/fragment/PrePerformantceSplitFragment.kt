@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
@@ -565,7 +566,7 @@ class PrePerformantceSplitFragment : BaseSwipeBackFragment() {
                 //选择团队成员
                 if (clueDetail == null || performanceType == 0) {
                     val args = Bundle()
-                    args.putInt("RECYCLER_SEARCH_TYPE", 23)
+                    args.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_BS_PERFORMANCE_MEMBER)
                     args.putString("MARKET_CLUE_AREA_ID", areaId)
                     args.putString("MARKET_CLUE_OPPORTUNITY_SCOPE", opportunityScope)
                     args.putInt("LIST_INDEX", i)

@@ -17,6 +17,7 @@ import callback.JsonCallback2
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.AuditNode
@@ -353,7 +354,7 @@ class PreReviewFragment : BaseFragment() {
                 auditAdapter.setOnItemClickListener { _, _, position ->
                     selectedIndex = position
                     val bundle = Bundle()
-                    bundle.putInt("RECYCLER_SEARCH_TYPE", 10)
+                    bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_JAVA_SINGLE_PERSON)
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }
             }

@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.CombingDetailBean
@@ -571,18 +572,18 @@ class ProgressReviewFragment : BaseFragment() {
 
                 R.id.zbUnit -> {
                     val data = Bundle()
-                    data.putInt("RECYCLER_SEARCH_TYPE", 26)
+                    data.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT)
                     start(SearchRecyclerviewFragment.newInstance(data))
                 }
 
                 R.id.design_unit -> {
                     val data = Bundle()
-                    data.putInt("RECYCLER_SEARCH_TYPE", 33)
+                    data.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_DESIGN_UNIT)
                     start(SearchRecyclerviewFragment.newInstance(data))
                 }
                 R.id.zbdl_unit -> {
                     val data = Bundle()
-                    data.putInt("RECYCLER_SEARCH_TYPE", 34)
+                    data.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_ZBDL_UNIT)
                     start(SearchRecyclerviewFragment.newInstance(data))
                 }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.engineer.fragment.overview.ProjectEditLocationFragment
@@ -195,7 +196,7 @@ class RegisterClueFragment : BaseFragment() {
                 //客户名称
                 R.id.cec_crm_name -> {
                     val args = Bundle()
-                    args.putInt("RECYCLER_SEARCH_TYPE", 13)
+                    args.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_CRM_NAME)
                     this@RegisterClueFragment.start(
                         SearchRecyclerviewFragment.newInstance(
                             args
@@ -233,19 +234,19 @@ class RegisterClueFragment : BaseFragment() {
                     // all three use the same search type 26.
                     selectType = 0
                     val args = Bundle()
-                    args.putInt("RECYCLER_SEARCH_TYPE", 26)
+                    args.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT)
                     this@RegisterClueFragment.start(SearchRecyclerviewFragment.newInstance(args))
                 }
                 R.id.cec_design_unit -> {
                     selectType = 1
                     val args = Bundle()
-                    args.putInt("RECYCLER_SEARCH_TYPE", 26)
+                    args.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT)
                     this@RegisterClueFragment.start(SearchRecyclerviewFragment.newInstance(args))
                 }
                 R.id.cec_proxy -> {
                     selectType = 2
                     val args = Bundle()
-                    args.putInt("RECYCLER_SEARCH_TYPE", 26)
+                    args.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_RELATIVE_UNIT)
                     this@RegisterClueFragment.start(SearchRecyclerviewFragment.newInstance(args))
                 }
             }
@@ -436,7 +437,7 @@ class RegisterClueFragment : BaseFragment() {
                 }
                 2131362260 -> {
                     val args = Bundle()
-                    args.putInt("RECYCLER_SEARCH_TYPE", 14)
+                    args.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_BS_PRINCIPAL)
                     args.putInt("LIST_INDEX", position)
                     this@RegisterClueFragment.start(
                         SearchRecyclerviewFragment.newInstance(

@@ -7,6 +7,7 @@ import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.utils.lecheng.MediaPlayHelper.deleteDownloadVideo
 import com.jalrevio.erp.utils.lecheng.MediaPlayHelper.getDownloadVideoPath
 import com.lechange.opensdk.listener.LCOpenSDK_DownloadListener
+import config.ENTRY_WEB_CLOUD_RECORD
 
 /**
  * Description: 下载监听
@@ -46,7 +47,7 @@ class CloudDownloadListener(private val fragment: VideoListFragment) : LCOpenSDK
             MediaScannerConnection.scanFile(
                 fragment._mActivity.applicationContext, arrayOf(
                     getDownloadVideoPath(
-                        0,
+                        ENTRY_WEB_CLOUD_RECORD,
                         fragment.cloudList[index].recordId,
                         parseDateTimeMillis(fragment.cloudList[index].beginTime)
                     )

@@ -8,6 +8,7 @@ import com.jalrevio.erp.utils.lecheng.MediaPlayHelper.deleteDownloadVideo
 import com.jalrevio.erp.utils.lecheng.MediaPlayHelper.getDownloadVideoPath
 import com.lechange.opensdk.listener.LCOpenSDK_DownloadListener
 import com.lechange.opensdk.media.LCOpenSDK_Download
+import config.ENTRY_WEB_DEVICE_RECORD
 
 /**
  * Same flow as CloudDownloadListener, but with the device status codes and path type 1.
@@ -43,7 +44,7 @@ class DeviceDownloadListener(private val fragment: VideoListFragment) : LCOpenSD
             MediaScannerConnection.scanFile(
                 fragment._mActivity.applicationContext, arrayOf(
                     getDownloadVideoPath(
-                        1,
+                        ENTRY_WEB_DEVICE_RECORD,
                         fragment.cloudList[index].recordId,
                         parseDateTimeMillis(fragment.cloudList[index].beginTime)
                     )

@@ -22,12 +22,13 @@ import com.jalrevio.erp.utils.ThrottledClickListener
 import com.jalrevio.erp.utils.lecheng.MediaPlayHelper
 import com.jalrevio.erp.widget.MonitorSeekBar
 import com.lechange.opensdk.listener.LCOpenSDK_EventListener
+import config.ENTRY_WEB_CLOUD_RECORD
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Queue
 
 class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
-    var videoType: Int = 0
+    var videoType: Int = ENTRY_WEB_CLOUD_RECORD
         private set
     var progressSeconds = 0
     var beginTimeMillis: Long = 0
@@ -126,7 +127,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
         requireView().findViewById<ImageView>(R.id.record_play_pause).setImageResource(2131689656)
         // videoType 0 plays a cloud record and any other value plays RTSP; stopPlayback branches
         // the same way.
-        if (videoType == 0) {
+        if (videoType == ENTRY_WEB_CLOUD_RECORD) {
             playWindow.playCloud(
                 accessToken,
                 monitorCloud.deviceId,
@@ -164,7 +165,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
         Log.i("PlaybackTrace", "跳到指定的位置的值为$xSecond")
         requireView().findViewById<TextView>(R.id.record_startTime).text = StringUtil.concat(formatTime(xSecond), "/", durationText)
         playWindow.seek(xSecond.toLong())
-        if (videoType != 0) seekPending = false
+        if (videoType != ENTRY_WEB_CLOUD_RECORD) seekPending = false
     }
 
     fun formatTime(xSecond: Int): String {
@@ -191,7 +192,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
 
     private fun stopPlayback() {
         stopAudio2()
-        if (videoType == 0) {
+        if (videoType == ENTRY_WEB_CLOUD_RECORD) {
             playWindow.stopCloud(true)
         } else {
             playWindow.stopRtspPlayback(true)
@@ -242,14 +243,14 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
-        videoType = arguments?.getInt("MONITOR_VIDEO_TYPE") ?: 0
+        videoType = arguments?.getInt("MONITOR_VIDEO_TYPE") ?: ENTRY_WEB_CLOUD_RECORD
     }
 
     private val playerListener: LCOpenSDK_EventListener by lazy {
         object : LCOpenSDK_EventListener() {
             override fun onPlayBegan(playerID: Int) {
                 super.onPlayBegan(playerID)
-                if (videoType == 0) {
+                if (videoType == ENTRY_WEB_CLOUD_RECORD) {
                     // A seek queued before the stream opened is applied here. Only the oldest
                     // target is used and the rest are discarded.
                     if (seekQueue.size > 0) {
@@ -279,7 +280,7 @@ class MediaPlayCloudFragment : MonitorMediaPlayFragment() {
                     mActivity.runOnUiThread { showOpenFailed() }
                     return
                 }
-                if (videoType == 0) {
+                if (videoType == ENTRY_WEB_CLOUD_RECORD) {
                     // Response codes arrive as strings. The cloud and RTSP paths map different
                     // codes to failures, and unlisted codes leave the state unchanged.
                     when (responseCode) {

@@ -228,7 +228,7 @@ class VideoListFragment : BaseSwipeBackFragment() {
                         // the row in cloudList.
                         LCOpenSDK_Download.startDownload(
                             position,
-                            getDownloadVideoPath(0, item.recordId, fileName),
+                            getDownloadVideoPath(ENTRY_WEB_CLOUD_RECORD, item.recordId, fileName),
                             Business.getInstance().token,
                             item.recordId,
                             monitorEntity.cameraCode,
@@ -239,7 +239,7 @@ class VideoListFragment : BaseSwipeBackFragment() {
                         position,
                         Business.getInstance().token,
                         monitorEntity.cameraCode,
-                        getDownloadVideoPath(1, item.recordId, fileName),
+                        getDownloadVideoPath(ENTRY_WEB_DEVICE_RECORD, item.recordId, fileName),
                         item.recordId, monitorEntity.cameraCode,
                         0,
                         0,

@@ -8,6 +8,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.utils.ThrottledClickListener
 import app.contact.ExperienceList
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 
 /**
  * Arguments must be set even though newInstance accepts null, because requireArguments() throws
@@ -51,7 +52,7 @@ class PromotionExperienceFragment : BaseFragment() {
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         // This is the presenter's first use, so it is created here, after the view exists.
-        presenter.setRefreshMode(4100)
+        presenter.setRefreshMode(VerticalRefreshLayout.MODE_NONE)
         requireView().findViewById<TextView>(R.id.tv_title).text = "任职经历"
         requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener(backClickListener)
     }

@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import api.ApiRequests
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.Event
@@ -157,7 +158,7 @@ class ReceptionRequestAddFragment : BaseFragment() {
                             val bundle = buildSearchBundle(
                                 "部门选择",
                                 "请输入部门名称或公司名称",
-                                27
+                                ConstForEngineer.RECYCLER_SEARCH_COMPANY_FLAT_ORG
                             )
                             start(SearchRecyclerviewFragment.newInstance(bundle))
                         }
@@ -165,7 +166,7 @@ class ReceptionRequestAddFragment : BaseFragment() {
                             val bundle = buildSearchBundle(
                                 "项目选择",
                                 "请输入商机编号、业务范围或项目名称",
-                                28
+                                ConstForEngineer.RECYCLER_SEARCH_MARKET_FEE
                             )
                             start(SearchRecyclerviewFragment.newInstance(bundle))
                         }
@@ -173,7 +174,7 @@ class ReceptionRequestAddFragment : BaseFragment() {
                             val bundle = buildSearchBundle(
                                 "项目选择",
                                 "请输入项目编号或项目名称",
-                                30
+                                ConstForEngineer.RECYCLER_SEARCH_CONSTRUCT_FEE
                             )
                             start(SearchRecyclerviewFragment.newInstance(bundle))
                         }
@@ -181,7 +182,7 @@ class ReceptionRequestAddFragment : BaseFragment() {
                             val bundle = buildSearchBundle(
                                 "项目选择",
                                 "请输入项目编号或项目名称",
-                                29
+                                ConstForEngineer.RECYCLER_SEARCH_DESIGN_FEE
                             )
                             start(SearchRecyclerviewFragment.newInstance(bundle))
                         }

@@ -3,6 +3,7 @@ package com.jalrevio.erp.utils.lecheng
 import android.app.Activity
 import android.os.Environment
 import android.view.WindowManager
+import config.ENTRY_WEB_CLOUD_RECORD
 import java.io.File
 
 /**
@@ -13,7 +14,7 @@ object MediaPlayHelper {
 
     fun getDownloadVideoPath(type: Int, recordId: String, time: Long): String {
         val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
-        val dir = File(movies, if (type == 0) "monitor/cloud" else "monitor/device")
+        val dir = File(movies, if (type == ENTRY_WEB_CLOUD_RECORD) "monitor/cloud" else "monitor/device")
         return File(dir, "${recordId}_$time.mp4").absolutePath
     }
 

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.jalrevio.erp.R
 import com.jalrevio.erp.utils.LogUtils
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,7 +41,7 @@ abstract class BaseRefreshRecyclerView<T>(
     val data = mutableListOf<T>()
 
     // 4097 仅下拉刷新，4098 仅加载更多，4099 两者都可用，4100 两者都禁用
-    private var refreshMode = 4099
+    private var refreshMode = VerticalRefreshLayout.MODE_BOTH
 
 
     init {
@@ -110,17 +111,17 @@ abstract class BaseRefreshRecyclerView<T>(
 
         adapter.setHeaderAndEmpty(true)
         when(refreshMode){
-            4097 -> {
+            VerticalRefreshLayout.MODE_REFRESH_ONLY -> {
                 adapter.setEnableLoadMore(false)
             }
-            4098 -> {
+            VerticalRefreshLayout.MODE_LOAD_MORE_ONLY -> {
                 verticalPullLayout.isEnabled = false
             }
-            4099 -> {
+            VerticalRefreshLayout.MODE_BOTH -> {
                 adapter.setEnableLoadMore(true)
                 verticalPullLayout.isEnabled = true
             }
-            4100 -> {
+            VerticalRefreshLayout.MODE_NONE -> {
                 adapter.setEnableLoadMore(false)
                 verticalPullLayout.isEnabled = false
             }
@@ -129,13 +130,13 @@ abstract class BaseRefreshRecyclerView<T>(
         // still fires them.
         verticalPullLayout.bindAdapter(loader,adapter, object : BetterSwipeRefreshLayout.RefreshActionListener{
             override fun onLoadMore() {
-                if(refreshMode!=4100&&refreshMode!=4097){
+                if(refreshMode!=VerticalRefreshLayout.MODE_NONE&&refreshMode!=VerticalRefreshLayout.MODE_REFRESH_ONLY){
                     loadMoreData()
                 }
             }
 
             override fun onRefresh() {
-                if(refreshMode!=4100&&refreshMode!=4098){
+                if(refreshMode!=VerticalRefreshLayout.MODE_NONE&&refreshMode!=VerticalRefreshLayout.MODE_LOAD_MORE_ONLY){
                     refreshData()
                 }
             }
@@ -183,17 +184,17 @@ abstract class BaseRefreshRecyclerView<T>(
         verticalPullLayout.setRefreshMode(mode)
         refreshMode = mode
         when (mode) {
-            4099 -> {
+            VerticalRefreshLayout.MODE_BOTH -> {
 
             }
-            4100 -> {
+            VerticalRefreshLayout.MODE_NONE -> {
                 verticalPullLayout.isEnabled = false
                 adapter.setEnableLoadMore(false)
             }
-            4098 -> {
+            VerticalRefreshLayout.MODE_LOAD_MORE_ONLY -> {
                 verticalPullLayout.isEnabled = false
             }
-            4097 -> {
+            VerticalRefreshLayout.MODE_REFRESH_ONLY -> {
                 adapter.setEnableLoadMore(false)
             }
 
@@ -259,7 +260,7 @@ abstract class BaseRefreshRecyclerView<T>(
                 when(state){
                     STATE_RETRIED->{
                         verticalPullLayout.isRefreshing = false
-                        if(refreshMode==4100||refreshMode==4097) {
+                        if(refreshMode==VerticalRefreshLayout.MODE_NONE||refreshMode==VerticalRefreshLayout.MODE_REFRESH_ONLY) {
                             adapter.loadMoreEnd(true)
                         }
                         // parseResponse returning true means there are no more pages; with no rows
@@ -272,7 +273,7 @@ abstract class BaseRefreshRecyclerView<T>(
                             // Fewer rows than pageSize, e.g. 7 of 10, means page 1 was also the
                             // last page.
                             if (data.size < pageSize) {
-                                if(refreshMode==4099 || refreshMode==4098) {
+                                if(refreshMode==VerticalRefreshLayout.MODE_BOTH || refreshMode==VerticalRefreshLayout.MODE_LOAD_MORE_ONLY) {
                                     adapter.loadMoreEnd(false)
                                 }
                                 LogUtils.logDebug("这里会导致白屏哎")
@@ -303,7 +304,7 @@ abstract class BaseRefreshRecyclerView<T>(
                         }else{
 
                             adapter.setNewData(data)
-                            if(refreshMode==4099 || refreshMode==4098) {
+                            if(refreshMode==VerticalRefreshLayout.MODE_BOTH || refreshMode==VerticalRefreshLayout.MODE_LOAD_MORE_ONLY) {
                                 adapter.setEnableLoadMore(true)
                             }
 
@@ -348,7 +349,7 @@ abstract class BaseRefreshRecyclerView<T>(
                     data.clear()
                     adapter.setNewData(data)
                     verticalPullLayout.isRefreshing = false
-                    if(refreshMode==4099 || refreshMode==4098) {
+                    if(refreshMode==VerticalRefreshLayout.MODE_BOTH || refreshMode==VerticalRefreshLayout.MODE_LOAD_MORE_ONLY) {
                         adapter.setEnableLoadMore(true)
                     }
                     adapter.setEmptyView(errorView)

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 import ui.state.ContextHolder
 import ui.state.CountState
 import ui.state.PageSession
@@ -40,7 +41,7 @@ open class BetterSwipeRefreshLayout(private val con: Context, var attrs: Attribu
         ViewConfiguration.get(con).scaledTouchSlop
     }
 
-    var refreshMode = 0x1003
+    var refreshMode = VerticalRefreshLayout.MODE_BOTH
         private set
 
     /** Kotlin callers set the mode through this method, as Java ones do. */

@@ -19,6 +19,7 @@ import com.jalrevio.erp.engineer.entity.RiskRes
 import com.jalrevio.erp.engineer.fragment.team_management.RepairReportListFragment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.utils.ScreenUtils
 import com.jalrevio.erp.utils.SpanTextBuilder
@@ -409,7 +410,7 @@ class EngineerQualityFragment : BaseFragment() {
                                 putString("ENGINEER_PROJECT_ID", projectId)
                                 putInt(
                                     "ENGINEER_WORK_TAKS_TYPE",
-                                    23
+                                    TaskType.QUALITY_CHECK
                                 )
                                 putString(
                                     "QUALITY_DISCLOSURE_ID",
@@ -425,7 +426,7 @@ class EngineerQualityFragment : BaseFragment() {
                                 putString("ENGINEER_PROJECT_ID", projectId)
                                 putInt(
                                     "ENGINEER_WORK_TAKS_TYPE",
-                                    23
+                                    TaskType.QUALITY_CHECK
                                 )
                             })
                     )
@@ -436,7 +437,7 @@ class EngineerQualityFragment : BaseFragment() {
                         putString("ENGINEER_PROJECT_ID", projectId)
                         putInt(
                             "ENGINEER_WORK_TAKS_TYPE",
-                            23
+                            TaskType.QUALITY_CHECK
                         )
                     }))
                 }

@@ -17,6 +17,7 @@ import com.jalrevio.erp.engineer.entity.SecurityInfoBean
 import com.jalrevio.erp.engineer.fragment.SourceRiskFragment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.DensityUtil
 import com.jalrevio.erp.utils.SpanTextBuilder
 import com.jalrevio.erp.utils.ThrottledClickListener
@@ -156,7 +157,7 @@ class EngineerSecurityFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.tv_danger_phase).setOnClickListener {
                     val bundle=Bundle()
                     bundle.putString("ENGINEER_PROJECT_ID",projectId)
-                    bundle.putInt("ENGINEER_WORK_TAKS_TYPE",26)
+                    bundle.putInt("ENGINEER_WORK_TAKS_TYPE",TaskType.SECURITY_CHECK)
                     startInParent(SeQaCheckCycleFragment.newInstance(bundle))
                 }
 
@@ -178,7 +179,7 @@ class EngineerSecurityFragment : BaseFragment() {
                     requireView().findViewById<RelativeLayout>(R.id.rl_security_over_view).setOnClickListener {
                         val bundle=Bundle()
                         bundle.putString("ENGINEER_PROJECT_ID",projectId)
-                        bundle.putInt("ENGINEER_WORK_TAKS_TYPE",26)
+                        bundle.putInt("ENGINEER_WORK_TAKS_TYPE",TaskType.SECURITY_CHECK)
                         startInParent(SeQaCheckStatisticFragment.newInstance(bundle))
                     }
                 }else requireView().findViewById<TextView>(R.id.tv_no_security_data).visibility=View.VISIBLE

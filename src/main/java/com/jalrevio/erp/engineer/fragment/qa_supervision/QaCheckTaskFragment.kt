@@ -19,6 +19,7 @@ import com.jalrevio.erp.entity.Location
 import com.jalrevio.erp.entity.ObjectDataBase
 import com.jalrevio.erp.entity.QACheckBean
 import com.jalrevio.erp.entity.QualityRequestJson
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.DialogUtils
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.utils.ThrottledClickListener
@@ -239,9 +240,9 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
                         // The rectify task type depends only on whether checkType is 0. The same
                         // mapping is repeated below and both must stay in step.
                         if (checkType == 0) {
-                            bundle.putInt("ENGINEER_WORK_TAKS_TYPE", 23231)
+                            bundle.putInt("ENGINEER_WORK_TAKS_TYPE", TaskType.QUALITY_RECTIFY_CREATOR)
                         } else {
-                            bundle.putInt("ENGINEER_WORK_TAKS_TYPE", 26261)
+                            bundle.putInt("ENGINEER_WORK_TAKS_TYPE", TaskType.SECURITY_RECTIFY_CREATOR)
                         }
                         bundle.putInt("ENGINEER_QUALITY_IS_FIRST", 1)
                         start(QualityAddRectifyFragment.newInstance(bundle))
@@ -277,9 +278,9 @@ class QaCheckTaskFragment : BaseSwipeBackFragment() {
                     bundle.putString("ENGINEER_LOCATION_ID", locationId)
                     bundle.putString("QUALITY_DISCLOSURE_ID", qualityDisclosureId)
                     if (checkType == 0) {
-                        bundle.putInt("ENGINEER_WORK_TAKS_TYPE", 23231)
+                        bundle.putInt("ENGINEER_WORK_TAKS_TYPE", TaskType.QUALITY_RECTIFY_CREATOR)
                     } else {
-                        bundle.putInt("ENGINEER_WORK_TAKS_TYPE", 26261)
+                        bundle.putInt("ENGINEER_WORK_TAKS_TYPE", TaskType.SECURITY_RECTIFY_CREATOR)
                     }
                     bundle.putInt("ENGINEER_QUALITY_IS_FIRST", 1)
                     start(QualityAddRectifyFragment.newInstance(bundle))

@@ -5,6 +5,7 @@ import android.view.View
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.entity.CheckCycle
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.EventBusUtil
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import delegate.lazyValue
@@ -48,9 +49,9 @@ class SeQaCheckCycleFragment : BaseSwipeBackFragment() {
             eventBus.date = cycle
             // getInt already gives 0 for a missing key, so the fallback of 23 applies only when
             // arguments is null.
-            val taskType = arguments?.getInt("ENGINEER_WORK_TAKS_TYPE")?:23
+            val taskType = arguments?.getInt("ENGINEER_WORK_TAKS_TYPE")?:TaskType.QUALITY_CHECK
             // Task type 23 posts code 306, and every other type posts 305.
-            if (taskType == 23){
+            if (taskType == TaskType.QUALITY_CHECK){
                 eventBus.code = 306
             } else {
                 eventBus.code = 305

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.WorkerItem
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
 import com.jalrevio.erp.entity.Event
@@ -100,8 +101,8 @@ class AttendanceDetailFragment : BaseSwipeBackFragment() {
         requireView().findViewById<TextView>(R.id.tv_title).text = "考勤详情"
         workerType = arguments?.getString(
             "EXTRA_WORKER_TYPE",
-            "in"
-        ) ?: "in"
+            ConstForEngineer.TYPE_WORKER_ENTRY
+        ) ?: ConstForEngineer.TYPE_WORKER_ENTRY
         // getInt returns 0 for a missing key, so the 3 applies only when arguments itself is null.
         dateType = arguments?.getInt("ATTENDANCE_DATE_TYPE") ?: 3
         projectId = arguments?.getString("ENGINEER_PROJECT_ID") ?: ""

@@ -14,6 +14,7 @@ import com.bilibili.boxing.model.entity.impl.ImageMedia
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.Event
@@ -153,7 +154,7 @@ class BankCardEditFragment: BaseFragment() {
                 }
                 R.id.cec_bank_name -> {
                     val bundle = Bundle()
-                    bundle.putInt("RECYCLER_SEARCH_TYPE", 21)
+                    bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_WORKER_BANK_INFO)
                     fragment.start(SearchRecyclerviewFragment.newInstance(bundle))
                 }
                 R.id.iv_scan_bank_code -> {

@@ -12,6 +12,7 @@ import com.baidu.ocr.ui.camera.CameraActivity
 import com.jalrevio.erp.R
 import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.engineer.entity.BankInfo
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.KinInfo
 import com.jalrevio.erp.engineer.entity.WorkerInfoBean
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
@@ -82,7 +83,7 @@ class ButtonClickHandler(private val fragment: WorkInfoEditFragment) : Throttled
 
             R.id.cl_sub_project -> {
                 val bundle = Bundle().apply {
-                    putInt("RECYCLER_SEARCH_TYPE", 21)
+                    putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_WORKER_BANK_INFO)
                 }
 
                 fragment.start(SearchRecyclerviewFragment.newInstance(bundle))

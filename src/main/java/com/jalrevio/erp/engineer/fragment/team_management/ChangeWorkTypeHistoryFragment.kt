@@ -7,6 +7,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.utils.RecyclerHelper
 import com.jalrevio.erp.utils.ThrottledClickListener
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 import kotlinx.android.synthetic.main.fragment_change_work_type_history.*
 
 internal class ChangeWorkTypeHistoryFragment: BaseFragment() {
@@ -21,7 +22,7 @@ internal class ChangeWorkTypeHistoryFragment: BaseFragment() {
         super.onEnterAnimationEnd(savedInstanceState)
         tv_title.text = resources.getString(2131886422)
         img_back.setOnClickListener (backClickListener)
-        presenter.setRefreshMode(4100)
+        presenter.setRefreshMode(VerticalRefreshLayout.MODE_NONE)
         // The keyword is the person id as text, the same value given to WorkTypeHistoryList.
         presenter.setKeyWord(personId.toString())
     }
@@ -29,7 +30,7 @@ internal class ChangeWorkTypeHistoryFragment: BaseFragment() {
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         /**自动刷新*/
-        presenter.setRefreshMode(4100)
+        presenter.setRefreshMode(VerticalRefreshLayout.MODE_NONE)
     }
 
     // Lazy, so the view lookup happens on first use after the view exists; the recycler view is

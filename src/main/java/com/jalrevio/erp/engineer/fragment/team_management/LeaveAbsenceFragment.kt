@@ -10,6 +10,7 @@ import android.widget.EditText
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.entity.ComplaintRequest
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.ResignJudge
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.entity.WorkerResign
@@ -169,7 +170,7 @@ class LeaveAbsenceFragment : BaseFragment() {
                 R.id.cec_absence_class -> {
                     val bundle = Bundle().apply {
                         putString("ENGINEER_PROJECT_ID", fragment.projectId)
-                        putInt("RECYCLER_SEARCH_TYPE", 5)
+                        putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_ABSENCE)
                     }
                     fragment.startInParent(SearchRecyclerviewFragment.newInstance(bundle))
                 }

@@ -17,6 +17,7 @@ import com.jalrevio.erp.utils.EventBus
 import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
 import com.google.gson.Gson
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 import com.lzy.okgo.model.Response
 import org.json.JSONArray
 import org.json.JSONObject
@@ -153,7 +154,7 @@ class PreLeaveWorkerListFragment : BaseFragment() {
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         projectId = arguments?.getString("ENGINEER_PROJECT_ID", "").toString()
-        presenter.setRefreshMode(4100)
+        presenter.setRefreshMode(VerticalRefreshLayout.MODE_NONE)
         requireView().findViewById<AppCompatCheckBox>(R.id.selectAll)
             .setOnCheckedChangeListener { buttonView, isChecked ->
                 presenter.setAllSelected(isChecked)

@@ -10,6 +10,7 @@ import api.ApiRequest
 import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.WorkerReLeaveListBean
 import com.jalrevio.erp.entity.Engineer
 import com.jalrevio.erp.entity.Event
@@ -58,7 +59,7 @@ class QuickPreLeaveFragment : BaseFragment() {
                         )
                         args.putString(
                             "EXTRA_WORKER_TYPE",
-                            "in"
+                            ConstForEngineer.TYPE_WORKER_ENTRY
                         )
                         args.putString(
                             "WORKER_LEADER_ID",

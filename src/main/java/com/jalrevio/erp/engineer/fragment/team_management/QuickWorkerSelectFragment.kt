@@ -13,6 +13,7 @@ import app.engineer.ui.WorkerLeaveRecyclerList
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.WorkerReLeaveListBean
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
 import com.jalrevio.erp.entity.Event
@@ -81,7 +82,7 @@ class QuickWorkerSelectFragment : BaseFragment() {
         }
         // If there are no arguments, the safe call yields null and toString() gives the text
         // "null". A missing key gives the "in" default instead.
-        workerType = arguments?.getString("EXTRA_WORKER_TYPE", "in").toString()
+        workerType = arguments?.getString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_ENTRY).toString()
         projectId = arguments?.getString("ENGINEER_PROJECT_ID", "").toString()
         workerIds = arguments?.getIntegerArrayList("WORKER_LIST")
         requireView().findViewById<CustomEditTextClearView>(R.id.etSearch).editText

@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo
 import api.ApiRequest
 import app.engineer.ui.FddStateWorkerList
 import callback.JsonCallback
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import common.lazyValue
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
@@ -54,8 +55,8 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
      */
     private val typeCode by lazyValue {
         when (type) {
-            "in" -> 5
-            "out" -> 5
+            ConstForEngineer.TYPE_WORKER_ENTRY -> 5
+            ConstForEngineer.TYPE_WORKER_LEAVE -> 5
             else -> 5
         }
     }
@@ -114,8 +115,8 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
 
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
         super.onEnterAnimationEnd(savedInstanceState)
-        type = arguments?.getString("EXTRA_WORKER_TYPE", "in")
-            ?: "in"
+        type = arguments?.getString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_ENTRY)
+            ?: ConstForEngineer.TYPE_WORKER_ENTRY
         et_key_word.editText.imeOptions = EditorInfo.IME_ACTION_SEARCH
         tv_search_cancel.setOnClickListener { _mActivity.onBackPressed() }
         et_key_word.editText.setOnKeyListener { _, keyCode, event ->

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.engineer.entity.ComplaintRequest
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.ResignJudge
 import com.jalrevio.erp.engineer.entity.ResignReason
 import com.jalrevio.erp.engineer.entity.SearchBase
@@ -105,7 +106,7 @@ class ResignFragment : BaseFragment() {
                 R.id.cec_resign_class -> {
                     val searchBundle = Bundle().apply {
                         putString("ENGINEER_PROJECT_ID", fragment.projectId)
-                        putInt("RECYCLER_SEARCH_TYPE", 4)
+                        putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_RESIGN)
                     }
                     fragment.startInParent(SearchRecyclerviewFragment.newInstance(searchBundle))
                 }

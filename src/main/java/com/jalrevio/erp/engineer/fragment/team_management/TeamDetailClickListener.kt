@@ -3,6 +3,7 @@ package com.jalrevio.erp.engineer.fragment.team_management
 import android.os.Bundle
 import android.view.View
 import com.jalrevio.erp.R
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
 import com.jalrevio.erp.utils.ThrottledClickListener
 import phone.PhoneUtil
@@ -29,7 +30,7 @@ class TeamDetailClickListener(val fragment: TeamDetailFragment) : ThrottledClick
                     putString("WORKER_UNIT_ID", fragment.teamInfo?.unitId)
                     // This stays null until the fragment has received event 296.
                     putString("WORKER_LEADER_ID", fragment.leaderId)
-                    putString("EXTRA_WORKER_TYPE", "detail")
+                    putString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_TEAM)
                 }))
             }
             R.id.img_team_phone -> {

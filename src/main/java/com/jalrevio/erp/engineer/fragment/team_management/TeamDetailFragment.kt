@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.WorkerItem
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.SimpleBean
@@ -42,7 +43,7 @@ class TeamDetailFragment : BaseSwipeBackFragment() {
             _mActivity, view?.findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_team_detail)!!,
             Bundle().apply {
                 putString("ENGINEER_PROJECT_ID", projectId)
-                putString("EXTRA_WORKER_TYPE", "detail")
+                putString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_TEAM)
                 putString("WORKER_UNIT_ID", teamInfo?.unitId)
             }
         )

@@ -24,6 +24,7 @@ import com.jalrevio.erp.utils.ThrottledClickListener
 import com.jalrevio.erp.utils.ToastUtil
 import com.jalrevio.erp.widget.SingleSelectLayout
 import com.jalrevio.erp.widget.pulltoRefreshKotlin.BetterSwipeRefreshLayout
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 import com.lzy.okgo.model.Response
 import api.ApiRequest
 import callback.JsonCallback2
@@ -420,7 +421,7 @@ class TeamFragment : BaseFragment() {
         singleSelectLayout?.setPositionSelect(selectedPosition)
         singleSelectLayout?.setButtonSelectListener { i -> onTabSelected(i) }
         listController.adapter.setOnItemClickListener { adapter, view, position -> onTeamItemClick(adapter, view, position) }
-        view?.findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_team)!!.setRefreshMode(4098)
+        view?.findViewById<BetterSwipeRefreshLayout>(R.id.bsrl_team)!!.setRefreshMode(VerticalRefreshLayout.MODE_LOAD_MORE_ONLY)
         rlTeamExceptionLayout.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(view: View) {
                 val fragment = mFragment.parentFragment as BaseFragment

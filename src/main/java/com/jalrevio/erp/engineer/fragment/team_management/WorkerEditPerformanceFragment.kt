@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.entity.WorkerInProject
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
@@ -72,7 +73,7 @@ class WorkerEditPerformanceFragment : BaseSwipeBackFragment() {
 
                 R.id.cec_team ->
                     start(Bundle().also {
-                        it.putInt("RECYCLER_SEARCH_TYPE", 12)
+                        it.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_WORKER_TEAM)
                     }.let { bundle ->
                         SearchRecyclerviewFragment.newInstance(bundle)
                     })

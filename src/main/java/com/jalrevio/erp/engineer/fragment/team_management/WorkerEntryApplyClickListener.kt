@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.jalrevio.erp.R
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.utils.DialogUtils
 import com.jalrevio.erp.utils.ScreenUtils
@@ -49,12 +50,12 @@ class WorkerEntryApplyClickListener(private val fragment: WorkerEntryApplyFragme
                 val bundle = Bundle()
                 bundle.putString("USER_IDENTITYCARD",fragment.identityCard)
                 bundle.putString("WORKER_TYPE",fragment.workerType)
-                bundle.putInt("RECYCLER_SEARCH_TYPE",32)
+                bundle.putInt("RECYCLER_SEARCH_TYPE",ConstForEngineer.DETAILS_WORKER_TYPE)
                 fragment.start(SearchRecyclerviewFragment.newInstance(bundle))
             }
             //介绍人选择
             R.id.cec_introducer_search -> {
-                val bundle = buildSearchBundle("介绍人选择", "请输入姓名或手机号", 31)
+                val bundle = buildSearchBundle("介绍人选择", "请输入姓名或手机号", ConstForEngineer.RECYCLER_SEARCH_INTRODUCER)
                 bundle.putString("ENGINEER_PROJECT_ID",fragment.projectId)
                 fragment.start(SearchRecyclerviewFragment.newInstance(bundle))
             }
@@ -69,7 +70,7 @@ class WorkerEntryApplyClickListener(private val fragment: WorkerEntryApplyFragme
             R.id.cec_team_search -> {
                 val bundle = Bundle()
                 bundle.putString("ENGINEER_PROJECT_ID",fragment.projectId)
-                bundle.putInt("RECYCLER_SEARCH_TYPE",1)
+                bundle.putInt("RECYCLER_SEARCH_TYPE",ConstForEngineer.RECYCLER_SEARCH_APPLY)
                 fragment.start(SearchRecyclerviewFragment.newInstance(bundle))
             }
             //班组内人员搜索，需先选择班组名称
@@ -86,7 +87,7 @@ class WorkerEntryApplyClickListener(private val fragment: WorkerEntryApplyFragme
                 bundle.putString("ENGINEER_PROJECT_ID",fragment.projectId)
                 bundle.putString("TEAM_WORKER_ID",fragment.workerId)
                 bundle.putString("TEAM_TEAM_ID",fragment.classId)
-                bundle.putInt("RECYCLER_SEARCH_TYPE",2)
+                bundle.putInt("RECYCLER_SEARCH_TYPE",ConstForEngineer.RECYCLER_SEARCH_LEADER)
                 fragment.start(SearchRecyclerviewFragment.newInstance(bundle))
             }
             //提交

@@ -11,6 +11,7 @@ import app.engineer.ui.WorkerListView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.WorkerItem
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
@@ -79,7 +80,7 @@ class WorkerItemFragment : BaseFragment() {
         super.onLazyInitView(savedInstanceState)
         // A missing key falls back to "in"; if arguments are null, toString turns the null into
         // the text "null".
-        workerType = arguments?.getString("EXTRA_WORKER_TYPE", "in").toString()
+        workerType = arguments?.getString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_ENTRY).toString()
         projectId = arguments?.getString("ENGINEER_PROJECT_ID", "").toString()
 
         if (authWorkerTeam == "1") {
@@ -137,18 +138,18 @@ class WorkerItemFragment : BaseFragment() {
         }else if (event.code == 293){
             // Each list reacts only to the event codes for its own type, so one event never
             // refreshes both lists.
-            if (!workerType.equals("out"))return
+            if (!workerType.equals(ConstForEngineer.TYPE_WORKER_LEAVE))return
             adapter.refreshData()
         }else if(event.code == 303){
-            if (!workerType.equals("in"))return
+            if (!workerType.equals(ConstForEngineer.TYPE_WORKER_ENTRY))return
             adapter.refreshData()
         }else if(event.code == 324){
-            if (!workerType.equals("in"))return
+            if (!workerType.equals(ConstForEngineer.TYPE_WORKER_ENTRY))return
             // The event payload must be a SimpleBean, or the cast throws ClassCastException.
             val simpleBean = event.date as SimpleBean
             adapter.updateSearch(null, simpleBean.id)
         }else if(event.code == 325){
-            if (!workerType.equals("out"))return
+            if (!workerType.equals(ConstForEngineer.TYPE_WORKER_LEAVE))return
             val simpleBean = event.date as SimpleBean
             adapter.updateSearch(null, simpleBean.id)
         }
@@ -258,7 +259,7 @@ class WorkerItemFragment : BaseFragment() {
             R.id.tv_hint_versionCode -> {
                 // Workers in the "in" list get the leave dialog; every other type opens the
                 // entry-edit web page.
-                if (workerType == "in"){
+                if (workerType == ConstForEngineer.TYPE_WORKER_ENTRY){
                     //离场签退
                     createLeaveTimeDialog(_mActivity) { time1 ->
                         val json = JSONObject()

@@ -11,6 +11,7 @@ import callback.JsonCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.WorkerItem
 import com.jalrevio.erp.engineer.entity.WorkerReLeaveListBean
 import com.jalrevio.erp.entity.Event
@@ -81,7 +82,7 @@ class WorkerItemLeaveFragment : BaseFragment() {
         super.onLazyInitView(savedInstanceState)
         // Defaults to "in" when the key is missing. The value decides which events this tab reacts
         // to.
-        workerType = arguments?.getString("EXTRA_WORKER_TYPE", "in").toString()
+        workerType = arguments?.getString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_ENTRY).toString()
         projectId = arguments?.getString("ENGINEER_PROJECT_ID", "").toString()
 
         // The bottom action bar stays hidden unless the stored flag is exactly "1". The default is
@@ -209,23 +210,23 @@ class WorkerItemLeaveFragment : BaseFragment() {
             // 303 and 293 refresh only the tab whose workerType matches. 324 and 325 do the same
             // for filter changes.
             303 -> {
-                if (workerType == "in") {
+                if (workerType == ConstForEngineer.TYPE_WORKER_ENTRY) {
                     workerListModel.refreshData()
                 }
             }
             293 -> {
-                if (workerType == "out") {
+                if (workerType == ConstForEngineer.TYPE_WORKER_LEAVE) {
                     workerListModel.refreshData()
                 }
             }
             324 ->{//筛选更新数据
-                if (workerType == "in") {
+                if (workerType == ConstForEngineer.TYPE_WORKER_ENTRY) {
                     val inEvent = (event.date as SimpleBean)
                     workerListModel.updateSearch(null, inEvent.id)
                 }
             }
             325 ->{//筛选更新数据
-                if (workerType == "out") {
+                if (workerType == ConstForEngineer.TYPE_WORKER_LEAVE) {
                     val outEvent = (event.date as SimpleBean)
                     workerListModel.updateSearch(null, outEvent.id)
                 }

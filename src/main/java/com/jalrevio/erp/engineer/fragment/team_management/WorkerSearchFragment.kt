@@ -17,6 +17,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.entity.ChangeWorkTypeBean
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.PersonAttendance
 import com.jalrevio.erp.engineer.entity.WorkerItem
 import com.jalrevio.erp.entity.ContactResourceBean
@@ -83,7 +84,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
             // "wait" opens the approval form keyed by workerId. "detail", "out" and "in" pass the
             // whole WorkerItem. Any other type goes to attendance. startWithPop removes this
             // search screen from the stack.
-            if (listView.workerType == "wait") {
+            if (listView.workerType == ConstForEngineer.TYPE_WORKER_WAITER) {
                 b.run {
                     putString("ENGINEER_PROJECT_ID", projectId)
                     putString("TEAM_WORKER_ID", worker.workerId)
@@ -94,7 +95,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
                     WorkerInformationFragment.newInstance(b)
                 )
 
-            } else if (listView.workerType == "detail") {
+            } else if (listView.workerType == ConstForEngineer.TYPE_WORKER_TEAM) {
                 //- 工人详情
                 b.run {
                     putString("ENGINEER_PROJECT_ID", projectId)
@@ -105,7 +106,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
                 this@WorkerSearchFragment.startWithPop(
                     WorkerInformationFragment.newInstance(b)
                 )
-            } else if (listView.workerType == "out" || listView.workerType == "in") {
+            } else if (listView.workerType == ConstForEngineer.TYPE_WORKER_LEAVE || listView.workerType == ConstForEngineer.TYPE_WORKER_ENTRY) {
                 b.run {
                     putString("ENGINEER_PROJECT_ID", projectId)
                     putString("WORKER_INFO_EDIT_TYPE", listView.workerType)
@@ -130,7 +131,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         listView.adapter.setOnItemChildClickListener { adapter, view, position ->
             val worker = adapter.getItem(position) as WorkerItem
             if (view.id == R.id.tvEntrySign) {
-                if (listView.workerType == "in") {
+                if (listView.workerType == ConstForEngineer.TYPE_WORKER_ENTRY) {
                     // A picked day D is sent as End_Date "D 00:00:00". Start_Date is the worker's
                     // entry time, unchanged.
                     val dialog = createLeaveTimeDialog(_mActivity) {
@@ -175,7 +176,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         requireView().findViewById<Button>(R.id.btnSubmit).isEnabled = checked
         if (view.isPressed) {
             workerAdapter.data.forEach {
-                if (type == "out" || it.Class_Code != null) {
+                if (type == ConstForEngineer.TYPE_WORKER_LEAVE || it.Class_Code != null) {
                     it.isSelected = checked
                 }
             }
@@ -188,7 +189,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         // type the button does nothing.
         if (type == "4") {
             DialogUtils.showAlertDialog(_mActivity, "提示", "确定要执行一键请假操作吗？", true) { confirmOneKeyLeave(it) }
-        } else if (type == "out") {
+        } else if (type == ConstForEngineer.TYPE_WORKER_LEAVE) {
             // all() is true on an empty list. Unselected rows pass, so the check only applies to
             // selected workers.
             val enable = workerAdapter.data.all {
@@ -319,7 +320,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         super.onEnterAnimationEnd(savedInstanceState)
         
         // With no EXTRA_WORKER_TYPE the screen behaves as the "in" list.
-        type = arguments?.getString("EXTRA_WORKER_TYPE", "in") ?: "in"
+        type = arguments?.getString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_ENTRY) ?: ConstForEngineer.TYPE_WORKER_ENTRY
         searchKey = arguments?.getString("EXTRA_WORKER_SEARCH_KEY")
 
         requireView().findViewById<CustomEditTextClearView>(R.id.et_key_word).editText.imeOptions = EditorInfo.IME_ACTION_SEARCH
@@ -331,7 +332,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
         if (type == "out" || (type == "4" && attendanceDateType != 4)) {
             requireView().findViewById<LinearLayout>(R.id.llBottom).visibility = View.VISIBLE
             when (type) {
-                "out" -> {
+                ConstForEngineer.TYPE_WORKER_LEAVE -> {
                     requireView().findViewById<Button>(R.id.btnSubmit).text = "发起电子签"
                 }
                 "4" -> {
@@ -406,9 +407,9 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
 
         // Record type under which the search keywords are kept in the history
         searchTypeCode = when (type) {
-            "wait" -> 9
+            ConstForEngineer.TYPE_WORKER_WAITER -> 9
             "0", "1", "2", "3", "4", "6" -> 7
-            "detail" -> 6
+            ConstForEngineer.TYPE_WORKER_TEAM -> 6
             "last", "current", "today" -> 8
             else -> 5
         }
@@ -453,7 +454,7 @@ class WorkerSearchFragment : BaseSwipeBackFragment() {
     private fun searchByType() {
         // Types not listed here ignore the search. "wait" searches without the leader id.
         when (type) {
-            "wait" -> {
+            ConstForEngineer.TYPE_WORKER_WAITER -> {
                 workerAdapter.updateSearch(searchKey)
             }
             "0", "1", "2", "3", "4", "detail", "in", "out", "6" -> {

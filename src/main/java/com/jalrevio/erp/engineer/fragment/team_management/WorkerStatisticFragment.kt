@@ -6,6 +6,7 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.SimpleBean
@@ -45,13 +46,13 @@ class WorkerStatisticFragment : BaseFragment() {
     private val pagerAdapter by lazy {
         val bundle1 = Bundle().apply {
             putString("ENGINEER_PROJECT_ID", projectId)
-            putString("EXTRA_WORKER_TYPE", "in")
+            putString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_ENTRY)
             putString("WORKER_LEADER_ID", leaderId)
             putInt("PRE_EXIT_CHECK", preExitCheck!!)
         }
         val bundle2 = Bundle().apply {
             putString("ENGINEER_PROJECT_ID", projectId)
-            putString("EXTRA_WORKER_TYPE", "out")
+            putString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_LEAVE)
             putString("WORKER_LEADER_ID", leaderId)
         }
 
@@ -167,7 +168,7 @@ class WorkerStatisticFragment : BaseFragment() {
 
     private fun onSearchClicked(view: View) {
         val pos = st_work_statistic.currentTab
-        val type = if (pos == 0) "in" else "out"
+        val type = if (pos == 0) ConstForEngineer.TYPE_WORKER_ENTRY else ConstForEngineer.TYPE_WORKER_LEAVE
         // A blank or null id falls back to "0", the same id the "全部班组" default carries.
         var leaderId = if (pos == 0) entryLeader.id else leaveLeader.id
         if (leaderId.isNullOrBlank()) {

@@ -5,6 +5,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.WorkerItem
 import com.jalrevio.erp.entity.Event
 import kotlinx.android.synthetic.main.fragment_worker_waiter_list.*
@@ -50,7 +51,7 @@ class WorkerWaiterListFragment : BaseSwipeBackFragment() {
     private val waiterAdapter by lazy {
         val bundle = Bundle().apply {
             putString("ENGINEER_PROJECT_ID", projectId)
-            putString("EXTRA_WORKER_TYPE", "wait")
+            putString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_WAITER)
         }
         WorkerListView(_mActivity, bsrl_worker_waiter, bundle)
     }
@@ -71,7 +72,7 @@ class WorkerWaiterListFragment : BaseSwipeBackFragment() {
     private fun onSearchClicked(view: View) {
         val bundle = Bundle().apply {
             putString("ENGINEER_PROJECT_ID", projectId)
-            putString("EXTRA_WORKER_TYPE", "wait")
+            putString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_WAITER)
         }
         startInParent(WorkerSearchFragment.newInstance(bundle))
     }

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.utils.ViewPagerFragmentAdapter
 import com.jalrevio.erp.widget.behavior.CommonBehavior
@@ -94,7 +95,7 @@ class BusinessTripHomeFragment : BaseFragment() {
 
     private fun onSearchClick(view: View?) {
         val bundle = Bundle()
-        bundle.putInt("RECYCLER_SEARCH_TYPE", 11)
+        bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_BUSINESS_TRIP_APPROVAL)
         this.start(SearchRecyclerviewFragment.newInstance(bundle))
     }
 

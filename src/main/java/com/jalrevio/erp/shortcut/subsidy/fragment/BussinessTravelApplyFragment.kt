@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.Event
@@ -741,14 +742,14 @@ class BussinessTravelApplyFragment : BaseSwipeBackFragment() {
                 // The applicant search is seeded with the signed-in user's department.
                 R.id.cec_apply_person_name -> {
                     val bundle = Bundle()
-                    bundle.putInt("RECYCLER_SEARCH_TYPE", 10)
+                    bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_JAVA_SINGLE_PERSON)
                     bundle.putString("RECYCLER_SEARCH_KEY_WORD", SpUtil["USER_DEPARTMENT", ""] as String)
                     start(SearchRecyclerviewFragment.newInstance(bundle))
 
                 }
                 R.id.cec_invoice -> {
                     val bundle = Bundle()
-                    bundle.putInt("RECYCLER_SEARCH_TYPE", 7)
+                    bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_INVOICE)
                     start(SearchRecyclerviewFragment.newInstance(bundle))
                 }
             }

@@ -12,6 +12,7 @@ import api.ApiRequest
 import callback.JsonCallback
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.Attachment
@@ -100,7 +101,7 @@ class MealApplyFragment : BaseFragment() {
         // 申请人点击
         view!!.findViewById<CustomEditTextClearView>(R.id.cec_apply_person).setOnClickListener {
             val bundle = Bundle().apply {
-                putInt("RECYCLER_SEARCH_TYPE", 10)
+                putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_JAVA_SINGLE_PERSON)
                 // The search starts from the user's stored department. The default keeps the cast
                 // valid when nothing is stored.
                 val dep = SpHelper.get("USER_DEPARTMENT", "") as String

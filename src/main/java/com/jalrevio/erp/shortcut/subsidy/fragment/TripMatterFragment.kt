@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.Event
@@ -150,10 +151,10 @@ class TripMatterFragment : BaseSwipeBackFragment() {
         if (matterType == 0) {
             // Search type 9 finds projects and 8 finds departments. The picked item comes back
             // through event 317 or 316.
-            bundle.putInt("RECYCLER_SEARCH_TYPE", 9)
+            bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_TRIP_PROJECT)
             start(SearchRecyclerviewFragment.newInstance(bundle))
         } else {
-            bundle.putInt("RECYCLER_SEARCH_TYPE", 8)
+            bundle.putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_TRIP_ORG)
             //点击部门
             start(SearchRecyclerviewFragment.newInstance(bundle))
         }
