@@ -82,8 +82,7 @@ public class ApiClient {
         try {
             Response response = OkGo.<T>get(url).headers("Authorization", "Basic " + token).tag(tag).params(params).execute();
             JsonConverter<T> converter = new JsonConverter<>(type);
-            T data = converter.convertResponse(response);
-            return data;
+            return converter.convertResponse(response);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -216,8 +215,7 @@ public class ApiClient {
                     .headers("Authorization", "Basic " + token)
                     .upJson(json).tag(tag).execute();
             JsonConverter<T> converter = new JsonConverter<>(type);
-            T data = converter.convertResponse(response);
-            return data;
+            return converter.convertResponse(response);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -7,6 +7,7 @@ import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.main.bean.StudyArticle
 import com.jalrevio.erp.utils.SpUtil
+import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 import com.jalrevio.erp.widget.webview.WebViewLauncher
 import kotlinx.android.synthetic.main.fragment_normal.*
 import message.StudyArticlePresenter
@@ -35,11 +36,9 @@ class StudyPlatformFragment : BaseFragment() {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        bsrl_new.setRefreshMode(4097)
+        bsrl_new.setRefreshMode(VerticalRefreshLayout.MODE_REFRESH_ONLY)
         presenter.adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as StudyArticle
-            val intent = Intent()
-
             WebViewLauncher.Builder().apply {
                 url("https://hr.example/hr/wechat/wechat/getByMsgId.jtl?jobNumber=" + jobCode + "&msgId=" + item.id)
                 title(item.agentName)

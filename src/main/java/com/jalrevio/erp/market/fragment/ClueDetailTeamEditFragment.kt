@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
 import com.jalrevio.erp.entity.Event
@@ -123,8 +124,8 @@ class ClueDetailTeamEditFragment : BaseFragment() {
         val indent2 = ScreenUtils.dpToPx(16f)
 
         val footer = TextView(mActivity).apply {
-            // A width of -1 is MATCH_PARENT, with a fixed height of 40dp and 16dp side margins.
-            layoutParams = ViewGroup.MarginLayoutParams(-1, btnHeight).apply {
+            // MATCH_PARENT width, with a fixed height of 40dp and 16dp side margins.
+            layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, btnHeight).apply {
                 setMargins(indent2, margin, indent2, 0)
             }
             text = "添加成员"
@@ -207,7 +208,7 @@ class ClueDetailTeamEditFragment : BaseFragment() {
     //添加员工
     private fun openMemberSearch(fragment: ClueDetailTeamEditFragment, view: View) {
         val searchBundle = Bundle().apply {
-            putInt("RECYCLER_SEARCH_TYPE", 14)
+            putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_BS_PRINCIPAL)
             putInt("LIST_INDEX", -10002)
         }
 

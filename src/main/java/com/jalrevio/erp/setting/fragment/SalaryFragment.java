@@ -154,7 +154,7 @@ public class SalaryFragment extends BaseSwipeBackFragment {
 
         Calendar startCalendar = Calendar.getInstance();
         //月份从0开始。
-        startCalendar.set(2023, 6, 1);
+        startCalendar.set(2023, Calendar.JULY, 1);
         timePicker = new TimePickerView.Builder(activity, (date, view) -> {
             onTimeSelected(date, view);
         }).setType(TimePickerView.Type.YEAR_MONTH).setSubmitColor(ContextCompat.getColor(activity, R.color.theme_blue)).setCancelColor(ContextCompat.getColor(activity, R.color.picker_cancel_gray)).setBgColor(ContextCompat.getColor(activity, R.color.white)).setLabel("", "", "", "", "", "").setDividerColor(ResourcesCompat.getColor(activity.getResources(), R.color.picker_divider, null)).setContentSize(20).setDate(calendar).setRangDate(startCalendar, calendar).build();

@@ -19,6 +19,7 @@ import com.jalrevio.erp.engineer.entity.RiskRes
 import com.jalrevio.erp.engineer.fragment.team_management.RepairReportListFragment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
+import com.jalrevio.erp.entity.TaskType
 import com.jalrevio.erp.utils.RecyclerViewUtil
 import com.jalrevio.erp.utils.ScreenUtils
 import com.jalrevio.erp.utils.SpanTextBuilder
@@ -155,7 +156,7 @@ class EngineerQualityFragment : BaseFragment() {
             view!!.findViewById<RecyclerView>(R.id.rv_quailty_source).visibility = View.GONE
         } else {
             // Three columns, matching the division by 3 in itemWidth.
-            RecyclerViewUtil.setGridLayoutManager(view!!.findViewById<RecyclerView>(R.id.rv_quailty_source), 3, 1)
+            RecyclerViewUtil.setGridLayoutManager(view!!.findViewById<RecyclerView>(R.id.rv_quailty_source), 3, RecyclerView.VERTICAL)
             // Clear before adding so a reload replaces the previous items instead of appending to
             // them.
             riskList.clear()
@@ -409,7 +410,7 @@ class EngineerQualityFragment : BaseFragment() {
                                 putString("ENGINEER_PROJECT_ID", projectId)
                                 putInt(
                                     "ENGINEER_WORK_TAKS_TYPE",
-                                    23
+                                    TaskType.QUALITY_CHECK
                                 )
                                 putString(
                                     "QUALITY_DISCLOSURE_ID",
@@ -425,7 +426,7 @@ class EngineerQualityFragment : BaseFragment() {
                                 putString("ENGINEER_PROJECT_ID", projectId)
                                 putInt(
                                     "ENGINEER_WORK_TAKS_TYPE",
-                                    23
+                                    TaskType.QUALITY_CHECK
                                 )
                             })
                     )
@@ -436,7 +437,7 @@ class EngineerQualityFragment : BaseFragment() {
                         putString("ENGINEER_PROJECT_ID", projectId)
                         putInt(
                             "ENGINEER_WORK_TAKS_TYPE",
-                            23
+                            TaskType.QUALITY_CHECK
                         )
                     }))
                 }

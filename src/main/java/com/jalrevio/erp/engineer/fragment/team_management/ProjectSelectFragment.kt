@@ -9,7 +9,6 @@ import app.engineer.ui.EngineerList
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
-import com.jalrevio.erp.entity.Engineer
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.utils.EventBusUtil
 import com.jalrevio.erp.widget.CustomEditTextClearView
@@ -40,9 +39,8 @@ class ProjectSelectFragment : BaseFragment() {
     }
 
     private fun onSearchKey(view: View, keydown: Int, event: KeyEvent): Boolean {
-        // 66 is KeyEvent.KEYCODE_ENTER. Checking ACTION_DOWN makes one press search once rather
-        // than again on key up.
-        if (keydown == 66 && event.action == KeyEvent.ACTION_DOWN) {
+        // Checking ACTION_DOWN makes one press search once rather than again on key up.
+        if (keydown == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
             hideSoftInput()
             val keyWrod = requireView().findViewById<CustomEditTextClearView>(R.id.etSearch).editTextString
             listHelper.setKeyWord(keyWrod)
@@ -60,7 +58,7 @@ class ProjectSelectFragment : BaseFragment() {
     }
 
     private fun onProjectClicked(adapter: BaseQuickAdapter<*, *>?, s: View?, position: Int) {
-        val item = listHelper.data[position] as Engineer
+        val item = listHelper.data[position]
         // Code 430 is the project-selected event that QuickPreLeaveFragment reads as an Engineer
         // carrying project_id, project_name and pre_exit_check.
         val event = Event<Any>(430)

@@ -8,13 +8,13 @@ import android.view.inputmethod.EditorInfo
 import api.ApiRequest
 import app.engineer.ui.FddStateWorkerList
 import callback.JsonCallback
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.entity.WorkerItem
 import com.jalrevio.erp.engineer.entity.WorkerReLeaveListBean
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.ObjectDataBase
-import com.jalrevio.erp.entity.SimpleBean
 import com.jalrevio.erp.greendao.GreenDaoManager
 import com.jalrevio.erp.greendao.MarketHistory
 import com.jalrevio.erp.utils.DialogUtils
@@ -54,8 +54,8 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
      */
     private val typeCode by lazy {
         when (type) {
-            "in" -> 5
-            "out" -> 5
+            ConstForEngineer.TYPE_WORKER_ENTRY -> 5
+            ConstForEngineer.TYPE_WORKER_LEAVE -> 5
             else -> 5
         }
     }
@@ -114,8 +114,8 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
 
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
         super.onEnterAnimationEnd(savedInstanceState)
-        type = arguments?.getString("EXTRA_WORKER_TYPE", "in")
-            ?: "in"
+        type = arguments?.getString("EXTRA_WORKER_TYPE", ConstForEngineer.TYPE_WORKER_ENTRY)
+            ?: ConstForEngineer.TYPE_WORKER_ENTRY
         et_key_word.editText.imeOptions = EditorInfo.IME_ACTION_SEARCH
         tv_search_cancel.setOnClickListener { _mActivity.onBackPressed() }
         et_key_word.editText.setOnKeyListener { _, keyCode, event ->
@@ -438,7 +438,6 @@ class ReLeaveWorkerSearchFragment : BaseSwipeBackFragment() {
     override fun onEventReceived(event: Event<*>) {
         super.onEventReceived(event)
         if (event.code == 448) {
-            val status = event.date as SimpleBean
         }
     }
 

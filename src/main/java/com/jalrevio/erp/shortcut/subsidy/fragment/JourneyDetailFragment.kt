@@ -225,7 +225,7 @@ class JourneyDetailFragment : BaseSwipeBackFragment() {
      */
     private val loadCityRunnable = Runnable {
         val json = WebLinkUtils.readAssetText(mActivity, "trip_city.json")
-        val tBean: List<ProvinceCityBean>? = GsonUtil.fromJsonStringType<List<ProvinceCityBean>>(json, object : TypeToken<List<ProvinceCityBean>>() {}.type) as List<ProvinceCityBean>?
+        val tBean: List<ProvinceCityBean>? = GsonUtil.fromJsonStringType<List<ProvinceCityBean>>(json, object : TypeToken<List<ProvinceCityBean>>() {}.type)
         if (tBean == null || tBean.isEmpty()) {
             return@Runnable
         }
