@@ -33,7 +33,7 @@ import com.jalrevio.erp.utils.EventBus;
 import com.jalrevio.erp.utils.LogUtils;
 import com.jalrevio.erp.utils.RomUtils;
 import com.jalrevio.erp.utils.StatusBarUtils;
-import com.jalrevio.erp.utils.ThemeAttrs;
+import com.jalrevio.erp.utils.PopFragmentAnimator;
 import com.lzy.okgo.OkGo;
 import com.umeng.socialize.UMShareAPI;
 
@@ -392,7 +392,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ISupport
 
     @Override
     public FragmentAnimator onCreateFragmentAnimator() {
-        return new ThemeAttrs();
+        return new PopFragmentAnimator();
     }
 
     @Override

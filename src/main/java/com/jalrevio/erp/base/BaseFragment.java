@@ -34,7 +34,7 @@ import com.jalrevio.erp.R;
 import com.jalrevio.erp.entity.Event;
 import com.jalrevio.erp.utils.DialogUtils;
 import com.jalrevio.erp.utils.EventBus;
-import com.jalrevio.erp.utils.ThemeAttrs;
+import com.jalrevio.erp.utils.PopFragmentAnimator;
 import com.jalrevio.erp.utils.permission.CompatPermissionManager;
 import com.jalrevio.erp.utils.permission.PermissionCallback;
 import com.jalrevio.erp.utils.permission.PermissionEnum;
@@ -590,7 +590,7 @@ public abstract class BaseFragment extends Fragment implements ISupportFragment 
 
     @Override
     public FragmentAnimator onCreateFragmentAnimator() {
-        return new ThemeAttrs();
+        return new PopFragmentAnimator();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.jalrevio.erp.utils.AppUpdate
 import com.jalrevio.erp.utils.DialogUtils
 import com.jalrevio.erp.utils.FileUtil
 import com.jalrevio.erp.utils.LogUtils
-import com.jalrevio.erp.utils.ParcelableAttrs
+import com.jalrevio.erp.utils.PopFragmentAnimator
 import com.jalrevio.erp.utils.SpUtil
 import com.jalrevio.erp.utils.ThrottledClickListener
 import com.jalrevio.erp.utils.ToastUtil
@@ -285,7 +285,7 @@ class MyAccountFragment : BaseFragment() {
 
     }
 
-    override fun onCreateFragmentAnimator(): ParcelableAttrs? {
-        return ParcelableAttrs()
+    override fun onCreateFragmentAnimator(): PopFragmentAnimator? {
+        return PopFragmentAnimator()
     }
 }

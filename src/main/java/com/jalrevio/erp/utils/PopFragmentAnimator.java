@@ -11,27 +11,27 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
  * Parcel reading and writing is handed entirely to the superclass. This class adds no fields of
  * its own.
  */
-public class ThemeAttrs extends FragmentAnimator {
-  public static final Parcelable.Creator<ThemeAttrs> CREATOR = new Parcelable.Creator<ThemeAttrs>() {
+public class PopFragmentAnimator extends FragmentAnimator {
+  public static final Parcelable.Creator<PopFragmentAnimator> CREATOR = new Parcelable.Creator<PopFragmentAnimator>() {
     @Override
-    public ThemeAttrs createFromParcel(Parcel in) {
-      return new ThemeAttrs(in);
+    public PopFragmentAnimator createFromParcel(Parcel in) {
+      return new PopFragmentAnimator(in);
     }
 
     @Override
-    public ThemeAttrs[] newArray(int size) {
-      return new ThemeAttrs[size];
+    public PopFragmentAnimator[] newArray(int size) {
+      return new PopFragmentAnimator[size];
     }
   };
 
-  public ThemeAttrs() {
+  public PopFragmentAnimator() {
     enter = 0;
     exit = 0;
     popEnter = R.anim.fragment_pop_enter;
     popExit = R.anim.fragment_pop_exit;
   }
 
-  protected ThemeAttrs(Parcel in) {
+  protected PopFragmentAnimator(Parcel in) {
     super(in);
   }
 
