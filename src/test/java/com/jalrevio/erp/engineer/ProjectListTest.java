@@ -33,7 +33,7 @@ public class ProjectListTest extends EngineerAppTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         click(findText(sheet.getWindow().getDecorView(), "在建"));
         click(sheet.findViewById(R.id.btn_apply));
-        waitUntil("the filtered list", () -> findText(list, "朝阳商务中心") == null);
+        waitUntil("the filtered list", () -> findText(list, "朝阳商务中心") == null && findText(list, "浦东花园一期") != null);
         assertNotNull(findText(list, "浦东花园一期"));
         assertNull(findText(list, "滨江小学改造"));
     }
