@@ -60,7 +60,8 @@ class CrmContactEditFragment : BaseFragment() {
     /** 职位ID*/
     private var positionId: String? = null
     /**
-     * Like positionId, this is only set when a picker result arrives in onEventReceived.
+     * Like positionId, this is set from a loaded contact and when a picker result arrives in
+     * onEventReceived.
      */
     private var relationId: String? = null
     override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -157,8 +158,10 @@ class CrmContactEditFragment : BaseFragment() {
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_contact_phone).editText.setText(customerConnection.phoneNumber)
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_contact_job_title).editText.setText(customerConnection.position)
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_contact_position).setTextViewString(customerConnection.positionLevelName)
+        positionId = customerConnection.positionLevel
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_contact_competent_field).editText.setText(customerConnection.competentArea)
         requireView().findViewById<CustomEditTextClearView>(R.id.cec_contact_relationship_weight).setTextViewString(customerConnection.relationDegreeName)
+        relationId = customerConnection.relationDegree
 
         customerConnection.infoFiles?.takeIf { it.isNotEmpty() }?.let {
             // infoFiles 列表不为空时执行的操作
