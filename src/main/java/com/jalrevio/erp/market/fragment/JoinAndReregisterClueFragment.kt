@@ -125,12 +125,12 @@ class JoinAndReregisterClueFragment : BaseFragment() {
     /**
      *用来存跨区Id 和 大型客户
      */
-    private val crossAreaIds: MutableMap<Int, String> = mutableMapOf()
+    private var crossAreaIds: MutableMap<Int, String> = mutableMapOf()
     /**
      * Both maps are keyed by list position, not by opportunity. They are read back by position
      * when opening the performance split screen.
      */
-    private val judeClueEntities: MutableMap<Int, JudeClueEntity> = mutableMapOf()
+    private var judeClueEntities: MutableMap<Int, JudeClueEntity> = mutableMapOf()
 
     /**
      * -1 until an opportunity child view is clicked.
@@ -588,6 +588,10 @@ class JoinAndReregisterClueFragment : BaseFragment() {
             //删除商机
             R.id.iv_delete_opportunity -> {
                 opportunities.removeAt(position)
+                judeClueEntities = judeClueEntities.filterKeys { it != position }
+                    .mapKeys { if (it.key > position) it.key - 1 else it.key }.toMutableMap()
+                crossAreaIds = crossAreaIds.filterKeys { it != position }
+                    .mapKeys { if (it.key > position) it.key - 1 else it.key }.toMutableMap()
                 // Mirrors the limit used when adding. Any size below 11 makes the add button
                 // visible again.
                 if (opportunities.size < 11) {
@@ -1021,7 +1025,7 @@ class JoinAndReregisterClueFragment : BaseFragment() {
         lifecycleScope.launch {
             // The button is disabled for the whole check-and-submit sequence so repeated taps do
             // not start parallel submissions. It is re-enabled on the branches where the user
-            // cancels in a dialog.
+            // cancels in a dialog or a check fails.
             requireView().findViewById<ShapeButton>(R.id.sb_submit).isEnabled = false
             //查重
             showLoading()
@@ -1031,8 +1035,10 @@ class JoinAndReregisterClueFragment : BaseFragment() {
                     projectAddress,
                     projectName
                 )
-            } as ListDataBase<ClueSimilarity>
-            if (crmDuplicationCheckBean.code != "200") {
+            } as ListDataBase<ClueSimilarity>?
+            if (crmDuplicationCheckBean == null || crmDuplicationCheckBean.code != "200") {
+                dismissLoadingDialog()
+                requireView().findViewById<ShapeButton>(R.id.sb_submit).isEnabled = true
                 return@launch
             }
             // Similar clues open a dialog. A result of 1 means cancel, and any other value goes on
@@ -1053,8 +1059,10 @@ class JoinAndReregisterClueFragment : BaseFragment() {
             showLoading()
             val crossBean = withContext(Dispatchers.IO) {
                 checkArea()
-            } as ObjectDataBase<Boolean>
-            if (crossBean.code != "200") {
+            } as ObjectDataBase<Boolean>?
+            if (crossBean == null || crossBean.code != "200") {
+                dismissLoadingDialog()
+                requireView().findViewById<ShapeButton>(R.id.sb_submit).isEnabled = true
                 return@launch
             }
             // Starts at 0 so that, when the cross-area switch is off, no dialog is shown and
