@@ -1169,7 +1169,16 @@ class RegisterClueFragment : BaseFragment() {
                     csLat = latitude.toString(),
                     csLng = longitude.toString()
                 )
-                CsMainExtendDto(null, null, null, projectType)
+                // Total amount and clue cost are typed in ten thousands and sent in full, like the
+                // opportunity amounts below.
+                val totalAmount = viewFinder<CustomEditTextClearView>(R.id.cec_total_amount).editTextString
+                val clueCost = viewFinder<CustomEditTextClearView>(R.id.cec_clue_cost).editTextString
+                val csMainExtend = CsMainExtendDto(
+                    viewFinder<CustomEditTextClearView>(R.id.cec_construction_area).editTextString,
+                    if (clueCost.isNotEmpty()) NumberUtils.multiply2(clueCost, "10000") else null,
+                    if (totalAmount.isNotEmpty()) NumberUtils.multiply2(totalAmount, "10000") else null,
+                    projectType
+                )
                 for (index in opportunities.indices) {
                     val opportunity = opportunities[index]
                     if (opportunity.csBusinessVolume != null) {
@@ -1199,7 +1208,7 @@ class RegisterClueFragment : BaseFragment() {
                     opportunity.achievements = achievements
                 }
                 val uploadEntity = ClueUploadEntity(
-                    crmConnectionId, null, csMain, opportunities, clueId, null, 1, businessCards,
+                    crmConnectionId, null, csMain, opportunities, clueId, csMainExtend, 1, businessCards,
                     mainContractor, mainContractorId, null, designUnitId, null, agentUnitId
                 )
                 withContext(Dispatchers.Main) {

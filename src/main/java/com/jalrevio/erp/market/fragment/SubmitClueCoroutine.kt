@@ -121,6 +121,7 @@ internal suspend fun JoinAndReregisterClueFragment.submitClue(
     val saveInfo = ClueUploadEntity(
         csId = clueId,
         csMain = clueBaseInfo,
+        csMainExtend = clueSupplementInfo,
         csOpportunitys = list,
         crmConnectionId = contactId,
         designUnitId = designUnitId,
