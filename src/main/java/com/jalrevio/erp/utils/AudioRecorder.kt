@@ -249,6 +249,20 @@ class AudioRecorder(context: Context) {
 
     }
 
+    /**
+     * Ends a recording without submitting it and frees the microphone, for an owner that goes away;
+     * the recorder is not used again.
+     */
+    fun release() {
+        callback = null
+        startListener = null
+        recording = false
+        recordThread?.join()
+        recordThread = null
+        audioRecord?.release()
+        audioRecord = null
+    }
+
     interface Callback {
         fun onStart()
         fun onStop(outPut: String?)

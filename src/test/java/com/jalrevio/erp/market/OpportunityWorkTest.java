@@ -27,13 +27,17 @@ import com.jalrevio.erp.market.fragment.ProgressReviewFragment;
 import com.jalrevio.erp.market.fragment.RestartBusinessOppoFragment;
 import com.jalrevio.erp.market.fragment.WinBidPlanningFragment;
 import com.jalrevio.erp.market.fragment.WinBidTemplateFragment;
+import com.jalrevio.erp.testing.AppTest;
 import com.jalrevio.erp.testing.Marketing;
 import com.jalrevio.erp.widget.CustomEditTextClearView;
 import com.jalrevio.erp.widget.CustomMemoLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Third part: the opportunity's reviews, progress, bid plan, instructions, give up and restart, from its detail. */
 @Config(qualifiers = "w400dp-h1600dp")
@@ -97,6 +101,33 @@ public class OpportunityWorkTest extends HrAppTest {
         assertEquals("方案已定，准备投标", combing.get("projectProgress").getAsString());
         assertEquals(3, combing.get("projectRyg").getAsInt());
         assertEquals("1200", combing.get("csBusinessVolume").getAsString());
+    }
+
+    @Test
+    public void recordingEndsWhenTheScreenIsLeft() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(20); // a microphone's pace
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        View detail = openDetail();
+        tapRow(detail, "进展梳理");
+        View progress = page(host, ProgressReviewFragment.class);
+        waitUntil("the recorder", () -> ((ProgressReviewFragment) top(host)).getRecorder() != null);
+        progress.findViewById(R.id.btnZyzbdx).performClick();
+        waitASecond();
+        progress.findViewById(R.id.iv_title_left).performClick();
+        page(host, BsOpportunityDetailFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the recording's time limit
+        waitUntil("the app's requests answered", AppTest::requestsAnswered);
+        ShadowAudioRecord.clearSource();
     }
 
     @Test

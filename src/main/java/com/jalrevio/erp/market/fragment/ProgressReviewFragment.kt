@@ -82,6 +82,12 @@ class ProgressReviewFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // A recording under way ends with the screen: its text has no field left to go to.
+        recorder?.release()
+        super.onDestroyView()
+    }
+
     override fun onLazyInitView(saveInstanceState: Bundle?) {
         super.onLazyInitView(saveInstanceState)
         tv_page_title.text = "进展梳理"
