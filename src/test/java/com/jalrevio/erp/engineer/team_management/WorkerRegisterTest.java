@@ -10,7 +10,9 @@ import android.view.View;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalrevio.erp.R;
+import com.jalrevio.erp.entity.QaCardSource;
 import com.jalrevio.erp.engineer.fragment.team_management.WorkInfoEditFragment;
 
 import org.junit.Test;
@@ -58,5 +60,42 @@ public class WorkerRegisterTest extends TeamAppTest {
         waitUntil("the worker stored", () -> worker("310101199508088888") != null);
         assertEquals("wait", worker("310101199508088888").get("status").getAsString());
         assertEquals("13900008888", worker("310101199508088888").get("phone_number").getAsString());
+    }
+
+    /** The form of a worker on file (吴九, not on a site, of a work type that asks for qualifications), read from his ID card. */
+    private View knownWorkerForm(String qualifications) {
+        server.records("workerProfiles").add(JsonParser.parseString("{\"id\": \"7101\", \"personId\": \"7101\", \"realName\": \"吴九\", "
+                + "\"identityCard\": \"310101199109099999\", \"phoneNumber\": \"13900007101\", \"enabled\": \"1\", \"isOn\": 0, "
+                + "\"isLeader\": 0, \"workerType\": \"\", \"qualificationList\": " + qualifications + "}").getAsJsonObject());
+        tap(openTeamSummary().findViewById(R.id.rl_team_staff_approve));
+        View form = shown(WorkInfoEditFragment.class).getView();
+        tap(form.findViewById(R.id.img_front_card));
+        JsonObject card = new JsonObject();
+        card.addProperty("name", "吴九");
+        card.addProperty("idCardNumber", "310101199109099999");
+        shoot(card);
+        tap(form.findViewById(R.id.img_back_card));
+        shoot(null);
+        waitUntil("the worker's fields", () -> findContaining(form, "13900007101") != null);
+        return form;
+    }
+
+    @Test
+    public void aKnownWorkersCardsTakeTheQualificationsThatHaveFiles() {
+        knownWorkerForm("[{\"qualificationName\": \"电工证\", \"effectiveStart\": \"1577880000000\", \"effectiveEnd\": \"1893499200000\", \"isConfirm\": 1}, "
+                + "{\"qualificationName\": \"焊工证\", \"effectiveStart\": \"1609502400000\", \"effectiveEnd\": \"1925035200000\", \"isConfirm\": 1, "
+                + "\"fileList\": [{\"fileCode\": \"Q1\", \"fileName\": \"q.jpg\", \"url\": \"" + server.url() + "/files/erp.apk\"}]}]");
+        java.util.List<QaCardSource> cards = shown(WorkInfoEditFragment.class).getQaCardList();
+        waitUntil("the qualification card", () -> cards.size() == 1 && !"".equals(cards.get(0).getQaName()));
+        assertEquals("焊工证", cards.get(0).getQaName());
+        assertEquals("2021-01-01", cards.get(0).getStartDate());
+    }
+
+    @Test
+    public void aKnownWorkerWithoutQualificationsIsSaved() {
+        View form = knownWorkerForm("[]");
+        tap(form.findViewById(R.id.sb_commit));
+        waitUntil("the worker stored", () -> worker("7101") != null);
+        assertEquals(0, server.records("workerProfiles").get(server.records("workerProfiles").size() - 1).getAsJsonArray("qualificationInfo").size());
     }
 }

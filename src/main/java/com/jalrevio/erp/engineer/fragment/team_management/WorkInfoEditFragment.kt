@@ -600,7 +600,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                     }
                     AttachmentLoader.loadAsMedia(files) { mediaList ->
                         mediaList.forEachIndexed { index, media ->
-                            val info = qualificationList[index]
+                            val info = qualificationList.filter { !it.fileList.isNullOrEmpty() }[index]
                             val start = DateUtil.formatDate(info.effectiveStart!!.toLong(), "yyyy-MM-dd")
                             val end = DateUtil.formatDate(info.effectiveEnd!!.toLong(), "yyyy-MM-dd")
                             qaCardList.add(
@@ -752,7 +752,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
         workerInfo = info
         qualifications = ArrayList()
         uploadIndex = 0
-        if (useQualifications) {
+        if (useQualifications && qaCardList.isNotEmpty()) {
             pickQaCardImage()
         } else {
             submitWorkerInfo()
