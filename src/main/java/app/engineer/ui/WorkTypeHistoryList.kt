@@ -72,12 +72,12 @@ class WorkTypeHistoryList(
             Gson().fromJson(response.body()?.string(), ChangeWorkTypeHistoryBean::class.java)
         val dataLists: MutableList<ChangeWorkTypeHistoryBean.DataBean>? =
             changeWorkTypeHistoryBean.data
-        // Non-empty results are always posted to the adapter on the view's thread, whatever
-        // actionType is. The result is false in both branches.
-        return if (dataLists != null && dataLists.isNotEmpty()) {
+        // The request is not paged, so the first reply holds every record: a load-more (actionType
+        // 4) adds nothing, and it or an empty reply ends the list (true).
+        return if (actionType != 4 && dataLists != null && dataLists.isNotEmpty()) {
             layout.recyclerView.post { addDataOnUi(this, dataLists) }
             false
-        } else false
+        } else true
     }
 
     private fun addDataOnUi(
