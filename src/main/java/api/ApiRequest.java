@@ -1437,8 +1437,8 @@ public class ApiRequest<T> {
         get(tag, "getWorkerInfoList", forward(), "pageIndex", pageIndex, "pageSize", pageSize, "projectId", projectId, "unitId", unitId, "leaderFilter", leaderFilter, "searchKey", searchKey);
     }
 
-    public void getWorkerList(int pageIndex, int pageSize, String projectId, String workerType, String searchKey, String workerLeaderId) {
-        get(tag, "getWorkerList", forward(), "pageIndex", pageIndex, "pageSize", pageSize, "projectId", projectId, "workerType", workerType, "searchKey", searchKey, "workerLeaderId", workerLeaderId);
+    public void getWorkerList(int pageIndex, int pageSize, String projectId, String workerType, String searchKey, String workerLeaderId, String workerTypeFilter, String subWorkerType) {
+        get(tag, "getWorkerList", forward(), "pageIndex", pageIndex, "pageSize", pageSize, "projectId", projectId, "workerType", workerType, "searchKey", searchKey, "workerLeaderId", workerLeaderId, "workerTypeFilter", workerTypeFilter, "subWorkerType", subWorkerType);
     }
 
     public void getWorkerListJson(int pageSize, int pageIndex, String keyword) {

@@ -151,7 +151,7 @@ class FddStateWorkerList(
     override fun requestData() {
         // Only the "in" list sends a request. Any other workerType loads nothing.
         if (workerType == ConstForEngineer.TYPE_WORKER_ENTRY) {
-            ApiRequest(con, dataList).getWorkerList(pageIndex, pageSize, projectId, workerType, searchKey,workerLeaderId)
+            ApiRequest(con, dataList).getWorkerList(pageIndex, pageSize, projectId, workerType, searchKey,workerLeaderId, workerTypeFilter, subWorkerTypeFilter)
         }
     }
 

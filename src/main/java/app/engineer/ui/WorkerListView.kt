@@ -115,7 +115,9 @@ class WorkerListView(
                     projectId,
                     workerType,
                     searchKey,
-                    leaderFilter
+                    leaderFilter,
+                    workerTypeFilter,
+                    subWorkerType
                 )
             }
             ConstForEngineer.TYPE_WORKER_WAITER -> {
