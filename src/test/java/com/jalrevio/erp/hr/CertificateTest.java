@@ -2,6 +2,7 @@ package com.jalrevio.erp.hr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -17,10 +18,13 @@ import com.jalrevio.erp.hr.fragment.MyCertificationNewFragment;
 import com.jalrevio.erp.hr.fragment.StuffInformationFragment;
 import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import com.jalrevio.erp.widget.CustomEditTextClearView;
+import com.jalrevio.erp.widget.PictureSelectRecyclerView;
 import com.jalrevio.erp.widget.SingleSelectLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** An overdue certificate stops the Me modules at the maintain dialog, which opens my certificates; one is added with a photo. */
 public class CertificateTest extends HrAppTest {
@@ -56,6 +60,15 @@ public class CertificateTest extends HrAppTest {
         pickDate(form, R.id.certificateStartDate, 2020);
         pickDate(form, R.id.certificateEndDate, 2030);
         attachPhoto(me.requireActivity(), form.findViewById(R.id.certificatePic));
+        // A photo gone from the phone fails the upload: the failure shows, the loading dialog closes, a retry works.
+        File photo = new File(((PictureSelectRecyclerView) form.findViewById(R.id.certificatePic)).getMediaList().get(0).getPath());
+        File away = new File(photo.getPath() + ".away");
+        assertTrue(photo.renameTo(away));
+        waitASecond();
+        form.findViewById(R.id.sb_submit).performClick();
+        waitUntil("the failed upload", () -> "图片上传失败！".equals(toast()));
+        waitUntil("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(away.renameTo(photo));
         waitASecond();
         form.findViewById(R.id.sb_submit).performClick();
 

@@ -306,7 +306,10 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
                                     mActivity.onBackPressed()
                                 }
                             } else {
-                                ToastUtil.showShort("图片上传失败！")
+                                withContext(Dispatchers.Main) {
+                                    dismissLoadingDialog()
+                                    ToastUtil.showShort("图片上传失败！")
+                                }
                             }
                         }
                     }
