@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.text.InputType;
 import android.widget.EditText;
 
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.main.activity.HomeActivity;
+import com.jalrevio.erp.main.activity.SplashActivity;
 import com.jalrevio.erp.offline.OfflineHomeActivity;
 import com.jalrevio.erp.utils.SpUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app starts at the login screen, and a login on the stand-in opens Home. */
@@ -81,5 +85,12 @@ public class LoginTest extends AccountTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         launch();
         assertNotNull(next(OfflineHomeActivity.class));
+    }
+
+    @Test
+    public void aLinkWithoutASavedLoginOpensLogin() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gmscheme://com.gm.push/notify_web?param=" + Uri.encode("https://portal.example/news/501")));
+        Robolectric.buildActivity(SplashActivity.class, link.setClass(app(), SplashActivity.class)).setup(); // as the link's transit screen hands it on
+        assertNotNull(next(LoginActivity.class));
     }
 }

@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startCountdown() {
-        if (getIntent() != null && getIntent().getData() != null) {
+        if (userInfoLoaded && getIntent() != null && getIntent().getData() != null) {
             linkHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
