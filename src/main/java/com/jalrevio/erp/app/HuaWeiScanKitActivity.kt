@@ -112,8 +112,8 @@ class HuaWeiScanKitActivity : BaseActivity() {
         // Only a successful result for request code 4371 is decoded. Decoding runs on its own
         // thread and the result is handed back to the UI thread.
         if (resultCode == RESULT_OK && requestCode == 4371) {
-            try {
-                Thread {
+            Thread {
+                try {
                     val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, data?.data)
                     // 设置识别参数，非必填
                     val options =
@@ -121,10 +121,10 @@ class HuaWeiScanKitActivity : BaseActivity() {
                     // 调用解码接口扫描图片
                     val result = ScanUtil.decodeWithBitmap(this, bitmap, options)
                     runOnUiThread { show(result) }
-                }.start()
-            } catch (e: Throwable) {
-                e.printStackTrace()
-            }
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+            }.start()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jalrevio.erp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -96,6 +97,26 @@ public class ScanTest extends HomeAppTest {
         scan("https://portal.example/sign?node=AL3KILLJJPOADF3432BNM&qrCode=NOPE");
         waitUntil("the refusal", () -> "无效的签到码".equals(toast()));
         assertEquals(0, server.records("signIns").size());
+    }
+
+    @Test
+    public void anAlbumResultWithoutAPictureLeavesTheScannerOpen() throws InterruptedException {
+        openScanner();
+        click(feed.findViewById(R.id.img_scan));
+        next(CaptureActivity.class);
+        HuaWeiScanKitActivity scanner = next(HuaWeiScanKitActivity.class);
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            shadowOf(scanner).callOnActivityResult(4371, android.app.Activity.RESULT_OK, new Intent());
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(5000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
+        assertFalse(scanner.isFinishing());
     }
 
     @Test
