@@ -28,6 +28,10 @@ public class FunctionEditAdapter extends RecyclerView.Adapter<FunctionEditAdapte
     private ItemClickListener clickListener;
     private ItemLongClickListener longClickListener;
 
+    public FunctionEditAdapter(List<FunctionBean> items) {
+        this.items = items;
+    }
+
     public interface ItemClickListener {
         void onItemClick(View view, int position);
     }
