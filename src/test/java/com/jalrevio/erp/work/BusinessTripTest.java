@@ -1,6 +1,8 @@
 package com.jalrevio.erp.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -29,5 +31,16 @@ public class BusinessTripTest extends OfficeTest {
         tapText(root, "上海-北京出差");
         assertEquals("https://hr.company.example/weixin/bpm/trip?id=TR202405001&token=" + token,
                 next(NougatWebViewActivity.class).getIntent().getStringExtra("webviewUrl"));
+    }
+
+    @Test
+    public void tripFormsConfirmDeclinedIsCancelled() {
+        tapText(login("zhangsan", "123456").getWindow().getDecorView(), "商务出差");
+        click(next(BusinessTripActivity.class).findViewById(R.id.fa_add_visitor));
+        android.webkit.WebView page = find(next(NougatWebViewActivity.class).getWindow().getDecorView(), android.webkit.WebView.class);
+        android.webkit.JsResult answer = new android.webkit.JsResult(null);
+        shadowOf(page).getWebChromeClient().onJsConfirm(page, page.getUrl(), "放弃本次申请？", answer);
+        click(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(shadowOf(answer).wasCancelled());
     }
 }

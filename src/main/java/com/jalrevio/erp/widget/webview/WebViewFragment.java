@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -610,10 +611,19 @@ public class WebViewFragment extends BaseFragment {
             if (activity == null) {
                 return false;
             }
+            final boolean[] confirmed = {false};
             DialogUtils.showAlertDialog(activity, "", message, true, new DialogUtils.ChoiceCallback() {
                 @Override
                 public void onChoice(int which) {
+                    confirmed[0] = true;
                     result.confirm();
+                }
+            }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (!confirmed[0]) {
+                        result.cancel();
+                    }
                 }
             });
             return true;
