@@ -1,6 +1,7 @@
 package com.jalrevio.erp.base;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -22,7 +23,8 @@ public class FgViewPageAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
-    protected FgViewPageAdapter() {
-        super(null);
+    protected FgViewPageAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 }
