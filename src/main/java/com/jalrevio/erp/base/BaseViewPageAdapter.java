@@ -2,6 +2,7 @@ package com.jalrevio.erp.base;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
@@ -27,8 +28,8 @@ public class BaseViewPageAdapter extends FragmentStatePagerAdapter {
         return fragments.get(position);
     }
 
-    protected BaseViewPageAdapter() {
-        super(null);
+    protected BaseViewPageAdapter(FragmentManager fm) {
+        super(fm);
     }
 
 }
