@@ -77,6 +77,12 @@ public class PictureSelectView extends LinearLayout
         hintView.setHint(hint);
     }
 
+    public void init(BaseFragment fragment)
+    {
+        this.fragment = fragment;
+        this.mediaList = new ArrayList<>();
+    }
+
     public List<File> getGalleryFiles()
     {
         // Throws RuntimeException until fragment has been set.
