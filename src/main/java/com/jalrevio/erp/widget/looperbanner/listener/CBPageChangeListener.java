@@ -16,6 +16,15 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
 
     private ViewPager.OnPageChangeListener listener;
 
+    public CBPageChangeListener(ArrayList<ImageView> indicators, int[] indicatorResIds) {
+        this.indicators = indicators;
+        this.indicatorResIds = indicatorResIds;
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (listener != null) {
