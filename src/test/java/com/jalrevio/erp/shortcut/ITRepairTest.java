@@ -1,6 +1,7 @@
 package com.jalrevio.erp.shortcut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,6 +33,18 @@ public class ITRepairTest extends OfficeTest {
         WebViewCompatFragment create = top(repairs, WebViewCompatFragment.class);
         waitUntil("the create page", () -> shadowOf(find(view(create), WebView.class)).getLastLoadedUrl() != null);
         assertEquals("http://mobile.vendor.example:9086/ITBX/dist/html/create.html", shadowOf(find(view(create), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void createPagesConfirmDeclinedIsCancelled() {
+        tapText(login("zhangsan", "123456").getWindow().getDecorView(), "IT报修");
+        ITRepairHomeActivity repairs = next(ITRepairHomeActivity.class);
+        click(repairs.findViewById(R.id.fab_repair_add));
+        WebView page = find(view(top(repairs, WebViewCompatFragment.class)), WebView.class);
+        android.webkit.JsResult answer = new android.webkit.JsResult(null);
+        shadowOf(page).getWebChromeClient().onJsConfirm(page, page.getUrl(), "放弃本次报修？", answer);
+        click(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(shadowOf(answer).wasCancelled());
     }
 
     @Test

@@ -541,10 +541,15 @@ public class WebViewCompatFragment extends BaseFragment {
             if (activity == null){
                 return false;
             }
+            final boolean[] confirmed = {false};
             DialogUtils.showAlertDialog(activity, "", message, true, (int choice) ->{
-
+                confirmed[0] = true;
                 confirmJsResult(result, choice);
-            } );
+            } ).setOnDismissListener(dialog -> {
+                if (!confirmed[0]) {
+                    result.cancel();
+                }
+            });
             return true;
         }
 
