@@ -493,6 +493,12 @@ class ClueOppoFollowerCreateFragment : BaseFragment() {
     var asrHelper: AudioRecorder? = null
     private var voiceTarget = 0
 
+    override fun onDestroyView() {
+        // A recording under way ends with the screen: its text has no field left to go to.
+        asrHelper?.release()
+        super.onDestroyView()
+    }
+
     private fun initAsrListener() {
         asrHelper = AudioRecorder(_mActivity)
         asrHelper?.setCallback(object : AudioRecorder.RecordCallback {
