@@ -123,13 +123,11 @@ class ClueAllocateFragment : BaseFragment() {
                 toastBottom("请选择原因")
                 return@setOnClickListener
             }
-            // The return value is discarded. The invalid request carries only the reason id, not
-            // the memo.
-            invalidMemoLayout?.memoContent
             val jsonObject = JSONObject()
             jsonObject.put("csId", clue?.csId)
             jsonObject.put("distributeFollowType", 0)
             jsonObject.put("state", 1)
+            jsonObject.put("distributeReplay", invalidMemoLayout?.memoContent)
             // The invalid path sends distributeType 0; the allocate path sends 1.
             jsonObject.put("distributeType", 0)
             jsonObject.put("invalidReason", reason.element)
