@@ -1073,8 +1073,8 @@ class RegisterClueFragment : BaseFragment() {
             LogModuleBean.getLogJson("", "线索登记")
         )
         // The button stays disabled through the similarity, cross-area, upload and save chain to
-        // block a second submit. The paths that stop without saving (similar-clue cancel, empty
-        // card upload, failed save) turn it back on.
+        // block a second submit. The paths that stop without saving (similar-clue cancel,
+        // cross-area cancel, empty card upload, failed save) turn it back on.
         viewFinder<ShapeButton>(R.id.sb_submit).isEnabled = false
         //检查相似度
         checkSimilarity(crmName, projectAddress, projectName)
@@ -1115,12 +1115,16 @@ class RegisterClueFragment : BaseFragment() {
                 // A cross-area clue is uploaded only after the user confirms. If this check fails,
                 // the upload goes ahead without asking.
                 if (response?.body()?.code == "200" && response.body().data) {
-                    DialogUtils.showConfirmDialog(
+                    DialogUtils.showPositiveNegativeDialog(
                         mActivity, "提示", "继续认领", "取消",
-                        "该线索为跨战区登记，是否继续提交？", false
-                    ) {
-                        uploadInfo(crmName, projectAddress, projectName)
-                    }
+                        "该线索为跨战区登记，是否继续提交？", false,
+                        object : DialogUtils.ConfirmCallback {
+                            override fun onPositive() = uploadInfo(crmName, projectAddress, projectName)
+
+                            override fun onNegative() {
+                                viewFinder<ShapeButton>(R.id.sb_submit).isEnabled = true
+                            }
+                        })
                     return
                 }
                 uploadInfo(crmName, projectAddress, projectName)
