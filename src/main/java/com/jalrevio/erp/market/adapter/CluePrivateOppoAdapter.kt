@@ -30,8 +30,8 @@ class CluePrivateOppoAdapter(data: List<ClueOpportunity>?) :
         // When getScopeTextRes returns null, scope_1 is used. The right arrow is always set at the
         // end.
         tvOppState.setCompoundDrawablesWithIntrinsicBounds(resource ?: R.mipmap.scope_1,0, R.mipmap.icon_right_gray,0)
-        // Status -1 hides the tag row and empties it. Any status other than -1, 1 or 2 shows the
-        // row and rebinds its tags.
+        // Status -1 hides the tag row and empties it; 1 and 2 hide both the loss icon and the row.
+        // Any other status shows the row and rebinds its tags.
         when(item.opportunityStatus){
             -1 ->{
                 helper.setGone(R.id.imgLossIcon, true)
@@ -40,7 +40,11 @@ class CluePrivateOppoAdapter(data: List<ClueOpportunity>?) :
                 tvClueState.visibility = View.GONE
             }
             1, 2 ->{
-                // 状态 1、2 不更新视图
+                // 状态 1、2 不显示流失图标和标签（复用的行可能留有上一项的）
+                helper.setGone(R.id.imgLossIcon, false)
+                helper.setGone(R.id.flClueStates, false)
+                tvClueTime.visibility = View.GONE
+                tvClueState.visibility = View.GONE
             }
             else ->{
                 helper.setGone(R.id.imgLossIcon, false)
