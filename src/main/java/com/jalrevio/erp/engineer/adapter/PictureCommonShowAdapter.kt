@@ -13,7 +13,7 @@ import com.jalrevio.erp.utils.ThrottledClickListener
 import imageloader.ImageLoader
 
 class PictureCommonShowAdapter protected constructor() :
-    BaseQuickAdapter<Attachment, BaseViewHolder>(0) {
+    BaseQuickAdapter<Attachment, BaseViewHolder>(R.layout.item_picture_list) {
 
     lateinit var fragment: BaseFragment
     private var imageWidth = 0
