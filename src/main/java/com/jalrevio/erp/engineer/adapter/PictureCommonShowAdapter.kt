@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jalrevio.erp.R
 import com.jalrevio.erp.base.BaseFragment
 import com.jalrevio.erp.entity.Attachment
+import com.jalrevio.erp.utils.ScreenUtils
 import com.jalrevio.erp.utils.ThrottledClickListener
 
 import imageloader.ImageLoader
@@ -23,6 +24,11 @@ class PictureCommonShowAdapter protected constructor() :
 
     override fun convert(holder: BaseViewHolder, item: Attachment) {
         val ivPic = holder.getView<ImageView>(R.id.img_quality)
+        // Worked out on the first bind, once mContext is set: 0.4 of the screen width less 84dp, at 4:3.
+        if (imageWidth == 0) {
+            imageWidth = ((ScreenUtils.getDisplayWidth(mContext) - ScreenUtils.dpToPx(84f)) * 0.4).toInt()
+            imageHeight = (imageWidth * 0.75).toInt()
+        }
         val layoutParams = ivPic.layoutParams
         // Size is reapplied on every bind so reused views keep the same dimensions.
         layoutParams.width = imageWidth
