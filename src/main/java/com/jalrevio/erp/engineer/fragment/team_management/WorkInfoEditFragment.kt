@@ -869,7 +869,7 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                 } else {
                     //添加
                     workerProjects?.add(project)
-                    performanceAdapter?.notifyItemInserted(workerProjects!!.size)
+                    performanceAdapter?.notifyItemInserted(workerProjects!!.size - 1)
                 }
             }
             337 -> {
