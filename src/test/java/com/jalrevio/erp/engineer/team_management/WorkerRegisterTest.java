@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.entity.QaCardSource;
+import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment;
+import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment;
 import com.jalrevio.erp.engineer.fragment.team_management.WorkInfoEditFragment;
 
 import org.junit.Test;
@@ -97,5 +99,25 @@ public class WorkerRegisterTest extends TeamAppTest {
         tap(form.findViewById(R.id.sb_commit));
         waitUntil("the worker stored", () -> worker("7101") != null);
         assertEquals(0, server.records("workerProfiles").get(server.records("workerProfiles").size() - 1).getAsJsonArray("qualificationInfo").size());
+    }
+
+    @Test
+    public void educationNationAndBankArePickedFromTheirLists() {
+        View form = knownWorkerForm("[]");
+        tap(form.findViewById(R.id.cec_worker_education));
+        tapText(shown(SimpleBeanFragment.class).getView(), "高中");
+        waitUntil("the education", () -> findContaining(form, "高中") != null);
+        tap(form.findViewById(R.id.cec_nation));
+        tapText(shown(SimpleBeanFragment.class).getView(), "回族");
+        waitUntil("the nation", () -> findContaining(form, "回族") != null);
+        tap(form.findViewById(R.id.cec_bank_name));
+        tapText(shown(SearchRecyclerviewFragment.class).getView(), "中国建设银行");
+        waitUntil("the bank", () -> findContaining(form, "中国建设银行") != null);
+        tap(form.findViewById(R.id.sb_commit));
+        waitUntil("the worker stored", () -> worker("7101") != null);
+        JsonObject saved = server.records("workerProfiles").get(server.records("workerProfiles").size() - 1);
+        assertEquals("senior", saved.get("educationDegree").getAsString());
+        assertEquals("03", saved.get("ethnicity").getAsString());
+        assertEquals("105", saved.get("bankNo").getAsString());
     }
 }

@@ -25,11 +25,14 @@ import com.jalrevio.erp.app.ErpApp
 import com.jalrevio.erp.base.BaseSwipeBackFragment
 import com.jalrevio.erp.engineer.adapter.WorkerPerformanceListAdapter
 import com.jalrevio.erp.engineer.adapter.WorkerQaCardAdapter
+import com.jalrevio.erp.engineer.entity.ConstForEngineer
 import com.jalrevio.erp.engineer.entity.QualificationInfo
 import com.jalrevio.erp.engineer.entity.SearchBase
 import com.jalrevio.erp.engineer.entity.WorkerInProject
 import com.jalrevio.erp.engineer.entity.WorkerInfoBean
 import com.jalrevio.erp.engineer.entity.WorkerStatus
+import com.jalrevio.erp.engineer.fragment.SearchRecyclerviewFragment
+import com.jalrevio.erp.engineer.fragment.qa_supervision.SimpleBeanFragment
 import com.jalrevio.erp.entity.Event
 import com.jalrevio.erp.entity.JavaPicture
 import com.jalrevio.erp.entity.ListDataBase
@@ -711,6 +714,18 @@ class WorkInfoEditFragment : BaseSwipeBackFragment() {
                     }
                     R.id.cec_worker_type, R.id.cec_worker_type_labels -> {
                         ButtonClickHandler(this@WorkInfoEditFragment).onThrottledClick(v)
+                    }
+                    R.id.cec_bank_name -> {
+                        //选择银行
+                        start(SearchRecyclerviewFragment.newInstance(Bundle().apply {
+                            putInt("RECYCLER_SEARCH_TYPE", ConstForEngineer.RECYCLER_SEARCH_WORKER_BANK_INFO)
+                        }))
+                    }
+                    R.id.cec_worker_education, R.id.cec_nation -> {
+                        //选择文化程度(8)或民族(9)
+                        start(SimpleBeanFragment.newInstance(Bundle().apply {
+                            putInt("SIMPLE_BEAN_TYPE", if (v.id == R.id.cec_worker_education) 8 else 9)
+                        }))
                     }
                 }
             }
