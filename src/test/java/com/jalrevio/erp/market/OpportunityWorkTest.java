@@ -74,6 +74,11 @@ public class OpportunityWorkTest extends HrAppTest {
         review.findViewById(R.id.sb_submit).performClick();
         assertEquals("结算款与质保款之和必须为100%", toastText());
         ((CustomEditTextClearView) review.findViewById(R.id.bxkPercent)).setTextAuto("30");
+        ((CustomEditTextClearView) review.findViewById(R.id.yfkPercent)).setTextAuto("3000");
+        waitASecond();
+        review.findViewById(R.id.sb_submit).performClick();
+        assertEquals("预付款比例必须在0-100%！", toastText());
+        ((CustomEditTextClearView) review.findViewById(R.id.yfkPercent)).setTextAuto("30");
         waitASecond();
         review.findViewById(R.id.sb_submit).performClick();
         page(host, BsOpportunityDetailFragment.class);

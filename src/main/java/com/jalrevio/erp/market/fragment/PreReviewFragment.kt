@@ -693,8 +693,8 @@ class PreReviewFragment : BaseFragment() {
             ToastUtil.showShort("请输入预付款比例！")
             return
         }
-        // This range check reads the converted fraction, e.g. "0.30" for 30 typed.
-        if (reviewParams.advancePayment!!.toDouble() > 100 || reviewParams.advancePayment!!.toDouble() < 0) {
+        // These range checks read the converted fraction, e.g. "0.30" for 30 typed, so 100% is 1.
+        if (reviewParams.advancePayment!!.toDouble() > 1 || reviewParams.advancePayment!!.toDouble() < 0) {
             ToastUtil.showShort("预付款比例必须在0-100%！")
             return
         }
@@ -702,7 +702,7 @@ class PreReviewFragment : BaseFragment() {
             ToastUtil.showShort("请输入进度款比例！")
             return
         }
-        if (reviewParams.progressPayment!!.toDouble() > 100 || reviewParams.progressPayment!!.toDouble() < 0) {
+        if (reviewParams.progressPayment!!.toDouble() > 1 || reviewParams.progressPayment!!.toDouble() < 0) {
             ToastUtil.showShort("进度款比例必须在0-100%！")
             return
         }
@@ -710,7 +710,7 @@ class PreReviewFragment : BaseFragment() {
             ToastUtil.showShort("请输入完工款比例！")
             return
         }
-        if (reviewParams.completePayment!!.toDouble() > 100 || reviewParams.completePayment!!.toDouble() < 0) {
+        if (reviewParams.completePayment!!.toDouble() > 1 || reviewParams.completePayment!!.toDouble() < 0) {
             ToastUtil.showShort("完工款比例必须在0-100%！")
             return
         }
@@ -718,7 +718,7 @@ class PreReviewFragment : BaseFragment() {
             ToastUtil.showShort("请输入结算款比例！")
             return
         }
-        if (reviewParams.auditPayment!!.toDouble() > 100 || reviewParams.auditPayment!!.toDouble() < 0) {
+        if (reviewParams.auditPayment!!.toDouble() > 1 || reviewParams.auditPayment!!.toDouble() < 0) {
             ToastUtil.showShort("结算款比例必须在0-100%！")
             return
         }
@@ -726,7 +726,7 @@ class PreReviewFragment : BaseFragment() {
             ToastUtil.showShort("请输入质保款比例！")
             return
         }
-        if (reviewParams.repairPayment!!.toDouble() > 100 || reviewParams.repairPayment!!.toDouble() < 0) {
+        if (reviewParams.repairPayment!!.toDouble() > 1 || reviewParams.repairPayment!!.toDouble() < 0) {
             ToastUtil.showShort("质保款比例必须在0-100%！")
             return
         }
