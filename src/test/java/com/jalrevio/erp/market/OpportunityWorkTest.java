@@ -90,6 +90,16 @@ public class OpportunityWorkTest extends HrAppTest {
     }
 
     @Test
+    public void preReviewRuleWaitsForItsDictionary() {
+        View detail = openDetail();
+        synchronized (server) { // the stand-in answers no request meanwhile: the dictionaries are still on their way
+            tapRow(detail, "前期评审");
+            waitUntil("the form's listeners", () -> page(host, PreReviewFragment.class).findViewById(R.id.dbRule).hasOnClickListeners());
+            page(host, PreReviewFragment.class).findViewById(R.id.dbRule).performClick();
+        }
+    }
+
+    @Test
     public void progressIsCombed() {
         View detail = openDetail();
         tapRow(detail, "进展梳理");

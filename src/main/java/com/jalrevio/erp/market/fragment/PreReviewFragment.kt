@@ -205,7 +205,7 @@ class PreReviewFragment : BaseFragment() {
                 }
             } else if (id == R.id.dbRule) {
                 DialogUtils.showSimpleItemsDialog(
-                    context, "定标规则", bidRuleNames!!
+                    context, "定标规则", bidRuleNames ?: return
                 ) { _, which ->
                     view!!.findViewById<CustomEditTextClearView>(R.id.dbRule).setTextAuto(bidRuleNames!![which])
                     reviewParams.bidRule = bidRules!![which].id
@@ -218,7 +218,7 @@ class PreReviewFragment : BaseFragment() {
                 setExpanded(!isExpanded())
             } else if (id == R.id.bondType) {
                 DialogUtils.showSimpleItemsDialog(
-                    context, "保证金类型", bondTypeNames!!
+                    context, "保证金类型", bondTypeNames ?: return
                 ) { _, which ->
                     view!!.findViewById<CustomEditTextClearView>(R.id.bondType).setTextAuto(bondTypeNames!![which])
                     reviewParams.bidAmountType = bondTypes!![which].id
@@ -264,7 +264,7 @@ class PreReviewFragment : BaseFragment() {
                 }
             } else if (id == R.id.qgqk) {
                 DialogUtils.showSimpleItemsDialog(
-                    context, "抢工情况", periodRequirementNames!!
+                    context, "抢工情况", periodRequirementNames ?: return
                 ) { _, which ->
                     view!!.findViewById<CustomEditTextClearView>(R.id.qgqk).setTextAuto(
                         periodRequirementNames!![which]
