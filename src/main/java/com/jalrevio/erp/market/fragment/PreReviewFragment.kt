@@ -64,7 +64,7 @@ class PreReviewFragment : BaseFragment() {
     private var courtStatusList: MutableList<MultiSimpleBean>? = null
     private var ownershipList: MutableList<MultiSimpleBean>? = null
     private var payMethodList: MutableList<MultiSimpleBean>? = null
-    private lateinit var auditList: List<AuditNode>
+    private var auditList: List<AuditNode> = ArrayList()
     val auditAdapter by lazy { AuditNodeAdapter(auditList) }
     private var selectedIndex = -1
     private var expanded: Boolean = false
@@ -342,11 +342,11 @@ class PreReviewFragment : BaseFragment() {
             // 2. 加载预审人列表
             val preReviewUsers = withContext(Dispatchers.IO) {
                 ApiRequest.getPreReviewUsers(currentFragment)
-            } as ListDataBase<AuditNode>
-            if ("200" == preReviewUsers.code) {
+            } as ListDataBase<AuditNode>?
+            if ("200" == preReviewUsers?.code) {
                 // auditList must be assigned before auditAdapter is first read, because the lazy
-                // adapter captures the list when it is created; if this response is not "200", the
-                // list and the adapter stay unset.
+                // adapter captures the list when it is created; if the request fails or its response
+                // is not "200", the list stays empty and the adapter unset.
                 auditList = preReviewUsers.content
                 RecyclerViewUtil.init(view!!.findViewById<RecyclerView>(R.id.rvAudit))
                 view!!.findViewById<RecyclerView>(R.id.rvAudit).adapter = auditAdapter
@@ -749,8 +749,7 @@ class PreReviewFragment : BaseFragment() {
         }
         showLoading()
         // One reviewer entry per node in auditList, in list order, using the user stored in
-        // attribute2 by event 318; this requires the reviewer list to have loaded, since auditList
-        // is lateinit.
+        // attribute2 by event 318; if the reviewer list did not load, no entry is sent.
         val usersBeans = ArrayList<SaveReviewParams.ReviewUsersBean>()
         var i = 0
         while (i < auditList.size) {
@@ -877,8 +876,8 @@ class PreReviewFragment : BaseFragment() {
             // 1. 加载招标形式字典列表
             var listDataBase = withContext(Dispatchers.IO) {
                 ApiRequest.getBidTypes(currentFragment)
-            } as ListDataBase<ClueTagNet>
-            if ("200" == listDataBase.code) {
+            } as ListDataBase<ClueTagNet>?
+            if ("200" == listDataBase?.code) {
                 bidTypes = listDataBase.content
                 // The names array keeps the list order, so a dialog index maps straight back to
                 // the entry's id.
@@ -887,24 +886,24 @@ class PreReviewFragment : BaseFragment() {
             // 2. 加载定标规则字典列表
             listDataBase = withContext(Dispatchers.IO) {
                 ApiRequest.getBidRules(currentFragment)
-            } as ListDataBase<ClueTagNet>
-            if ("200" == listDataBase.code) {
+            } as ListDataBase<ClueTagNet>?
+            if ("200" == listDataBase?.code) {
                 bidRules = listDataBase.content
                 bidRuleNames = listDataBase.content.map { it.name }.toTypedArray()
             }
             // 3. 加载保证金类型字典列表
             listDataBase = withContext(Dispatchers.IO) {
                 ApiRequest.getBondTypes(currentFragment)
-            } as ListDataBase<ClueTagNet>
-            if ("200" == listDataBase.code) {
+            } as ListDataBase<ClueTagNet>?
+            if ("200" == listDataBase?.code) {
                 bondTypes = listDataBase.content
                 bondTypeNames = listDataBase.content.map { it.name }.toTypedArray()
             }
             // 4. 加载抢工情况字典列表
             listDataBase = withContext(Dispatchers.IO) {
                 ApiRequest.getPeriodRequirements(currentFragment)
-            } as ListDataBase<ClueTagNet>
-            if ("200" == listDataBase.code) {
+            } as ListDataBase<ClueTagNet>?
+            if ("200" == listDataBase?.code) {
                 periodRequirements = listDataBase.content
                 periodRequirementNames = listDataBase.content.map { it.name }.toTypedArray()
             }
