@@ -74,6 +74,11 @@ public class OpportunityWorkTest extends HrAppTest {
         review.findViewById(R.id.sb_submit).performClick();
         assertEquals("结算款与质保款之和必须为100%", toastText());
         ((CustomEditTextClearView) review.findViewById(R.id.bxkPercent)).setTextAuto("30");
+        ((CustomEditTextClearView) review.findViewById(R.id.yfkPercent)).setTextAuto("3000");
+        waitASecond();
+        review.findViewById(R.id.sb_submit).performClick();
+        assertEquals("预付款比例必须在0-100%！", toastText());
+        ((CustomEditTextClearView) review.findViewById(R.id.yfkPercent)).setTextAuto("30");
         waitASecond();
         review.findViewById(R.id.sb_submit).performClick();
         page(host, BsOpportunityDetailFragment.class);
@@ -82,6 +87,16 @@ public class OpportunityWorkTest extends HrAppTest {
         assertEquals("业主自筹", saved.get("amountSource").getAsString());
         assertEquals("0.30", saved.get("advancePayment").getAsString());
         assertEquals("1", saved.get("mulPaymenttype").getAsString());
+    }
+
+    @Test
+    public void preReviewRuleWaitsForItsDictionary() {
+        View detail = openDetail();
+        synchronized (server) { // the stand-in answers no request meanwhile: the dictionaries are still on their way
+            tapRow(detail, "前期评审");
+            waitUntil("the form's listeners", () -> page(host, PreReviewFragment.class).findViewById(R.id.dbRule).hasOnClickListeners());
+            page(host, PreReviewFragment.class).findViewById(R.id.dbRule).performClick();
+        }
     }
 
     @Test

@@ -64,7 +64,7 @@ class PreReviewFragment : BaseFragment() {
     private var courtStatusList: MutableList<MultiSimpleBean>? = null
     private var ownershipList: MutableList<MultiSimpleBean>? = null
     private var payMethodList: MutableList<MultiSimpleBean>? = null
-    private lateinit var auditList: List<AuditNode>
+    private var auditList: List<AuditNode> = ArrayList()
     val auditAdapter by lazy { AuditNodeAdapter(auditList) }
     private var selectedIndex = -1
     private var expanded: Boolean = false
@@ -205,7 +205,7 @@ class PreReviewFragment : BaseFragment() {
                 }
             } else if (id == R.id.dbRule) {
                 DialogUtils.showSimpleItemsDialog(
-                    context, "定标规则", bidRuleNames!!
+                    context, "定标规则", bidRuleNames ?: return
                 ) { _, which ->
                     view!!.findViewById<CustomEditTextClearView>(R.id.dbRule).setTextAuto(bidRuleNames!![which])
                     reviewParams.bidRule = bidRules!![which].id
@@ -218,7 +218,7 @@ class PreReviewFragment : BaseFragment() {
                 setExpanded(!isExpanded())
             } else if (id == R.id.bondType) {
                 DialogUtils.showSimpleItemsDialog(
-                    context, "保证金类型", bondTypeNames!!
+                    context, "保证金类型", bondTypeNames ?: return
                 ) { _, which ->
                     view!!.findViewById<CustomEditTextClearView>(R.id.bondType).setTextAuto(bondTypeNames!![which])
                     reviewParams.bidAmountType = bondTypes!![which].id
@@ -264,7 +264,7 @@ class PreReviewFragment : BaseFragment() {
                 }
             } else if (id == R.id.qgqk) {
                 DialogUtils.showSimpleItemsDialog(
-                    context, "抢工情况", periodRequirementNames!!
+                    context, "抢工情况", periodRequirementNames ?: return
                 ) { _, which ->
                     view!!.findViewById<CustomEditTextClearView>(R.id.qgqk).setTextAuto(
                         periodRequirementNames!![which]
@@ -342,11 +342,11 @@ class PreReviewFragment : BaseFragment() {
             // 2. 加载预审人列表
             val preReviewUsers = withContext(Dispatchers.IO) {
                 ApiRequest.getPreReviewUsers(currentFragment)
-            } as ListDataBase<AuditNode>
-            if ("200" == preReviewUsers.code) {
+            } as ListDataBase<AuditNode>?
+            if ("200" == preReviewUsers?.code) {
                 // auditList must be assigned before auditAdapter is first read, because the lazy
-                // adapter captures the list when it is created; if this response is not "200", the
-                // list and the adapter stay unset.
+                // adapter captures the list when it is created; if the request fails or its response
+                // is not "200", the list stays empty and the adapter unset.
                 auditList = preReviewUsers.content
                 RecyclerViewUtil.init(view!!.findViewById<RecyclerView>(R.id.rvAudit))
                 view!!.findViewById<RecyclerView>(R.id.rvAudit).adapter = auditAdapter
@@ -693,8 +693,8 @@ class PreReviewFragment : BaseFragment() {
             ToastUtil.showShort("请输入预付款比例！")
             return
         }
-        // This range check reads the converted fraction, e.g. "0.30" for 30 typed.
-        if (reviewParams.advancePayment!!.toDouble() > 100 || reviewParams.advancePayment!!.toDouble() < 0) {
+        // These range checks read the converted fraction, e.g. "0.30" for 30 typed, so 100% is 1.
+        if (reviewParams.advancePayment!!.toDouble() > 1 || reviewParams.advancePayment!!.toDouble() < 0) {
             ToastUtil.showShort("预付款比例必须在0-100%！")
             return
         }
@@ -702,7 +702,7 @@ class PreReviewFragment : BaseFragment() {
             ToastUtil.showShort("请输入进度款比例！")
             return
         }
-        if (reviewParams.progressPayment!!.toDouble() > 100 || reviewParams.progressPayment!!.toDouble() < 0) {
+        if (reviewParams.progressPayment!!.toDouble() > 1 || reviewParams.progressPayment!!.toDouble() < 0) {
             ToastUtil.showShort("进度款比例必须在0-100%！")
             return
         }
@@ -710,7 +710,7 @@ class PreReviewFragment : BaseFragment() {
             ToastUtil.showShort("请输入完工款比例！")
             return
         }
-        if (reviewParams.completePayment!!.toDouble() > 100 || reviewParams.completePayment!!.toDouble() < 0) {
+        if (reviewParams.completePayment!!.toDouble() > 1 || reviewParams.completePayment!!.toDouble() < 0) {
             ToastUtil.showShort("完工款比例必须在0-100%！")
             return
         }
@@ -718,7 +718,7 @@ class PreReviewFragment : BaseFragment() {
             ToastUtil.showShort("请输入结算款比例！")
             return
         }
-        if (reviewParams.auditPayment!!.toDouble() > 100 || reviewParams.auditPayment!!.toDouble() < 0) {
+        if (reviewParams.auditPayment!!.toDouble() > 1 || reviewParams.auditPayment!!.toDouble() < 0) {
             ToastUtil.showShort("结算款比例必须在0-100%！")
             return
         }
@@ -726,7 +726,7 @@ class PreReviewFragment : BaseFragment() {
             ToastUtil.showShort("请输入质保款比例！")
             return
         }
-        if (reviewParams.repairPayment!!.toDouble() > 100 || reviewParams.repairPayment!!.toDouble() < 0) {
+        if (reviewParams.repairPayment!!.toDouble() > 1 || reviewParams.repairPayment!!.toDouble() < 0) {
             ToastUtil.showShort("质保款比例必须在0-100%！")
             return
         }
@@ -749,8 +749,7 @@ class PreReviewFragment : BaseFragment() {
         }
         showLoading()
         // One reviewer entry per node in auditList, in list order, using the user stored in
-        // attribute2 by event 318; this requires the reviewer list to have loaded, since auditList
-        // is lateinit.
+        // attribute2 by event 318; if the reviewer list did not load, no entry is sent.
         val usersBeans = ArrayList<SaveReviewParams.ReviewUsersBean>()
         var i = 0
         while (i < auditList.size) {
@@ -877,8 +876,8 @@ class PreReviewFragment : BaseFragment() {
             // 1. 加载招标形式字典列表
             var listDataBase = withContext(Dispatchers.IO) {
                 ApiRequest.getBidTypes(currentFragment)
-            } as ListDataBase<ClueTagNet>
-            if ("200" == listDataBase.code) {
+            } as ListDataBase<ClueTagNet>?
+            if ("200" == listDataBase?.code) {
                 bidTypes = listDataBase.content
                 // The names array keeps the list order, so a dialog index maps straight back to
                 // the entry's id.
@@ -887,24 +886,24 @@ class PreReviewFragment : BaseFragment() {
             // 2. 加载定标规则字典列表
             listDataBase = withContext(Dispatchers.IO) {
                 ApiRequest.getBidRules(currentFragment)
-            } as ListDataBase<ClueTagNet>
-            if ("200" == listDataBase.code) {
+            } as ListDataBase<ClueTagNet>?
+            if ("200" == listDataBase?.code) {
                 bidRules = listDataBase.content
                 bidRuleNames = listDataBase.content.map { it.name }.toTypedArray()
             }
             // 3. 加载保证金类型字典列表
             listDataBase = withContext(Dispatchers.IO) {
                 ApiRequest.getBondTypes(currentFragment)
-            } as ListDataBase<ClueTagNet>
-            if ("200" == listDataBase.code) {
+            } as ListDataBase<ClueTagNet>?
+            if ("200" == listDataBase?.code) {
                 bondTypes = listDataBase.content
                 bondTypeNames = listDataBase.content.map { it.name }.toTypedArray()
             }
             // 4. 加载抢工情况字典列表
             listDataBase = withContext(Dispatchers.IO) {
                 ApiRequest.getPeriodRequirements(currentFragment)
-            } as ListDataBase<ClueTagNet>
-            if ("200" == listDataBase.code) {
+            } as ListDataBase<ClueTagNet>?
+            if ("200" == listDataBase?.code) {
                 periodRequirements = listDataBase.content
                 periodRequirementNames = listDataBase.content.map { it.name }.toTypedArray()
             }
