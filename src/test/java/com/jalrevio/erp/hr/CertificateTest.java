@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalrevio.erp.R;
 import com.jalrevio.erp.hr.fragment.CertificateDetailsFragment;
@@ -31,17 +32,8 @@ public class CertificateTest extends HrAppTest {
 
     @Test
     public void overdueCertificateLeadsToMyCertificates() {
-        JsonObject overdue = new JsonObject();
-        overdue.addProperty("certNameName", "一级建造师证书即将过期");
-        server.records("infoStatus").get(0).add("hrResumeOverdueCertificateDto", overdue);
-        StuffInformationFragment me = openMe();
-        tapRow(me.getView(), "绩效评估");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(dialog.getWindow().getDecorView(), "一级建造师证书即将过期\n请及时完善"));
-        dialog.findViewById(R.id.tv_certificate).performClick();
-        waitUntil("my certificates", () -> top(me.requireActivity()) instanceof MyCertificationNewFragment);
+        StuffInformationFragment me = openMyCertificates();
         View page = top(me.requireActivity()).requireView();
-        waitForText(page, "一级建造师");
 
         page.findViewById(R.id.tv_add).performClick();
         View form = page(me.requireActivity(), CertificateDetailsFragment.class);
@@ -77,6 +69,41 @@ public class CertificateTest extends HrAppTest {
         page.findViewById(R.id.sbSubmit).performClick();
         waitUntil("the submitted certificates", () -> server.records("certificates").stream().anyMatch(c -> c.has("certCode") && "BIM-2020-0001".equals(c.get("certCode").getAsString())));
         assertEquals(1, server.records("certificateFlows").size());
+    }
+
+    /** A saved certificate with other files and no photo takes a new end date: the list shows it and the submission carries it. */
+    @Test
+    public void savedCertificateWithOtherFilesTakesNewEndDate() {
+        JsonArray files = new JsonArray();
+        files.add(new JsonObject());
+        server.records("certificates").get(0).add("otherFilesApp", files);
+        StuffInformationFragment me = openMyCertificates();
+        View page = top(me.requireActivity()).requireView();
+        page.findViewById(R.id.tvEdit).performClick();
+        View form = page(me.requireActivity(), CertificateDetailsFragment.class);
+        pickDate(form, R.id.certificateEndDate, 2031);
+        waitASecond();
+        form.findViewById(R.id.sb_submit).performClick();
+
+        page(me.requireActivity(), MyCertificationNewFragment.class);
+        waitForText(page, "2031-05-01");
+        page.findViewById(R.id.sbSubmit).performClick();
+        waitUntil("the new end date", () -> server.records("certificates").stream().anyMatch(c -> c.has("certEndDate") && "2031-05-01".equals(c.get("certEndDate").getAsString())));
+    }
+
+    /** The overdue certificate in the Me modules stops at the maintain dialog, whose button opens my certificates. */
+    private StuffInformationFragment openMyCertificates() {
+        JsonObject overdue = new JsonObject();
+        overdue.addProperty("certNameName", "一级建造师证书即将过期");
+        server.records("infoStatus").get(0).add("hrResumeOverdueCertificateDto", overdue);
+        StuffInformationFragment me = openMe();
+        tapRow(me.getView(), "绩效评估");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(dialog.getWindow().getDecorView(), "一级建造师证书即将过期\n请及时完善"));
+        dialog.findViewById(R.id.tv_certificate).performClick();
+        waitUntil("my certificates", () -> top(me.requireActivity()) instanceof MyCertificationNewFragment);
+        waitForText(top(me.requireActivity()).requireView(), "一级建造师");
+        return me;
     }
 
     private static void pickDate(View form, int field, int year) {

@@ -238,18 +238,18 @@ class CertificateDetailsFragment : BaseSwipeBackFragment() {
                     }
 
                     //上传图片
-                    if (!pl.isNullOrEmpty()) {
+                    if (!pl.isNullOrEmpty() || !certificate?.otherFilesApp.isNullOrEmpty()) {
                         // Runs on the IO dispatcher. Every UI call inside switches to Main first.
                         CoroutineScope(Dispatchers.IO).launch {
                             withContext(Dispatchers.Main) {
                                 showLoading()
                             }
                             //上传图片
-                            val picturesDeferred = async { uploadMediaAsPictures(mFragment, pl) }
+                            val picturesDeferred = async { if (pl.isEmpty()) ArrayList<JavaPicture>() else uploadMediaAsPictures(mFragment, pl) }
                             val pictures = picturesDeferred.await()
-                            // A null or empty result is treated as a failed upload, and the
-                            // certificate is left unchanged.
-                            if (null != pictures && pictures.isNotEmpty()) {
+                            // With pictures to upload, a null or empty result is treated as a
+                            // failed upload, and the certificate is left unchanged.
+                            if (null != pictures && (pictures.isNotEmpty() || pl.isEmpty())) {
                                 val finalListPic = ArrayList<JavaPicture>()
                                 finalListPic.addAll(pictures)
                                 // The image list is replaced by the uploaded pictures, not merged
