@@ -17,7 +17,6 @@ import com.jalrevio.erp.widget.refreshRecyclerView.VerticalRefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import okhttp3.Response
 import ui.state.ContextHolder
 import ui.state.PageListener
@@ -238,8 +237,8 @@ abstract class BaseRefreshRecyclerView<T>(
 
         override fun onSuccess(response: Response) {
             super.onSuccess(response)
-            // Runs on the main dispatcher so the list and adapter are changed on the UI thread;
-            // only parseResponse runs on IO.
+            // Runs on the main dispatcher, parseResponse included (the body is already read), so
+            // the list shared with the adapter and the adapter are changed on the UI thread.
             scope.launch {
                 // A pull refresh empties the old rows before parsing, so parseResponse fills page
                 // 1 into an empty list.
@@ -248,9 +247,7 @@ abstract class BaseRefreshRecyclerView<T>(
                     adapter.notifyDataSetChanged()
                 }
                 val sizeBefore = data.size
-                finished = withContext(Dispatchers.IO ){
-                    parseResponse(response, state)
-                }
+                finished = parseResponse(response, state)
                 // The adapter is bound to the layout once, on the first response or error;
                 // firstLoad keeps later responses from binding it again.
                 if (firstLoad) {
