@@ -113,8 +113,7 @@ class CheckStatisticAdapter(
                 false
             }
             else -> {
-                // Posted to the view so the adapter is changed on its UI thread, since parsing
-                // runs in a suspend function.
+                // Posted to the view, as the other lists post their load-more rows.
                 vLayout.post {
                     adapter.addData(list)
                 }
